@@ -1,0 +1,10 @@
+package com.tencent.device.activities.openav;
+
+/**
+ * Held in a public AVManager field; no AVManager method calls it.
+ */
+public interface AVManager$RoomInfoListener {
+    public void onRoomMembers(int members, String[] identifiers);
+    public void onRoomEvent();
+    public void onRoomError(int ret, String errInfo);
+}

@@ -1,0 +1,7 @@
+package com.tencent.device.superav.media;
+
+/**
+ * Has no members.
+ */
+public class VideoMetaInfo {
+}

@@ -1,0 +1,17 @@
+package com.tencent.device.superav.media.box;
+
+import com.tencent.qphone.base.util.QLog;
+
+/**
+ * Only logs; the content is not read.
+ */
+public class FtypBox extends AbstractBox {
+
+    @Override
+    public void parseContent() {
+        if (QLog.isColorLevel()) {
+            QLog.e("FtypBox", 2, "parseContent box type:ftyp");
+        }
+    }
+
+}

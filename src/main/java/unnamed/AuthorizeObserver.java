@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tencent.device.activities.DeviceGroupChatConfirmActivity;
+import com.tencent.open.base.LogUtility;
+import com.tencent.open.base.ToastUtil;
+import com.tencent.protofile.sdkauthorize.SdkAuthorize;
+
+import mqq.observer.BusinessObserver;
+
+/**
+ * Handles the authorize reply: on success it binds the account, stores openid and tokens, then
+ * reports success to the activity.
+ */
+public class AuthorizeObserver implements BusinessObserver {
+    final DeviceGroupChatConfirmActivity activity;
+
+    public AuthorizeObserver(DeviceGroupChatConfirmActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A failed call, or any exception while parsing, dismisses the dialog, shows a toast and
+     * finishes the activity.
+     */
+    public void onReceive(int type, boolean isSuccess, Bundle bundle) {
+        if (isSuccess) {
+            SdkAuthorize.AuthorizeResponse authorizeResponse = new SdkAuthorize.AuthorizeResponse();
+            try {
+                byte[] byteArray = bundle.getByteArray("data");
+                // A missing data array, or a reply with an empty openid or access token, returns
+                // without dismissing the dialog or finishing.
+                if (byteArray != null) {
+                    SdkAuthorize.AuthorizeResponse parsedResponse = (SdkAuthorize.AuthorizeResponse) authorizeResponse.mergeFrom(byteArray);
+                    if (parsedResponse != null && !TextUtils.isEmpty(parsedResponse.openid.get()) && !TextUtils.isEmpty(parsedResponse.access_token.get())) {
+                        // The openid is bound before it is saved, and onAuthorizeSuccess runs only
+                        // after both tokens are stored.
+                        DeviceGroupChatConfirmActivity.bindAccount(this.activity.getActivity(), parsedResponse.openid.get(), this.activity.app.getAccount(), "YOUR_APP_ID");
+                        DeviceGroupChatConfirmActivity.saveOpenId(this.activity, parsedResponse.openid.get());
+                        DeviceGroupChatConfirmActivity.saveToken(this.activity, parsedResponse.encrytoken.get(), parsedResponse.access_token.get());
+                        this.activity.onAuthorizeSuccess();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            } catch (Exception e) {
+                this.activity.progressDialog.dismiss();
+                LogUtility.e(DeviceGroupChatConfirmActivity.logTag, "Can't get openid!");
+                ToastUtil.a().a(2131362817);
+                this.activity.finish();
+                return;
+            }
+        }
+        this.activity.progressDialog.dismiss();
+        LogUtility.e(DeviceGroupChatConfirmActivity.logTag, "Can't get openid!");
+        ToastUtil.a().a(2131362817);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.tencent.device.activities.DeviceBindSuccActivity;
+import com.tencent.device.utils.LightAppUtil;
+
+/**
+ * Receives the light app setting result.
+ */
+public class BindSuccSettingListener
+        implements LightAppUtil.GetLightAppSettingListener
+    {
+        final DeviceBindSuccActivity activity;
+
+        public BindSuccSettingListener(DeviceBindSuccActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void onLightAppSettingResult(boolean ret)
+        {
+            // Success closes the page. Failure makes both buttons clickable again, so the user can
+            // retry or close.
+            if(ret)
+            {
+                activity.finish();
+            } else
+            {
+                DeviceBindSuccActivity.getOpenButton(activity).setClickable(true);
+                DeviceBindSuccActivity.getCloseButton(activity).setClickable(true);
+            }
+        }
+    }

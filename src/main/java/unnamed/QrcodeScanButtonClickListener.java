@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.tencent.device.utils.SmartDeviceReport;
+
+public class QrcodeScanButtonClickListener
+    implements android.view.View.OnClickListener
+{
+    final com.tencent.device.activities.DeviceSearchActivity activity;
+    final Button button;
+
+    public QrcodeScanButtonClickListener(com.tencent.device.activities.DeviceSearchActivity devicesearchactivity, Button button1)
+    {
+        super();
+        activity = devicesearchactivity;
+        button = button1;
+    }
+
+    public void onClick(View view)
+    {
+        // The button is made unclickable before the scanner opens, so repeated taps do not open it
+        // again. This listener never turns it back on.
+        button.setClickable(false);
+        com.tencent.device.activities.DeviceSearchActivity.openScanner(activity);
+        // Reports source 1; ScanQrcodeClickListener reports 2 for the same action.
+        SmartDeviceReport.reportAction(null, "Usr_QRCode", 1, 0, 0);
+    }
+}
