@@ -29,11 +29,11 @@ class AsyncTransferTask
     if (this.bundle != null)
     {
       this.bundle.setClassLoader(getClass().getClassLoader());
-      if ((QQSmartDeviceService.getAppInterface(this.binder.service) != null) && (QQSmartDeviceService.getAppInterface(this.binder.service).getRemoteHandler() != null))
+      if ((QQSmartDeviceService.getAppInterface(this.binder.service) != null) && (QQSmartDeviceService.getAppInterface(this.binder.service).getIpcRemote() != null))
       {
         try
         {
-          QQSmartDeviceService.getAppInterface(this.binder.service).getRemoteHandler().handleRemoteCall(this.cmd, this.bundle);
+          QQSmartDeviceService.getAppInterface(this.binder.service).getIpcRemote().handleRemoteCmd(this.cmd, this.bundle);
         }
         catch (Exception localException)
         {

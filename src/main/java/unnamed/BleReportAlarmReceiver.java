@@ -27,9 +27,9 @@ public class BleReportAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (QLog.isColorLevel()) {
-            QLog.i("QFindDevReporter", 2, (new StringBuilder()).append("BLE report admin alarm is coming").append(DevReporter.getDeviceList(reporter).size()).append(" ").append(intent.getAction()).toString());
+            QLog.i("QFindDevReporter", 2, (new StringBuilder()).append("BLE report admin alarm is coming").append(DevReporter.getDevices(reporter).size()).append(" ").append(intent.getAction()).toString());
         }
-        if (!ScanManager.getInstance().isBleOpen()) {
+        if (!ScanManager.getInstance().isBluetoothEnabled()) {
             if (QLog.isColorLevel()) {
                 QLog.i("QFindDevReporter", 2, "BLE is closed");
                 return;
@@ -37,17 +37,17 @@ public class BleReportAlarmReceiver extends BroadcastReceiver {
         } else {
             // Whole seconds are compared: at least 300 seconds since the last report, and at least
             // one tracked device.
-            if ((new Date()).getTime() / 1000L - DevReporter.getReportTime(reporter) / 1000L >= 300L && DevReporter.getDeviceList(reporter).size() > 0) {
+            if ((new Date()).getTime() / 1000L - DevReporter.getLastReportTime(reporter) / 1000L >= 300L && DevReporter.getDevices(reporter).size() > 0) {
                 if (QLog.isColorLevel()) {
-                    QLog.i("QFindDevReporter", 2, (new StringBuilder()).append("BLE report fired mQfindDevice=").append(DevReporter.getDeviceList(reporter).size()).toString());
+                    QLog.i("QFindDevReporter", 2, (new StringBuilder()).append("BLE report fired mQfindDevice=").append(DevReporter.getDevices(reporter).size()).toString());
                 }
-                DevReporter.sendReport(reporter);
-                // After reporting, a 20000 ms scan refreshes the device list.
-                QFindScanManager.getInstance().startScan(true, 20000);
+                DevReporter.acquireWakeLock(reporter);
+                // With the wake lock held, a 20000 ms scan refreshes the devices; its timeout checks them.
+                QFindScanManager.getInstance().scanLe(true, 20000);
                 return;
             }
             // Otherwise nothing happens; the log only notes an empty device list.
-            if (QLog.isColorLevel() && DevReporter.getDeviceList(reporter).size() == 0) {
+            if (QLog.isColorLevel() && DevReporter.getDevices(reporter).size() == 0) {
                 QLog.d("QFindDevReporter", 2, "BLE report with no qfind device");
                 return;
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-import com.tencent.device.ota.WifiDeviceUpgrade.OTANotifyReceiver;
+import com.tencent.device.ota.OTANotifyReceiver;
 import com.tencent.device.ota.callback.DeviceDownloadFileSynListener;
 import com.tencent.device.ota.callback.ICallbackHelper.Caller;
 
@@ -32,7 +32,7 @@ public class DownloadErrorCaller
             i = args.getInt("resultCode");
             s = args.getString("errorMsg");
         }
-        if(l == otaNotifyReceiver.task.din)
+        if(l == otaNotifyReceiver.upgrade.deviceDin)
             devicedownloadfilesynlistener.onFileReady(i, s);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-import com.tencent.device.ota.WifiDeviceUpgrade.OTANotifyReceiver;
+import com.tencent.device.ota.OTANotifyReceiver;
 import com.tencent.device.ota.callback.DeviceDownloadFileSynListener;
 import com.tencent.device.ota.callback.ICallbackHelper.Caller;
 
@@ -30,7 +30,7 @@ public class DownloadFinishCaller
             i = args.getInt("resultCode");
         }
         // With no bundle, the code passed is 0 and "from" is 0.
-        if(l == otaNotifyReceiver.task.din)
+        if(l == otaNotifyReceiver.upgrade.deviceDin)
             devicedownloadfilesynlistener.onStateChanged(i);
     }
 

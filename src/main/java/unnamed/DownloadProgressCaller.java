@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-import com.tencent.device.ota.WifiDeviceUpgrade.OTANotifyReceiver;
+import com.tencent.device.ota.OTANotifyReceiver;
 import com.tencent.device.ota.callback.DeviceDownloadFileSynListener;
 import com.tencent.device.ota.callback.ICallbackHelper.Caller;
 
@@ -32,7 +32,7 @@ public class DownloadProgressCaller
         }
         // Progress and max default to 0 when the bundle is null; a mismatched "from" drops the
         // event silently.
-        if(l1 == otaNotifyReceiver.task.din)
+        if(l1 == otaNotifyReceiver.upgrade.deviceDin)
             devicedownloadfilesynlistener.onBytesChanged(l2, l);
     }
 

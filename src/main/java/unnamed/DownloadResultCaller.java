@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-import com.tencent.device.ota.WifiDeviceUpgrade.OTANotifyReceiver;
+import com.tencent.device.ota.OTANotifyReceiver;
 import com.tencent.device.ota.callback.DeviceDownloadFileSynListener;
 import com.tencent.device.ota.callback.ICallbackHelper.Caller;
 
@@ -29,7 +29,7 @@ public class DownloadResultCaller
             i = args.getInt("resultCode");
         }
         // A null bundle yields code 0 and "from" 0, so delivery then depends on din being 0.
-        if(l == otaNotifyReceiver.task.din)
+        if(l == otaNotifyReceiver.upgrade.deviceDin)
             devicedownloadfilesynlistener.onError(i);
     }
 

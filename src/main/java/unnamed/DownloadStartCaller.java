@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-import com.tencent.device.ota.WifiDeviceUpgrade.OTANotifyReceiver;
+import com.tencent.device.ota.OTANotifyReceiver;
 import com.tencent.device.ota.callback.DeviceDownloadFileSynListener;
 import com.tencent.device.ota.callback.ICallbackHelper.Caller;
 
@@ -26,7 +26,7 @@ public class DownloadStartCaller
         if(args != null)
             l = args.getLong("from");
         // With a null bundle "from" stays 0, so the listener fires only if din is also 0.
-        if(l == otaNotifyReceiver.task.din)
+        if(l == otaNotifyReceiver.upgrade.deviceDin)
             devicedownloadfilesynlistener.onComplete();
     }
 

@@ -30,33 +30,33 @@ public class GAudioEventHandler extends Handler
             return;
         }
 
-        if (ctrl.mVideoControl == null) 
+        if (ctrl.videoController == null) 
         {
             if (QLog.isColorLevel())
             {
-                QLog.e("SDVideo::DeviceGAudioCtrl", 2, "sdvideo multi ## handleMessage-->mVideoControl = null");
+                QLog.e("SDVideo::DeviceGAudioCtrl", 2, "sdvideo multi ## handleMessage-->videoController = null");
             }
             return;
         }
 
         int what = msg.what;
-        NativeEventParams params = (NativeEventParams)msg.obj;
+        AudioFrame params = (AudioFrame)msg.obj;
         if (params == null) 
         {
             if (QLog.isColorLevel())
             {
-                QLog.e("SDVideo::DeviceGAudioCtrl", 2, "sdvideo multi ## handleMessage-->NativeEventParams is null");
+                QLog.e("SDVideo::DeviceGAudioCtrl", 2, "sdvideo multi ## handleMessage-->AudioFrame is null");
             }
             return;
         }
 
-        byte[] detail = params.detail;
-        long info = params.info;
-        long groupID = params.uin;
+        byte[] detail = params.payload;
+        long info = params.timestamp;
+        long groupID = params.sendTime;
         int multiAVType = params.type;
-        int subType = params.cmd;
-        int relationType = params.cmdType;
-        int extra = params.cmdSubType;
+        int subType = params.seq;
+        int relationType = params.length;
+        int extra = params.codec;
 
         if (what != 61 && what != 124 && what != 125)
         {
@@ -67,40 +67,40 @@ public class GAudioEventHandler extends Handler
             case 30:
             {
                 QLog.d("SDVideo", 1, "sdvideo multi ## step1 sucess for create room");
-                ctrl.mVideoControl.onCreateSuccess(groupID);
+                ctrl.videoController.onCreateSuccess(groupID);
                 break;
             }
             case 31:
             case 32:
             {
                 QLog.d("SDVideo::DeviceGAudioCtrl", 1, "sdvideo ## multi step1 fail for create room");
-                ctrl.mVideoControl.onMultiClose(relationType, groupID, 17);
+                ctrl.videoController.onMultiClose(relationType, groupID, 17);
                 break;
             }
 
             case 33:
             {
                 QLog.d("SDVideo::DeviceGAudioCtrl", 1, "sdvideo ## multi step1 sucess for enter room");
-                ctrl.mVideoControl.onEnterSuccess(groupID, relationType);
+                ctrl.videoController.onEnterSuccess(groupID, relationType);
                 break;
             }
             case 34:
             case 35:
             {
                 QLog.d("SDVideo::DeviceGAudioCtrl", 1, "sdvideo ## multi step1 fail for enter room");
-                ctrl.mVideoControl.onMultiClose(relationType,groupID, 16);
+                ctrl.videoController.onMultiClose(relationType,groupID, 16);
                 break;
             }
 	    case 39:
 	    {
                 QLog.e("SDVideo::DeviceGAudioCtrl", 1, "sdvideo ## multi connect timeout ");
-		ctrl.mVideoControl.onMultiClose(relationType, groupID, 15);
+		ctrl.videoController.onMultiClose(relationType, groupID, 15);
 		break;
 	    }
 
             case 61:
             {
-                ctrl.mVideoControl.onVideoDataReceived(61, info, relationType, subType);
+                ctrl.videoController.onVideoDataReceived(61, info, relationType, subType);
                 break;
             }
 
@@ -109,10 +109,10 @@ public class GAudioEventHandler extends Handler
             {
                 if (detail != null) 
                 {
-                	AVUserInfo uInfo = DeviceGAudioCtrl.decodeAVUserInfo(ctrl, detail, detail.length);
+                	AVUserInfo uInfo = DeviceGAudioCtrl.readAVUserInfo(ctrl, detail, detail.length);
                 	if(uInfo != null)
                 	{
-                		ctrl.mVideoControl.onRoomUserChange(what == 70, uInfo.account);
+                		ctrl.videoController.onRoomUserChange(what == 70, uInfo.account);
                 	}
                 }
                 break;
@@ -123,19 +123,19 @@ public class GAudioEventHandler extends Handler
             {
                 if (detail != null) 
                 {
-                    long relationTypeIn = DeviceGAudioCtrl.decodeSsoBuffer(ctrl, detail);
-                    ctrl.mVideoControl.startRemoteVideoRecv(relationTypeIn);
+                    long relationTypeIn = DeviceGAudioCtrl.readLong(ctrl, detail);
+                    ctrl.videoController.startRemoteVideoRecv(relationTypeIn);
                 }
                 break;
             }
             case 124:
             {
-                DeviceGAudioCtrl.deliverAudioData(ctrl, detail);
+                DeviceGAudioCtrl.dispatchAudioData(ctrl, detail);
                 break;
             }
             case 125:
             {
-            	DeviceGAudioCtrl.transferMsg(ctrl, detail);
+            	DeviceGAudioCtrl.dispatchTransferMsg(ctrl, detail);
                 break;
             }
             case 109: // video source type changed
@@ -148,7 +148,7 @@ public class GAudioEventHandler extends Handler
                     }
                     
                     String strMsg = "";
-                    long peerUin = DeviceGAudioCtrl.decodeLong(ctrl, detail);
+                    long peerUin = DeviceGAudioCtrl.readLongValue(ctrl, detail);
 
                     if (QLog.isColorLevel())
                     {
@@ -156,7 +156,7 @@ public class GAudioEventHandler extends Handler
                         QLog.d("SDVideo::DeviceGAudioCtrl", 2, strMsg);
                     }
                     
-                    ctrl.mVideoControl.onUserExit((int)info, relationType, peerUin,groupID);
+                    ctrl.videoController.onUserExit((int)info, relationType, peerUin,groupID);
                     break;
            
             default:

@@ -27,6 +27,6 @@ public class MainThreadInvokeTask
     if (QLog.isColorLevel())
       QLog.d("smartdevice::ipc.remote_handler", 2, "mCachedRemoteCmd.add(params) post add cmd");
     SmartDeviceIPCRemote.getCachedRemoteCmds(this.remote).add(this.params);
-    this.remote.doPostCachedRemoteCmd();
+    this.remote.postCachedRemoteCmds();
   }
 }

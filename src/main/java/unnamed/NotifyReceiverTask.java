@@ -1,20 +1,20 @@
 package unnamed;
 
-import com.tencent.device.qfind.DevReporter;
+import com.tencent.device.qfind.NotifyReceiver;
 
 /**
  * Runs an immediate report on the receiver's reporter.
  */
 public class NotifyReceiverTask implements Runnable {
 
-    public NotifyReceiverTask(DevReporter.NotifyReceiver notifyReceiver){
+    public NotifyReceiverTask(NotifyReceiver notifyReceiver){
         this.notifyReceiver = notifyReceiver;
     }
 
     @Override
     public void run() {
-        notifyReceiver.reporter.reportNow();
+        notifyReceiver.reporter.reportNewDevices();
     }
 
-    final DevReporter.NotifyReceiver notifyReceiver;
+    final NotifyReceiver notifyReceiver;
 }

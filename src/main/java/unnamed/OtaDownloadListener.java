@@ -58,7 +58,7 @@ public class OtaDownloadListener implements DeviceDownloadFileSynListener {
                 DeviceOTAActivity.getTimer(this.activity).cancel();
             }
             if (result == 0) {
-                DeviceCheckUpgrade.getInstance().resetDevice(DeviceOTAActivity.getDin(this.activity));
+                DeviceCheckUpgrade.getInstance().resetCheckState(DeviceOTAActivity.getDin(this.activity));
                 DeviceOTAActivity.setStatus(this.activity, 9);
                 this.activity.showUpgradeComplete();
             } else {
@@ -72,14 +72,14 @@ public class OtaDownloadListener implements DeviceDownloadFileSynListener {
 
     @Override
     public void onProgress(int result, long progress) {
-        // A non-OK progress fails the upgrade in any state; non-positive progress values are
-        // ignored.
+        // A non-OK start fails the upgrade in any state; an OK start hands on the device's replace
+        // timeout, and non-positive timeouts are ignored.
         if (result != OtaMsgPkg.OTA_RESULT_OK) {
             DeviceOTAActivity.setStatus(this.activity, 10);
             DeviceOTAActivity.triggerUpgradeFailed(this.activity);
             TencentIMEngine.sendOtaMsg(DeviceOTAActivity.getDin(this.activity), OtaMsgPkg.CMD_OTA_RESET_STEP);
         } else if (DeviceOTAActivity.getUpdateState(this.activity) != null && progress > 0) {
-            DeviceOTAActivity.getUpdateState(this.activity).setProgress(progress);
+            DeviceOTAActivity.getUpdateState(this.activity).setCustomTimeout(progress);
         }
     }
 

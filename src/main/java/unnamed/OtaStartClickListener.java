@@ -6,8 +6,8 @@ import com.tencent.device.activities.DeviceOTAActivity;
 import com.tencent.device.ota.utils.TimeUtils;
 
 /**
- * Start button listener: sets status 3, prepares the UI, then starts the upgrade for the current
- * device's DIN.
+ * Stop-download button listener: sets status 3, prepares the UI, then stops the download for the
+ * current device's DIN.
  */
 public class OtaStartClickListener implements View.OnClickListener {
     final DeviceOTAActivity activity;
@@ -22,7 +22,7 @@ public class OtaStartClickListener implements View.OnClickListener {
         if (!TimeUtils.isDebounced()) {
             DeviceOTAActivity.setStatus(this.activity, 3);
             DeviceOTAActivity.triggerReadyToUpgrade(this.activity);
-            DeviceOTAActivity.getUpgrade(this.activity).startUpgrade(DeviceOTAActivity.getDeviceInfo(this.activity).din);
+            DeviceOTAActivity.getUpgrade(this.activity).stopDownload(DeviceOTAActivity.getDeviceInfo(this.activity).din);
         }
     }
 }

@@ -42,7 +42,7 @@ public class OtaStatusReceiver extends BroadcastReceiver {
                 // On success the reset step is sent to the device before the device is reset
                 // locally and completion is shown.
                 TencentIMEngine.sendOtaMsg(DeviceOTAActivity.getDin(this.activity), OtaMsgPkg.CMD_OTA_RESET_STEP);
-                DeviceCheckUpgrade.getInstance().resetDevice(DeviceOTAActivity.getDin(this.activity));
+                DeviceCheckUpgrade.getInstance().resetCheckState(DeviceOTAActivity.getDin(this.activity));
                 this.activity.uiHandler.post(new OtaUpgradeSuccessRunnable(this));
             }
             // Clearing the flag on both paths lets a later timeout ask for the status again.

@@ -37,20 +37,20 @@ public class PeerScanCallback implements BluetoothAdapter.LeScanCallback {
     PeerInfo peer = new PeerInfo();
     peer.name = device.getName();
     peer.address = device.getAddress();
-    Utils.parseScanRecord(scanRecord, peer);
+    Utils.parseAdvertisement(scanRecord, peer);
     if (QLog.isColorLevel()) {
       QLog.i("DeviceBLE", 2, "onLeScan name= " + peer.name + "; adress = " + peer.address);
     }
-    if (!peer.serviceUuids.contains(Utils.SERVICE_UUID) || peer.productId == 0 || peer.macData == null) {
+    if (!peer.serviceList.contains(Utils.valueA) || peer.productId == 0 || peer.advertisementData == null) {
       return;
     }
     // Steps are reported for every matching advertisement before the found-set check, so devices
     // already found still update their steps.
     DevReporter.getInstance().updateDeviceSteps(peer.getShortUuid(), peer.productId, peer.steps, peer.stepsTime);
-    if (ScanManager.getFoundSerials(scanManager).contains(peer.getShortUuid())) {
+    if (ScanManager.getFoundSns(scanManager).contains(peer.getShortUuid())) {
       return;
     }
-    String addr = Utils.toMacAddress(peer.macData);
+    String addr = Utils.bytesToMacString(peer.advertisementData);
     // The MAC inside the scan record must equal the advertiser's address; a mismatch or unparsable
     // macData drops the packet.
     if (addr == null || !addr.equals(peer.address) || peer.productId == 0) {
@@ -58,28 +58,28 @@ public class PeerScanCallback implements BluetoothAdapter.LeScanCallback {
     }
 
     String serialId = peer.getShortUuid();
-    ScanManager.setScanEndTime(scanManager, System.currentTimeMillis());
+    ScanManager.setScanStamp(scanManager, System.currentTimeMillis());
     if (QLog.isColorLevel()) {
       QLog.i("DeviceBLE", 2,
-          "mBluetoothAdapter.startLeScan end mScanEndTime =" + ScanManager.getScanEndTime(scanManager)
+          "mBluetoothAdapter.startLeScan end mScanEndTime =" + ScanManager.getScanStamp(scanManager)
               + "; mScanStartTime = " + ScanManager.getScanStartTime(scanManager));
     }
     // Whole seconds since scan start, capped at 255 so the value fits one byte: 312400 ms gives
     // 312, which is reported as 255.
     int timeUsedSec =
-        Math.round((ScanManager.getScanEndTime(scanManager) - ScanManager.getScanStartTime(scanManager))
+        Math.round((ScanManager.getScanStamp(scanManager) - ScanManager.getScanStartTime(scanManager))
             / 1000L);
     if (timeUsedSec > 255) {
       timeUsedSec = 255;
     }
     // The device being bound is reported and broadcast as onScanFound with sn and pid, then
     // returns without connecting.
-    if ((scanManager.bindSerial != null) && (scanManager.bindSerial.equals(serialId))) {
+    if ((scanManager.deviceSn != null) && (scanManager.deviceSn.equals(serialId))) {
       SmartDeviceReport.report(null,
           "Net_Bind_BLE_Scan_Time_Used", "", 0, 0xFF & timeUsedSec,
           peer.productId, 0, peer.getShortUuid() + "_" + Build.BRAND + "_" + Build.MODEL, "");
 
-      ScanManager.getFoundSerials(scanManager).add(serialId);
+      ScanManager.getFoundSns(scanManager).add(serialId);
       Intent scanIntent = new Intent();
       scanIntent.setAction("onScanFound");
       Bundle params = new Bundle();
@@ -90,14 +90,14 @@ public class PeerScanCallback implements BluetoothAdapter.LeScanCallback {
       return;
     }
 
-    if (!ScanManager.getSerialList(scanManager).contains(serialId)) {
+    if (!ScanManager.getPendingScanSns(scanManager).contains(serialId)) {
       return;
     }
     // The scan-time report goes out once per serial: a missing or false map entry triggers it and
     // sets the entry to true.
-    if (ScanManager.getReportedMap(scanManager).containsKey(serialId)
-        ? !ScanManager.getReportedMap(scanManager).get(serialId) : true) {
-      ScanManager.getReportedMap(scanManager).put(serialId, true);
+    if (ScanManager.getSnFlags(scanManager).containsKey(serialId)
+        ? !ScanManager.getSnFlags(scanManager).get(serialId) : true) {
+      ScanManager.getSnFlags(scanManager).put(serialId, true);
       SmartDeviceReport.report(null,
           "Net_Bind_BLE_Scan_Time_Used", "", 0, 0xFF & timeUsedSec, peer.productId,
           0, peer.getShortUuid() + "_" + Build.BRAND + "_" + Build.MODEL, "");
@@ -111,7 +111,7 @@ public class PeerScanCallback implements BluetoothAdapter.LeScanCallback {
     }
     // Marking the serial found before connecting makes later advertisements of it return at the
     // found-set check.
-    ScanManager.getFoundSerials(scanManager).add(serialId);
+    ScanManager.getFoundSns(scanManager).add(serialId);
     peer.productId = bleDev.productId;
     peer.din = bleDev.din;
     // Any earlier peer for this serial is removed first. The connect is posted to the handler so

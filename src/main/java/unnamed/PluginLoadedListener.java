@@ -27,8 +27,8 @@ public class PluginLoadedListener
       // The interface is stored before the queued commands are flushed, because the flush sends
       // through it.
       SmartDeviceIPCRemote.setPluginInterface(this.remote, paramPluginInterface);
-      SmartDeviceIPCRemote.requestProxyServiceStart(this.remote);
-      this.remote.doPostCachedRemoteCmd();
+      SmartDeviceIPCRemote.startProxyService(this.remote);
+      this.remote.postCachedRemoteCmds();
       if (QLog.isColorLevel())
         QLog.d("smartdevice::ipc.remote_handler", 2, "onPluginInterfaceLoaded success");
     }

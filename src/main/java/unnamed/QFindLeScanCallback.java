@@ -12,7 +12,7 @@ import com.tencent.device.qfind.QFindScanManager;
 import java.util.Date;
 
 /**
- * Keeps only adverts with the service UUID, nonzero flags and data, then records them.
+ * Keeps only adverts with the service UUID, a nonzero product id and MAC bytes, then records them.
  */
 public class QFindLeScanCallback implements BluetoothAdapter.LeScanCallback {
 
@@ -21,24 +21,24 @@ public class QFindLeScanCallback implements BluetoothAdapter.LeScanCallback {
         PeerInfo peerinfo = new PeerInfo();
         peerinfo.name = bluetoothdevice.getName();
         peerinfo.address = bluetoothdevice.getAddress();
-        Utils.parseRecord(abyte0, peerinfo);
-        if (!peerinfo.uuids.contains(Utils.SERVICE_UUID) || peerinfo.flags == 0 || peerinfo.data == null) {
+        Utils.parseAdvertisement(abyte0, peerinfo);
+        if (!peerinfo.serviceList.contains(Utils.valueA) || peerinfo.productId == 0 || peerinfo.advertisementData == null) {
             return;
         }
         // The first sighting is stored; later sightings reuse the stored peer and only update its
         // seen time.
-        PeerInfo peerinfo1 = (PeerInfo) manager.peers.get(peerinfo.getKey());
+        PeerInfo peerinfo1 = (PeerInfo) manager.scannedDevices.get(peerinfo.getShortUuid());
         if (peerinfo1 == null) {
-            manager.peers.put(peerinfo.getKey(), peerinfo);
+            manager.scannedDevices.put(peerinfo.getShortUuid(), peerinfo);
             peerinfo1 = peerinfo;
         }
         peerinfo1.lastSeenTime = (new Date()).getTime();
-        if (manager.checkStale(peerinfo.getKey())) {
+        if (manager.isTarget(peerinfo.getShortUuid())) {
 
         }
         // Reporter and push business get the freshly parsed values, not the stored peer's.
-        DevReporter.getInstance().updateDevice(peerinfo.getKey(), peerinfo.flags, peerinfo.txPower, peerinfo.extra);
-        QFindPushBusiness.getInstance().onPeerFound(peerinfo.getKey(), peerinfo);
+        DevReporter.getInstance().updateDeviceSteps(peerinfo.getShortUuid(), peerinfo.productId, peerinfo.steps, peerinfo.stepsTime);
+        QFindPushBusiness.getInstance().onPeerFound(peerinfo.getShortUuid(), peerinfo);
 
     }
 

@@ -23,7 +23,7 @@ public class QFindLocationListener extends SosoInterface.OnLocationListener {
     public void onLocationFinish(int i, SosoInterface.SosoLbsInfo sosolbsinfo) {
         // On failure the locating flag is cleared so a later locate can start.
         if (i != 0) {
-            business.locating = false;
+            business.reporting = false;
             if (QLog.isColorLevel()) {
                 QLog.i("QFindPushBusiness", 2, (new StringBuilder()).append("Soso startLocation over  error = ").append(i).toString());
             }
@@ -31,7 +31,7 @@ public class QFindLocationListener extends SosoInterface.OnLocationListener {
         }
         try {
             QFind.ReqReportDevs reqreportdevs = new QFind.ReqReportDevs();
-            List list = business.getReportDevices();
+            List list = business.getDeviceInfoList();
             reqreportdevs.dev_infos.set(list);
             QFind.DeviceLoc deviceloc = new QFind.DeviceLoc();
             deviceloc.gps_type.set(1);
@@ -52,7 +52,7 @@ public class QFindLocationListener extends SosoInterface.OnLocationListener {
             }
         }
         // Locating is cleared after both success and caught failure.
-        business.locating = false;
+        business.reporting = false;
     }
 
     final QFindPushBusiness business;

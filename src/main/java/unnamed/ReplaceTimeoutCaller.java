@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-import com.tencent.device.ota.WifiDeviceUpgrade.OTANotifyReceiver;
+import com.tencent.device.ota.OTANotifyReceiver;
 import com.tencent.device.ota.callback.DeviceDownloadFileSynListener;
 import com.tencent.device.ota.callback.ICallbackHelper.Caller;
 
@@ -31,7 +31,7 @@ public class ReplaceTimeoutCaller
             l = args.getLong("otaReplaceTimeout");
         }
         // Both values default to 0 when the bundle is null; other dins are ignored.
-        if(l1 == otaNotifyReceiver.task.din)
+        if(l1 == otaNotifyReceiver.upgrade.deviceDin)
             devicedownloadfilesynlistener.onProgress(i, l);
     }
 

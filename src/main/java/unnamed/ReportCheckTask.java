@@ -12,12 +12,12 @@ public class ReportCheckTask implements Runnable {
 
     @Override
     public void run() {
-        // 0x15f90 is 90000 ms, so a fix older than 90 seconds, or none at all, moves state to 1
-        // instead of reporting.
-        if (DevReporter.getLastLocateTime(reporter) <= 0L || (new Date()).getTime() - DevReporter.getLastLocateTime(reporter) >= 0x15f90L) {
-            DevReporter.setReportState(reporter, 1);
+        // 0x15f90 is 90000 ms, so a fix older than 90 seconds, or none at all, releases the wake
+        // lock (1) instead of rechecking.
+        if (DevReporter.getLastLocationTime(reporter) <= 0L || (new Date()).getTime() - DevReporter.getLastLocationTime(reporter) >= 0x15f90L) {
+            DevReporter.releaseWakeLock(reporter, 1);
         } else {
-            reporter.reportLocation();
+            DevReporter.checkDevices(reporter);
         }
     }
     final DevReporter reporter;

@@ -24,20 +24,20 @@ public class ReportLocationListener extends SosoInterface.OnLocationListener {
 
     public void onLocationFinish(int i, SosoInterface.SosoLbsInfo sosolbsinfo) {
         // Report time is cleared on both success and failure so the next report is not blocked.
-        DevReporter.setReportTime(reporter, 0L);
+        DevReporter.setLastReportTime(reporter, 0L);
         // Result 0 means success: the fix is stored, its time recorded and the report sent with
         // it.
         if (i == 0) {
-            DevReporter.setLbsInfo(reporter, sosolbsinfo);
-            DevReporter.setLastLocateTime(reporter, (new Date()).getTime());
-            // The same info is passed twice, once directly and once via the stored field just set.
-            DevReporter.startReport(reporter, din, notifyType, sosolbsinfo, DevReporter.getLbsInfo(reporter), list);
+            DevReporter.setLastLocation(reporter, sosolbsinfo);
+            DevReporter.setLastLocationTime(reporter, (new Date()).getTime());
+            // The fix goes out with the location time just stored.
+            DevReporter.reportDevices(reporter, din, notifyType, sosolbsinfo, DevReporter.getLastLocationTime(reporter), list);
             if (QLog.isColorLevel()) {
                 QLog.i("QFindDevReporter", 2, (new StringBuilder()).append("Soso startLocation ok StartReport with din=").append(din).append(", nType=").append(notifyType).toString());
             }
         } else {
-            // Any nonzero result sets report state 5 and sends nothing.
-            DevReporter.setReportState(reporter, 5);
+            // Any nonzero result releases the wake lock (5) and sends nothing.
+            DevReporter.releaseWakeLock(reporter, 5);
             if (QLog.isColorLevel()) {
                 QLog.i("QFindDevReporter", 2, (new StringBuilder()).append("Soso startLocation failed error = ").append(i).toString());
                 return;

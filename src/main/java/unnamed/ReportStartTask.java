@@ -3,7 +3,7 @@ package unnamed;
 import com.tencent.device.qfind.DevReporter;
 
 /**
- * Resets the reporter state to 0.
+ * Releases the reporter's wake lock 60 s after it was taken (release point 0).
  */
 public class ReportStartTask implements Runnable {
 
@@ -13,7 +13,7 @@ public class ReportStartTask implements Runnable {
 
     @Override
     public void run() {
-        DevReporter.setReportState(reporter, 0);
+        DevReporter.releaseWakeLock(reporter, 0);
     }
     final DevReporter reporter;
 }

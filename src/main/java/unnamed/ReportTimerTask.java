@@ -18,7 +18,7 @@ public class ReportTimerTask extends TimerTask {
     @Override
     public void run() {
         Intent intent = new Intent();
-        intent.setAction(DevReporter.getAction());
+        intent.setAction(DevReporter.getScanIntentAction());
         DevReporter.getContext(reporter).sendBroadcast(intent);
     }
     final DevReporter reporter;

@@ -20,7 +20,7 @@ public class ScanRestartTask implements Runnable {
 
   /**
    * Starts a scan only when some listed serial has no peer or an unconnected one; an empty list or
-   * all peers connected skips it. The task then reposts itself every 30 s while keepScanning is
+   * all peers connected skips it. The task then reposts itself every 30 s while scanActive is
    * set.
    */
   public void run() {
@@ -28,7 +28,7 @@ public class ScanRestartTask implements Runnable {
     // started.
     boolean restartScan = true;
     Iterator<String> serialIdIterator =
-        ScanManager.getSerialList(scanManager).iterator();
+        ScanManager.getPendingScanSns(scanManager).iterator();
     while (serialIdIterator.hasNext()) {
       String serialId = serialIdIterator.next();
       PeerInfo peer = GattManager.getInstance().findPeerBySerial(serialId);
@@ -38,15 +38,15 @@ public class ScanRestartTask implements Runnable {
       }
     }
     // 有设备未连接时才重新扫描
-    if ((!restartScan) && (!scanManager.scanLeDevice(true))) {
+    if ((!restartScan) && (!scanManager.toggleLeScan(true))) {
       if (QLog.isColorLevel()) {
         QLog.e("DeviceBLE", 2, "scanLeDevice fail");
       }
     }
-    // Clearing keepScanning stops the loop after this run, because nothing reposts the scan
+    // Clearing scanActive stops the loop after this run, because nothing reposts the scan
     // runnable.
-    if (scanManager.keepScanning) {
-      ScanManager.getHandler(scanManager).postDelayed(ScanManager.getScanRunnable(scanManager), 30000L);
+    if (scanManager.scanActive) {
+      ScanManager.getHandler(scanManager).postDelayed(ScanManager.getScanTimeoutTask(scanManager), 30000L);
     } else if (QLog.isColorLevel()) {
       QLog.w("DeviceBLE", 2, "Do NOT continue scan le device.");
     }

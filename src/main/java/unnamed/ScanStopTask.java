@@ -3,7 +3,7 @@ package unnamed;
 import com.tencent.device.qfind.QFindScanManager;
 
 /**
- * Posted to stop the manager's scan.
+ * Posted 1 s after a rescan cycle to run the next one (stop, then start again).
  */
 public class ScanStopTask implements Runnable {
 	public ScanStopTask(QFindScanManager qfindScanManager) {
@@ -11,7 +11,7 @@ public class ScanStopTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		QFindScanManager.stopScan(manager);
+		QFindScanManager.restartScan(manager);
 	}
 	final QFindScanManager manager;
 }

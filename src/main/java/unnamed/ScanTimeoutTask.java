@@ -23,8 +23,8 @@ public class ScanTimeoutTask implements Runnable {
         }
         manager.scanning = false;
         // stopLeScan is only called while the adapter is enabled.
-        if (manager.adapter.isEnabled()) {
-            manager.adapter.stopLeScan(QFindScanManager.getScanCallback(manager));
+        if (manager.bluetoothAdapter.isEnabled()) {
+            manager.bluetoothAdapter.stopLeScan(QFindScanManager.getScanCallback(manager));
         }
 
     }

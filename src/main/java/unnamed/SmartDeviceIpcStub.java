@@ -25,8 +25,8 @@ public class SmartDeviceIpcStub extends ISmartDeviceService.Stub
     if (paramBundle != null)
     {
       paramBundle.setClassLoader(getClass().getClassLoader());
-      if ((QQSmartDeviceService.getAppInterface(this.service) != null) && (QQSmartDeviceService.getAppInterface(this.service).getRemoteHandler() != null))
-        localBundle = QQSmartDeviceService.getAppInterface(this.service).getRemoteHandler().handleRemoteCall(paramString, paramBundle);
+      if ((QQSmartDeviceService.getAppInterface(this.service) != null) && (QQSmartDeviceService.getAppInterface(this.service).getIpcRemote() != null))
+        localBundle = QQSmartDeviceService.getAppInterface(this.service).getIpcRemote().handleRemoteCmd(paramString, paramBundle);
       if (localBundle != null)
         localBundle.setClassLoader(getClass().getClassLoader());
     }

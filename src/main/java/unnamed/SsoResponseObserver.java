@@ -29,7 +29,7 @@ public class SsoResponseObserver implements BusinessObserver
 		{
 			// Throws when data is null, and the catch then only logs, so the callback is never
 			// called.
-			LogUtility.i(UniAgentHelper.LOG_TAG, "ssouniagent onreceive : "
+			LogUtility.i(UniAgentHelper.TAG, "ssouniagent onreceive : "
 					+ data.toString());
 			JSONObject cb = new JSONObject();
 			long serverProcessTime = -1;
@@ -75,7 +75,7 @@ public class SsoResponseObserver implements BusinessObserver
 					}
 				} else
 				{
-					LogUtility.i(UniAgentHelper.LOG_TAG,
+					LogUtility.i(UniAgentHelper.TAG,
 							"ssouniagent, onReceive, ret success but no data");
 					// ssoRet 0xff is used both for a success with no payload and for unknown
 					// failures.
@@ -104,7 +104,7 @@ public class SsoResponseObserver implements BusinessObserver
 					cb.put("msg", "未知错误");
 				}
 			}
-			LogUtility.i(UniAgentHelper.LOG_TAG,
+			LogUtility.i(UniAgentHelper.TAG,
 					"ssouniagent, callback Json string=" + cb.toString());
 			// Timings come from shared static timestamps, e.g. start 100, send 130, receive 400,
 			// end 420 gives pre 30, msf 270, after 20.
@@ -117,7 +117,7 @@ public class SsoResponseObserver implements BusinessObserver
 					- WebSSOAgentServlet.sendTime;
 			long after = WebSSOAgentServlet.endTime
 					- WebSSOAgentServlet.receiveTime;
-			LogUtility.i(UniAgentHelper.LOG_TAG, "ssouniagent, total=" + total
+			LogUtility.i(UniAgentHelper.TAG, "ssouniagent, total=" + total
 					+ ",pre=" + pre + ",msf=" + msf + ",after=" + after);
 			JSONObject speedPoint = new JSONObject();
 			speedPoint.put("packTime", pre);
@@ -126,11 +126,11 @@ public class SsoResponseObserver implements BusinessObserver
 			speedPoint.put("serverProcessTime", serverProcessTime);
 			cb.put("speedPoint", speedPoint);
 			if(UniAgentHelper.getCallback(helper)!= null){
-				UniAgentHelper.getCallback(helper).onResponse(cb);
+				UniAgentHelper.getCallback(helper).onResult(cb);
 			}
 		} catch (Exception e)
 		{
-			LogUtility.e(UniAgentHelper.LOG_TAG,
+			LogUtility.e(UniAgentHelper.TAG,
 					"ssouniagent, onReceive, Exception: " + e);
 		}
 	}

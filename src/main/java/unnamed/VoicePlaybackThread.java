@@ -26,7 +26,7 @@ public class VoicePlaybackThread extends Thread {
 	
 	@Override
 	public void run() {
-		int sampleRate = VoiceLinkHelper.getSampleRate(helper);
+		int sampleRate = VoiceLinkHelper.initAudioTrack(helper);
 		if(VoiceLinkHelper.getBufferSize(helper) > 0) {
 			// Halves the shared buffer size on every run, e.g. 4096 becomes 2048, and a second run
 			// gives 1024.
@@ -40,7 +40,7 @@ public class VoicePlaybackThread extends Thread {
 				return ;
 			}
 			if(QLog.isColorLevel()){
-				QLog.d(VoiceLinkHelper.getLogTag(),2,
+				QLog.d(VoiceLinkHelper.getTag(),2,
 						"wav length=" + voice.length
 						+ ",bufferSize=" + VoiceLinkHelper.getBufferSize(helper)
 						+ ",sampleRate=" + sampleRate);

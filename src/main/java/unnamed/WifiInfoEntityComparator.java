@@ -6,7 +6,7 @@ import com.tencent.device.utils.WifiInfoEntity;
 import java.util.Comparator;
 
 /**
- * Orders entities by entity2.compareWith(entity1), the reverse of the entities' own comparison.
+ * Orders entities by entity2.compareSignal(entity1), the reverse of the entities' own comparison.
  */
 public class WifiInfoEntityComparator implements Comparator {
 	final WifiDeviceBindHelper helper;
@@ -24,6 +24,6 @@ public class WifiInfoEntityComparator implements Comparator {
 	}
 	
 	public int compareEntities(WifiInfoEntity entity1, WifiInfoEntity entity2){
-		return entity2.compareWith(entity1);
+		return entity2.compareSignal(entity1);
 	}
 }

@@ -6,7 +6,7 @@ import com.tencent.device.utils.WifiInfoEntity;
 import java.util.Comparator;
 
 /**
- * Compares exactly like WifiInfoEntityComparator, as entity2.compareWith(entity1), despite the
+ * Compares exactly like WifiInfoEntityComparator, as entity2.compareSignal(entity1), despite the
  * different class name.
  */
 public class WifiInfoEntityReverseComparator implements Comparator {
@@ -26,6 +26,6 @@ public class WifiInfoEntityReverseComparator implements Comparator {
 	}
 	
 	public int compareEntities(WifiInfoEntity entity1, WifiInfoEntity entity2){
-		return entity2.compareWith(entity1);
+		return entity2.compareSignal(entity1);
 	}
 }

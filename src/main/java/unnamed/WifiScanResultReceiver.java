@@ -37,12 +37,12 @@ public class WifiScanResultReceiver extends BroadcastReceiver{
 	        if (results != null){
 	        	// Results are appended, so repeated scans accumulate duplicates unless the list is
 	        	// cleared elsewhere.
-	        	WifiDeviceBindHelper.getScanResultsList(helper).addAll(results);
+	        	WifiDeviceBindHelper.getScanResultList(helper).addAll(results);
 	        	results.clear();
 	        }
 	        // The callback fires even when getScanResults returned null.
-	        if(WifiDeviceBindHelper.getScanCallback(helper) != null) {
-	        	WifiDeviceBindHelper.getScanCallback(helper).onScanCompleted();
+	        if(WifiDeviceBindHelper.getScanFinishListener(helper) != null) {
+	        	WifiDeviceBindHelper.getScanFinishListener(helper).onScanFinished();
 	        }
 	     }
 	}

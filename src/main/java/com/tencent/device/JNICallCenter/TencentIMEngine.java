@@ -442,7 +442,7 @@ public class TencentIMEngine {
             }
         }
         // The binder-list helper is notified after the broadcast, for every handled type.
-        DeviceBinderListHelper.onDeviceOperationResult(din, type, code, adminuin);
+        DeviceBinderListHelper.onBinderChanged(din, type, code, adminuin);
     }
 
     /**
@@ -758,11 +758,11 @@ public class TencentIMEngine {
                 // The query-state reply has no query result of its own, so 0 is passed for it. The
                 // step, progress and timing fields are copied over after construction.
                 DeviceUpgradeInfo info = new DeviceUpgradeInfo(0, pkg.pkgSize, pkg.title, pkg.desc, pkg.targetVer);
-                info.curStep = pkg.curStep;
-                info.progress = pkg.pkgProgress;
-                info.progressMax = pkg.pkgProgressMax;
-                info.stepTimestamp = pkg.stepTimestamp;
-                info.replaceTimeout = pkg.replaceTimeout;
+                info.upgradeState = pkg.curStep;
+                info.createTime = pkg.pkgProgress;
+                info.startTime = pkg.pkgProgressMax;
+                info.endTime = pkg.stepTimestamp;
+                info.timeout = pkg.replaceTimeout;
                 bundle.putParcelable("otaUpdateInfo", info);
                 bundle.putInt("otaResult", pkg.resultCode);
                 // Steps 5 and 2 both log the elapsed time, but only step 5 can trigger a reset.

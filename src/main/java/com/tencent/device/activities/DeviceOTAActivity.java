@@ -228,7 +228,7 @@ public class DeviceOTAActivity
             finish();
             return;
         }
-        this.updateState = DeviceCheckUpgrade.getInstance().getLocalUpdateState(this.din);
+        this.updateState = DeviceCheckUpgrade.getInstance().getUpdateState(this.din);
         if (this.updateState == null) {
             finishWithMessage("update info is null with din=" + this.din);
             return;
@@ -352,7 +352,7 @@ public class DeviceOTAActivity
             int devType = this.deviceType;
             if (devType == 0) {
                 this.upgrade = new WifiDeviceUpgrade(this.din);
-                this.upgrade.setDownloadListener(this.downloadListener);
+                this.upgrade.addCallback(this.downloadListener);
             } else {
                 throw new UnsupportedOperationException("upgrade from none-wifi device is not support.");
             }
@@ -546,15 +546,15 @@ public class DeviceOTAActivity
     }
 
     /**
-     * While the latest upgrade is in step 5, time counts from that info's endTime instead of this
-     * page's start time.
+     * While the latest upgrade is in step 5, time counts from that info's endTime (the device's step
+     * time, in seconds) instead of this page's start time.
      */
     public int getDisplayElapsedSeconds() {
 
         // Null check first: a non-optional update may have no latest info.
         if ((updateState.latestInfo != null) &&
                 (updateState.latestInfo.upgradeState == 5)) {
-            return (int) (NetConnInfoCenter.getServerTimeMillis() - updateState.latestInfo.endTime) / 1000;
+            return (int) (NetConnInfoCenter.getServerTimeMillis() / 1000L - updateState.latestInfo.endTime);
         }
         return getElapsedSeconds();
     }
@@ -731,13 +731,13 @@ public class DeviceOTAActivity
             this.showDownloading();
             // The download starts last, so progress callbacks land on a page that is already
             // showing the progress bar.
-            this.getOrCreateUpgrade().startDownload(this.din);
+            this.getOrCreateUpgrade().notifyUpgrade(this.din);
         } else if ((this.upgradeStatus == 7)
                 || (this.upgradeStatus == 13)) {
             this.upgradeStatus = 5;
             showDownloading();
             recordStartTime();
-            getOrCreateUpgrade().startDownload(din);
+            getOrCreateUpgrade().notifyUpgrade(din);
         } else {
             if (QLog.isColorLevel()) {
                 QLog.e(TAG, 2, "handleUpgradeBtnEvent step into unexcepted state=" + upgradeStatus);

@@ -43,7 +43,7 @@ public class QQSmartDeviceBaseActivity extends PluginIphoneTitleBarActivity
   public TopGestureLayout.OnChangeMultiScreenListener multiScreenListener = new BaseActivityMultiScreenListener(this);
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
     // appInterface stays null unless the runtime is a SmartDeviceAppInterface. onActivityResult
@@ -53,13 +53,13 @@ public class QQSmartDeviceBaseActivity extends PluginIphoneTitleBarActivity
   }
 
   @Override
-  public void onDestroy()
+  protected void onDestroy()
   {
     super.onDestroy();
   }
 
   @Override
-  public void onResume()
+  protected void onResume()
   {
     super.onResume();
     // systemBar stays null when immersive mode is off or unsupported, so this check runs again on
@@ -195,9 +195,9 @@ public class QQSmartDeviceBaseActivity extends PluginIphoneTitleBarActivity
         bundle.putString("bindlist", list.toString());
         bundle.putString("devicename", device.name);
         bundle.putString("device_head_url", DeviceHeadMgr.getDeviceHeadUrl(String.valueOf(device.productId)));
-        bundle.putString("uin", this.appInterface.getCurrentUin());
+        bundle.putString("uin", this.appInterface.getCurrentAccountUin());
         // Example: uin 123, serial SN1 and product 9 give "uin=123&sn=SN1&pid=9".
-        bundle.putString("args", "uin=" + this.appInterface.getCurrentUin() + "&sn=" + device.serialNum + "&pid=" + device.productId);
+        bundle.putString("args", "uin=" + this.appInterface.getCurrentAccountUin() + "&sn=" + device.serialNum + "&pid=" + device.productId);
         SmartDeviceUtil.sendRequest("op_bindlist_public", bundle, this.appInterface, this.bindObserver);
       }
     }

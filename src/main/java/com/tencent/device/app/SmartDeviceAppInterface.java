@@ -142,7 +142,7 @@ public class SmartDeviceAppInterface extends AppInterface {
 				initDeviceSdk();
 				registerAccountReceiver();
 				registerExitReceiver();
-				DeviceSharpMsgReceiver.init();
+				DeviceSharpMsgReceiver.getInstance();
 		// The handler is created only after the receivers are registered. shutdown checks it for
 		// null in case it runs before this point.
 		handler = new Handler(Looper.getMainLooper());
@@ -416,7 +416,7 @@ public class SmartDeviceAppInterface extends AppInterface {
 	}
 	
 	public String getDeviceId(){
-		return DeviceUtils.getDeviceId(this, getCurrentAccountUin());
+		return DeviceUtils.getBuddyName(this, getCurrentAccountUin());
 	}
 	
 	@Override

@@ -183,7 +183,7 @@ public class DeviceGAudioCtrl extends QQGAudioCtrl {
 			intent.setAction("SmartDevice_AudioData");
 			// Only receivers holding this permission get the data, under NotifyData with its
 			// length and bytes. The video controller is told after the broadcast is sent.
-			BaseApplicationImpl.a().sendBroadcast(intent,
+			BaseApplicationImpl.getApplication().sendBroadcast(intent,
 					"com.tencent.tim.smartdevice.permission.broadcast");
 
 			if(videoController != null){

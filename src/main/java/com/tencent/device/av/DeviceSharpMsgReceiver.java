@@ -42,7 +42,7 @@ public class DeviceSharpMsgReceiver implements SharpDeviceNetChannel$SharpDevice
         this.receiver = new SharpMsgReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("SmartDevice_SendSharpMsg");
-        BaseApplicationImpl impl = BaseApplicationImpl.a();
+        BaseApplicationImpl impl = BaseApplicationImpl.getApplication();
         // The receiver is registered only when the application instance exists. Without it, send
         // requests sent by broadcast are never heard.
         if (impl != null) {
@@ -71,7 +71,7 @@ public class DeviceSharpMsgReceiver implements SharpDeviceNetChannel$SharpDevice
         Intent intent = new Intent();
         intent.putExtra("msgData", msgData);
         intent.setAction("SmartDevice_ReceiveSharpAckMsg");
-        BaseApplicationImpl impl = BaseApplicationImpl.a();
+        BaseApplicationImpl impl = BaseApplicationImpl.getApplication();
         if (impl != null) {
             impl.sendBroadcast(intent, "com.tencent.tim.smartdevice.permission.broadcast");
         }
@@ -87,7 +87,7 @@ public class DeviceSharpMsgReceiver implements SharpDeviceNetChannel$SharpDevice
         if (this.listener != null) {
             return this.listener.onSharpPush(data, isMutilVideo);
         }
-        BaseApplicationImpl impl = BaseApplicationImpl.a();
+        BaseApplicationImpl impl = BaseApplicationImpl.getApplication();
         if (impl != null) {
             Bundle msgData = new Bundle();
             msgData.putInt("size", data.length);
@@ -115,7 +115,7 @@ public class DeviceSharpMsgReceiver implements SharpDeviceNetChannel$SharpDevice
         intent.putExtra("timeout", true);
         intent.putExtra("multiVideo", isMutilVideo);
         intent.setAction("SmartDevice_ReceiveSharpAckMsg");
-        BaseApplicationImpl impl = BaseApplicationImpl.a();
+        BaseApplicationImpl impl = BaseApplicationImpl.getApplication();
         if (impl != null) {
             impl.sendBroadcast(intent, "com.tencent.tim.smartdevice.permission.broadcast");
         }
@@ -139,9 +139,9 @@ public class DeviceSharpMsgReceiver implements SharpDeviceNetChannel$SharpDevice
     public String getAccount() {
         String account = null;
         AppRuntime runtime = null;
-        BaseApplicationImpl impl = BaseApplicationImpl.a();
+        BaseApplicationImpl impl = BaseApplicationImpl.getApplication();
         if (impl != null) {
-            runtime = impl.a();
+            runtime = impl.getRuntime();
         }
         if (runtime == null) {
             account = "0";

@@ -644,7 +644,7 @@ public class DeviceVideoController extends AbstractNetChannel implements IVideoE
     }
 
     @Override
-    public byte onRecvSharpAck(byte[] ack, long peerUin, boolean isMultiVideo) {
+    public byte onSharpAck(byte[] ack, long peerUin, boolean isMultiVideo) {
         byte result = 0;
         if (QLog.isColorLevel()) {
             QLog.d(TAG, 2, "sdvideo ##receive sharp ack msg from " + peerUin + " isMulitVideo " + isMultiVideo);
@@ -659,14 +659,14 @@ public class DeviceVideoController extends AbstractNetChannel implements IVideoE
                 this.gAudioCtrl.onRecvGAudioCMD(this.vcSdkType, ack);
             }
         } else {
-            String selfUin = TencentIMEngine.getSelfUin();
+            String selfUin = String.valueOf(TencentIMEngine.getSelfUin());
             result = handleSharpAck(selfUin, ack, null);
         }
         return result;
     }
 
     @Override
-    public byte onRecvSharpMsg(byte[] msg, boolean isMultiVideo) {
+    public byte onSharpPush(byte[] msg, boolean isMultiVideo) {
         byte result = 0;
         if (isMultiVideo) {
             if (this.gAudioCtrl == null) {
@@ -676,14 +676,14 @@ public class DeviceVideoController extends AbstractNetChannel implements IVideoE
                 this.gAudioCtrl.onRecvGAudioCMD(this.gAudioSdkType, msg);
             }
         } else {
-            String toUin = TencentIMEngine.getSelfUin();
+            String toUin = String.valueOf(TencentIMEngine.getSelfUin());
             result = handleSharpMsg(toUin, msg, null);
         }
         return result;
     }
 
     @Override
-    public byte onSessionTimeout(boolean isMultiVideo) {
+    public byte onSharpTimeout(boolean isMultiVideo) {
         Intent intent = new Intent("SmartDevice_AVSessionTimeout");
         BaseApplicationImpl.getApplication().sendBroadcast(intent);
         return 0;

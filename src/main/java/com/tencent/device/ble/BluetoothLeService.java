@@ -264,7 +264,7 @@ public class BluetoothLeService extends PluginService {
         }
         UUID cfgUUID;
         BluetoothGattDescriptor descriptor;
-        cfgUUID = Utils.clientConfigUuid;
+        cfgUUID = Utils.nullUuid;
         descriptor = characteristic.getDescriptor(cfgUUID);
         if (descriptor != null) {
             if (descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE)) {

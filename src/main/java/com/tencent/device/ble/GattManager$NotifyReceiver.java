@@ -62,7 +62,7 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
                 // The answer arrives as SmartDevice_BlueToothDeviceSesssionKey.
                 if (hsBuffer != null && puk != null)
                 {
-                    TencentIMEngine.fetchBlueToothDeviceSessionKey(peerInfo.state, peerInfo.getShortUuid(), hsBuffer, puk);
+                    TencentIMEngine.fetchBlueToothDeviceSessionKey(peerInfo.productId, peerInfo.getShortUuid(), hsBuffer, puk);
                 } else
                 {
                     // Missing handshake data ends the attempt: a timed attempt is reported with
@@ -72,7 +72,7 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
                         GattManager.getConnectTime(manager).appConnectEnd = System.currentTimeMillis();
                         int intervalParam = 0;
                         intervalParam = GattManager.getConnectTime(manager).packIntervals();
-                        SmartDeviceReport.report(null, "Net_Bind_BLE_Connect_Time_Used", "", 6, intervalParam, peerInfo.state, 0, (new StringBuilder()).append(peerInfo.getShortUuid()).append("_").append(Build.BRAND).append("_").append(Build.MODEL).toString(), "");
+                        SmartDeviceReport.report(null, "Net_Bind_BLE_Connect_Time_Used", "", 6, intervalParam, peerInfo.productId, 0, (new StringBuilder()).append(peerInfo.getShortUuid()).append("_").append(Build.BRAND).append("_").append(Build.MODEL).toString(), "");
                         if (QLog.isColorLevel())
                         {
                             QLog.i("DeviceBLE", 2, (new StringBuilder()).append("NotifyReceiver onDeviceHandshakeReq mCurrentConnectTime = ").append(GattManager.getConnectTime(manager).toString()).toString());
@@ -98,7 +98,7 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
             Bundle extras = intent.getExtras();
             SmartDeviceReport.getInstance().reportEvent(null, "Net_Fetch_BLE_License", 0);
             byte devInfo[] = extras.getByteArray("license");
-            boolean result = TencentIMEngine.addDevice2List(manager.currentPeer.name, manager.currentPeer.getShortUuid(), manager.currentPeer.state, 2, null, devInfo, "");
+            boolean result = TencentIMEngine.addDevice2List(manager.currentPeer.name, manager.currentPeer.getShortUuid(), manager.currentPeer.productId, 2, null, devInfo, "");
             if (QLog.isColorLevel())
             {
                 QLog.i("DeviceBLE", 2, (new StringBuilder()).append("addDevice2List result = ").append(result).toString());
@@ -106,7 +106,7 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
             // Set before startDeviceBind, so a bind notification arriving for this bind is not
             // dropped.
             manager.bindInProgress = true;
-            TencentIMEngine.startDeviceBind(manager.currentPeer.state, manager.currentPeer.getShortUuid(), "", 2);
+            TencentIMEngine.startDeviceBind(manager.currentPeer.productId, manager.currentPeer.getShortUuid(), "", 2);
             if (QLog.isColorLevel())
             {
                 QLog.i("DeviceBLE", 2, (new StringBuilder()).append("bind result = ").append(result).toString());
@@ -119,8 +119,8 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
             PeerInfo peerInfo = manager.findPeerById(serialNo);
             byte value[] = extras.getByteArray("propValue");
             DataPoint dataPoint = new DataPoint();
-            // The peer for "bleId" must exist; lastActiveTime holds its DIN.
-            dataPoint.mDin = peerInfo.lastActiveTime;
+            // The peer for "bleId" must exist; din holds its DIN.
+            dataPoint.mDin = peerInfo.din;
             dataPoint.mApiName = "report_datapoint";
             dataPoint.mProperityId = extras.getInt("propId");
             dataPoint.mSeq = Integer.toString(extras.getInt("seqNo"));
@@ -139,9 +139,9 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
             {
                 QLog.i("DeviceBLE", 2, (new StringBuilder()).append("onDeviceSetProperty to long:").append(value.length).toString());
             }
-            DataPointPkg dataPkg = new DataPointPkg(dataPoint, GattManager.sequence, peerInfo.lastActiveTime);
+            DataPointPkg dataPkg = new DataPointPkg(dataPoint, GattManager.sequence, peerInfo.din);
             manager.sendingList.add(dataPkg);
-            TencentIMEngine.sendCSDataPointMsgForBlueTooth(dataPoint, GattManager.sequence, peerInfo.lastActiveTime);
+            TencentIMEngine.sendCSDataPointMsgForBlueTooth(dataPoint, GattManager.sequence, peerInfo.din);
         } else
         if (action.equals("onDeviceGetProperty"))
         {
@@ -149,12 +149,12 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
             int serialNo = extras.getInt("bleId");
             PeerInfo peerInfo = manager.findPeerById(serialNo);
             DataPoint dataPoint = new DataPoint();
-            dataPoint.mDin = peerInfo.lastActiveTime;
+            dataPoint.mDin = peerInfo.din;
             dataPoint.mApiName = "report_datapoint";
             dataPoint.mProperityId = extras.getInt("propId");
             dataPoint.mSeq = Integer.toString(extras.getInt("seqNo"));
             // Cookie 0 and no sendingList entry, so results for get requests are not tracked.
-            TencentIMEngine.sendCSDataPointMsgForBlueTooth(dataPoint, 0, peerInfo.lastActiveTime);
+            TencentIMEngine.sendCSDataPointMsgForBlueTooth(dataPoint, 0, peerInfo.din);
         } else
         if (action.equals("onDevicePostResult"))
         {
@@ -173,13 +173,13 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
             {
                 PeerInfo peerInfo = manager.findPeerById(serialNo);
                 DataPoint dataPoint = new DataPoint();
-                dataPoint.mDin = peerInfo.lastActiveTime;
+                dataPoint.mDin = peerInfo.din;
                 dataPoint.mApiName = "report_data_point";
                 dataPoint.mProperityId = extras.getInt("propId");
                 dataPoint.mSeq = Integer.toString(extras.getInt("seqNo"));
                 dataPoint.mRetCode = extras.getInt("errCode");
                 dataPoint.mErrMsg = extras.getString("msg");
-                TencentIMEngine.sendCSDataPointMsgForBlueTooth(dataPoint, 0, peerInfo.lastActiveTime);
+                TencentIMEngine.sendCSDataPointMsgForBlueTooth(dataPoint, 0, peerInfo.din);
             }
             if (QLog.isColorLevel())
             {
@@ -194,10 +194,10 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
                 int intervalParam = GattManager.getConnectTime(manager).packIntervals();
                 if (retCode == 2)
                 {
-                    SmartDeviceReport.report(null, "Net_Bind_BLE_Connect_Time_Used", "", 0, intervalParam, peerInfo.state, 0, (new StringBuilder()).append(peerInfo.getShortUuid()).append("_").append(Build.BRAND).append("_").append(Build.MODEL).toString(), "");
+                    SmartDeviceReport.report(null, "Net_Bind_BLE_Connect_Time_Used", "", 0, intervalParam, peerInfo.productId, 0, (new StringBuilder()).append(peerInfo.getShortUuid()).append("_").append(Build.BRAND).append("_").append(Build.MODEL).toString(), "");
                 } else
                 {
-                    SmartDeviceReport.report(null, "Net_Bind_BLE_Connect_Time_Used", "", 5, intervalParam, peerInfo.state, 0, (new StringBuilder()).append(peerInfo.getShortUuid()).append("_").append(Build.BRAND).append("_").append(Build.MODEL).toString(), "");
+                    SmartDeviceReport.report(null, "Net_Bind_BLE_Connect_Time_Used", "", 5, intervalParam, peerInfo.productId, 0, (new StringBuilder()).append(peerInfo.getShortUuid()).append("_").append(Build.BRAND).append("_").append(Build.MODEL).toString(), "");
                 }
                 if (QLog.isColorLevel())
                 {
@@ -259,7 +259,7 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
                     {
                         GattManager.getConnectTime(manager).appConnectEnd = System.currentTimeMillis();
                         int intervalParam = GattManager.getConnectTime(manager).packIntervals();
-                        SmartDeviceReport.report(null, "Net_Bind_BLE_Connect_Time_Used", "", 7, intervalParam, peerInfo.state, 0, (new StringBuilder()).append(peerInfo.getShortUuid()).append("_").append(Build.BRAND).append("_").append(Build.MODEL).toString(), "");
+                        SmartDeviceReport.report(null, "Net_Bind_BLE_Connect_Time_Used", "", 7, intervalParam, peerInfo.productId, 0, (new StringBuilder()).append(peerInfo.getShortUuid()).append("_").append(Build.BRAND).append("_").append(Build.MODEL).toString(), "");
                         if (QLog.isColorLevel())
                         {
                             QLog.i("DeviceBLE", 2, (new StringBuilder()).append("NotifyReceiver BlueToothDeviceSesssionKey mCurrentConnectTime = ").append(GattManager.getConnectTime(manager).toString()).toString());
@@ -300,10 +300,10 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
                         // Clearing the safe flag sends later handshakes for this peer down the
                         // quick path in startHandshake.
                         manager.currentPeer.safe = false;
-                        DeviceInfo deviceInfo = TencentIMEngine.getDeviceInfoBySerialNum(manager.currentPeer.getShortUuid(), manager.currentPeer.state);
-                        // The DIN kept in lastActiveTime is what findPeerByDin and the data-point
+                        DeviceInfo deviceInfo = TencentIMEngine.getDeviceInfoBySerialNum(manager.currentPeer.getShortUuid(), manager.currentPeer.productId);
+                        // The DIN kept in din is what findPeerByDin and the data-point
                         // paths read.
-                        manager.currentPeer.lastActiveTime = deviceInfo.din;
+                        manager.currentPeer.din = deviceInfo.din;
                         // Sent before onLoginComplete, which may replace currentPeer.
                         GattManager.sendBindResponse(manager, manager.currentPeer, retCode, deviceInfo.din);
                         manager.onLoginComplete();
@@ -315,7 +315,7 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
                             int intervalParam = GattManager.getConnectTime(manager).packIntervals();
                             // A bind failure ends a timed attempt with code 8, and the current
                             // peer is then disconnected.
-                            SmartDeviceReport.report(null, "Net_Bind_BLE_Connect_Time_Used", "", 8, intervalParam, manager.currentPeer.state, 0, (new StringBuilder()).append(manager.currentPeer.getShortUuid()).append("_").append(Build.BRAND).append("_").append(Build.MODEL).toString(), "");
+                            SmartDeviceReport.report(null, "Net_Bind_BLE_Connect_Time_Used", "", 8, intervalParam, manager.currentPeer.productId, 0, (new StringBuilder()).append(manager.currentPeer.getShortUuid()).append("_").append(Build.BRAND).append("_").append(Build.MODEL).toString(), "");
                             if (QLog.isColorLevel())
                             {
                                 QLog.i("DeviceBLE", 2, (new StringBuilder()).append("NotifyReceiver onBindFlowNotify mCurrentConnectTime = ").append(GattManager.getConnectTime(manager).toString()).toString());
@@ -396,7 +396,7 @@ public class GattManager$NotifyReceiver extends BroadcastReceiver
                 {
                     if (QLog.isColorLevel())
                     {
-                        QLog.i("DeviceBLE", 2, (new StringBuilder()).append("BLE start to retry connect for ").append(uuid).append(", retryCount = ").append(peer.rssi).toString());
+                        QLog.i("DeviceBLE", 2, (new StringBuilder()).append("BLE start to retry connect for ").append(uuid).append(", retryCount = ").append(peer.retryCount).toString());
                     }
                     GattManager.getRetryPeers(manager).remove(peer);
                     if (manager.handler != null)

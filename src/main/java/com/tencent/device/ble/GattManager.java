@@ -206,16 +206,16 @@ public class GattManager
 	}
 	
 	/**
-	 * The DIN is compared against lastActiveTime, which holds the device DIN after a successful
-	 * bind. The search order is the same as findPeerById.
+	 * The DIN is compared against the peer's din, set from the device info when the peer is
+	 * scanned or bound. The search order is the same as findPeerById.
 	 */
 	public PeerInfo findPeerByDin(long din){
-		if (currentPeer != null && currentPeer.lastActiveTime == din)
+		if (currentPeer != null && currentPeer.din == din)
 			return currentPeer;
 		for (Iterator iterator = connectedPeers.iterator(); iterator.hasNext();)
 		{
 			PeerInfo peer = (PeerInfo) iterator.next();
-			if (peer.lastActiveTime == din)
+			if (peer.din == din)
 			{
 				return peer;
 			}
@@ -223,7 +223,7 @@ public class GattManager
 		for (Iterator iterator = disconnectedPeers.iterator(); iterator.hasNext();)
 		{
 			PeerInfo peer = (PeerInfo) iterator.next();
-			if (peer.lastActiveTime == din)
+			if (peer.din == din)
 			{
 				return peer;
 			}
@@ -647,7 +647,7 @@ public class GattManager
         if (peerInfo.connected)
         {
             startTimeout();
-            byte[] buffer = JNIEngine.packHandshakeWait((int)(NetConnInfoCenter.getServerTimeMillis() / 1000));
+            byte[] buffer = JNIEngine.packHandshakeWait(peerInfo.serialNo);
             bleService.writeData(peerInfo.serialNo, buffer);
             if (QLog.isColorLevel())
             {

@@ -25,6 +25,10 @@ public class PeerInfo {
     public int errorCount;
     public int retryCount;
     public int mtu;
+    public int productId;
+    public long din;
+    public int steps;
+    public int stepsTime;
 
     private static int nextSerial = 0;
 

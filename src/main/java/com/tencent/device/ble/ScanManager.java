@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.LeScanCallbackImpl;
-import unnamed.ScanTimeoutTask;
+import unnamed.PeerScanCallback;
+import unnamed.ScanRestartTask;
 import unnamed.TimeoutCallback;
 
 /**
@@ -81,8 +81,8 @@ public class ScanManager {
         this.snFlags = new HashMap();
         // Timeout messages run on the main looper, whatever thread creates this object.
         this.timeoutHandler = new Handler(Looper.getMainLooper(), new TimeoutCallback(this));
-        this.scanTimeoutTask = new ScanTimeoutTask(this);
-        this.leScanCallback = new LeScanCallbackImpl(this);
+        this.scanTimeoutTask = new ScanRestartTask(this);
+        this.leScanCallback = new PeerScanCallback(this);
     }
 
     public static long getScanStamp(ScanManager manager) {
@@ -110,7 +110,7 @@ public class ScanManager {
         return manager.scanTimeoutTask;
     }
 
-    public static HashMap getSnFlags(ScanManager manager) {
+    public static HashMap<String, Boolean> getSnFlags(ScanManager manager) {
         return manager.snFlags;
     }
 
@@ -196,9 +196,9 @@ public class ScanManager {
             this.pendingScanSns.add(sn);
         }
         this.foundSns.remove(sn);
-        // Scanning starts only when the adapter exists, is enabled, and has no GATT connection for
-        // this sn yet.
-        if (!(this.bluetoothAdapter == null || !this.bluetoothAdapter.isEnabled() || GattManager.getInstance().getGatt(sn) != null)) {
+        // Scanning starts only when the adapter exists, is enabled, and GattManager knows no peer
+        // for this sn yet.
+        if (!(this.bluetoothAdapter == null || !this.bluetoothAdapter.isEnabled() || GattManager.getInstance().findPeerBySerial(sn) != null)) {
             toggleLeScan(true);
         }
         if (!this.scanActive) {

@@ -16,7 +16,7 @@ public class Utils {
 	public static String valueE = "";
 	public static String valueF = "";
 	public static String valueG = "";
-	public static final UUID nullUuid = UUID.fromString("");
+	public static final UUID nullUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 	private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D',
 			'E', 'F' };
 
@@ -49,14 +49,14 @@ public class Utils {
 
 	public static String regroupHexPairs(String srcStr) {
 		StringBuilder newStr = new StringBuilder();
-		newStr.append(srcStr.substring(0, 2)).append("").append(srcStr.substring(2, 4)).append("")
-				.append(srcStr.substring(4, 6)).append("").append(srcStr.substring(6, 8)).append("")
-				.append(srcStr.substring(8, 10)).append("").append(srcStr.substring(10, 12));
+		newStr.append(srcStr.substring(0, 2)).append(":").append(srcStr.substring(2, 4)).append(":")
+				.append(srcStr.substring(4, 6)).append(":").append(srcStr.substring(6, 8)).append(":")
+				.append(srcStr.substring(8, 10)).append(":").append(srcStr.substring(10, 12));
 		return newStr.toString();
 	}
 
 	public static void parseAdvertisement(byte[] advertisement, PeerInfo peerInfo) {
-		peerInfo.services = new ArrayList();
+		peerInfo.serviceList = new ArrayList();
 		ByteBuffer buffer = ByteBuffer.wrap(advertisement).order(ByteOrder.LITTLE_ENDIAN);
 
 		while (buffer.remaining() > 2) {
@@ -68,14 +68,14 @@ public class Utils {
 			switch (type) {
 			case (byte) 0xff:
 				if (length > 10) {
-					peerInfo.deviceId = buffer.getInt();
+					peerInfo.productId = buffer.getInt();
 					if (length > 11) {
 						int more = length - 11;
 						byte[] moreBytes = new byte[more];
 						buffer.get(moreBytes);
 					}
-					peerInfo.addressBytes = new byte[6];
-					buffer.get(peerInfo.addressBytes);
+					peerInfo.advertisementData = new byte[6];
+					buffer.get(peerInfo.advertisementData);
 				} else {
 					buffer.position(buffer.position() + length - 1);
 				}
@@ -83,7 +83,7 @@ public class Utils {
 			case 0x02:
 			case 0x03:
 				while (length >= 2) {
-					peerInfo.services.add(String.format("", buffer.getShort()));
+					peerInfo.serviceList.add(String.format("", buffer.getShort()));
 					length -= 2;
 				}
 				break;

@@ -39,10 +39,10 @@ public class QQSmartDeviceService extends PluginService {
         }
 
         // 拿到主进程的app interface对象
-        if (BaseApplicationImpl.a().a() instanceof SmartDeviceAppInterface) {
+        if (BaseApplicationImpl.getApplication().getRuntime() instanceof SmartDeviceAppInterface) {
             // Stays null when the application's object is not a SmartDeviceAppInterface, so
             // getAppInterface can return null.
-            appInterface = (SmartDeviceAppInterface) BaseApplicationImpl.a().a();
+            appInterface = (SmartDeviceAppInterface) BaseApplicationImpl.getApplication().getRuntime();
         }
 
         HandlerThread ht = new HandlerThread("smartdevice_async_notify", android.os.Process.THREAD_PRIORITY_BACKGROUND);

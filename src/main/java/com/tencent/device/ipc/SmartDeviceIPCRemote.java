@@ -294,9 +294,9 @@ public class SmartDeviceIPCRemote extends Observable {
 				if (GattManager.getInstance() != null) {
 					for (int j = 0, len = infos.length; j < len; j++) {
 
-						PeerInfo peerInfo = GattManager.getInstance().getPeerInfo(infos[j].serialNum);
+						PeerInfo peerInfo = GattManager.getInstance().findPeerBySerial(infos[j].serialNum);
 
-						if (peerInfo != null && peerInfo.isConnected)
+						if (peerInfo != null && peerInfo.connected)
 							infos[j].userStatus = 10;
 					}
 				}
@@ -399,7 +399,7 @@ public class SmartDeviceIPCRemote extends Observable {
 			String strCookie = result.getString("cookie");
 			int result_len = result.getInt("count");
 			String sn = result.getString("sn");
-			QFindPushBusiness.getInstance().onAssistPushMsg(sn, strCookie, result_len);
+			QFindPushBusiness.getInstance().startPush(sn, strCookie, result_len);
 			return null;
 		} else if (notifyCmd.compareToIgnoreCase("updateLostStatus") == 0) {
 			QFindUtil.updateLostStatus();
@@ -475,7 +475,7 @@ public class SmartDeviceIPCRemote extends Observable {
 					3);
 		} else if (notifyCmd.compareToIgnoreCase("isDeviceHasUpdate") == 0) {
 			long din = result.getLong("din", 0);
-			LocalUpdateState state = DeviceCheckUpgrade.getInstance().getLocalUpdateState(din);
+			LocalUpdateState state = DeviceCheckUpgrade.getInstance().getUpdateState(din);
 			// A device with no local update state gives a null reply. Otherwise the reply carries
 			// only the pending-update flag.
 			if (state == null) {

@@ -203,12 +203,16 @@ public class DeviceCheckUpgrade {
         return (LocalUpdateState) updateStates.get(deviceDin);
     }
 
+    public void clearUpdateState(long deviceDin) {
+        updateStates.remove(deviceDin);
+    }
+
     public void resetCheckState(long deviceDin) {
         LocalUpdateState state = getUpdateState(deviceDin);
         if ((state != null) && (!state.isNotified())) {
             state.checkState = -1;
             if (state.currentInfo != null) {
-                state.currentInfo.progress = 0;
+                state.currentInfo.createTime = 0;
             }
         }
     }

@@ -14,6 +14,7 @@ import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.device.ble.GattManager;
 import com.tencent.device.ble.PeerInfo;
+import com.tencent.device.ble.ScanManager;
 import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.mobileqq.app.soso.SosoInterface;
 import com.tencent.mobileqq.utils.StringUtil;
@@ -144,6 +145,10 @@ public class DevReporter {
         return reporter.lastLocationTime;
     }
 
+    public static void checkDevices(DevReporter reporter) {
+        reporter.checkDevices();
+    }
+
     /**
      * First call wins. Once an instance exists, later calls do nothing, even with another app
      * interface.
@@ -232,20 +237,20 @@ public class DevReporter {
      * restored devices.
      */
     private void start() {
-        if (Build.VERSION.SDK_INT >= 18 && QFindBLEScanMgr.isSupported()) {
+        if (Build.VERSION.SDK_INT >= 18 && ScanManager.getInstance().isAdapterAvailable()) {
             devices = new HashMap<Long, DeviceReportState>();
             Context ctx = BaseApplication.getContext();
             SharedPreferences qsmartPreference = ctx.getSharedPreferences("qsmart_preference", 0);
             // Interval is in seconds. Zero or negative stored values fall back to 600 s and 100
             // reports.
-            QFindDef.reportInterval = qsmartPreference.getInt(KEY_REPORT_INTERVAL, 0);// 上报间隔
+            QFindDef.duration = qsmartPreference.getInt(KEY_REPORT_INTERVAL, 0);// 上报间隔
                                                                          // 单位秒
-            if (QFindDef.reportInterval <= 0) {
-                QFindDef.reportInterval = 600;
+            if (QFindDef.duration <= 0) {
+                QFindDef.duration = 600;
             }
-            QFindDef.reportCount = qsmartPreference.getInt(KEY_REPORT_COUNT, 0);
-            if (QFindDef.reportCount <= 0) {
-                QFindDef.reportCount = 100;
+            QFindDef.step = qsmartPreference.getInt(KEY_REPORT_COUNT, 0);
+            if (QFindDef.step <= 0) {
+                QFindDef.step = 100;
             }
             restoreCache();
             IntentFilter filter = new IntentFilter();
@@ -308,7 +313,7 @@ public class DevReporter {
     }
 
     /**
-     * r is only logged; callers pass 2, 3, 4 or 6 to tell release points apart.
+     * r is only logged; callers pass 0 to 6 to tell release points apart.
      */
     private void releaseWakeLock(int r) {
         if (this.wakeLock != null) {
@@ -365,7 +370,7 @@ public class DevReporter {
 
     /**
      * Marks a device lost when unseen for over 30000 ms and GattManager has no peer with its
-     * serial. A report is also due for live devices older than reportInterval.
+     * serial. A report is also due for live devices older than QFindDef.duration.
      */
     final void checkDevices() {
         long now = new java.util.Date().getTime();
@@ -383,8 +388,8 @@ public class DevReporter {
                     scanned = true;
                 }
             }
-            // reportInterval is in seconds, so 600 gives 600000 ms.
-            if (!s.lost && (now - s.reportTime) > QFindDef.reportInterval * 1000) {
+            // duration (the report interval) is in seconds, so 600 gives 600000 ms.
+            if (!s.lost && (now - s.reportTime) > QFindDef.duration * 1000) {
                 scanned = true;
             }
         }
@@ -505,8 +510,8 @@ public class DevReporter {
             for (PeerInfo n : recentDevices) {
                 JSONObject obj = new JSONObject();
                 obj.put("sn", n.getShortUuid());
-                obj.put("pid", n.state);
-                obj.put("din", n.lastActiveTime);
+                obj.put("pid", n.productId);
+                obj.put("din", n.din);
                 nodes.put(obj);
             }
             nodeRssi = nodes.toString();

@@ -152,13 +152,13 @@ public class NotifyReceiver extends BroadcastReceiver {
 
                 // Raw values are stored in preferences. The in-memory copies fall back to 600 s
                 // and 100 when zero or negative, matching DevReporter.start.
-                QFindDef.reportInterval = interval; // 上报间隔 单位秒
-                if (QFindDef.reportInterval <= 0) {
-                    QFindDef.reportInterval = 600;
+                QFindDef.duration = interval; // 上报间隔 单位秒
+                if (QFindDef.duration <= 0) {
+                    QFindDef.duration = 600;
                 }
-                QFindDef.reportCount = count;
-                if (QFindDef.reportCount <= 0) {
-                    QFindDef.reportCount = 100;
+                QFindDef.step = count;
+                if (QFindDef.step <= 0) {
+                    QFindDef.step = 100;
                 }
             }
             DevReporter.releaseWakeLock(reporter, 6);

@@ -26,7 +26,7 @@ public class DeviceUtils {
         Bundle dataBundle = new Bundle();
         dataBundle.putString("invoke_cmd", "invokeCmdGetBuddyName");
         dataBundle.putString("Uin", uin);
-        Bundle resultBundle = app.getIpcRemote().invokeSync(dataBundle);
+        Bundle resultBundle = app.getIpcRemote().invokeRemoteCmd(dataBundle);
         if (resultBundle != null) {
             // A reply without the "BuddyName" key yields null, not the empty default.
             buddyName = resultBundle.getString("BuddyName");
@@ -43,7 +43,7 @@ public class DeviceUtils {
         Bundle data = new Bundle();
         data.putString("uin", uin);
         data.putString("invoke_cmd", "invokeCmdGetFaceBitmap");
-        Bundle result = app.getIpcRemote().invokeSync(data);
+        Bundle result = app.getIpcRemote().invokeRemoteCmd(data);
         if (result == null) {
             return null;
         } else {

@@ -1,0 +1,97 @@
+package com.tencent.device;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.common.app.BaseApplicationImpl;
+import com.tencent.device.app.SmartDeviceAppInterface;
+import com.tencent.device.ipc.QQSmartDeviceService;
+
+import cooperation.smartdevice.ipc.ISmartDeviceService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * The host's part of loading the plug-in, and no more: it creates the runtime for an account,
+ * binds the plug-in's service, sends it one command and, when asked, opens a screen.
+ * mvn -q test -Dtest=HostExample [-Daccount=10001] [-Dcmd=getselfuin]
+ *     [-Dscreen=com.tencent.device.activities.DeviceScanActivity -Dextras=DevicePID=1700001234,DeviceSN=abc]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+
+    @Test
+    public void run() throws Exception {
+        BaseApplicationImpl app = (BaseApplicationImpl) RuntimeEnvironment.getApplication();
+        SmartDeviceAppInterface runtime = new SmartDeviceAppInterface(app, System.getProperty("account", "10001"));
+        runtime.onCreate(null);
+        System.out.println("runtime started for account " + runtime.getCurrentAccountUin());
+
+        QQSmartDeviceService service = Robolectric.buildService(QQSmartDeviceService.class).create().get();
+        ISmartDeviceService binder = ISmartDeviceService.Stub.asInterface(service.onBind(new Intent()));
+        Bundle command = new Bundle();
+        command.putString("notify_cmd", System.getProperty("cmd", "getselfuin"));
+        System.out.println("service answered " + command.getString("notify_cmd") + ": " + binder.transfer("notify_cmd", command));
+
+        String screen = System.getProperty("screen");
+        if (screen == null || screen.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(app, Class.forName(screen));
+        String extras = System.getProperty("extras", "");
+        for (String pair : extras.split(",")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                putExtra(intent, kv[0], kv[1]);
+            }
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("screen " + screen + " title: " + activity.getTitle());
+        printTexts(activity.getWindow().getDecorView());
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        System.out.println("started next: " + (next == null ? "nothing" : next + " " + next.getExtras()));
+    }
+
+    private static void putExtra(Intent intent, String key, String value) {
+        try {
+            long number = Long.parseLong(value);
+            if (number == (int) number) {
+                intent.putExtra(key, (int) number);
+            } else {
+                intent.putExtra(key, number);
+            }
+        } catch (NumberFormatException e) {
+            if ("true".equals(value) || "false".equals(value)) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}

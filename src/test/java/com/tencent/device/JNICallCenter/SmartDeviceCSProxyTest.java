@@ -1,0 +1,74 @@
+package com.tencent.device.JNICallCenter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tencent.device.ShadowEngine;
+import com.tencent.device.TestRuntime;
+import com.tencent.qphone.base.remote.FromServiceMsg;
+
+import mqq.app.Packet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEngine.class)
+public class SmartDeviceCSProxyTest {
+
+    @Before
+    public void drainChannel() {
+        while (Packet.pollSent() != null) {
+        }
+    }
+
+    /** Waits for the SSO thread to hand the request to the host channel. */
+    private static Packet sent() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Packet p = Packet.pollSent();
+            if (p != null) {
+                return p;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @Test
+    public void engineRequestGoesOutFramedAndTheReplyComesBack() throws Exception {
+        TestRuntime.boot("10001");
+        int seq = ShadowEngine.netSender.sendData("OidbSvc.0x5e1", 77, "ping".getBytes(), 0);
+        Packet packet = sent();
+        assertNotNull(packet);
+        assertEquals("OidbSvc.0x5e1", packet.getSSOCommand());
+        assertEquals(30000L, packet.getTimeout());
+        assertArrayEquals(new byte[] {0, 0, 0, 8, 'p', 'i', 'n', 'g'}, packet.getSendData());
+        assertEquals(seq, packet.getAttributes().get("cookie"));
+
+        FromServiceMsg reply = new FromServiceMsg("10001", "OidbSvc.0x5e1");
+        reply.setResultCode(1000);
+        reply.putWupBuffer(new byte[] {0, 0, 0, 8, 'p', 'o', 'n', 'g'});
+        packet.answer(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowEngine.calls.toString(), ShadowEngine.calls.contains("onRecvData 77 OidbSvc.0x5e1 pong"));
+    }
+
+    @Test
+    public void unansweredRequestTimesOutAfterThirtySeconds() throws Exception {
+        TestRuntime.boot("10001");
+        int seq = ShadowEngine.netSender.sendData("OidbSvc.0x5e2", 78, new byte[] {1}, 0);
+        assertNotNull(sent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(ShadowEngine.calls.contains("onTimeOut " + seq));
+    }
+}

@@ -1,0 +1,101 @@
+package com.tencent.device.JNICallCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.tencent.device.ShadowEngine;
+import com.tencent.device.TestRuntime;
+import com.tencent.device.datadef.DeviceInfo;
+import com.tencent.device.datadef.ProductInfo;
+import com.tencent.device.utils.LightAppSettingInfo;
+import com.tencent.device.utils.LightAppUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEngine.class)
+public class TencentIMEngineTest {
+    private final List<Intent> got = new ArrayList<>();
+
+    private void listen(String action) {
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter(action), "com.tencent.tim.smartdevice.permission.broadcast", null);
+    }
+
+    @Test
+    public void engineCallbacksAreRebroadcastWithTheirExtras() {
+        TestRuntime.boot("10001");
+        listen("SmartDevice_login");
+        listen("onBindFlowNotify");
+        listen("SmartDevice_DeviceBindRst");
+        TencentIMEngine.onCallbackLogin(5);
+        TencentIMEngine.onDeviceBindFlow("bind", 1, 0, 2, 99L, 10001L, false, "Lamp", "sn1");
+        TencentIMEngine.OnDeviceOperationRst(99L, 2, 0, 10001L);
+        // an unknown operation type is not broadcast
+        TencentIMEngine.OnDeviceOperationRst(99L, 6, 0, 10001L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, got.size());
+        assertEquals(5, got.get(0).getIntExtra("logincode", -1));
+        assertEquals("sn1", got.get(1).getStringExtra("serialNumber"));
+        assertEquals(99L, got.get(2).getLongExtra("deviceopdin", 0));
+    }
+
+    @Test
+    public void displayNameFallsBackFromRemarkToProductToNameToDin() {
+        TestRuntime.boot("10001");
+        DeviceInfo d = new DeviceInfo();
+        d.din = 12;
+        d.productId = 3;
+        assertEquals("12", TencentIMEngine.getDisplayName(d));
+        d.name = "raw";
+        assertEquals("raw", TencentIMEngine.getDisplayName(d));
+        ProductInfo p = new ProductInfo();
+        p.deviceName = "Camera";
+        ShadowEngine.products.put(3, p);
+        assertEquals("Camera", TencentIMEngine.getDisplayName(d));
+        d.remark = "Door";
+        assertEquals("Door", TencentIMEngine.getDisplayName(d));
+        assertNull(TencentIMEngine.getDisplayName(null));
+    }
+
+    @Test
+    public void openingADeviceStartsItsLightApp() {
+        TestRuntime.boot("10001");
+        LightAppSettingInfo setting = new LightAppSettingInfo();
+        setting.productId = 3;
+        ArrayList<LightAppSettingInfo> settings = new ArrayList<>();
+        settings.add(setting);
+        LightAppUtil.setSettingList(settings);
+        DeviceInfo d = new DeviceInfo();
+        d.din = 12;
+        d.productId = 3;
+        d.remark = "Door";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TencentIMEngine.openDeviceChatActivity(activity, d, false);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.device.lightapp.LightAppActivity", started.getComponent().getClassName());
+        assertEquals("Door", ((DeviceInfo) started.getParcelableExtra("device_info")).displayName);
+        assertTrue(started.hasExtra("lightapp_setting"));
+    }
+}

@@ -1,0 +1,84 @@
+// Stand-in for the AV SDK's two-party video controller over the native VideoCtrl library. That engine
+// does not exist here: the controller keeps the settings and call state it is asked for, sends and
+// renders nothing, and raises no events.
+package com.tencent.av.core;
+
+import android.content.Context;
+
+public class VcControllerImpl {
+    final Context context;
+    final AbstractNetChannel netChannel;
+    final IVideoEventListener eventListener;
+    long selfUin;
+    int apType;
+    int decoderFramePtr;
+    boolean audioDataSink;
+    boolean audioDataSendByDefault;
+    boolean videoReceiver;
+    int videoJitterLength;
+    long requestedPeer;
+    String pausedPeer;
+
+    public VcControllerImpl(Context context, String appId, AbstractNetChannel netChannel, IVideoEventListener eventListener,
+            int screenWidth, int screenHeight, int apType) {
+        this.context = context;
+        this.netChannel = netChannel;
+        this.eventListener = eventListener;
+        this.apType = apType;
+    }
+
+    public void init(Context context, long selfUin, String appVersion, String model, String appId, String subAppId,
+            String buildInfo, String deviceId, String deviceInfo, String osVersion, String osIncremental,
+            String manufacturer, String cpuInfo, int apType) {
+        this.selfUin = selfUin;
+        this.apType = apType;
+    }
+
+    public int getEncodeFrameFunctionPtrFunPtr() {
+        return 0;
+    }
+
+    public void setProcessDecoderFrameFunctionptr(int ptr) {
+        decoderFramePtr = ptr;
+    }
+
+    public void setApType(int apType) {
+        this.apType = apType;
+    }
+
+    public void requestUnQQ(long peerUin, int relationType, int sessionType, int flags) {
+        requestedPeer = peerUin;
+    }
+
+    public void SetAudioDataSink(boolean sink) {
+        audioDataSink = sink;
+    }
+
+    public void SetAudioDataSendByDefault(boolean send) {
+        audioDataSendByDefault = send;
+    }
+
+    public void setVideoJitterLength(int length) {
+        videoJitterLength = length;
+    }
+
+    public void closeVideo(String peer, int reason) {
+        requestedPeer = 0;
+        pausedPeer = null;
+    }
+
+    public void pauseVideo(String peer) {
+        pausedPeer = peer;
+    }
+
+    public void resumeVideo(String peer) {
+        pausedPeer = null;
+    }
+
+    public void sendAudioData(byte[] frame, int length) {
+    }
+
+    public void setVideoReceiver(boolean receive) {
+        videoReceiver = receive;
+    }
+}

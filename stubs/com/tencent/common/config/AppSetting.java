@@ -1,0 +1,15 @@
+// Stand-in for the host app's build settings. There is no host app here: the app id is a plain
+// 1, and the build info is the host version the project itself reports ("6.5.5").
+package com.tencent.common.config;
+
+public final class AppSetting {
+	public static final int APP_ID = 1;
+	public static final int appId = APP_ID;
+
+	private AppSetting() {
+	}
+
+	public static String getBuildInfo() {
+		return "6.5.5";
+	}
+}

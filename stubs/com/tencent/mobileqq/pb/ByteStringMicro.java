@@ -1,0 +1,17 @@
+// Stand-in for the host app's protobuf-micro ByteStringMicro: an immutable byte string that hands
+// on to protobuf-java's ByteString.
+package com.tencent.mobileqq.pb;
+
+import com.google.protobuf.ByteString;
+
+public final class ByteStringMicro {
+    final ByteString bytes;
+
+    ByteStringMicro(ByteString bytes) {
+        this.bytes = bytes;
+    }
+
+    public static ByteStringMicro copyFromUtf8(String text) {
+        return new ByteStringMicro(ByteString.copyFromUtf8(text));
+    }
+}
