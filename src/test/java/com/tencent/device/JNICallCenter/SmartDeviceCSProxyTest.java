@@ -2,6 +2,7 @@ package com.tencent.device.JNICallCenter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,5 +71,24 @@ public class SmartDeviceCSProxyTest {
         assertNotNull(sent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(ShadowEngine.calls.contains("onTimeOut " + seq));
+    }
+
+    @Test
+    public void replyWithoutBodyOrWithAnErrorCodeIsATimeout() throws Exception {
+        TestRuntime.boot("10001");
+        int seq = ShadowEngine.netSender.sendData("OidbSvc.0x5e3", 79, new byte[] {1}, 0);
+        Packet packet = sent();
+        FromServiceMsg empty = new FromServiceMsg("10001", "OidbSvc.0x5e3");
+        empty.setResultCode(1000);
+        packet.answer(empty);
+        seq = ShadowEngine.netSender.sendData("OidbSvc.0x5e3", 80, new byte[] {1}, 0);
+        FromServiceMsg refused = new FromServiceMsg("10001", "OidbSvc.0x5e3");
+        refused.setResultCode(2001);
+        refused.putWupBuffer(new byte[] {0, 0, 0, 5, 1});
+        sent().answer(refused);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowEngine.calls.contains("onTimeOut " + (seq - 1)));
+        assertTrue(ShadowEngine.calls.contains("onTimeOut " + seq));
+        assertFalse(ShadowEngine.calls.stream().anyMatch(c -> c.startsWith("onRecvData")));
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.device.JNICallCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,5 +98,28 @@ public class TencentIMEngineTest {
         assertEquals("com.tencent.device.lightapp.LightAppActivity", started.getComponent().getClassName());
         assertEquals("Door", ((DeviceInfo) started.getParcelableExtra("device_info")).displayName);
         assertTrue(started.hasExtra("lightapp_setting"));
+    }
+
+    @Test
+    public void statusPollIsDueOnlyForOnlineAdminDevicesOfPolledBindTypes() {
+        TestRuntime.boot("10001");
+        assertFalse(TencentIMEngine.needUpdateDeviceStatus());
+        DeviceInfo shared = new DeviceInfo();
+        shared.productId = 4;
+        shared.status = 3;
+        shared.isAdmin = 2;
+        ShadowEngine.devices.put(1L, shared);
+        assertFalse(TencentIMEngine.needUpdateDeviceStatus());
+        DeviceInfo ble = new DeviceInfo();
+        ble.productId = 5;
+        ble.status = 3;
+        ble.isAdmin = 1;
+        ProductInfo bleProduct = new ProductInfo();
+        bleProduct.bindType = 4;
+        ShadowEngine.products.put(5, bleProduct);
+        ShadowEngine.devices.put(2L, ble);
+        assertFalse(TencentIMEngine.needUpdateDeviceStatus());
+        bleProduct.bindType = 3;
+        assertTrue(TencentIMEngine.needUpdateDeviceStatus());
     }
 }

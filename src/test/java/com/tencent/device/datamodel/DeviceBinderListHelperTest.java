@@ -61,4 +61,22 @@ public class DeviceBinderListHelperTest {
         assertEquals("0 true 2/0 3/0", ready.get(ready.size() - 1));
         again.release();
     }
+
+    @Test
+    public void engineOperationResultsKeepTheCachedListCurrent() {
+        SmartDeviceAppInterface runtime = TestRuntime.boot("10001");
+        DeviceBinderListHelper helper = new DeviceBinderListHelper();
+        helper.init(RuntimeEnvironment.getApplication(), runtime, 777L);
+        TencentIMEngine.OnDeviceOperationRst(777L, 15, 0, 11L);   // somebody joins
+        TencentIMEngine.OnDeviceOperationRst(777L, 15, 0, 12L);
+        TencentIMEngine.OnDeviceOperationRst(777L, 16, 0, 11L);   // somebody quits
+        TencentIMEngine.OnDeviceOperationRst(777L, 15, 0, 13L);
+        TencentIMEngine.OnDeviceOperationRst(777L, 18, 1, 13L);   // the administrator moves to 13
+        helper.startFetch(listener());
+        assertEquals("0 true 12/0", ready.get(0));
+        TencentIMEngine.OnDeviceOperationRst(777L, 3, 0, 0L);     // erased
+        helper.startFetch(listener());
+        assertEquals(1, ready.size());
+        helper.release();
+    }
 }
