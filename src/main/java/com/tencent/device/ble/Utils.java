@@ -16,7 +16,7 @@ public class Utils {
 	public static String valueE = "";
 	public static String valueF = "";
 	public static String valueG = "";
-	public static final UUID nullUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+	public static final UUID nullUuid = UUID.fromString("");
 	private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D',
 			'E', 'F' };
 
@@ -49,9 +49,9 @@ public class Utils {
 
 	public static String regroupHexPairs(String srcStr) {
 		StringBuilder newStr = new StringBuilder();
-		newStr.append(srcStr.substring(0, 2)).append(":").append(srcStr.substring(2, 4)).append(":")
-				.append(srcStr.substring(4, 6)).append(":").append(srcStr.substring(6, 8)).append(":")
-				.append(srcStr.substring(8, 10)).append(":").append(srcStr.substring(10, 12));
+		newStr.append(srcStr.substring(0, 2)).append("").append(srcStr.substring(2, 4)).append("")
+				.append(srcStr.substring(4, 6)).append("").append(srcStr.substring(6, 8)).append("")
+				.append(srcStr.substring(8, 10)).append("").append(srcStr.substring(10, 12));
 		return newStr.toString();
 	}
 
