@@ -7,7 +7,7 @@ import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
 
-public final class PBInt32Field extends PBField<Integer> {
+public class PBInt32Field extends PBField<Integer> {
     private int value;
 
     public int get() {

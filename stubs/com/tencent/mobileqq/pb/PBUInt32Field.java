@@ -1,38 +1,20 @@
-// Stand-in for the host app's protobuf-micro uint32 field (protobuf-java encoding).
+// Stand-in for the host app's protobuf-micro uint32 field (protobuf-java encoding): an int32 field
+// written and read as uint32.
 package com.tencent.mobileqq.pb;
 
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
 
-public final class PBUInt32Field extends PBField<Integer> {
-    private int value;
-
-    public int get() {
-        return value;
-    }
-
-    public void set(int value) {
-        this.value = value;
-        has = true;
-    }
-
-    int wireType() {
-        return WireFormat.WIRETYPE_VARINT;
-    }
-
+public final class PBUInt32Field extends PBInt32Field {
+    @Override
     void write(CodedOutputStream out, int number) throws IOException {
-        out.writeUInt32(number, value);
+        out.writeUInt32(number, get());
     }
 
+    @Override
     void read(CodedInputStream in) throws IOException {
         set(in.readUInt32());
-    }
-
-    void clear() {
-        value = 0;
-        has = false;
     }
 }
