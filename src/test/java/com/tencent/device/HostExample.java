@@ -23,9 +23,10 @@ import org.robolectric.Shadows;
 
 /**
  * The host's part of loading the plug-in, and no more: it creates the runtime for an account,
- * binds the plug-in's service, sends it one command and, when asked, opens a screen.
- * mvn -q test -Dtest=HostExample [-Daccount=10001] [-Dcmd=getselfuin]
- *     [-Dscreen=com.tencent.device.activities.DeviceScanActivity -Dextras=DevicePID=1700001234,DeviceSN=abc]
+ * binds the plug-in's service, logs the account in, sends it one command and, when asked, opens a
+ * screen. An extra given as din:<din> is the DeviceInfo that the service's getinfobydin answers.
+ * mvn -q test -Dtest=HostExample [-Daccount=10001] [-Dcmd=getselfuin] [-Ddevices=... -Dproducts=...]
+ *     [-Dscreen=com.tencent.device.activities.DeviceOTAActivity -Dextras=device_info=din:1001,key=value]
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -39,9 +40,13 @@ public class HostExample {
 
         QQSmartDeviceService service = Robolectric.buildService(QQSmartDeviceService.class).create().get();
         ISmartDeviceService binder = ISmartDeviceService.Stub.asInterface(service.onBind(new Intent()));
+        Bundle login = new Bundle();
+        login.putString("notify_cmd", "login");
+        login.putLong("uin", Long.parseLong(runtime.getCurrentAccountUin()));
+        binder.transfer("notify_cmd", login);
         Bundle command = new Bundle();
         command.putString("notify_cmd", System.getProperty("cmd", "getselfuin"));
-        System.out.println("service answered " + command.getString("notify_cmd") + ": " + binder.transfer("notify_cmd", command));
+        System.out.println("service answered " + command.getString("notify_cmd") + ": " + describe(binder.transfer("notify_cmd", command)));
 
         String screen = System.getProperty("screen");
         if (screen == null || screen.isEmpty()) {
@@ -51,16 +56,51 @@ public class HostExample {
         String extras = System.getProperty("extras", "");
         for (String pair : extras.split(",")) {
             String[] kv = pair.split("=", 2);
-            if (kv.length == 2) {
+            if (kv.length == 2 && kv[1].startsWith("din:")) {
+                Bundle byDin = new Bundle();
+                byDin.putString("notify_cmd", "getinfobydin");
+                byDin.putLong("din", Long.parseLong(kv[1].substring(4)));
+                Bundle answer = binder.transfer("notify_cmd", byDin);
+                intent.putExtra(kv[0], answer == null ? null : (android.os.Parcelable) answer.getParcelable("deviceinfo"));
+            } else if (kv.length == 2) {
                 putExtra(intent, kv[0], kv[1]);
             }
         }
         Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("screen " + screen + " title: " + activity.getTitle());
+        System.out.println("screen " + screen + (activity.isFinishing() ? " finished" : " open") + ", title: " + activity.getTitle());
         printTexts(activity.getWindow().getDecorView());
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         System.out.println("started next: " + (next == null ? "nothing" : next + " " + next.getExtras()));
+    }
+
+    /** A bundle's values, with the project's own parcelables shown by their set public fields. */
+    private static String describe(Object value) throws IllegalAccessException {
+        if (value instanceof Bundle) {
+            StringBuilder s = new StringBuilder("{");
+            for (String key : ((Bundle) value).keySet()) {
+                s.append(s.length() > 1 ? ", " : "").append(key).append('=').append(describe(((Bundle) value).get(key)));
+            }
+            return s.append('}').toString();
+        }
+        if (value instanceof Object[]) {
+            StringBuilder s = new StringBuilder("[");
+            for (Object item : (Object[]) value) {
+                s.append(s.length() > 1 ? ", " : "").append(describe(item));
+            }
+            return s.append(']').toString();
+        }
+        if (value == null || !value.getClass().getName().startsWith("com.tencent.device.")) {
+            return String.valueOf(value);
+        }
+        StringBuilder s = new StringBuilder(value.getClass().getSimpleName()).append('(');
+        for (java.lang.reflect.Field field : value.getClass().getFields()) {
+            Object v = java.lang.reflect.Modifier.isStatic(field.getModifiers()) ? null : field.get(value);
+            if (v != null && !"0".equals(v.toString()) && !"".equals(v)) {
+                s.append(s.charAt(s.length() - 1) == '(' ? "" : " ").append(field.getName()).append('=').append(v);
+            }
+        }
+        return s.append(')').toString();
     }
 
     private static void putExtra(Intent intent, String key, String value) {

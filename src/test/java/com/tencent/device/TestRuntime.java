@@ -11,7 +11,7 @@ public final class TestRuntime {
     }
 
     public static SmartDeviceAppInterface boot(String account) {
-        ShadowEngine.reset();
+        com.tencent.device.standin.ShadowTencentIMEngine.reset();
         BaseApplicationImpl app = (BaseApplicationImpl) RuntimeEnvironment.getApplication();
         SmartDeviceAppInterface runtime = new SmartDeviceAppInterface(app, account);
         runtime.onCreate(null);

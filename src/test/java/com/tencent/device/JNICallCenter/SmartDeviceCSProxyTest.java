@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.tencent.device.ShadowEngine;
+import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.TestRuntime;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 
@@ -19,12 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
 public class SmartDeviceCSProxyTest {
 
     @Before
@@ -48,7 +46,7 @@ public class SmartDeviceCSProxyTest {
     @Test
     public void engineRequestGoesOutFramedAndTheReplyComesBack() throws Exception {
         TestRuntime.boot("10001");
-        int seq = ShadowEngine.netSender.sendData("OidbSvc.0x5e1", 77, "ping".getBytes(), 0);
+        int seq = ShadowTencentIMEngine.netSender.sendData("OidbSvc.0x5e1", 77, "ping".getBytes(), 0);
         Packet packet = sent();
         assertNotNull(packet);
         assertEquals("OidbSvc.0x5e1", packet.getSSOCommand());
@@ -61,34 +59,34 @@ public class SmartDeviceCSProxyTest {
         reply.putWupBuffer(new byte[] {0, 0, 0, 8, 'p', 'o', 'n', 'g'});
         packet.answer(reply);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowEngine.calls.toString(), ShadowEngine.calls.contains("onRecvData 77 OidbSvc.0x5e1 pong"));
+        assertTrue(ShadowTencentIMEngine.requests.toString(), ShadowTencentIMEngine.requests.contains("onRecvData 77 OidbSvc.0x5e1 pong"));
     }
 
     @Test
     public void unansweredRequestTimesOutAfterThirtySeconds() throws Exception {
         TestRuntime.boot("10001");
-        int seq = ShadowEngine.netSender.sendData("OidbSvc.0x5e2", 78, new byte[] {1}, 0);
+        int seq = ShadowTencentIMEngine.netSender.sendData("OidbSvc.0x5e2", 78, new byte[] {1}, 0);
         assertNotNull(sent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertTrue(ShadowEngine.calls.contains("onTimeOut " + seq));
+        assertTrue(ShadowTencentIMEngine.requests.contains("onTimeOut " + seq));
     }
 
     @Test
     public void replyWithoutBodyOrWithAnErrorCodeIsATimeout() throws Exception {
         TestRuntime.boot("10001");
-        int seq = ShadowEngine.netSender.sendData("OidbSvc.0x5e3", 79, new byte[] {1}, 0);
+        int seq = ShadowTencentIMEngine.netSender.sendData("OidbSvc.0x5e3", 79, new byte[] {1}, 0);
         Packet packet = sent();
         FromServiceMsg empty = new FromServiceMsg("10001", "OidbSvc.0x5e3");
         empty.setResultCode(1000);
         packet.answer(empty);
-        seq = ShadowEngine.netSender.sendData("OidbSvc.0x5e3", 80, new byte[] {1}, 0);
+        seq = ShadowTencentIMEngine.netSender.sendData("OidbSvc.0x5e3", 80, new byte[] {1}, 0);
         FromServiceMsg refused = new FromServiceMsg("10001", "OidbSvc.0x5e3");
         refused.setResultCode(2001);
         refused.putWupBuffer(new byte[] {0, 0, 0, 5, 1});
         sent().answer(refused);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowEngine.calls.contains("onTimeOut " + (seq - 1)));
-        assertTrue(ShadowEngine.calls.contains("onTimeOut " + seq));
-        assertFalse(ShadowEngine.calls.stream().anyMatch(c -> c.startsWith("onRecvData")));
+        assertTrue(ShadowTencentIMEngine.requests.contains("onTimeOut " + (seq - 1)));
+        assertTrue(ShadowTencentIMEngine.requests.contains("onTimeOut " + seq));
+        assertFalse(ShadowTencentIMEngine.requests.stream().anyMatch(c -> c.startsWith("onRecvData")));
     }
 }

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.tencent.device.ShadowEngine;
+import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.TestRuntime;
 import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.device.datadef.ProductInfo;
@@ -25,13 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
 public class TencentIMEngineTest {
     private final List<Intent> got = new ArrayList<>();
 
@@ -73,7 +71,7 @@ public class TencentIMEngineTest {
         assertEquals("raw", TencentIMEngine.getDisplayName(d));
         ProductInfo p = new ProductInfo();
         p.deviceName = "Camera";
-        ShadowEngine.products.put(3, p);
+        ShadowTencentIMEngine.products.put(3, p);
         assertEquals("Camera", TencentIMEngine.getDisplayName(d));
         d.remark = "Door";
         assertEquals("Door", TencentIMEngine.getDisplayName(d));
@@ -108,7 +106,7 @@ public class TencentIMEngineTest {
         shared.productId = 4;
         shared.status = 3;
         shared.isAdmin = 2;
-        ShadowEngine.devices.put(1L, shared);
+        ShadowTencentIMEngine.devices.put(1L, shared);
         assertFalse(TencentIMEngine.needUpdateDeviceStatus());
         DeviceInfo ble = new DeviceInfo();
         ble.productId = 5;
@@ -116,8 +114,8 @@ public class TencentIMEngineTest {
         ble.isAdmin = 1;
         ProductInfo bleProduct = new ProductInfo();
         bleProduct.bindType = 4;
-        ShadowEngine.products.put(5, bleProduct);
-        ShadowEngine.devices.put(2L, ble);
+        ShadowTencentIMEngine.products.put(5, bleProduct);
+        ShadowTencentIMEngine.devices.put(2L, ble);
         assertFalse(TencentIMEngine.needUpdateDeviceStatus());
         bleProduct.bindType = 3;
         assertTrue(TencentIMEngine.needUpdateDeviceStatus());

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.common.app.BaseApplicationImpl;
-import com.tencent.device.ShadowEngine;
+import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.TestRuntime;
 import com.tencent.device.datadef.DeviceInfo;
 
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -26,7 +25,6 @@ import java.time.Duration;
 import unnamed.AccountEventReceiver;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
 public class SmartDeviceAppInterfaceTest {
 
     private boolean hasReceiver(Class<?> type) {
@@ -43,21 +41,21 @@ public class SmartDeviceAppInterfaceTest {
         assertNotNull(runtime.getCsProxy());
         String dir = app.getCacheDir().getAbsolutePath() + "/smart_device";
         assertTrue(new File(dir).isDirectory());
-        assertTrue(ShadowEngine.calls.contains("initApp " + dir));
-        assertTrue(ShadowEngine.calls.contains("loadLocalData 1300000607 10001"));
-        assertSame(runtime.getCsProxy(), ShadowEngine.netSender);
+        assertTrue(ShadowTencentIMEngine.requests.contains("initApp " + dir));
+        assertTrue(ShadowTencentIMEngine.requests.contains("loadLocalData 1300000607 10001"));
+        assertSame(runtime.getCsProxy(), ShadowTencentIMEngine.netSender);
         assertTrue(hasReceiver(AccountEventReceiver.class));
         // the status poll runs three minutes after start for a signed-in engine with a device to update
-        ShadowEngine.selfUin = 10001;
+        ShadowTencentIMEngine.selfUin = 10001;
         DeviceInfo device = new DeviceInfo();
         device.din = 7;
         device.status = 3;
         device.isAdmin = 1;
-        ShadowEngine.devices.put(7L, device);
+        ShadowTencentIMEngine.devices.put(7L, device);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(179));
-        assertFalse(ShadowEngine.calls.contains("updateDeviceStatus"));
+        assertFalse(ShadowTencentIMEngine.requests.contains("updateDeviceStatus"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(ShadowEngine.calls.contains("updateDeviceStatus"));
+        assertTrue(ShadowTencentIMEngine.requests.contains("updateDeviceStatus"));
     }
 
     @Test

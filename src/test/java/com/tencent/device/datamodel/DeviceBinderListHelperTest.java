@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tencent.device.JNICallCenter.TencentIMEngine;
-import com.tencent.device.ShadowEngine;
+import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.TestRuntime;
 import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.open.agent.datamodel.Friend;
@@ -16,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
 public class DeviceBinderListHelperTest {
     private final List<String> ready = new ArrayList<>();
 
@@ -44,11 +42,11 @@ public class DeviceBinderListHelperTest {
         DeviceBinderListHelper helper = new DeviceBinderListHelper();
         helper.init(RuntimeEnvironment.getApplication(), runtime, 555L);
         helper.startFetch(listener());
-        assertTrue(ShadowEngine.calls.contains("fetchBinderList 555 0 0 100"));
+        assertTrue(ShadowTencentIMEngine.requests.contains("fetchBinderList 555 0 0 100"));
         // the first page says more follow at index 2; the second page ends the list
         TencentIMEngine.onFetchBinderList(555L, 0, 9L, 2, new long[] {1L, 2L}, new int[] {1, 0});
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowEngine.calls.contains("fetchBinderList 555 0 2 100"));
+        assertTrue(ShadowTencentIMEngine.requests.contains("fetchBinderList 555 0 2 100"));
         TencentIMEngine.onFetchBinderList(555L, 0, 9L, -1, new long[] {3L}, new int[] {0});
         shadowOf(Looper.getMainLooper()).idle();
         // role 1 (the administrator) is not listed

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 
-import com.tencent.device.ShadowEngine;
+import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.TestRuntime;
 import com.tencent.device.datadef.DeviceInfo;
 
@@ -21,10 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
 public class QQSmartDeviceServiceTest {
     private ISmartDeviceService service;
 
@@ -43,13 +41,12 @@ public class QQSmartDeviceServiceTest {
 
     @Test
     public void hostCommandsReachTheIpcRemote() throws Exception {
-        ShadowEngine.selfUin = 10001;
+        Bundle login = cmd("login");
+        login.putLong("uin", 10001);
+        service.transfer("notify_cmd", login);
         assertEquals(10001, service.transfer("notify_cmd", cmd("getselfuin")).getLong("selfuin"));
 
-        DeviceInfo device = new DeviceInfo();
-        device.din = 42;
-        device.serialNum = "sn42";
-        ShadowEngine.devices.put(42L, device);
+        ShadowTencentIMEngine.load("42:3:sn42:Lamp", "");
         Bundle byDin = cmd("getinfobydin");
         byDin.putLong("din", 42);
         assertEquals("sn42", ((DeviceInfo) service.transfer("notify_cmd", byDin).getParcelable("deviceinfo")).serialNum);
@@ -61,7 +58,7 @@ public class QQSmartDeviceServiceTest {
         remark.putInt("pid", 3);
         remark.putString("str", "kitchen");
         assertNull(service.transfer("notify_cmd", remark));
-        assertTrue(ShadowEngine.calls.contains("setRemark sn42 3 kitchen"));
+        assertEquals("kitchen", ((DeviceInfo) service.transfer("notify_cmd", byDin).getParcelable("deviceinfo")).remark);
 
         // an unknown command returns nothing
         assertNull(service.transfer("notify_cmd", cmd("noSuchCommand")));
@@ -69,14 +66,17 @@ public class QQSmartDeviceServiceTest {
 
     @Test
     public void asyncTransferRunsOnTheServiceThread() throws Exception {
+        ShadowTencentIMEngine.load("9:5:sn9:Plug", "");
         Bundle unbind = cmd("unBind");
         unbind.putString("gUID", "sn9");
         unbind.putInt("pid", 5);
         service.transferAsync("notify_cmd", unbind);
-        for (int i = 0; i < 100 && !ShadowEngine.calls.contains("unBind sn9 5"); i++) {
+        for (int i = 0; i < 100 && ShadowTencentIMEngine.devices.containsKey(9L); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(ShadowEngine.calls.contains("unBind sn9 5"));
+        Bundle byDin = cmd("getinfobydin");
+        byDin.putLong("din", 9);
+        assertNull(service.transfer("notify_cmd", byDin));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.tencent.device.ShadowEngine;
 import com.tencent.device.TestRuntime;
 import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.mobileqq.pluginsdk.PluginInterface;
@@ -19,13 +18,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
 public class SmartDeviceIPCRemoteTest {
     /** The host's end of the plug-in channel: what arrives, in order. */
     static class HostEnd implements PluginInterface {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.tencent.device.ShadowEngine;
 import com.tencent.device.TestRuntime;
 import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.pb.webssoagent.WebSSOAgent;
@@ -20,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
 public class UniAgentHelperTest {
     private final List<JSONObject> results = new ArrayList<>();
     private UniAgentHelper helper;

@@ -12,13 +12,12 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import com.tencent.device.ShadowEngine;
+import com.tencent.device.standin.ShadowTencentIMEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
 public class VoiceLinkAndWifiHelperTest {
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -37,12 +35,11 @@ public class VoiceLinkAndWifiHelperTest {
 
     @Test
     public void voiceLinkPlaysTheEngineSamplesUntilStopped() throws Exception {
-        ShadowEngine.reset();
-        ShadowEngine.voice = new short[] {100, -100, 200, -200};
+        ShadowTencentIMEngine.reset();
         VoiceLinkHelper helper = new VoiceLinkHelper();
         helper.playAudio("ssid".getBytes(), "key".getBytes(), 1, (short) 2);
         waitFor(() -> VoiceLinkHelper.isPlaying(helper));
-        assertTrue(ShadowEngine.calls.contains("convertMsg2Voice"));
+        assertTrue(ShadowTencentIMEngine.requests.contains("convertMsg2Voice"));
         AudioTrack track = VoiceLinkHelper.getAudioTrack(helper);
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
         helper.stop();
@@ -52,10 +49,10 @@ public class VoiceLinkAndWifiHelperTest {
 
     @Test
     public void voiceLinkWithoutSamplesNeverPlays() throws Exception {
-        ShadowEngine.reset();
+        ShadowTencentIMEngine.reset();
         VoiceLinkHelper helper = new VoiceLinkHelper();
         helper.playAudio(new byte[0], new byte[0], 1, (short) 2);
-        waitFor(() -> ShadowEngine.calls.contains("convertMsg2Voice"));
+        waitFor(() -> ShadowTencentIMEngine.requests.contains("convertMsg2Voice"));
         Thread.sleep(50);
         assertFalse(VoiceLinkHelper.isPlaying(helper));
     }
