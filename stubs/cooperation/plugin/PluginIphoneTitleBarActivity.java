@@ -5,26 +5,54 @@ package cooperation.plugin;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.common.app.AppInterface;
 import com.tencent.common.app.BaseApplicationImpl;
 
 import mqq.app.AppRuntime;
 
-public class PluginIphoneTitleBarActivity extends Activity {
+public class PluginIphoneTitleBarActivity extends com.tencent.mobileqq.pluginsdk.BasePluginActivity {
     // The host's immersive wrapper layout is not part of this stand-in, so subclasses take the plain path.
     protected boolean needImmersive = false;
     protected float density;
 
-    private LinearLayout titleBar;
-    private TextView centerView;
+    // The title bar and its centred title, which screens recolour and add their views to.
+    protected LinearLayout titleBar;
+    protected TextView centerView;
     private FrameLayout contentFrame;
     private int titleBarHeight;
+
+    // The host's title bar views: the left back text, the right text (empty until set) and the right
+    // image (hidden until used).
+    // They exist once the content view is set.
+    public TextView leftView;
+    public TextView rightViewText;
+    public ImageView rightViewImg;
+    // The title bar's message (chat) button, which screens set up and show; none in this title bar.
+    public ImageView msgButton;
+    // The host's placeholder view in the title bar, beside the title, which screens hide; here an empty
+    // view that exists once the content view is set.
+    public View placeholderView;
+
+    // The host's base activity holds the host runtime as app.
+    public AppInterface app;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppRuntime runtime = getAppRuntime();
+        if (runtime instanceof AppInterface) {
+            app = (AppInterface) runtime;
+        }
+    }
 
     public AppRuntime getAppRuntime() {
         BaseApplicationImpl app = BaseApplicationImpl.getApplication();
@@ -52,13 +80,76 @@ public class PluginIphoneTitleBarActivity extends Activity {
 
     protected void initTitleBar(Intent intent) {
         ensureFrame();
+        initTitleView();
         centerView.setText(getTitle());
         titleBar.setVisibility(View.VISIBLE);
+    }
+
+    // In the host a plug-in activity runs inside a proxy activity; here it is its own outer activity.
+    public Activity getOutActivity() {
+        return this;
+    }
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    private boolean resumed;
+
+    // True between onResume and onPause, as the host's base activity reports it.
+    public boolean isResume() {
+        return resumed;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
+    }
+
+    // Sets up the title view when the title bar is shown; screens add their own title parts here.
+    protected View initTitleView() {
+        ensureFrame();
+        return centerView;
     }
 
     // 0 while the title bar is hidden.
     public int getTitleBarHeight() {
         return titleBar != null && titleBar.getVisibility() == View.VISIBLE ? titleBarHeight : 0;
+    }
+
+    // Whether the host wraps the screen in its immersive (coloured status bar) layout.
+    public void setImmersiveEnabled(boolean enabled) {
+        needImmersive = enabled;
+    }
+
+    // The host draws the given title view in a software layer.
+    public void setLayerType(View view) {
+        if (view != null) {
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+    }
+
+    // The left title button shows the text and runs the listener instead of going back.
+    public void setLeftButton(int textResId, View.OnClickListener listener) {
+        ensureFrame();
+        leftView.setText(textResId);
+        leftView.setVisibility(View.VISIBLE);
+        leftView.setOnClickListener(listener);
+    }
+
+    // The right title text shows the text and runs the listener.
+    public void setRightButton(int textResId, View.OnClickListener listener) {
+        ensureFrame();
+        rightViewText.setText(textResId);
+        rightViewText.setVisibility(View.VISIBLE);
+        rightViewText.setOnClickListener(listener);
     }
 
     // The title bar's back text calls this; it closes the activity.
@@ -87,7 +178,10 @@ public class PluginIphoneTitleBarActivity extends Activity {
         titleBar.setOrientation(LinearLayout.HORIZONTAL);
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
         titleBar.setVisibility(View.GONE);
-        TextView leftView = new TextView(this);
+        leftView = new TextView(this);
+        // The host's ids of its title bar's left button and right text, which plug-in code compares
+        // clicked views against.
+        leftView.setId(0x7f09049e);
         leftView.setText("返回");
         leftView.setTextColor(Color.WHITE);
         leftView.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +199,24 @@ public class PluginIphoneTitleBarActivity extends Activity {
         titleBar.addView(leftView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         titleBar.addView(centerView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleBarHeight));
+        rightViewText = new TextView(this);
+        rightViewText.setId(0x7f0903c3);
+        rightViewText.setTextColor(Color.WHITE);
+        titleBar.addView(rightViewText, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        rightViewImg = new ImageView(this);
+        rightViewImg.setVisibility(View.GONE);
+        titleBar.addView(rightViewImg, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        placeholderView = new View(this);
+        titleBar.addView(placeholderView, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The host's title bar root (id 0x7f09049d), which screens hide and show as a whole.
+        android.widget.RelativeLayout titleBarRoot = new android.widget.RelativeLayout(this);
+        titleBarRoot.setId(0x7f09049d);
+        titleBarRoot.addView(titleBar, new android.widget.RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(titleBarRoot, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleBarHeight));
 
         contentFrame = new FrameLayout(this);
         root.addView(contentFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));

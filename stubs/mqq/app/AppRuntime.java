@@ -1,18 +1,23 @@
 // Stand-in for the host app's runtime: the signed-in account, the application, lifecycle hooks,
-// managers (2 = TicketManager) and the server channel entry startServlet.
+// managers (1 = WtloginManager, 2 = TicketManager) and the server channel entry startServlet.
 package mqq.app;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.tencent.qphone.base.util.BaseApplication;
 
 import mqq.manager.Manager;
 import mqq.manager.TicketManager;
+import mqq.manager.WtloginManager;
+import mqq.observer.SSOAccountObserver;
 
 public class AppRuntime {
 	private final BaseApplication application;
 	private final String account;
 	private final TicketManager ticketManager = new TicketManager();
+	private final WtloginManager wtloginManager = new WtloginManager();
 
 	protected AppRuntime(BaseApplication application, String account) {
 		this.application = application;
@@ -25,6 +30,11 @@ public class AppRuntime {
 
 	public String getAccount() {
 		return account;
+	}
+
+	// The signed-in account's own preferences.
+	public SharedPreferences getPreferences() {
+		return application.getSharedPreferences(account, Context.MODE_PRIVATE);
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -40,6 +50,9 @@ public class AppRuntime {
 	}
 
 	public Manager getManager(int name) {
+		if (name == 1) {
+			return wtloginManager;
+		}
 		return name == 2 ? ticketManager : null;
 	}
 
@@ -55,5 +68,15 @@ public class AppRuntime {
 		}
 		servlet.setAppRuntime(this);
 		servlet.service(intent);
+	}
+
+	/**
+	 * Asks for a ticket without the password. There is no sign-in here, so the observer is told at
+	 * once that it failed.
+	 */
+	public void ssoGetTicketNoPasswd(String account, int ticketType, SSOAccountObserver observer) {
+		if (observer != null) {
+			observer.onFailed(account, -1, ticketType, null);
+		}
 	}
 }

@@ -26,4 +26,11 @@ public class NewIntent extends Intent {
 	public BusinessObserver getObserver() {
 		return observer;
 	}
+
+	private boolean withoutLogin;
+
+	// Marks a request that may go out before sign-in.
+	public void setWithouLogin(boolean withoutLogin) {
+		this.withoutLogin = withoutLogin;
+	}
 }

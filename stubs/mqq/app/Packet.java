@@ -1,7 +1,8 @@
 // Stand-in for the host app's outgoing server packet, and the host/server side of the channel
-// stand-in. There is no server here: each sent packet waits in a plain queue (pollSent) for the
-// host side (a test) to answer it with a FromServiceMsg, which goes to the servlet's onReceive on
-// the main looper. A packet that expects a response and gets none within its timeout is answered
+// stand-in. Each sent packet waits in a plain queue (pollSent) and is shown to the installed server
+// stand-in (see com.tencent.device.standin.CloudServer), which answers the commands it serves; the
+// host side (a test) may answer it too with a FromServiceMsg, which goes to the servlet's onReceive
+// on the main looper. A packet that expects a response and gets none within its timeout is answered
 // with result code 1002 (timeout), as the real channel does; a later answer is dropped.
 package mqq.app;
 
@@ -19,6 +20,13 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class Packet {
 	private static final long DEFAULT_TIMEOUT = 30000L;
 	private static final Queue<Packet> SENT = new ConcurrentLinkedQueue<>();
+
+	/** The server side, when one is installed: it sees each sent packet and may answer it. */
+	public interface Server {
+		void onPacket(Packet packet);
+	}
+
+	public static volatile Server server;
 
 	private final MSFServlet servlet;
 	private final Intent intent;
@@ -62,6 +70,10 @@ public class Packet {
 			return;
 		}
 		SENT.add(this);
+		Server current = server;
+		if (current != null) {
+			new Handler(Looper.getMainLooper()).post(() -> current.onPacket(this));
+		}
 		if (!noResponse) {
 			new Handler(Looper.getMainLooper()).postDelayed(() -> {
 				AppRuntime runtime = servlet.getAppRuntime();

@@ -51,7 +51,7 @@ public class AddMemberResultObserver
         // A non-zero JSON code shows a different toast from the transport and cgi failures above,
         // and logs the whole response.
         ToastUtil.getInstance().showToast(2131362813);
-        LogUtility.logError("SmartHardwareActivity", "add_authorize_member:" + resultJson);
+        LogUtility.e("SmartHardwareActivity", "add_authorize_member:" + resultJson);
       }
       else {
         // Each selected member becomes a friend of type 2 and is appended to the shown list, and
@@ -61,12 +61,12 @@ public class AddMemberResultObserver
         {
           Friend member = new Friend();
           member.uin = ((ResultRecord)activity.selectedMembers.get(i)).uin;
-          member.nickName = ((ResultRecord)activity.selectedMembers.get(i)).name;
-          member.type = 2;
+          member.name = ((ResultRecord)activity.selectedMembers.get(i)).name;
+          member.role = 2;
           activity.friendList.add(member);
           newBinderList.add(SmartHardwareActivity.buildBinderInfo(member));
         }
-        QQToast.makeTextFromRes(activity, 2131362225, 0).create(activity.getTitleBarHeight()).show();
+        QQToast.makeText(activity, activity.getString(2131362225), 0).create(activity.getTitleBarHeight()).show();
         // Message 0 makes the handler refresh the adapter and view after the list grew.
         SmartHardwareActivity.getHandler(activity).sendEmptyMessage(0);
         // The new binders are stored under the device din only after the in-memory list is

@@ -20,7 +20,7 @@ public class AgreementSpanClickListener
             this.activity = activity;
         }
 
-        public void onAgreementClick(ClickableColorSpanTextView clickablecolorspantextview, StatableSpanTextView.StatableForegroundColorSpan statableforegroundcolorspan)
+        public void onSpanClick(ClickableColorSpanTextView clickablecolorspantextview, StatableSpanTextView.StatableForegroundColorSpan statableforegroundcolorspan)
         {
             // The page is passed in the "url" extra. The intent is built on getOutActivity, but it
             // is started from the activity itself.

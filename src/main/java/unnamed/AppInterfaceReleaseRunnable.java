@@ -14,9 +14,9 @@ public class AppInterfaceReleaseRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.taskManager.pendingTask != null) {
-            this.taskManager.pendingTask.release(this.appInterface);
-            this.taskManager.pendingTask = null;
+        if (this.taskManager.deviceBinder != null) {
+            this.taskManager.deviceBinder.onBindSuccess(this.appInterface);
+            this.taskManager.deviceBinder = null;
         }
     }
 }

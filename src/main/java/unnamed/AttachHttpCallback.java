@@ -16,30 +16,30 @@ public class AttachHttpCallback implements IHttp {
     }
 
     @Override
-    public void onProgress(HttpTask httpTask, long progress) {
+    public void onHttpProgress(HttpTask httpTask, long progress) {
     }
 
     @Override
-    public void onFail(HttpTask o, int code, String s) {
+    public void onHttpError(HttpTask o, int code, String s) {
         LogUtil.d("WIFIX", "attach onFail:" + code + " str:" + s);
-        this.binder.listener.onComplete(true, -5);
+        this.binder.connectRunnable.reportResult(true, -5);
     }
 
     @Override
-    public void onDownloadProgress(HttpTask o, String url, long dsize, long downloaded, long speed) {
+    public void onHttpComplete(HttpTask o, String url, long dsize, long downloaded, long speed) {
     }
 
     @Override
-    public void onResponse(HttpTask httpTask, QWIFIResponse ret) {
-        if (ret == null || ret.data == null || !(ret.data instanceof QWIFIAttachInfo)) {
+    public void onHttpResponse(HttpTask httpTask, QWIFIResponse ret) {
+        if (ret == null || ret.response == null || !(ret.response instanceof QWIFIAttachInfo)) {
             LogUtil.d("WIFIX", "attach onResponse bad repley");
-            this.binder.listener.onComplete(true, -15);
+            this.binder.connectRunnable.reportResult(true, -15);
             return;
         }
-        QWIFIAttachInfo resp = (QWIFIAttachInfo) ret.data;
-        TaskManager.getInstance().attachToken = resp.token;
+        QWIFIAttachInfo resp = (QWIFIAttachInfo) ret.response;
+        TaskManager.getInstance().session = resp.token;
         TaskManager.getInstance().attachExtra = resp.extra;
-        this.binder.listener.onComplete(true, 0);
+        this.binder.connectRunnable.reportResult(true, 0);
         LogUtil.d("WIFIX", "connect success");
     }
 }

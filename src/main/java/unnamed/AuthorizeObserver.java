@@ -37,9 +37,9 @@ public class AuthorizeObserver implements BusinessObserver {
                     if (parsedResponse != null && !TextUtils.isEmpty(parsedResponse.openid.get()) && !TextUtils.isEmpty(parsedResponse.access_token.get())) {
                         // The openid is bound before it is saved, and onAuthorizeSuccess runs only
                         // after both tokens are stored.
-                        DeviceGroupChatConfirmActivity.bindAccount(this.activity.getActivity(), parsedResponse.openid.get(), this.activity.app.getAccount(), "YOUR_APP_ID");
-                        DeviceGroupChatConfirmActivity.saveOpenId(this.activity, parsedResponse.openid.get());
-                        DeviceGroupChatConfirmActivity.saveToken(this.activity, parsedResponse.encrytoken.get(), parsedResponse.access_token.get());
+                        DeviceGroupChatConfirmActivity.saveUinOpenIdStore(this.activity.getActivity(), this.activity.appInterface.getAccount(), parsedResponse.openid.get(), "YOUR_APP_ID");
+                        this.activity.openId = parsedResponse.openid.get();
+                        DeviceGroupChatConfirmActivity.applyLoginParams(this.activity, parsedResponse.encrytoken.get(), parsedResponse.access_token.get());
                         this.activity.onAuthorizeSuccess();
                         return;
                     }
@@ -47,16 +47,16 @@ public class AuthorizeObserver implements BusinessObserver {
                 }
                 return;
             } catch (Exception e) {
-                this.activity.progressDialog.dismiss();
-                LogUtility.e(DeviceGroupChatConfirmActivity.logTag, "Can't get openid!");
-                ToastUtil.a().a(2131362817);
+                this.activity.progressDialog2.dismiss();
+                LogUtility.e(DeviceGroupChatConfirmActivity.TAG, "Can't get openid!");
+                ToastUtil.getInstance().showToast(2131362817);
                 this.activity.finish();
                 return;
             }
         }
-        this.activity.progressDialog.dismiss();
-        LogUtility.e(DeviceGroupChatConfirmActivity.logTag, "Can't get openid!");
-        ToastUtil.a().a(2131362817);
+        this.activity.progressDialog2.dismiss();
+        LogUtility.e(DeviceGroupChatConfirmActivity.TAG, "Can't get openid!");
+        ToastUtil.getInstance().showToast(2131362817);
         this.activity.finish();
     }
 }

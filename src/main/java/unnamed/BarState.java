@@ -7,21 +7,21 @@ public class BarState
   private BarState(Wave wave)
   {
     this.wave = wave;
-    this.offset = 0.0D;
-    this.running = true;
+    this.height = 0.0D;
+    this.rising = true;
   }
 
   /**
-   * The timer task is ignored. State starts at offset 0 and running.
+   * The timer task is ignored. State starts at height 0 and rising.
    */
   public BarState(Wave wave, WaveTimerTask timerTask)
   {
     this(wave);
   }
-  public double amplitude;
-  public double frequency;
-  public double phase;
+  public double maxHeight;
+  public double speed;
+  public double weight;
   final Wave wave;
-  public double offset;
-  public boolean running;
+  public double height;
+  public boolean rising;
 }

@@ -21,7 +21,7 @@ public class BindConfirmAgreementClickListener
             this.activity = activity;
         }
 
-        public void onAgreementClick(ClickableColorSpanTextView clickablecolorspantextview, StatableSpanTextView.StatableForegroundColorSpan statableforegroundcolorspan)
+        public void onSpanClick(ClickableColorSpanTextView clickablecolorspantextview, StatableSpanTextView.StatableForegroundColorSpan statableforegroundcolorspan)
         {
             Intent intent = new Intent(activity.getOutActivity(), QQBrowserActivity.class);
             intent.putExtra("url", "http://share.example/open/mobile/share_device/agreement.html");

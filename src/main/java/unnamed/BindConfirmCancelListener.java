@@ -24,7 +24,7 @@ public class BindConfirmCancelListener
             // reference are reset in every case, so a new attempt can start.
             if(activity.isBinding)
             {
-                GattManager.getInstance().disconnectPeerBySn(activity.deviceSerialNum);
+                GattManager.getInstance().disconnectPeerBySerial(activity.serialNumber);
                 activity.isBinding = false;
             }
             activity.bindButton.setClickable(true);

@@ -25,16 +25,16 @@ public class BindConfirmHandler extends Handler
         {
             // arg1 is the result code, and 0 means success.
             int result = msg.arg1;
-            DeviceBindConfirmActivity.dismissBindingDialog(activity);
+            DeviceBindConfirmActivity.dismissProgress(activity);
             if(result == 0)
-                DeviceBindConfirmActivity.goToSuccessPage(activity);
+                DeviceBindConfirmActivity.handleBindSuccess(activity);
             else
             {
                 // Type 2 is the value onScanFound gives BLE devices. Their GATT peer is
                 // disconnected before the error is shown.
                 if(activity.productType == 2)
-                    GattManager.getInstance().disconnectPeerBySn(activity.deviceSerialNum);
-                DeviceBindConfirmActivity.showBindErrorFor(activity, result);
+                    GattManager.getInstance().disconnectPeerBySerial(activity.serialNumber);
+                DeviceBindConfirmActivity.handleBindFailure(activity, result);
             }
             // Cleared on every result, whether the bind succeeded or failed.
             activity.isBinding = false;

@@ -29,8 +29,8 @@ public class BindConfirmListener
             // device's address after a successful connection.
             activity.bindTip = s;
             activity.showProgressDialog();
-            TaskManager.getInstance().connectDevice(info, context, new BindTaskCallback(activity), activity.app, s);
-            SmartDeviceReport.reportDetail(null, "1430121417211", String.valueOf(info.din), 0, QWifiUtils.getDeviceType(info), info.productId, QWifiUtils.getAdminFlag(info), "", "WIFISD");
+            TaskManager.getInstance().connectDevice(info, context, new BindTaskCallback(activity), activity.appInterface, s);
+            SmartDeviceReport.report(null, "1430121417211", String.valueOf(info.din), 0, QWifiUtils.getDeviceType(info), info.productId, QWifiUtils.getAdminFlag(info), "", "WIFISD");
         } else
         {
             // Input outside the length range only shows the password error toast, and no

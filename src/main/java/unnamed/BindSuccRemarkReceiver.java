@@ -31,7 +31,7 @@ public class BindSuccRemarkReceiver extends BroadcastReceiver
                 if(resultCode != 0)
                     TencentIMEngine.showToastLog((new StringBuilder("\u4FEE\u6539\u5907\u6CE8\u5931\u8D25")).append(String.valueOf(resultCode)).toString());
                 else
-                    activity.setRemark(TencentIMEngine.getDeviceInfoBySerialNum(activity.deviceSn).remark);
+                    activity.setRemarkText(TencentIMEngine.getDeviceInfoBySerialNum(activity.serialNumber).remark);
             }
         }
     }

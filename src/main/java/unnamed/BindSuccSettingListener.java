@@ -16,7 +16,7 @@ public class BindSuccSettingListener
             this.activity = activity;
         }
 
-        public void onLightAppSettingResult(boolean ret)
+        public void onSettingResult(boolean ret)
         {
             // Success closes the page. Failure makes both buttons clickable again, so the user can
             // retry or close.
@@ -25,8 +25,8 @@ public class BindSuccSettingListener
                 activity.finish();
             } else
             {
-                DeviceBindSuccActivity.getOpenButton(activity).setClickable(true);
-                DeviceBindSuccActivity.getCloseButton(activity).setClickable(true);
+                DeviceBindSuccActivity.getReturnButton(activity).setClickable(true);
+                DeviceBindSuccActivity.getShareButton(activity).setClickable(true);
             }
         }
     }

@@ -65,7 +65,7 @@ public class BindTaskCallback
                 {
                     activity.uiHandler.post(new WifiEnableFailedNotifier(this));
                 }
-                SmartDeviceReport.reportDetail(null, "134242117", String.valueOf(activity.selectedDevice.din), 0, 0, activity.selectedDevice.productId, QWifiUtils.getAdminFlag(activity.selectedDevice), activity.selectedDevice.serialNum, "WIFISD");
+                SmartDeviceReport.report(null, "134242117", String.valueOf(activity.selectedDevice.din), 0, 0, activity.selectedDevice.productId, QWifiUtils.getAdminFlag(activity.selectedDevice), activity.selectedDevice.serialNum, "WIFISD");
                 break;
             }
         }

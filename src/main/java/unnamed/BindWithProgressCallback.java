@@ -34,7 +34,7 @@ public class BindWithProgressCallback
                 {
                     activity.uiHandler.post(new EnableFailTipRunnable(this));
                 }
-                SmartDeviceReport.reportDetail(null, "134242117", String.valueOf(activity.selectedDevice.din), 0, 0, activity.selectedDevice.productId, QWifiUtils.getAdminFlag(activity.selectedDevice), activity.selectedDevice.serialNum, "WIFISD");
+                SmartDeviceReport.report(null, "134242117", String.valueOf(activity.selectedDevice.din), 0, 0, activity.selectedDevice.productId, QWifiUtils.getAdminFlag(activity.selectedDevice), activity.selectedDevice.serialNum, "WIFISD");
                 return;
 
             // 0 with a TaskManager device copies its sn, pid and din into selectedDevice, then
@@ -62,7 +62,7 @@ public class BindWithProgressCallback
                     }
                     activity.waitingBindResult = true;
                     TencentIMEngine.startDeviceScan(activity.selectedDevice.productId, activity.selectedDevice.serialNum, "");
-                    SmartDeviceReport.reportDetail(null, "134242116", String.valueOf(activity.selectedDevice.din), 0, 0, activity.selectedDevice.productId, QWifiUtils.getAdminFlag(activity.selectedDevice), activity.selectedDevice.serialNum, "WIFISD");
+                    SmartDeviceReport.report(null, "134242116", String.valueOf(activity.selectedDevice.din), 0, 0, activity.selectedDevice.productId, QWifiUtils.getAdminFlag(activity.selectedDevice), activity.selectedDevice.serialNum, "WIFISD");
                     return;
                 }
                 // 0 without a TaskManager device does nothing and leaves the progress dialog
@@ -75,8 +75,8 @@ public class BindWithProgressCallback
                 activity.selectedDevice = TaskManager.getInstance().wifiEntity.deviceInfo;
                 if (activity.selectedDevice != null)
                 {
-                    com.tencent.device.activities.DeviceSearchActivity.bindDeviceFromActivity(activity, activity, activity.selectedDevice);
-                    SmartDeviceReport.reportDetail(null, "134242117", String.valueOf(activity.selectedDevice.din), 0, 0, activity.selectedDevice.productId, QWifiUtils.getAdminFlag(activity.selectedDevice), activity.selectedDevice.serialNum, "WIFISD");
+                    com.tencent.device.activities.DeviceSearchActivity.accessBindDevice(activity, activity, activity.selectedDevice);
+                    SmartDeviceReport.report(null, "134242117", String.valueOf(activity.selectedDevice.din), 0, 0, activity.selectedDevice.productId, QWifiUtils.getAdminFlag(activity.selectedDevice), activity.selectedDevice.serialNum, "WIFISD");
                 }
                 return;
             }

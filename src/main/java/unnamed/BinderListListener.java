@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.tencent.device.activities.SmartHardwareActivity;
-import com.tencent.device.datamodel.DeviceBinderListHelper;
+import com.tencent.device.datamodel.DeviceBinderListHelper$IBinderListListener;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Forwards binder list results to the activity unchanged, including the error code and whether
  * they came from cache.
  */
-public class BinderListListener implements DeviceBinderListHelper.IBinderListListener
+public class BinderListListener implements DeviceBinderListHelper$IBinderListListener
 {
   final SmartHardwareActivity activity;
 

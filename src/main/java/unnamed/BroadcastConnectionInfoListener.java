@@ -24,7 +24,7 @@ public class BroadcastConnectionInfoListener implements WifiP2pManager.Connectio
 				WiFiDirectBroadcastReceiver.currentDeviceAddress = info.groupOwnerAddress.getHostAddress();
 				if(WiFiDirectBroadcastReceiver.currentDeviceAddress != null 
 						&& WiFiDirectBroadcastReceiver.getCallback(receiver) != null){
-					WiFiDirectBroadcastReceiver.getCallback(receiver).onAddressChanged(WiFiDirectBroadcastReceiver.currentDeviceAddress);
+					WiFiDirectBroadcastReceiver.getCallback(receiver).onDeviceAddressReceived(WiFiDirectBroadcastReceiver.currentDeviceAddress);
 				}
 				if (QLog.isColorLevel())
 					QLog.d("WIFI", 2, "onConnectionInfoAvailable "+WiFiDirectBroadcastReceiver.currentDeviceAddress);

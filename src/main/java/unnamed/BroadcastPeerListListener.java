@@ -44,7 +44,7 @@ public class BroadcastPeerListListener implements WifiP2pManager.PeerListListene
 					    		QLog.d("WIFI",2,"onPeersAvailable "+device.deviceName+":"+device.deviceAddress);
 					    	// Discovery is flagged as running only when at least one peer yields a
 					    	// DeviceInfo.
-					    	direct.isDiscovering = true ;
+					    	direct.discovering = true ;
 				    	} else {
 				    		if(QLog.isColorLevel()) 
 					    		QLog.d("WIFI",2,"onPeersAvailable ??? "+device.deviceName+":"+device.deviceAddress);
@@ -53,7 +53,7 @@ public class BroadcastPeerListListener implements WifiP2pManager.PeerListListene
 				}
 	            // The callback runs even when the list was null, passing the unchanged collection.
 	            if(WiFiDirectBroadcastReceiver.getCallback(receiver) != null){
-	            	WiFiDirectBroadcastReceiver.getCallback(receiver).onDevicesFound(WiFiDirectBroadcastReceiver.getPeers(receiver));
+	            	WiFiDirectBroadcastReceiver.getCallback(receiver).onPeerListUpdated(WiFiDirectBroadcastReceiver.getPeers(receiver));
 	            }
 			}
 		}

@@ -22,25 +22,25 @@ public class ChatModeHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                this.activity.adapter.notifyDataSetChanged();
+                this.activity.friendListAdapter.notifyDataSetChanged();
                 // An empty member list hides the tip layout as INVISIBLE (4) and the grid as GONE
                 // (8), and shows the second guide text.
-                if (this.activity.memberList.size() == 0) {
-                    DeviceGroupChatConfirmActivity.getTipLayout(this.activity).setVisibility(4);
-                    DeviceGroupChatConfirmActivity.getMemberGrid(this.activity).setVisibility(8);
-                    DeviceGroupChatConfirmActivity.getTitleView(this.activity).setText(this.activity.getResources().getText(R.string.device_manager_member));
-                    DeviceGroupChatConfirmActivity.getGuideView(this.activity).setText(R.string.device_chatmode_guide2);
+                if (this.activity.members.size() == 0) {
+                    DeviceGroupChatConfirmActivity.getShareMemberSymbol(this.activity).setVisibility(4);
+                    DeviceGroupChatConfirmActivity.getGridView(this.activity).setVisibility(8);
+                    DeviceGroupChatConfirmActivity.getOpenChatButton(this.activity).setText(this.activity.getResources().getText(R.string.device_manager_member));
+                    DeviceGroupChatConfirmActivity.getHintText(this.activity).setText(R.string.device_chatmode_guide2);
                     return;
                 }
                 // Otherwise both are made VISIBLE (0) and the first guide text is shown.
-                DeviceGroupChatConfirmActivity.getTipLayout(this.activity).setVisibility(0);
-                DeviceGroupChatConfirmActivity.getMemberGrid(this.activity).setVisibility(0);
-                DeviceGroupChatConfirmActivity.getTitleView(this.activity).setText(this.activity.getResources().getText(R.string.device_openchatmode));
-                DeviceGroupChatConfirmActivity.getGuideView(this.activity).setText(R.string.device_chatmode_guide1);
+                DeviceGroupChatConfirmActivity.getShareMemberSymbol(this.activity).setVisibility(0);
+                DeviceGroupChatConfirmActivity.getGridView(this.activity).setVisibility(0);
+                DeviceGroupChatConfirmActivity.getOpenChatButton(this.activity).setText(this.activity.getResources().getText(R.string.device_openchatmode));
+                DeviceGroupChatConfirmActivity.getHintText(this.activity).setText(R.string.device_chatmode_guide1);
                 return;
             case 1:
                 // message.obj must be a Bitmap; DeviceHeadLoader posts one with what 1.
-                DeviceGroupChatConfirmActivity.getAvatarView(this.activity).setImageBitmap((Bitmap) message.obj);
+                DeviceGroupChatConfirmActivity.getDeviceIcon(this.activity).setImageBitmap((Bitmap) message.obj);
                 return;
             default:
                 return;

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 
 import com.tencent.device.activities.DeviceGroupChatConfirmActivity;
+import com.tencent.device.activities.DeviceGroupChatConfirmActivity$ViewHolder;
 
 /**
  * Runnable that sets the avatar bitmap of the member grid cell whose tag holds the given uin.
@@ -20,13 +21,13 @@ public class ChildBitmapUpdater implements Runnable {
 
     @Override
     public void run() {
-        int childCount = DeviceGroupChatConfirmActivity.getMemberGrid(this.activity).getChildCount();
+        int childCount = DeviceGroupChatConfirmActivity.getGridView(this.activity).getChildCount();
         for (int i = 0; i < childCount; i++) {
             // Cells without a ViewHolder tag are skipped.
-            DeviceGroupChatConfirmActivity.ViewHolder viewHolder = (DeviceGroupChatConfirmActivity.ViewHolder) DeviceGroupChatConfirmActivity.getMemberGrid(this.activity).getChildAt(i).getTag();
+            DeviceGroupChatConfirmActivity$ViewHolder viewHolder = (DeviceGroupChatConfirmActivity$ViewHolder) DeviceGroupChatConfirmActivity.getGridView(this.activity).getChildAt(i).getTag();
             // Only the first matching cell is updated; later duplicates keep their old image.
             if (viewHolder != null && this.uin.equals(viewHolder.uin)) {
-                viewHolder.avatarView.setImageBitmap(this.bitmap);
+                viewHolder.icon.setImageBitmap(this.bitmap);
                 return;
             }
         }

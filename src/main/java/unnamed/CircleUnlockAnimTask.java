@@ -17,7 +17,7 @@ public class CircleUnlockAnimTask
     // After a release or move, progress falls by 5 per tick and the view returns to normal at 0.
     if (((CircleUnlockView.isReleased(view)) || (CircleUnlockView.isMoved(view))) && (CircleUnlockView.getProgress(view) >= 5))
     {
-      CircleUnlockView.decreaseProgress(view, 5);
+      CircleUnlockView.subtractProgress(view, 5);
       if (CircleUnlockView.getProgress(view) == 0)
         view.currentState = CircleUnlockView.STATE_NORMAL;
     }
@@ -25,9 +25,9 @@ public class CircleUnlockAnimTask
     {
       // During a long press, progress rises by 5 per tick. The listener fires at exactly 100,
       // which is 20 ticks from 0.
-      CircleUnlockView.increaseProgress(view, 5);
+      CircleUnlockView.addProgress(view, 5);
       if ((CircleUnlockView.getProgress(view) == 100) && (view.longPressListener != null))
-        view.longPressListener.onLongPressFinished();
+        view.longPressListener.onLongPress();
     }
     view.invalidate();
     // Reposts every 100 ms until the view is unlocking or normal.

@@ -19,9 +19,9 @@ public class CircleUnlockPulseTask
     if (view.currentState == CircleUnlockView.STATE_UNLOCKING)
     {
       if (CircleUnlockView.isAnimating(view))
-        CircleUnlockView.decreaseSaturation(view, 0.2F);
+        CircleUnlockView.subtractSaturation(view, 0.2F);
       else
-        CircleUnlockView.increaseSaturation(view, 0.2F);
+        CircleUnlockView.addSaturation(view, 0.2F);
       // The int cast counts any value from 1 up to 2 as the top, while 0.6 must be reached
       // exactly.
       if (((int)CircleUnlockView.getSaturation(view) == 1) || (CircleUnlockView.getSaturation(view) == 0.6F))

@@ -24,8 +24,8 @@ public class CircleUnlockTimeoutTask
       {
         if (view.longPressListener != null)
         {
-          view.longPressListener.onLongPressFinished();
-          CircleUnlockView.setProgressValue(view, 100);
+          view.longPressListener.onLongPress();
+          CircleUnlockView.assignProgress(view, 100);
         }
       }
   }

@@ -16,13 +16,13 @@ public class CommentPreviewGestureListener extends GestureDetector.SimpleOnGestu
 
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
-    	CommentPreviewDialog.dismissSafely(dialog);
+    	CommentPreviewDialog.dismissQuietly(dialog);
         // Returns true to mark the gesture as consumed.
         return true;
     }
 	@Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-		CommentPreviewDialog.dismissSafely(dialog);
+		CommentPreviewDialog.dismissQuietly(dialog);
         return true;
     }
 

@@ -13,11 +13,11 @@ public class ConnectActionListener implements WifiP2pManager.ActionListener {
 
     @Override
     public void onFailure(int reason) {
-        ConnectRunnable.setState(this.connectRunnable, -5);
+        ConnectRunnable.setRetryCount(this.connectRunnable, -5);
     }
 
     @Override
     public void onSuccess() {
-        ConnectRunnable.setState(this.connectRunnable, 1);
+        ConnectRunnable.setRetryCount(this.connectRunnable, 1);
     }
 }

@@ -43,7 +43,7 @@ public class ConnectionCheckRunnable implements Runnable {
         // first check the current Wi-Fi network, then the Wi-Fi Direct peer
         WifiInfo info = wifimgr.getConnectionInfo();
         if (!(info == null || info.getSSID() == null)) {
-            DeviceInfo current = WIFIStorageDevice.parseDevice(info.getSSID(), info.getBSSID(), null, null);
+            DeviceInfo current = WIFIStorageDevice.buildDeviceInfo(info.getSSID(), info.getBSSID(), null, null);
             if (!(current == null || current.productId != this.deviceInfo.productId)) {
                 if (this.action != null) {
                     this.action.onResult(0);
@@ -58,9 +58,9 @@ public class ConnectionCheckRunnable implements Runnable {
             }
             return;
         }
-        WifiP2pDevice peer = manager.getConnectedDevice();
+        WifiP2pDevice peer = manager.findFirstPeer();
         if (!(peer == null || peer.deviceName == null)) {
-            DeviceInfo current = WIFIStorageDevice.fromP2pDevice(peer);
+            DeviceInfo current = WIFIStorageDevice.buildDirectDeviceInfo(peer);
             if (!(current == null || current.productId != this.deviceInfo.productId)) {
                 if (this.action != null) {
                     this.action.onResult(0);

@@ -18,20 +18,20 @@ public class DeviceConnectRetryCallback implements IHttp {
     }
 
     @Override
-    public void onProgress(HttpTask httpTask, long progress) {
+    public void onHttpProgress(HttpTask httpTask, long progress) {
     }
 
     @Override
-    public void onFail(HttpTask httpTask, int status, String response) {
-        WIFIStorageDevice.restoreNetwork(this.context, this.taskManager.currentDevice);
+    public void onHttpError(HttpTask httpTask, int status, String response) {
+        WIFIStorageDevice.connectDevice(this.context, this.taskManager.deviceInfo);
     }
 
     @Override
-    public void onDownloadProgress(HttpTask httpTask, String url, long totalLength, long dlIdx, long dlLen) {
+    public void onHttpComplete(HttpTask httpTask, String url, long totalLength, long dlIdx, long dlLen) {
     }
 
     @Override
-    public void onResponse(HttpTask httpTask, QWIFIResponse result) {
-        WIFIStorageDevice.restoreNetwork(this.context, this.taskManager.currentDevice);
+    public void onHttpResponse(HttpTask httpTask, QWIFIResponse result) {
+        WIFIStorageDevice.connectDevice(this.context, this.taskManager.deviceInfo);
     }
 }

@@ -24,17 +24,17 @@ public class DeviceHeadLoader implements Runnable {
         try {
             // A DIN text that does not parse as a long throws here and ends in the catch below, so
             // no head is posted.
-            DeviceInfo deviceInfo = TencentIMEngine.getDeviceInfoByDin(Long.parseLong(DeviceGroupChatConfirmActivity.getDinText(this.activity)));
+            DeviceInfo deviceInfo = TencentIMEngine.getDeviceInfoByDin(Long.parseLong(DeviceGroupChatConfirmActivity.getDeviceUin(this.activity)));
             Bitmap head;
             // With no device info the head for product id 0 is used instead.
             if (deviceInfo == null) {
-                head = DeviceHeadMgr.getInstance().getHead(0);
+                head = DeviceHeadMgr.getInstance().getDeviceHead(0);
             } else {
-                head = DeviceHeadMgr.getInstance().getHead(deviceInfo.productId);
+                head = DeviceHeadMgr.getInstance().getDeviceHead(deviceInfo.productId);
             }
             // A null head sends no message, so the avatar keeps whatever it showed before.
             if (head != null) {
-                Message.obtain(DeviceGroupChatConfirmActivity.getUiHandler(this.activity), 1, head).sendToTarget();
+                Message.obtain(DeviceGroupChatConfirmActivity.getHandler(this.activity), 1, head).sendToTarget();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.tencent.device.activities.DeviceShareConfirmActivity;
-import com.tencent.device.utils.UniAgentHelper$UniAgentCallback;
+import com.tencent.device.utils.UniAgentHelper.UniAgentCallback;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * checking, so a null result reaches the activity as is.
  */
 public class DeviceInfoCallback
-  implements UniAgentHelper$UniAgentCallback
+  implements UniAgentCallback
 {
   final DeviceShareConfirmActivity activity;
   
@@ -22,6 +22,6 @@ public class DeviceInfoCallback
   @Override
   public void onResult(JSONObject paramJSONObject)
   {
-    DeviceShareConfirmActivity.onUniAgentResult(this.activity, paramJSONObject);
+    DeviceShareConfirmActivity.handlePublicDeviceInfo(this.activity, paramJSONObject);
   }
 }

@@ -16,33 +16,33 @@ public class DeviceInfoHttpCallback implements IHttp {
     }
 
     @Override
-    public void onProgress(HttpTask httpTask, long progress) {
+    public void onHttpProgress(HttpTask httpTask, long progress) {
     }
 
     @Override
-    public void onFail(HttpTask httpTask, int status, String response) {
+    public void onHttpError(HttpTask httpTask, int status, String response) {
         LogUtility.info("WIFIX", "WifiP2pInfo getDeviceInfo onFail:" + status + "str:" + response);
-        this.connectRunnable.finish(true, -status - 1000);
+        this.connectRunnable.reportResult(true, -status - 1000);
     }
 
     @Override
-    public void onDownloadProgress(HttpTask httpTask, String url, long totalLength, long dlIdx, long dlLen) {
+    public void onHttpComplete(HttpTask httpTask, String url, long totalLength, long dlIdx, long dlLen) {
     }
 
     @Override
-    public void onResponse(HttpTask httpTask, QWIFIResponse response) {
-        if (response == null || response.data == null || !(response.data instanceof QWIFIDeviceInfo)) {
+    public void onHttpResponse(HttpTask httpTask, QWIFIResponse response) {
+        if (response == null || response.response == null || !(response.response instanceof QWIFIDeviceInfo)) {
             LogUtility.info("WIFIX", "WifiP2pInfo getDeviceInfo bad return");
-            this.connectRunnable.finish(true, -7);
+            this.connectRunnable.reportResult(true, -7);
             return;
         }
-        QWIFIDeviceInfo info = (QWIFIDeviceInfo) response.data;
-        TaskManager.getInstance().deviceDetail = info;
+        QWIFIDeviceInfo info = (QWIFIDeviceInfo) response.response;
+        TaskManager.getInstance().qwifiDevice = info;
         if (info != null) {
-            this.connectRunnable.device.serialNum = info.serialNum;
-            TaskManager.getInstance().currentDevice.serialNum = info.serialNum;
+            this.connectRunnable.device.serialNum = info.sn;
+            TaskManager.getInstance().deviceInfo.serialNum = info.sn;
         }
-        this.connectRunnable.proceed(false);
-        LogUtility.info("WIFIX", "WifiP2pInfo getDeviceInfo onResponse :" + info.name + ":" + info.version + "-->" + info.serialNum);
+        this.connectRunnable.finishConnection(false);
+        LogUtility.info("WIFIX", "WifiP2pInfo getDeviceInfo onResponse :" + info.deviceName + ":" + info.deviceVersion + "-->" + info.sn);
     }
 }

@@ -14,9 +14,9 @@ import com.tencent.device.utils.SmartDeviceReport;
 public class DeviceItemClickListener
     implements android.view.View.OnClickListener
 {
-    final com.tencent.device.activities.DeviceSearchActivity.DeviceAdapter adapter;
+    final com.tencent.device.activities.DeviceSearchActivity$DeviceAdapter adapter;
 
-    public DeviceItemClickListener(com.tencent.device.activities.DeviceSearchActivity.DeviceAdapter deviceadapter)
+    public DeviceItemClickListener(com.tencent.device.activities.DeviceSearchActivity$DeviceAdapter deviceadapter)
     {
         super();
         adapter = deviceadapter;
@@ -33,17 +33,17 @@ public class DeviceItemClickListener
             // progress and starts a device scan straight away.
             if (deviceinfo.productType == 16)
             {
-                com.tencent.device.activities.DeviceSearchActivity.bindDeviceFromActivity(adapter.activity, com.tencent.device.activities.DeviceSearchActivity.DeviceAdapter.getContext(adapter), adapter.activity.selectedDevice);
+                com.tencent.device.activities.DeviceSearchActivity.accessBindDevice(adapter.activity, com.tencent.device.activities.DeviceSearchActivity$DeviceAdapter.getAdapterContext(adapter), adapter.activity.selectedDevice);
             } else
             if (deviceinfo.productType == 17)
             {
-                com.tencent.device.activities.DeviceSearchActivity.bindDeviceWithProgressFromActivity(adapter.activity, com.tencent.device.activities.DeviceSearchActivity.DeviceAdapter.getContext(adapter), adapter.activity.selectedDevice);
+                com.tencent.device.activities.DeviceSearchActivity.accessBindDeviceWithProgress(adapter.activity, com.tencent.device.activities.DeviceSearchActivity$DeviceAdapter.getAdapterContext(adapter), adapter.activity.selectedDevice);
             } else
             {
                 adapter.activity.showProgressDialog();
                 adapter.activity.waitingBindResult = true;
                 TencentIMEngine.startDeviceScan(adapter.activity.selectedDevice.productId, adapter.activity.selectedDevice.serialNum, "");
-                SmartDeviceReport.reportDeviceAction(null, deviceinfo.din, "Usr_LAN_Enable", 0, 0, deviceinfo.productId);
+                SmartDeviceReport.report(null, deviceinfo.din, "Usr_LAN_Enable", 0, 0, deviceinfo.productId);
                 // Serial and product id are stored on the report singleton before reportEvent, so
                 // that event can use them.
                 SmartDeviceReport.getInstance().serialNum = adapter.activity.selectedDevice.serialNum;
@@ -54,7 +54,7 @@ public class DeviceItemClickListener
             // after the bind call.
             if (adapter.activity.selectedDevice.productType == 16 || adapter.activity.selectedDevice.productType == 17)
             {
-                SmartDeviceReport.reportDetail(null, "1430121395535", String.valueOf(adapter.activity.selectedDevice.din), 0, QWifiUtils.getDeviceType(adapter.activity.selectedDevice), adapter.activity.selectedDevice.productId, QWifiUtils.getAdminFlag(adapter.activity.selectedDevice), "", "WIFISD");
+                SmartDeviceReport.report(null, "1430121395535", String.valueOf(adapter.activity.selectedDevice.din), 0, QWifiUtils.getDeviceType(adapter.activity.selectedDevice), adapter.activity.selectedDevice.productId, QWifiUtils.getAdminFlag(adapter.activity.selectedDevice), "", "WIFISD");
             }
         }
     }

@@ -44,7 +44,7 @@ public class DeviceListReceiver
       }
       if (i == 0)
       {
-        DeviceInfo localDeviceInfo = this.activity.findDeviceInfo(this.din);
+        DeviceInfo localDeviceInfo = this.activity.findDeviceByDin(this.din);
         // When the device is absent from the refreshed list, the failure screen opens with din and
         // pid and this screen closes.
         if (localDeviceInfo == null)
@@ -52,7 +52,7 @@ public class DeviceListReceiver
           ToastUtil.getInstance().showToast(2131367883);
           Intent localIntent = new Intent(this.activity, DeviceShareFailedActivity.class);
           localIntent.putExtra("din", this.din);
-          localIntent.putExtra("pid", DeviceShareConfirmActivity.getPid(this.activity));
+          localIntent.putExtra("pid", DeviceShareConfirmActivity.getProductId(this.activity));
           this.activity.startActivity(localIntent);
           this.activity.finish();
         }
@@ -60,8 +60,8 @@ public class DeviceListReceiver
         {
           // When the device is found, it is shown with the extra info given at construction, and
           // the confirm event is reported with its din and product id.
-          DeviceShareConfirmActivity.showDeviceInfo(this.activity, localDeviceInfo, this.extraInfo);
-          SmartDeviceReport.reportDeviceAction(null, localDeviceInfo.din, "Usr_Share_Confirm", 0, 2, localDeviceInfo.productId);
+          DeviceShareConfirmActivity.handleShareDevice(this.activity, localDeviceInfo, this.extraInfo);
+          SmartDeviceReport.report(null, localDeviceInfo.din, "Usr_Share_Confirm", 0, 2, localDeviceInfo.productId);
         }
       }
       else

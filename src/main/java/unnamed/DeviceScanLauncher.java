@@ -38,7 +38,7 @@ public class DeviceScanLauncher
       catch (Exception localException) {}
       TencentIMEngine.getProductInfo(i);
       SmartDeviceReport.getInstance().setSource(2);
-      SmartDeviceReport.getInstance().deviceSn = sn;
+      SmartDeviceReport.getInstance().serialNum = sn;
       SmartDeviceReport.getInstance().productId = i;
       SmartDeviceReport.getInstance().reportEvent(BaseApplicationImpl.getApplication().getRuntime(), "Usr_Entrance", 5);
       Intent localIntent = new Intent();
@@ -46,7 +46,7 @@ public class DeviceScanLauncher
       localIntent.putExtra("DevicePID", pid);
       localIntent.putExtra("DeviceSN", sn);
       localIntent.putExtra("DeviceToken", token);
-      localIntent.putExtra("DataReportSeq", SmartDeviceReport.getInstance().reportSeq);
+      localIntent.putExtra("DataReportSeq", SmartDeviceReport.getInstance().seq);
       this.plugin.mRuntime.getActivity().startActivity(localIntent);
     }
     catch (Throwable localThrowable) {}

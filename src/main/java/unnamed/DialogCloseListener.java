@@ -24,7 +24,7 @@ class DialogCloseListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // The video controller is synced before the dialog is dismissed and the activity finishes,
     // while the activity is still alive.
-    FaceRegisterActivity.syncVideoController(task.activity);
+    FaceRegisterActivity.requestSyncVideoController(task.activity);
     dialog.dismiss();
     task.activity.finish();
   }

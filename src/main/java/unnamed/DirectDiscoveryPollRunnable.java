@@ -14,14 +14,14 @@ public class DirectDiscoveryPollRunnable implements Runnable {
     @Override
     public void run() {
         // poll every 500 ms; from the seventh round on, report an empty peer list
-        for (int i = 0; i < 10 && !this.manager.discoveryDone; i++) {
+        for (int i = 0; i < 10 && !this.manager.discovering; i++) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (i >= 6 && WIFIDirectManager.getPeerListener(this.manager) != null) {
-                WIFIDirectManager.getPeerListener(this.manager).onPeersChanged((ArrayList) null);
+            if (i >= 6 && WIFIDirectManager.getCallback(this.manager) != null) {
+                WIFIDirectManager.getCallback(this.manager).onPeerListUpdated((ArrayList) null);
             }
         }
     }

@@ -16,6 +16,6 @@ public class DoorBellAutoClickRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.unlockButton.performClick();
+        VisualDoorBellActivity.getUnlockButton(activity).performClick();
     }
 }

@@ -38,8 +38,8 @@ public class DoorBellEventReceiver extends BroadcastReceiver {
                         continue;
                     }
                     if (((DataPoint)parcel).mProperityId == 1600006) {
-                        activity.dpReceived = true;
-                        VisualDoorBellActivity.resetUnlock(activity);
+                        activity.unlockPending = true;
+                        VisualDoorBellActivity.triggerDoorLockRequest(activity);
                     }
                 }
             }
@@ -68,9 +68,9 @@ public class DoorBellEventReceiver extends BroadcastReceiver {
                             i += 1;
                             continue;
                         }
-                        if (VisualDoorBellActivity.getUnlockView(activity).getCurrentState() != CircleUnlockView.STATE_UNLOCKING)
+                        if (VisualDoorBellActivity.getCircleUnlockView(activity).getCurrentState() != CircleUnlockView.STATE_UNLOCKING)
                         {
-                            VisualDoorBellActivity.resetUnlock(activity);
+                            VisualDoorBellActivity.triggerDoorLockRequest(activity);
 
                             break;
                         }

@@ -35,23 +35,23 @@ public final class DoorBellHandler extends Handler {
             // arg1 1 shows unlocked at full progress; any other value resets to normal; nothing
             // happens without an unlock dialog.
             case 6: {
-                if (VisualDoorBellActivity.getUnlockDialog(activity) != null) {
+                if (VisualDoorBellActivity.getUnlockViewContainer(activity) != null) {
                     if (msg.arg1 == 1) {
-                        VisualDoorBellActivity.getUnlockView(activity).setCurrentState(CircleUnlockView.STATE_UNLOCKED);
-                        VisualDoorBellActivity.getUnlockView(activity).setProgress(100);
+                        VisualDoorBellActivity.getCircleUnlockView(activity).setCurrentState(CircleUnlockView.STATE_SUCCESS);
+                        VisualDoorBellActivity.getCircleUnlockView(activity).setProgress(100);
                     } else {
-                        VisualDoorBellActivity.getUnlockView(activity).setCurrentState(CircleUnlockView.STATE_NORMAL);
-                        VisualDoorBellActivity.getUnlockView(activity).setProgress(0);
+                        VisualDoorBellActivity.getCircleUnlockView(activity).setCurrentState(CircleUnlockView.STATE_NORMAL);
+                        VisualDoorBellActivity.getCircleUnlockView(activity).setProgress(0);
                     }
                 }
                 break;
             }
             case 7: {
                 // Resets the unlock view and prompt text, but only while an unlock dialog exists.
-                if (VisualDoorBellActivity.getUnlockDialog(activity) != null) {
-                    VisualDoorBellActivity.getUnlockView(activity).setCurrentState(CircleUnlockView.STATE_NORMAL);
-                    VisualDoorBellActivity.getUnlockView(activity).setProgress(0);
-                    VisualDoorBellActivity.getStatusText(activity).setText("长按按钮，打开门锁");
+                if (VisualDoorBellActivity.getUnlockViewContainer(activity) != null) {
+                    VisualDoorBellActivity.getCircleUnlockView(activity).setCurrentState(CircleUnlockView.STATE_NORMAL);
+                    VisualDoorBellActivity.getCircleUnlockView(activity).setProgress(0);
+                    VisualDoorBellActivity.getCircleText(activity).setText("长按按钮，打开门锁");
                 }
                 break;
             }

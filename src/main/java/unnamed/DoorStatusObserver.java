@@ -30,12 +30,12 @@ public class DoorStatusObserver implements BusinessObserver {
         }
         // Any transport or CGI failure only refreshes the view with the status it already has.
         if ((!isSuccess) || (bundle.getInt("cgiResultCode", -1) != 0)) {
-            VisualDoorBellActivity.refreshView(activity);
+            VisualDoorBellActivity.requestDoorLockDataAsync(activity);
         } else {
             try {
                 JSONObject json = new JSONObject(new String(bundle.getByteArray("data")));
                 if (json.optInt("ret", -1) != 0) {
-                    VisualDoorBellActivity.refreshView(activity);
+                    VisualDoorBellActivity.requestDoorLockDataAsync(activity);
                 } else {
                     // Expects list[0].val_list[0].val to hold a JSON string with a status field;
                     // any parse failure is swallowed and leaves the status unchanged.
@@ -45,8 +45,8 @@ public class DoorStatusObserver implements BusinessObserver {
                     status = json.getString("status");
                     // An empty status neither updates nor refreshes the view.
                     if (!TextUtils.isEmpty(status)) {
-                        activity.doorStatus = Integer.parseInt(status);
-                        VisualDoorBellActivity.refreshView(activity);
+                        activity.doorState = Integer.parseInt(status);
+                        VisualDoorBellActivity.requestDoorLockDataAsync(activity);
                     }
                 }
             } catch (Exception e) {

@@ -19,18 +19,18 @@ public class DoorUnlockStateUpdater implements Runnable {
     public void run() {
         // The unlocked state needs door status 2 and user status 10; any other user status is
         // shown as offline.
-        if ((activity.doorStatus == 2) && (activity.deviceInfo.userStatus == 10)) {
-            VisualDoorBellActivity.getUnlockView(activity).setCurrentState(CircleUnlockView.STATE_UNLOCKED);
-            VisualDoorBellActivity.getUnlockView(activity).setProgress(100);
-            VisualDoorBellActivity.getStatusText(activity).setText("门锁已开，请记得关门");
+        if ((activity.doorState == 2) && (activity.deviceInfo.userStatus == 10)) {
+            VisualDoorBellActivity.getCircleUnlockView(activity).setCurrentState(CircleUnlockView.STATE_SUCCESS);
+            VisualDoorBellActivity.getCircleUnlockView(activity).setProgress(100);
+            VisualDoorBellActivity.getCircleText(activity).setText("门锁已开，请记得关门");
         } else {
             if (activity.deviceInfo.userStatus != 10) {
-                VisualDoorBellActivity.getUnlockView(activity).setCurrentState(CircleUnlockView.STATE_OFFLINE);
-                VisualDoorBellActivity.getStatusText(activity).setText("设备已离线，无法打开门锁");
+                VisualDoorBellActivity.getCircleUnlockView(activity).setCurrentState(CircleUnlockView.STATE_FAILED);
+                VisualDoorBellActivity.getCircleText(activity).setText("设备已离线，无法打开门锁");
             } else {
-                VisualDoorBellActivity.getUnlockView(activity).setCurrentState(CircleUnlockView.STATE_NORMAL);
-                VisualDoorBellActivity.getUnlockView(activity).setProgress(0);
-                VisualDoorBellActivity.getStatusText(activity).setText("长按按钮，打开门锁");
+                VisualDoorBellActivity.getCircleUnlockView(activity).setCurrentState(CircleUnlockView.STATE_NORMAL);
+                VisualDoorBellActivity.getCircleUnlockView(activity).setProgress(0);
+                VisualDoorBellActivity.getCircleText(activity).setText("长按按钮，打开门锁");
             }
         }
     }

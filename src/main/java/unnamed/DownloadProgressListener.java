@@ -2,6 +2,8 @@ package unnamed;
 
 import com.tencent.device.lightapp.webViewPlugin.MediaWebviewPlugin;
 import com.tencent.device.qqwifi.task.HttpDownload;
+import com.tencent.device.qqwifi.task.HttpDownload$DownloadListener;
+import com.tencent.device.qqwifi.task.HttpDownload$DownloadTask;
 import com.tencent.mobileqq.filemanager.util.FileManagerUtil;
 import com.tencent.mobileqq.utils.ImageUtil;
 import com.tencent.open.base.LogUtility;
@@ -11,7 +13,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DownloadProgressListener implements HttpDownload.DownloadListener
+public class DownloadProgressListener implements HttpDownload$DownloadListener
 {
     final MediaWebviewPlugin plugin;
 
@@ -21,7 +23,7 @@ public class DownloadProgressListener implements HttpDownload.DownloadListener
     }
 
     @Override
-    public void onProgress(HttpDownload.DownloadTask task, long total, long current, int httpStatus)
+    public void onProgress(HttpDownload$DownloadTask task, long total, long current, int httpStatus)
     {
         File local = null;
         if (httpStatus == 0)
@@ -32,7 +34,7 @@ public class DownloadProgressListener implements HttpDownload.DownloadListener
                 iStatus = FileManagerUtil.getFileType(task.fileName);
                 if (iStatus == 0 || iStatus == 2)
                 {
-                    ImageUtil.addToGallery(this.plugin.mRuntime.getContext(), task.localPath);
+                    ImageUtil.notifyGallery(this.plugin.mRuntime.getActivity(), task.localPath);
                 }
                 HttpDownload.getInstance().removeTask(task.url);
             }
@@ -67,7 +69,7 @@ public class DownloadProgressListener implements HttpDownload.DownloadListener
     }
 
     @Override
-    public void onComplete(HttpDownload.DownloadTask task, long total, long current, int httpStatus)
+    public void onComplete(HttpDownload$DownloadTask task, long total, long current, int httpStatus)
     {
         if (httpStatus != 0)
         {

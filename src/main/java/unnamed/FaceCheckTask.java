@@ -26,7 +26,7 @@ public class FaceCheckTask extends TimerTask
   {
     this.tickCount = (1 + this.tickCount);
     // Success needs at least 10 captures and a head icon URL.
-    if ((FaceRegisterActivity.getSequence() >= 10) && (!TextUtils.isEmpty(FaceRegisterActivity.getFaceMedia(this.activity).fileUrl)))
+    if ((FaceRegisterActivity.getSequence() >= 10) && (!TextUtils.isEmpty(FaceRegisterActivity.getFaceMedia(this.activity).url)))
     {
       this.activity.messageHandler.obtainMessage(1).sendToTarget();
       this.activity.playAudioResource(R.raw.reg_succ, false);
@@ -37,7 +37,7 @@ public class FaceCheckTask extends TimerTask
     // repeating.
     if ((this.tickCount >= 30) && (this.tickCount < 60))
     {
-      if ((FaceRegisterActivity.getSequence() < 10) && (!FaceRegisterActivity.isFaceCaptured(this.activity)))
+      if ((FaceRegisterActivity.getSequence() < 10) && (!FaceRegisterActivity.hasCapturedFace(this.activity)))
       {
         FaceRegisterActivity.setFaceCaptured(this.activity, true);
         this.activity.playAudioResource(R.raw.longtimecheck, false);
@@ -46,7 +46,7 @@ public class FaceCheckTask extends TimerTask
     else if (this.tickCount >= 60)
     {
       // time is up: accept a smaller number of captures, otherwise report a timeout
-      if ((FaceRegisterActivity.getSequence() < 3) || (TextUtils.isEmpty(FaceRegisterActivity.getFaceMedia(this.activity).fileUrl)))
+      if ((FaceRegisterActivity.getSequence() < 3) || (TextUtils.isEmpty(FaceRegisterActivity.getFaceMedia(this.activity).url)))
       {
         this.activity.messageHandler.obtainMessage(4).sendToTarget();
         cancel();
@@ -59,6 +59,6 @@ public class FaceCheckTask extends TimerTask
     }
     // Capture another frame only while no finishing branch has returned.
     if (this.activity.glRootView != null)
-      this.activity.glRootView.captureFrame(FaceRegisterActivity.getDeviceId(this.activity), this.activity.app, true);
+      this.activity.glRootView.setup(FaceRegisterActivity.getDeviceId(this.activity), this.activity.appInterface, true);
   }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.tencent.device.face.FaceRecognizeProtocol$NewPersonRsp;
+import com.tencent.device.face.FaceRecognizeProtocol;
 import com.tencent.device.face.FaceRegisterActivity;
 import com.tencent.device.face.callback.FaceRecognizeRspListener;
 import com.tencent.mobileqq.widget.QQToast;
@@ -31,14 +31,14 @@ public class FaceRecognizeResponseListener extends FaceRecognizeRspListener {
     // created; any other value posts message 6.
     JSONObject headJSO = paramJSONObject.optJSONObject("head");
     if (headJSO.optInt("result") == 0) {
-      FaceRecognizeProtocol$NewPersonRsp newPersonRsp = FaceRecognizeProtocol$NewPersonRsp
+      FaceRecognizeProtocol.NewPersonRsp newPersonRsp = FaceRecognizeProtocol.NewPersonRsp
           .fromJson(paramJSONObject.optJSONObject("body"));
       FaceRegisterActivity.setPersonId(activity, newPersonRsp.personId);
       // Only fromSource 0 uploads right away. uniseq is the next request seq plus 1111, so a seq
       // of 5 gives 1116.
       if (FaceRegisterActivity.getFromSource(activity) == 0) {
         long uniseq = FaceRegisterActivity.nextRequestSeq() + 1111;
-        FaceRegisterActivity.uploadImageAsync(activity, uniseq,
+        FaceRegisterActivity.startUploadImage(activity, uniseq,
             FaceRegisterActivity.getFilePath(activity));
         // The path and the pending task are recorded under the same uniseq that was passed to the
         // upload.
@@ -69,7 +69,7 @@ public class FaceRecognizeResponseListener extends FaceRecognizeRspListener {
         FaceRegisterActivity.nextSequence();
         if (FaceRegisterActivity.getSequence() >= 3) {
           if (TextUtils
-              .isEmpty(FaceRegisterActivity.getFaceMedia(activity).coverPath)) {
+              .isEmpty(FaceRegisterActivity.getFaceMedia(activity).url)) {
             // Requires body.upload_media_rsp.face_list to hold at least one face with a region. A
             // missing level or an empty list throws NullPointerException.
             JSONObject body = paramJSONObject.optJSONObject("body");
@@ -82,7 +82,7 @@ public class FaceRecognizeResponseListener extends FaceRecognizeRspListener {
               QLog.d("smartdevice::FaceRegisterActivity.app_activity", 2,
                   "coverMedia  paramJO: " + paramJSONObject + "   rect: " + FaceRegisterActivity.getRectJson(activity));
             }
-            FaceRegisterActivity.cropHeadIcon(activity, headJSO);
+            FaceRegisterActivity.requestCropHeadIcon(activity, headJSO);
           }
         }
       } else if (FaceRegisterActivity.getRegisterMode(activity) == 0) {
@@ -93,7 +93,7 @@ public class FaceRecognizeResponseListener extends FaceRecognizeRspListener {
         JSONObject faceJSO = faceList.optJSONObject(0);
         JSONObject region = faceJSO.optJSONObject("region");
         FaceRegisterActivity.setRectJson(activity, region.toString());
-        FaceRegisterActivity.cropHeadIcon(activity, headJSO);
+        FaceRegisterActivity.requestCropHeadIcon(activity, headJSO);
       }
     } else if (FaceRegisterActivity.getRegisterMode(activity) == 0) {
       // A failed upload posts message 6 only in single-photo mode; multi-photo failures send no
@@ -115,7 +115,7 @@ public class FaceRecognizeResponseListener extends FaceRecognizeRspListener {
     // posts 5.
     if (headJSO.optInt("result") == 0) {
       activity.messageHandler.sendEmptyMessage(2);
-      FaceRegisterActivity.sendBindPerson(activity);
+      FaceRegisterActivity.requestBindPerson(activity);
     } else if (headJSO.optInt("result") == 2) {
       activity.messageHandler.sendEmptyMessage(7);
     } else {
@@ -141,7 +141,7 @@ public class FaceRecognizeResponseListener extends FaceRecognizeRspListener {
       // again.
       QQToast.makeText(activity, "添加失败，请稍后重试", 1).show();
       FaceRegisterActivity.getCommitButton(activity).setText("提交");
-      FaceRegisterActivity.setControlsEnabled(activity, (Boolean) true);
+      FaceRegisterActivity.enableControls(activity, (Boolean) true);
     }
   }
 

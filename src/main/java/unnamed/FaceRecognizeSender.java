@@ -86,13 +86,13 @@ public class FaceRecognizeSender {
     WebSSOAgent.UniSsoServerReq uniSsoServerReq = new WebSSOAgent.UniSsoServerReq();
     uniSsoServerReq.comm.set(reqComm);
     uniSsoServerReq.reqdata.set(data);
-    // The servlet intent is built on the application context rather than on proxy.context itself.
-    NewIntent intent = new NewIntent(proxy.context.getApplicationContext(), WebSSOAgentServlet.class);
+    // The servlet intent is built on the application context rather than on proxy.activity itself.
+    NewIntent intent = new NewIntent(proxy.activity.getApplicationContext(), WebSSOAgentServlet.class);
     intent.putExtra("extra_cmd", cmd);
     intent.putExtra("extra_data", uniSsoServerReq.toByteArray());
     // Each request gets its own observer bound to this sender. The observer forwards successful
     // results to the proxy's listeners.
     intent.setObserver(new SsoResponseObserver2(this));
-    proxy.appRuntime.startServlet(intent);
+    proxy.appInterface.startServlet(intent);
   }
 }

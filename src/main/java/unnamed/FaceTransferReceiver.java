@@ -118,7 +118,7 @@ public class FaceTransferReceiver extends BroadcastReceiver
         localOptions.inJustDecodeBounds = true;
         localOptions.inSampleSize = 1;
         BitmapFactory.decodeFile((String)FaceRegisterActivity.pendingImagePaths.get(Long.valueOf(l1)), localOptions);
-        FaceRegisterActivity.sendUploadMedia(this.activity, l1, str2, str, localOptions.outWidth, localOptions.outHeight);
+        FaceRegisterActivity.requestUploadMedia(this.activity, l1, str2, str, localOptions.outHeight, localOptions.outWidth);
         FaceRegisterActivity.pendingFaceTasks.remove(Long.valueOf(l1));
         return;
       }
@@ -132,9 +132,9 @@ public class FaceTransferReceiver extends BroadcastReceiver
         localOptions.inJustDecodeBounds = true;
         localOptions.inSampleSize = 1;
         BitmapFactory.decodeFile((String)FaceRegisterActivity.savedHeadIconPaths.get(Long.valueOf(l1)), localOptions);
-        FaceRegisterActivity.getFaceMedia(this.activity).fileUrl = str;
-        FaceRegisterActivity.getFaceMedia(this.activity).deviceId = FaceRegisterActivity.getDeviceId(this.activity);
-        FaceRegisterActivity.getFaceMedia(this.activity).fileType = "jpg";
+        FaceRegisterActivity.getFaceMedia(this.activity).url = str;
+        FaceRegisterActivity.getFaceMedia(this.activity).publisher = FaceRegisterActivity.getDeviceId(this.activity);
+        FaceRegisterActivity.getFaceMedia(this.activity).type = "jpg";
         FaceRegisterActivity.getFaceMedia(this.activity).width = localOptions.outWidth;
         FaceRegisterActivity.getFaceMedia(this.activity).height = localOptions.outHeight;
         FaceRegisterActivity.getFaceMedia(this.activity).uuid = str2;
@@ -158,7 +158,7 @@ public class FaceTransferReceiver extends BroadcastReceiver
         if (FaceRegisterActivity.pendingFaceTasks.contains(Long.valueOf(l1)))
         {
           FaceRegisterActivity.pendingFaceTasks.remove(Long.valueOf(l1));
-          FaceRegisterActivity.nextPhotoIndex(this.activity);
+          FaceRegisterActivity.incrementPhotoIndex(this.activity);
           if (FaceRegisterActivity.getPhotoIndex(this.activity) > 5)
             this.activity.messageHandler.sendEmptyMessage(3);
           if (FaceRegisterActivity.getRegisterMode(this.activity) == 0)

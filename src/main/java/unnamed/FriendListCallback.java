@@ -22,6 +22,6 @@ public class FriendListCallback
   @Override
   public void onBinderListReady(int paramInt, boolean paramBoolean, ArrayList paramArrayList)
   {
-    DeviceTransferFriendActivity.onBinderListResult(this.activity, paramInt, paramBoolean, paramArrayList);
+    DeviceTransferFriendActivity.handleFriendList(this.activity, paramInt, paramBoolean, paramArrayList);
   }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.tencent.device.activities.DeviceGroupChatConfirmActivity;
-import com.tencent.device.datamodel.DeviceBinderListHelper;
+import com.tencent.device.datamodel.DeviceBinderListHelper$IBinderListListener;
 
 import java.util.ArrayList;
 
 /**
  * Forwards binder list results to the activity's static handler without changing them.
  */
-public class GroupChatBinderListListener implements DeviceBinderListHelper.IBinderListListener {
+public class GroupChatBinderListListener implements DeviceBinderListHelper$IBinderListListener {
     final DeviceGroupChatConfirmActivity activity;
 
     public GroupChatBinderListListener(DeviceGroupChatConfirmActivity activity) {
@@ -16,7 +16,7 @@ public class GroupChatBinderListListener implements DeviceBinderListHelper.IBind
     }
 
     @Override
-    public void onBinderListResult(int code, boolean success, ArrayList arrayList) {
-        DeviceGroupChatConfirmActivity.handleBinderList(this.activity, code, success, arrayList);
+    public void onBinderListReady(int code, boolean success, ArrayList arrayList) {
+        DeviceGroupChatConfirmActivity.notifyMembersLoaded(this.activity, code, success, arrayList);
     }
 }

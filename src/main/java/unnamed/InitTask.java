@@ -18,7 +18,7 @@ public class InitTask
   public void run()
   {
     // Sets the loading GIF first, because the size log below reads it back from the widget.
-    LoadingWidget.setGifDrawable(this.widget, DeviceUtils.loadLoadingGif(LoadingWidget.getAppContext(this.widget), "qsmartdevice_loading.gif"));
+    LoadingWidget.setGifDrawable(this.widget, DeviceUtils.loadLoadingGif(LoadingWidget.getWidgetContext(this.widget), "qsmartdevice_loading.gif"));
     if (QLog.isColorLevel())
       QLog.d("gifDrawable", 2, "gif width=" + LoadingWidget.getGifDrawable(this.widget).getIntrinsicWidth() + ",height=" + LoadingWidget.getGifDrawable(this.widget).getIntrinsicHeight());
   }

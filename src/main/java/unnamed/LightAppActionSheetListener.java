@@ -22,7 +22,7 @@ public class LightAppActionSheetListener
     if (LightAppActivity.checkDoubleClick(this.activity)) {
       return;
     }
-    this.activity.presenter.handleActionSheetClick(paramInt);
+    this.activity.presenter.onMenuItemSelected(paramInt);
     try
     {
       this.sheet.dismiss();

@@ -9,10 +9,10 @@ import com.tencent.device.R;
 public class LightAppBindCallback
     implements com.tencent.device.utils.LightAppUtil.GetLightAppSettingListener
 {
-    final com.tencent.device.activities.DeviceSearchActivity.NotifyReceiver receiver;
+    final com.tencent.device.activities.DeviceSearchActivity$NotifyReceiver receiver;
 
     @Override
-    public void onGetSetting(boolean flag)
+    public void onSettingResult(boolean flag)
     {
         if (flag)
         {
@@ -23,7 +23,7 @@ public class LightAppBindCallback
         }
     }
 
-    public LightAppBindCallback(com.tencent.device.activities.DeviceSearchActivity.NotifyReceiver notifyreceiver)
+    public LightAppBindCallback(com.tencent.device.activities.DeviceSearchActivity$NotifyReceiver notifyreceiver)
     {
         super();
         receiver = notifyreceiver;

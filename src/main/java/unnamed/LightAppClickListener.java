@@ -16,6 +16,6 @@ public class LightAppClickListener
   
   public void onClick(View paramView)
   {
-    this.activity.presenter.handleClick();
+    this.activity.presenter.onAIOEntryClicked();
   }
 }

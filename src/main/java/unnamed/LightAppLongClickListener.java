@@ -16,7 +16,7 @@ public class LightAppLongClickListener
   
   public boolean onLongClick(View paramView)
   {
-    this.activity.presenter.handleLongClick(true);
+    this.activity.presenter.sendPing(true);
     return false;
   }
 }

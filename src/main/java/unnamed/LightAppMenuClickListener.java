@@ -17,7 +17,7 @@ public class LightAppMenuClickListener
   
   public void onClick(View paramView)
   {
-    this.activity.presenter.handleMenuClick();
-    SmartDeviceReport.report(null, this.activity.deviceParams.din, "Usr_LiteApp_Menu", 0, 0, this.activity.deviceParams.productId);
+    this.activity.presenter.onSettingClicked();
+    SmartDeviceReport.report(null, this.activity.deviceInfo.din, "Usr_LiteApp_Menu", 0, 0, this.activity.deviceInfo.productId);
   }
 }

@@ -17,8 +17,8 @@ public class LightAppResetListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    LightAppActivity.callSendVideoMessage(this.activity);
+    LightAppActivity.requestSendVideo(this.activity);
     LightAppActivity.setVideoPath(this.activity, "");
-    ((LightAppActivity)this.activity).appInterface.getDeviceManager().updateDevice(String.valueOf(this.activity.din), this.activity.deviceName, Boolean.valueOf(true), 0);
+    ((LightAppActivity)this.activity).appInterface.getIpcRemote().openChatMsgActivity(String.valueOf(this.activity.din), this.activity.deviceName, Boolean.valueOf(true), 0);
   }
 }

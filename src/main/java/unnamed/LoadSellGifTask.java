@@ -30,7 +30,7 @@ public class LoadSellGifTask
             Matcher matcher = Pattern.compile("\\{\\\"imgUrl\\\":\\\"(.*?)\\\"\\}").matcher(statistic.content);
             if (matcher.find())
             {
-                String s = com.tencent.device.activities.DeviceSearchActivity.getSellGifUrl(activity);
+                String s = com.tencent.device.activities.DeviceSearchActivity.accessLoadSellGifUrl(activity);
                 String s1 = matcher.group(1);
                 // Downloads only when no URL is saved, the URL changed, or the file is missing.
                 // Otherwise the existing file is kept and nothing is posted.
@@ -46,7 +46,7 @@ public class LoadSellGifTask
                         // The URL is saved only after a successful download, so a failed download
                         // is attempted again on the next run.
                         activity.uiHandler.post(new SellGifUpdater(this));
-                        com.tencent.device.activities.DeviceSearchActivity.saveSellGifUrl(activity, s1);
+                        com.tencent.device.activities.DeviceSearchActivity.accessSaveSellGifUrlPref(activity, s1);
                     } else
                     if (QLog.isColorLevel())
                     {

@@ -21,7 +21,7 @@ public class NfcScanClickListener
         // SearchResultHandler sets it back to true after reporting.
         activity.retrySearch = true;
         activity.searchReported = false;
-        com.tencent.device.activities.DeviceSearchActivity.startSearchFromActivity(activity);
+        com.tencent.device.activities.DeviceSearchActivity.accessStartSearch(activity);
         SmartDeviceReport.getInstance().reportEvent(null, "Net_SearchDevice_Retry", 0);
     }
 }

@@ -13,22 +13,22 @@ public class NotifyWaitHttpCallback implements IHttp {
     }
 
     @Override
-    public void onProgress(HttpTask httpTask, long progress) {
+    public void onHttpProgress(HttpTask httpTask, long progress) {
     }
 
     @Override
-    public void onFail(HttpTask httpTask, int status, String response) {
+    public void onHttpError(HttpTask httpTask, int status, String response) {
         synchronized (this.taskManager) {
             this.taskManager.notifyAll();
         }
     }
 
     @Override
-    public void onDownloadProgress(HttpTask httpTask, String url, long totalLength, long dlIdx, long dlLen) {
+    public void onHttpComplete(HttpTask httpTask, String url, long totalLength, long dlIdx, long dlLen) {
     }
 
     @Override
-    public void onResponse(HttpTask httpTask, QWIFIResponse result) {
+    public void onHttpResponse(HttpTask httpTask, QWIFIResponse result) {
         synchronized (this.taskManager) {
             this.taskManager.notifyAll();
         }

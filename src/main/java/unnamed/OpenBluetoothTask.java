@@ -22,11 +22,11 @@ public class OpenBluetoothTask implements Runnable
         {
             if (action.equals("on"))
             {
-                ScanManager.getInstance().startScan();
+                ScanManager.getInstance().enableBluetooth();
             }
             else if (action.equals("off"))
             {
-                ScanManager.getInstance().stopScan();
+                ScanManager.getInstance().disableBluetooth();
             }
         }
         catch(Throwable e)

@@ -19,21 +19,21 @@ public class PasswordVisibilityClickListener implements View.OnClickListener {
         // The text is read first so the cursor can be put back at its end after the transformation
         // changes.
         String pwd = WifiDeviceBindActivity.getPasswordEdit(this.activity).getText().toString();
-        // The shown flag is read here and flipped only at the end. Each branch sets the
+        // The hidden flag is read here and flipped only at the end. Each branch sets the
         // transformation together with its matching icon.
-        if (WifiDeviceBindActivity.isPasswordVisible(this.activity))
+        if (WifiDeviceBindActivity.isPasswordHidden(this.activity))
         {
             WifiDeviceBindActivity.getPasswordEdit(this.activity).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            WifiDeviceBindActivity.getToggleIcon(this.activity).setImageResource(2130838346);
+            WifiDeviceBindActivity.getPasswordToggle(this.activity).setImageResource(2130838346);
         }
         else
         {
             WifiDeviceBindActivity.getPasswordEdit(this.activity).setTransformationMethod(PasswordTransformationMethod.getInstance());
-            WifiDeviceBindActivity.getToggleIcon(this.activity).setImageResource(2130838345);
+            WifiDeviceBindActivity.getPasswordToggle(this.activity).setImageResource(2130838345);
         }
         // Puts the cursor after the last character. This is skipped for empty text.
         if (!TextUtils.isEmpty(pwd))
             WifiDeviceBindActivity.getPasswordEdit(this.activity).setSelection(pwd.length());
-        WifiDeviceBindActivity.setPasswordVisible(this.activity, !WifiDeviceBindActivity.isPasswordVisible(this.activity));
+        WifiDeviceBindActivity.setPasswordHidden(this.activity, !WifiDeviceBindActivity.isPasswordHidden(this.activity));
     }
 }

@@ -13,7 +13,7 @@ public class PresenterStartTask implements Runnable {
 
 	@Override
 	public void run() {
-		DevicePresenterImpl.refreshLockStateDisplay(presenter);
+		DevicePresenterImpl.refreshLockState(presenter);
 	}
 
 	final DevicePresenterImpl presenter;

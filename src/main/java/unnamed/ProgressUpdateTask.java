@@ -16,7 +16,7 @@ class ProgressUpdateTask
   public void run()
   {
     // Frame number raised to the exponent, then rounded. Frame 4 with exponent 2.5 gives 32.
-    long f = Math.round(Math.pow(LoadingWidget.nextFrame(this.task.widget), this.task.exponent));
+    long f = Math.round(Math.pow(LoadingWidget.incrementFrameIndex(this.task.widget), this.task.exponent));
     // progress stops at 97 and the timer is cancelled once it gets there
     if (f >= 97L)
     {

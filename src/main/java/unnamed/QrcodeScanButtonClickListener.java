@@ -23,8 +23,8 @@ public class QrcodeScanButtonClickListener
         // The button is made unclickable before the scanner opens, so repeated taps do not open it
         // again. This listener never turns it back on.
         button.setClickable(false);
-        com.tencent.device.activities.DeviceSearchActivity.openScanner(activity);
+        com.tencent.device.activities.DeviceSearchActivity.accessLaunchScannerActivity(activity);
         // Reports source 1; ScanQrcodeClickListener reports 2 for the same action.
-        SmartDeviceReport.reportAction(null, "Usr_QRCode", 1, 0, 0);
+        SmartDeviceReport.report(null, "Usr_QRCode", 1, 0, 0);
     }
 }

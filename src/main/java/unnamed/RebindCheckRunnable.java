@@ -12,9 +12,9 @@ public class RebindCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (WIFIStorageDevice.isConnected(this.activity.getApplicationContext(), this.activity.targetDevice)) {
-            WiFiStorageRebindActivity.setConnected(this.activity, true);
-            WiFiStorageRebindActivity.rebindDevice(this.activity, this.activity, this.activity.targetDevice);
+        if (WIFIStorageDevice.bindDevice(this.activity.getApplicationContext(), this.activity.deviceInfo)) {
+            WiFiStorageRebindActivity.setRebindMode(this.activity, true);
+            WiFiStorageRebindActivity.connect(this.activity, this.activity, this.activity.deviceInfo);
             return;
         }
         this.activity.runOnUiThread(new RebindUiRunnable(this));

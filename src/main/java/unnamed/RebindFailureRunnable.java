@@ -14,8 +14,8 @@ class RebindFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        WiFiStorageRebindActivity.hideProgress(this.action.activity);
-        WiFiStorageRebindActivity.getFailedView(this.action.activity).setVisibility(0);
+        WiFiStorageRebindActivity.dismissProgress(this.action.activity);
+        WiFiStorageRebindActivity.getContainer(this.action.activity).setVisibility(0);
         ((TextView) this.action.activity.findViewById(R.id.rebindfailed_text)).setText(R.string.qm_enablefail_tips);
     }
 }

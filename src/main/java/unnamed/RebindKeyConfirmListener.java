@@ -19,7 +19,7 @@ public class RebindKeyConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String val = this.activity.rebindPasswordDialog.getInputValue().trim();
+        String val = this.activity.inputDialog.getInputValue().trim();
         // the password must be 8 to 20 characters long
         if (val == null || val.length() < 8 || val.length() > 20) {
             ToastUtil.getInstance().showToast(this.activity.getString(R.string.qm_ssid_error_pwd));
@@ -27,6 +27,6 @@ public class RebindKeyConfirmListener implements DialogInterface.OnClickListener
         }
         this.activity.rebindPassword = val;
         WiFiStorageRebindActivity.showProgress(this.activity);
-        TaskManager.getInstance().bindDevice(this.deviceInfo, this.activity.getApplicationContext(), new RebindSavePasswordAction(this.activity), this.activity.appInterface, val);
+        TaskManager.getInstance().connectDevice(this.deviceInfo, this.activity.getApplicationContext(), new RebindSavePasswordAction(this.activity), this.activity.appInterface, val);
     }
 }

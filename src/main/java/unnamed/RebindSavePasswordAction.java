@@ -17,7 +17,7 @@ public class RebindSavePasswordAction implements IAction {
         if (this.activity.isResume()) {
             if (result == 100) {
                 if (!TextUtils.isEmpty(this.activity.rebindPassword)) {
-                    this.activity.appInterface.getPreferences().edit().putString(this.activity.targetDevice.netAddress, this.activity.rebindPassword).commit();
+                    this.activity.appInterface.getPreferences().edit().putString(this.activity.deviceInfo.netAddress, this.activity.rebindPassword).commit();
                 }
                 this.activity.runOnUiThread(new RebindSuccessRunnable(this));
                 return;

@@ -18,7 +18,7 @@ public class RebindStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        WiFiStorageRebindActivity.hideProgress(this.activity);
-        WiFiStorageRebindActivity.prepareRebind(this.activity, this.deviceInfo, this.context);
+        WiFiStorageRebindActivity.dismissProgress(this.activity);
+        WiFiStorageRebindActivity.showDialog(this.activity, this.deviceInfo, this.context);
     }
 }

@@ -11,7 +11,7 @@ class RebindSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        WiFiStorageRebindActivity.hideProgress(this.action.activity);
-        WiFiStorageRebindActivity.onRebindSuccess(this.action.activity);
+        WiFiStorageRebindActivity.dismissProgress(this.action.activity);
+        WiFiStorageRebindActivity.openBindConfirm(this.action.activity);
     }
 }

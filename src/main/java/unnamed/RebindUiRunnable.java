@@ -11,7 +11,7 @@ class RebindUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        WiFiStorageRebindActivity.hideProgress(this.checkRunnable.activity);
-        WiFiStorageRebindActivity.getFailedView(this.checkRunnable.activity).setVisibility(0);
+        WiFiStorageRebindActivity.dismissProgress(this.checkRunnable.activity);
+        WiFiStorageRebindActivity.getContainer(this.checkRunnable.activity).setVisibility(0);
     }
 }

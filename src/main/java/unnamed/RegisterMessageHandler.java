@@ -31,7 +31,7 @@ public class RegisterMessageHandler extends Handler
     case 1:
       FaceRegisterActivity.cancelActivityTimer(this.activity);
       str = "请输入用户名。";
-      FaceRegisterActivity.setControlsEnabled(this.activity, Boolean.valueOf(true));
+      FaceRegisterActivity.enableControls(this.activity, Boolean.valueOf(true));
       // In register mode 1 the head animation is hidden and capture cleanup runs, so frame capture
       // stops here.
       if (FaceRegisterActivity.getRegisterMode(this.activity) == 1)
@@ -40,8 +40,8 @@ public class RegisterMessageHandler extends Handler
         if (FaceRegisterActivity.getFromSource(this.activity) == 2)
           str = "扫描完毕。";
         FaceRegisterActivity.getHeadGifView(this.activity).setVisibility(8);
-        FaceRegisterActivity.syncVideoController(this.activity);
-        FaceRegisterActivity.cleanupCaptureFor(this.activity);
+        FaceRegisterActivity.requestSyncVideoController(this.activity);
+        FaceRegisterActivity.requestCleanupCapture(this.activity);
       }
       QQToast.makeText(this.activity, str, 3000).show();
       break;
@@ -53,7 +53,7 @@ public class RegisterMessageHandler extends Handler
         str = "添加成功";
       QQToast.makeText(this.activity, str, 3000).show();
       if (FaceRegisterActivity.getFromSource(this.activity) == 1)
-        SmartDeviceReport.reportEvent(this.activity.app, Long.parseLong(FaceRegisterActivity.getDeviceId(this.activity)), "FR_RegisterSucc", 1, 0, 0);
+        SmartDeviceReport.report(this.activity.appInterface, Long.parseLong(FaceRegisterActivity.getDeviceId(this.activity)), "FR_RegisterSucc", 1, 0, 0);
       this.activity.finish();
       break;
     case 3:
@@ -70,7 +70,7 @@ public class RegisterMessageHandler extends Handler
     case 5:
       QQToast.makeText(this.activity, "提交失败，请稍后再试！", 3000).show();
       FaceRegisterActivity.getCommitButton(this.activity).setText("提交");
-      FaceRegisterActivity.setControlsEnabled(this.activity, Boolean.valueOf(true));
+      FaceRegisterActivity.enableControls(this.activity, Boolean.valueOf(true));
       break;
     case 6:
       // Code 6 closes the activity only in register mode 0. In any other mode it shows a retry
@@ -89,7 +89,7 @@ public class RegisterMessageHandler extends Handler
     case 7:
       FaceRegisterActivity.getTipText(this.activity).setVisibility(0);
       FaceRegisterActivity.getCommitButton(this.activity).setText("提交");
-      FaceRegisterActivity.setControlsEnabled(this.activity, Boolean.valueOf(true));
+      FaceRegisterActivity.enableControls(this.activity, Boolean.valueOf(true));
       break;
     default:
       break;

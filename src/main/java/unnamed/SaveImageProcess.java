@@ -1,8 +1,9 @@
 package unnamed;
 
 import com.tencent.device.lightapp.webViewPlugin.MediaWebviewPlugin;
+import com.tencent.device.lightapp.webViewPlugin.MediaWebviewPlugin$GetPictureResultProcess;
 
-public class SaveImageProcess extends MediaWebviewPlugin.GetPictureResultProcess
+public class SaveImageProcess extends MediaWebviewPlugin$GetPictureResultProcess
 {
     final MediaWebviewPlugin plugin;
 

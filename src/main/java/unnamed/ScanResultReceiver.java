@@ -54,8 +54,8 @@ public class ScanResultReceiver extends BroadcastReceiver
                     // returns early and binding starts only once.
                     com.tencent.device.activities.DeviceScanActivity.setBleScanActive(activity, false);
                     activity.dismissProgressDialog();
-                    ScanManager.getInstance().enableScan(false);
-                    ScanManager.getInstance().scanTarget = null;
+                    ScanManager.getInstance().toggleLeScan(false);
+                    ScanManager.getInstance().deviceSn = null;
                     SmartDeviceReport.getInstance().reportEvent(null, "Net_Bind_BLE_Search", 0);
                     activity.bindDevice();
                 }
@@ -69,13 +69,13 @@ public class ScanResultReceiver extends BroadcastReceiver
             {
                 return;
             }
-            ScanManager.getInstance().scanTarget = null;
+            ScanManager.getInstance().deviceSn = null;
             com.tencent.device.activities.DeviceScanActivity.setBleScanActive(activity, false);
             activity.dismissProgressDialog();
             SmartDeviceReport.getInstance().reportEvent(null, "Net_Bind_BLE_Search", 1);
             // The detail string joins serial number, brand and model with underscores, for example
             // "SN1_brand_model".
-            SmartDeviceReport.reportDetail(null, "Net_Bind_BLE_Scan_Time_Used", "", 1, 30, com.tencent.device.activities.DeviceScanActivity.getProductId(activity), 0, (new StringBuilder()).append(com.tencent.device.activities.DeviceScanActivity.getSerialNumber(activity)).append("_").append(Build.BRAND).append("_").append(Build.MODEL).toString(), "");
+            SmartDeviceReport.report(null, "Net_Bind_BLE_Scan_Time_Used", "", 1, 30, com.tencent.device.activities.DeviceScanActivity.getProductId(activity), 0, (new StringBuilder()).append(com.tencent.device.activities.DeviceScanActivity.getSerialNumber(activity)).append("_").append(Build.BRAND).append("_").append(Build.MODEL).toString(), "");
             activity.openBluetoothWorkFailed(2);
         } else
         if (intent.getAction().equalsIgnoreCase("onBindFlowNotify"))

@@ -13,13 +13,13 @@ public class ScanStartTask implements Runnable {
 	public void run() {
 		// Without feature 11004 and with the view not resumed, BLE state is set to 2 and no scan
 		// starts.
-		if (!DevicePresenterImpl.isFeatureSupported(presenter, 11004, false)) {
+		if (!DevicePresenterImpl.checkFeature(presenter, 11004, false)) {
 			if (!DevicePresenterImpl.getView(presenter).isResume()) {
-				DevicePresenterImpl.setBleState(presenter, 2);
+				DevicePresenterImpl.setBleDisconnectState(presenter, 2);
 				return;
 			}
 		}
-		ScanManager.getInstance().startScan(DevicePresenterImpl.getDeviceInfo(presenter).serialNum);
+		ScanManager.getInstance().addScan(DevicePresenterImpl.getDeviceInfo(presenter).serialNum);
 	}
 
 	final DevicePresenterImpl presenter;

@@ -19,6 +19,6 @@ public class SearchButtonListener
 
         public void onClick(View v)
         {
-            activity.startSearch(25);
+            activity.startLanScan(25);
         }
     }

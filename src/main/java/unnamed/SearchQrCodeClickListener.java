@@ -25,7 +25,7 @@ public class SearchQrCodeClickListener
         {
             // The button is disabled first, so repeated taps cannot open the scanner twice.
             button.setClickable(false);
-            DeviceSearchActivity.openScanner(activity);
+            DeviceSearchActivity.accessLaunchScannerActivity(activity);
             // Records a report event for this QR code entry.
             SmartDeviceReport.report(null, "Usr_QRCode", 2, 0, 0);
         }

@@ -35,8 +35,8 @@ public class SearchResultHandler extends Handler
             {
                 activity.hideSearchingState();
             }
-            com.tencent.device.activities.DeviceSearchActivity.updateDeviceListFromActivity(activity, activity.foundDevices, activity.scanResults);
-            com.tencent.device.activities.DeviceSearchActivity.refreshListVisibility(activity);
+            com.tencent.device.activities.DeviceSearchActivity.accessUpdateDeviceList(activity, activity.foundDevices, activity.scanResults);
+            com.tencent.device.activities.DeviceSearchActivity.accessUpdateViewVisibility(activity);
         } else
         if (message.what == 1)
         {
@@ -54,8 +54,8 @@ public class SearchResultHandler extends Handler
             }
             activity.reportSearchResult(i);
             activity.searchReported = true;
-            com.tencent.device.activities.DeviceSearchActivity.updateDeviceListFromActivity(activity, activity.foundDevices, activity.scanResults);
-            com.tencent.device.activities.DeviceSearchActivity.refreshListVisibility(activity);
+            com.tencent.device.activities.DeviceSearchActivity.accessUpdateDeviceList(activity, activity.foundDevices, activity.scanResults);
+            com.tencent.device.activities.DeviceSearchActivity.accessUpdateViewVisibility(activity);
         } else
         if (message.what == 4)
         {
@@ -68,8 +68,8 @@ public class SearchResultHandler extends Handler
             {
                 activity.hideSearchingState();
             }
-            com.tencent.device.activities.DeviceSearchActivity.updateDeviceListFromActivity(activity, activity.foundDevices, activity.scanResults);
-            com.tencent.device.activities.DeviceSearchActivity.refreshListVisibility(activity);
+            com.tencent.device.activities.DeviceSearchActivity.accessUpdateDeviceList(activity, activity.foundDevices, activity.scanResults);
+            com.tencent.device.activities.DeviceSearchActivity.accessUpdateViewVisibility(activity);
         }
     }
 }

@@ -17,6 +17,6 @@ public class SearchTimeoutRunnable
 
         public void run()
         {
-            activity.showSearchFailed();
+            activity.showSearchError();
         }
     }

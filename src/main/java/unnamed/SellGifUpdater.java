@@ -10,7 +10,7 @@ class SellGifUpdater
 
     public void run()
     {
-        com.tencent.device.activities.DeviceSearchActivity.showSellGifFromActivity(downloader.activity, downloader.file);
+        com.tencent.device.activities.DeviceSearchActivity.accessShowSellGif(downloader.activity, downloader.file);
     }
 
     SellGifUpdater(LoadSellGifTask loadsellgiftask)

@@ -30,6 +30,6 @@ public class SellImageClickListener
         intent.putExtra("injectrecommend", false);
         activity.startActivity(intent);
         // The report runs after startActivity, so it is skipped if the launch throws.
-        SmartDeviceReport.reportAction(null, "Usr_Device_Sell", 1, 0, 0);
+        SmartDeviceReport.report(null, "Usr_Device_Sell", 1, 0, 0);
     }
 }

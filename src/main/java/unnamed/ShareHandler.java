@@ -40,7 +40,7 @@ public class ShareHandler
       {
         // On success the device chat is opened, and the screen finishes from that listener's
         // callback, not here.
-        DeviceInfo localDeviceInfo = TencentIMEngine.getDeviceInfoBySerialNum(DeviceShareConfirmActivity.getSerialNum(this.activity), DeviceShareConfirmActivity.getPid(this.activity));
+        DeviceInfo localDeviceInfo = TencentIMEngine.getDeviceInfoBySerialNum(DeviceShareConfirmActivity.getSerialNum(this.activity), DeviceShareConfirmActivity.getProductId(this.activity));
         TencentIMEngine.openDeviceChatActivity(this.activity, localDeviceInfo, false, new ShareConfirmChatOpenListener(this));
         ToastUtil.getInstance().showToast(this.activity.getString(R.string.device_sharesuccess));
       }
@@ -56,11 +56,11 @@ public class ShareHandler
     }
     else if (paramMessage.what == 1)
     {
-      DeviceShareConfirmActivity.getHeadImageView(this.activity).setImageBitmap((Bitmap)paramMessage.obj);
+      DeviceShareConfirmActivity.getDeviceIcon(this.activity).setImageBitmap((Bitmap)paramMessage.obj);
     }
     else if (paramMessage.what == 2)
     {
-      DeviceShareConfirmActivity.refreshView(this.activity);
+      DeviceShareConfirmActivity.setupShareViews(this.activity);
     }
   }
 }

@@ -22,7 +22,7 @@ public class ShareHeaderClickListener
   @Override
   public void onClick(View paramView)
   {
-    SmartDeviceReport.getInstance().report(null, "Usr_Bind_Activity", 2);
+    SmartDeviceReport.getInstance().reportEvent(null, "Usr_Bind_Activity", 2);
     this.activity.finish();
   }
 }

@@ -25,7 +25,7 @@ public class ShareImageLoadTask
   {
     try
     {
-      Bitmap localBitmap = DeviceHeadMgr.getInstance().getDeviceHead(DeviceShareConfirmActivity.getPid(this.activity));
+      Bitmap localBitmap = DeviceHeadMgr.getInstance().getDeviceHead(DeviceShareConfirmActivity.getProductId(this.activity));
       // A null bitmap is still posted, so the handler must accept a null obj.
       Message.obtain(this.activity.handler, 1, localBitmap).sendToTarget();
       return;

@@ -17,7 +17,7 @@ public class ShareMsgFetchRunnable
   
   public void run()
   {
-    if (LightAppShareMsgHelper.getNeedRefresh(this.helper))
+    if (LightAppShareMsgHelper.isNeedRefresh(this.helper))
     {
       HashMap localHashMap = new HashMap();
       localHashMap.put("url", LightAppShareMsgHelper.getShareUrl(this.helper));

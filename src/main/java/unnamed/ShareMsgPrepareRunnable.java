@@ -16,7 +16,7 @@ public class ShareMsgPrepareRunnable
   
   public void run()
   {
-    LightAppShareMsgHelper.setShareBitmap(this.helper, LightAppShareMsgHelper.getScaledBitmap(this.helper));
+    LightAppShareMsgHelper.setShareBitmap(this.helper, LightAppShareMsgHelper.fetchScaledBitmap(this.helper));
     LightAppShareMsgHelper.getHandler(this.helper).post(new WxShareRunnable(this));
   }
 }

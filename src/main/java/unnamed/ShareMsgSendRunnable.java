@@ -23,7 +23,7 @@ class ShareMsgSendRunnable
   
   public void run()
   {
-    LightAppShareMsgHelper.callDismissProgress(this.outer.helper);
+    LightAppShareMsgHelper.hideProgressDialog(this.outer.helper);
     if (LightAppShareMsgHelper.getActivity(this.outer.helper).isFinishing()) {
       return;
     }
@@ -34,7 +34,7 @@ class ShareMsgSendRunnable
     }
     BasePluginActivity localBasePluginActivity = (BasePluginActivity)LightAppShareMsgHelper.getActivity(this.outer.helper);
     Intent localIntent = null;
-    if (LightAppShareMsgHelper.getForwardMode(this.outer.helper))
+    if (LightAppShareMsgHelper.isForwardMode(this.outer.helper))
     {
       localIntent = new Intent();
       localIntent.putExtra("k_back", true);
@@ -43,7 +43,7 @@ class ShareMsgSendRunnable
     }
     ShareMsgHelper.shareMessage(localBasePluginActivity.getOutActivity(), 1001, 1, "web_share", "",
         TextUtils.isEmpty(LightAppShareMsgHelper.getShareImageUrl(this.outer.helper))
-            ? DeviceHeadMgr.getDeviceIconUrl(String.valueOf(LightAppShareMsgHelper.getProductInfo(this.outer.helper).productId))
+            ? DeviceHeadMgr.getDeviceHeadUrl(String.valueOf(LightAppShareMsgHelper.getProductInfo(this.outer.helper).productId))
             : LightAppShareMsgHelper.getShareImageUrl(this.outer.helper),
         StringAddition.limitLength(LightAppShareMsgHelper.getShareTitle(this.outer.helper), 45, null, null),
         StringAddition.limitLength(LightAppShareMsgHelper.getShareDesc(this.outer.helper), 60, null, null),

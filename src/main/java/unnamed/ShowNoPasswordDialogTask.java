@@ -14,7 +14,7 @@ public class ShowNoPasswordDialogTask
 
     public void run()
     {
-        com.tencent.device.activities.DeviceSearchActivity.showPasswordDialog(activity, info, activity);
+        com.tencent.device.activities.DeviceSearchActivity.accessShowBindConfirmDialog(activity, info, activity);
     }
 
     public ShowNoPasswordDialogTask(com.tencent.device.activities.DeviceSearchActivity devicesearchactivity, DeviceInfo deviceinfo)

@@ -24,11 +24,11 @@ public class SosoLocationCallback
       double latitude = paramSosoLbsInfo.location.latitude;
       double longitude = paramSosoLbsInfo.location.longitude;
       String str = "javascript:" + this.callbackName + "(0," + latitude + "," + longitude + ");" + "void(0)";
-      this.plugin.evaluateJs(str);
+      this.plugin.loadJavascriptUrl(str);
       return;
     }
     String str = "javascript:" + this.callbackName + "(-1,0,0);" + "void(0)";
-    this.plugin.evaluateJs(str);
+    this.plugin.loadJavascriptUrl(str);
     if (QLog.isColorLevel()) {
       QLog.i(HardWareWebViewPlugin.getTag(this.plugin), 2, "Soso startLocation failed error = " + paramInt);
     }

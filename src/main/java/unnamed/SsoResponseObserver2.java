@@ -111,11 +111,11 @@ class SsoResponseObserver2 implements BusinessObserver {
       long total =
           WebSSOAgentServlet.endTime - WebSSOAgentServlet.startTime;
       long pre =
-          WebSSOAgentServlet.packEndTime - WebSSOAgentServlet.startTime;
+          WebSSOAgentServlet.sendTime - WebSSOAgentServlet.startTime;
       long msf =
-          WebSSOAgentServlet.msfEndTime - WebSSOAgentServlet.packEndTime;
+          WebSSOAgentServlet.receiveTime - WebSSOAgentServlet.sendTime;
       long after =
-          WebSSOAgentServlet.endTime - WebSSOAgentServlet.msfEndTime;
+          WebSSOAgentServlet.endTime - WebSSOAgentServlet.receiveTime;
       LogUtility.log("DEVICE_FACE_RECOGNIZE",
           "ssouniagent, total=" + total + ",pre=" + pre + ",msf=" + msf
               + ",after=" + after);
@@ -130,10 +130,10 @@ class SsoResponseObserver2 implements BusinessObserver {
       if ((resultJSO.getInt(FaceRecognizeSender.KEY_SSO_RET)
           == FaceRecognizeSender.CODE_OK) && (resultJSO.getInt(
           FaceRecognizeSender.KEY_BUSINESS_RET) == FaceRecognizeSender.CODE_OK)) {
-        requester.proxy.callListeners(new JsonCallbackCaller(this, resultJSO));
+        requester.proxy.dispatchToListeners(new JsonCallbackCaller(this, resultJSO));
       }
     } catch (Exception e) {
-      LogUtility.logError("DEVICE_FACE_RECOGNIZE", "ssouniagent, onReceive, Exception: " + e);
+      LogUtility.e("DEVICE_FACE_RECOGNIZE", "ssouniagent, onReceive, Exception: " + e);
     }
   }
 }

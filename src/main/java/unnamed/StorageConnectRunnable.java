@@ -17,12 +17,12 @@ public class StorageConnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        SmartDeviceReport.report(null, "134242115", String.valueOf(this.activity.deviceInfo.din), 0, WiFiStorageActivity.getReportSource(this.activity), this.activity.deviceInfo.productId, QWifiUtils.getReportInfo(this.activity.deviceInfo), this.activity.deviceInfo.serialNum, "WIFISD");
-        if (WIFIStorageDevice.isConnected(this.activity, this.activity.deviceInfo)) {
+        SmartDeviceReport.report(null, "134242115", String.valueOf(this.activity.deviceInfo.din), 0, WiFiStorageActivity.getRetryCount(this.activity), this.activity.deviceInfo.productId, QWifiUtils.getAdminFlag(this.activity.deviceInfo), this.activity.deviceInfo.serialNum, "WIFISD");
+        if (WIFIStorageDevice.bindDevice(this.activity, this.activity.deviceInfo)) {
             if (this.activity.deviceInfo.productType == 16) {
-                WiFiStorageActivity.connectDevice(this.activity, this.activity, this.activity.deviceInfo);
+                WiFiStorageActivity.connect(this.activity, this.activity, this.activity.deviceInfo);
             } else {
-                TaskManager.getInstance().bindDevice(this.activity.deviceInfo, this.activity, new StorageTaskAction(this.activity), this.activity.appInterface, null);
+                TaskManager.getInstance().connectDevice(this.activity.deviceInfo, this.activity, new StorageTaskAction(this.activity), this.activity.appInterface, null);
             }
         } else if (WiFiStorageActivity.getHandler(this.activity) != null) {
             Message msg = WiFiStorageActivity.getHandler(this.activity).obtainMessage();

@@ -18,6 +18,6 @@ public class StorageInitRunnable implements Runnable {
 
     @Override
     public void run() {
-        WiFiStorageActivity.prepareDevice(this.activity, this.deviceInfo, this.context);
+        WiFiStorageActivity.showDialog(this.activity, this.deviceInfo, this.context);
     }
 }

@@ -21,14 +21,14 @@ public class StorageKeyConfirmListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String val = this.activity.passwordDialog.getInputValue().trim();
+        String val = this.activity.inputDialog.getInputValue().trim();
         // the password must be 8 to 20 characters long
         if (val == null || val.length() < 8 || val.length() > 20) {
             ToastUtil.getInstance().showToast(this.activity.getString(R.string.qm_ssid_error_pwd));
             return;
         }
         this.activity.password = val;
-        TaskManager.getInstance().bindDevice(this.deviceInfo, this.activity.getApplicationContext(), new StorageSavePasswordAction(this.activity), this.activity.appInterface, val);
-        SmartDeviceReport.report(null, "1430121417211", String.valueOf(this.deviceInfo.din), 0, QWifiUtils.getReportType(this.deviceInfo), this.deviceInfo.productId, QWifiUtils.getReportInfo(this.deviceInfo), "", "WIFISD");
+        TaskManager.getInstance().connectDevice(this.deviceInfo, this.activity.getApplicationContext(), new StorageSavePasswordAction(this.activity), this.activity.appInterface, val);
+        SmartDeviceReport.report(null, "1430121417211", String.valueOf(this.deviceInfo.din), 0, QWifiUtils.getDeviceType(this.deviceInfo), this.deviceInfo.productId, QWifiUtils.getAdminFlag(this.deviceInfo), "", "WIFISD");
     }
 }

@@ -19,16 +19,16 @@ public class StorageStatusHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 1:
-                WiFiStorageActivity.updateStatus(this.activity, 1);
-                SmartDeviceReport.report(null, "134242116", String.valueOf(this.activity.deviceInfo.din), 0, WiFiStorageActivity.getReportSource(this.activity), this.activity.deviceInfo.productId, QWifiUtils.getReportInfo(this.activity.deviceInfo), this.activity.deviceInfo.serialNum, "WIFISD");
+                WiFiStorageActivity.setStatus(this.activity, 1);
+                SmartDeviceReport.report(null, "134242116", String.valueOf(this.activity.deviceInfo.din), 0, WiFiStorageActivity.getRetryCount(this.activity), this.activity.deviceInfo.productId, QWifiUtils.getAdminFlag(this.activity.deviceInfo), this.activity.deviceInfo.serialNum, "WIFISD");
                 return;
             case 2:
-                WiFiStorageActivity.updateStatus(this.activity, 2);
-                SmartDeviceReport.report(null, "134242117", String.valueOf(this.activity.deviceInfo.din), 0, WiFiStorageActivity.getReportSource(this.activity), this.activity.deviceInfo.productId, QWifiUtils.getReportInfo(this.activity.deviceInfo), this.activity.deviceInfo.serialNum, "WIFISD");
+                WiFiStorageActivity.setStatus(this.activity, 2);
+                SmartDeviceReport.report(null, "134242117", String.valueOf(this.activity.deviceInfo.din), 0, WiFiStorageActivity.getRetryCount(this.activity), this.activity.deviceInfo.productId, QWifiUtils.getAdminFlag(this.activity.deviceInfo), this.activity.deviceInfo.serialNum, "WIFISD");
                 return;
             case 3:
                 WiFiStorageActivity.getStatusView(this.activity).setVisibility(0);
-                WiFiStorageActivity.updateStatus(this.activity, 3);
+                WiFiStorageActivity.setStatus(this.activity, 3);
                 return;
             default:
                 return;

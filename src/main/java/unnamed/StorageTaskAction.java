@@ -23,9 +23,9 @@ public class StorageTaskAction implements IAction {
                     WiFiStorageActivity.getHandler(this.activity).sendMessage(notify_msg);
                 }
             } else if (code == 200) {
-                this.activity.deviceInfo = TaskManager.getInstance().bindTask.boundDevice;
+                this.activity.deviceInfo = TaskManager.getInstance().getStationInfo();
                 if (this.activity.deviceInfo != null) {
-                    WiFiStorageActivity.connectDevice(this.activity, this.activity, this.activity.deviceInfo);
+                    WiFiStorageActivity.connect(this.activity, this.activity, this.activity.deviceInfo);
                 }
             } else {
                 Message notify_msg = new Message();

@@ -23,16 +23,16 @@ class TimeLineUpdateTask implements Runnable
 	{
 		// Segments are cleared before they are added, so each update fully replaces the previous
 		// list instead of appending to it.
-		VideoActivity.getTimeLineSegments(receiver.activity).clear();
-		VideoActivity.getTimeLineSegments(receiver.activity).addAll(TimeLineDataManager.parseTimeLine(dataPoint.mValue));
-		if (TimeLineDataManager.historyState == 1) {
+		VideoActivity.getTimeRanges(receiver.activity).clear();
+		VideoActivity.getTimeRanges(receiver.activity).addAll(TimeLineDataManager.parseRangeList(dataPoint.mValue));
+		if (TimeLineDataManager.sdcardFlag == 1) {
 			VideoActivity.setHistoryAvailable(receiver.activity, true);
 		} else {
 			VideoActivity.setHistoryAvailable(receiver.activity, false);
 		}
 		// The timeline is redrawn and the bar activated only once connected. Before that, only the
 		// data and the empty-state views change.
-		if (receiver.activity.isConnected) {
+		if (receiver.activity.isVideoPlaying) {
 			VideoActivity.refreshTimeLine(receiver.activity);
 		}
 		if (VideoActivity.hasTimeLine(receiver.activity))
@@ -42,14 +42,14 @@ class TimeLineUpdateTask implements Runnable
 			if (VideoActivity.getNoTimeLineTip(receiver.activity) != null) {
 				VideoActivity.getNoTimeLineTip(receiver.activity).setVisibility(8);
 			}
-			if (receiver.activity.isConnected) {
-				VideoActivity.getTimeLineBar(receiver.activity).setActive(true);
+			if (receiver.activity.isVideoPlaying) {
+				VideoActivity.getTimeLine(receiver.activity).setTouchEnabled(true);
 			}
 		}
 		else
 		{
 			VideoActivity.showNoTimeLine(receiver.activity);
-			VideoActivity.getTimeLineBar(receiver.activity).setActive(false);
+			VideoActivity.getTimeLine(receiver.activity).setTouchEnabled(false);
 		}
 		if (QLog.isColorLevel()) {
 			QLog.d("smartdevice::av.video_activity", 2, "dp value : " + dataPoint.mValue);

@@ -20,8 +20,8 @@ public class TransFileCommandTask implements Runnable {
 		Bundle bundleData = new Bundle();
 		bundleData.putString("invoke_cmd", "invokeCmdTransFileController");
 		bundleData.putString("LocalPath", localPath);
-		bundleData.putString("PeerUin", DeviceGLRootView.getPeerUin(view));
+		bundleData.putString("PeerUin", DeviceGLRootView.getAccountId(view));
 		bundleData.putLong("Uniseq", uniseq);
-		DeviceGLRootView.getAppInterface(view).getDeviceProxy().sendCommand(bundleData);
+		DeviceGLRootView.getAppInterface(view).getIpcRemote().postInvokeRemoteCmd(bundleData);
     }
 }

@@ -32,11 +32,11 @@ public class TransferClickListener
       case 2131297219: 
         ArrayList localArrayList = this.activity.getSelectedFriends();
         // With no friend selected the screen just closes. Otherwise only the first selected friend
-        // is used, and both uin and din must parse as longs.
+        // is used, and both din and uin must parse as longs.
         if (localArrayList.size() == 0) {
           this.activity.finish();
         } else {
-          TencentIMEngine.transferRequest(Long.parseLong(((Friend)localArrayList.get(0)).uin), Long.parseLong(this.activity.din));
+          TencentIMEngine.transferRequest(Long.parseLong(this.activity.deviceId), Long.parseLong(((Friend)localArrayList.get(0)).uin));
         }
         break;
       case 2131297438: 

@@ -29,9 +29,9 @@ public class TransferReceiver
     if (paramIntent.getAction().equals("On_Device_Transfer_Request"))
     {
       int i = paramIntent.getExtras().getInt("deviceoprstcode");
-      // Broadcasts for other devices are ignored. din is held as a string and parsed on each
-      // broadcast, so it must be a decimal long.
-      if (paramIntent.getExtras().getLong("deviceopdin") == Long.parseLong(this.activity.din))
+      // The result carries the request's sequence number under deviceopdin, not the device, so
+      // every transfer result is taken as the answer to this screen's request.
+      if (paramIntent.getExtras() != null)
       {
         String str = paramIntent.getExtras().getString("Msg");
         // A message from the broadcast takes precedence over local text. A failure code such as 5

@@ -31,15 +31,20 @@ public class UnBindResultReceiver
   @Override
   public void onReceive(Context paramContext, Intent paramIntent)
   {
-    // The progress dialog is hidden for any broadcast received, before the action is checked.
-    if ((!this.activity.isFinishing()) && (DeviceUnBindActivity.getProgressDialog(this.activity).isShowing())) {
+    // Results for other devices are left alone.
+    if (paramIntent.getLongExtra("deviceopdin", 0L) != DeviceUnBindActivity.getDeviceInfo(this.activity).din) {
+      return;
+    }
+    // The progress dialog is hidden before the action is checked; it exists only once unbind was
+    // clicked here.
+    if ((!this.activity.isFinishing()) && (DeviceUnBindActivity.getProgressDialog(this.activity) != null) && (DeviceUnBindActivity.getProgressDialog(this.activity).isShowing())) {
       DeviceUnBindActivity.getProgressDialog(this.activity).dismiss();
     }
     if (paramIntent.getAction().equalsIgnoreCase("SmartDevice_DeviceUnBindRst"))
     {
       if (paramIntent.getExtras().getInt("deviceoprstcode") != 0)
       {
-        DeviceUnBindActivity.showError(this.activity, this.activity.getString(R.string.unbind_error));
+        DeviceUnBindActivity.showConfirmDialog(this.activity, this.activity.getString(R.string.unbind_error));
       }
       else
       {

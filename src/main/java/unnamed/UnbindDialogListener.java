@@ -21,6 +21,6 @@ public class UnbindDialogListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    DeviceUnBindActivity.getPromptDialog(this.activity).dismiss();
+    DeviceUnBindActivity.getConfirmDialog(this.activity).dismiss();
   }
 }

@@ -11,7 +11,7 @@ public final class UnlockFailureRunnable implements Runnable {
     /** Parent activity for reference */
     final VisualDoorBellActivity activity;
 
-    /** Expected type */
+    /** Sequence number of the unlock request this timeout guards */
     private int expectedType;
 
     public UnlockFailureRunnable(VisualDoorBellActivity activity, int type) {
@@ -21,11 +21,11 @@ public final class UnlockFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Fails only for the timeout type and only if no ACK has arrived, so a late timeout after
-        // success is ignored.
-        if ((this.expectedType == VisualDoorBellActivity.UNLOCK_TIMEOUT) && (!activity.dpReceived)) {
+        // Fails only for the latest unlock request and only if no ACK has arrived, so a late timeout
+        // after success, or of an earlier request, is ignored.
+        if ((this.expectedType == VisualDoorBellActivity.requestSeq) && (!activity.unlockPending)) {
             QQToast.makeText(activity, "开锁失败，请重新开锁", 1000).show();
-            VisualDoorBellActivity.resetUnlock(activity);
+            VisualDoorBellActivity.triggerDoorLockRequest(activity);
         }
     }
 }

@@ -14,7 +14,7 @@ public class UpgradeCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		DeviceCheckUpgrade.getInstance().checkUpgrade(DevicePresenterImpl.getDeviceInfo(presenter).din, true);
+		DeviceCheckUpgrade.getInstance().queryUpgrade(DevicePresenterImpl.getDeviceInfo(presenter).din, true);
 	}
 
 	final DevicePresenterImpl presenter;

@@ -24,6 +24,6 @@ class UpgradeConfirmListener implements DialogInterface.OnClickListener
 		// The reference is cleared before starting the upgrade, so a new dialog can be created
 		// later.
 		VideoActivity.setUpdateDialog(receiver.activity, null);
-		DeviceCheckUpgrade.getInstance().startUpgrade(receiver.activity, receiver.activity.deviceInfo.din);
+		DeviceCheckUpgrade.getInstance().openOtaActivity(receiver.activity, receiver.activity.deviceInfo.din);
 	}
 }

@@ -20,7 +20,7 @@ public class UpgradeDialogClickListener implements DialogInterface.OnClickListen
 		dialoginterface.dismiss();
 		DevicePresenterImpl.setOtaForceUpdateDialog(presenter, null);
 		// Needs the view's activity and the device din at click time.
-		DeviceCheckUpgrade.getInstance().startUpgrade(DevicePresenterImpl.getView(presenter).getActivity(), DevicePresenterImpl.getDeviceInfo(presenter).din);
+		DeviceCheckUpgrade.getInstance().openOtaActivity(DevicePresenterImpl.getView(presenter).getActivity(), DevicePresenterImpl.getDeviceInfo(presenter).din);
 	}
 
 	final DevicePresenterImpl presenter;

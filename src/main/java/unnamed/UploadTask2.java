@@ -29,7 +29,7 @@ public class UploadTask2 implements Runnable {
     reqInfo.putString("LocalPath", localPath);
     reqInfo.putString("PeerUin", FaceRegisterActivity.getDeviceId(activity));
     reqInfo.putLong("Uniseq", uniSeq);
-    ((FaceRegisterActivity) activity).app.getDeviceHandler().invoke(reqInfo);
+    ((FaceRegisterActivity) activity).appInterface.getIpcRemote().postInvokeRemoteCmd(reqInfo);
   }
 
 }

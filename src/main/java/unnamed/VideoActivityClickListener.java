@@ -18,7 +18,7 @@ public class VideoActivityClickListener implements View.OnClickListener {
 		if(act.fromChatActivity) {
 			act.finish();
 		}else {
-			act.appInterface.getDeviceProxy().openChat(String.valueOf(act.uin), act.uinName, Boolean.valueOf(true), 0);
+			act.appInterface.getIpcRemote().openChatMsgActivity(String.valueOf(act.uin), act.uinName, Boolean.valueOf(true), 0);
 		}
 		
         SmartDeviceReport.report(null, act.deviceInfo.din, "Usr_AIO_Open", 1, 0, act.deviceInfo.productId);	        

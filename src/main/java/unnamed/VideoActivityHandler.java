@@ -44,7 +44,7 @@ public final class VideoActivityHandler extends Handler {
                 break;
             }
             case 7: {
-                this.activity.stopTalkUi();
+                this.activity.stopTalk();
                 break;
             }
             case 8: {
@@ -56,20 +56,20 @@ public final class VideoActivityHandler extends Handler {
                 // only clears loading; only 1, 2 and 5 are reported.
                 int event = ((Intent) msg.obj).getIntExtra("event", 0);
                 if (event == 1) {
-                    this.activity.glVideoView.setLoading(false);
+                    VideoActivity.hideLoading(this.activity);
                     this.activity.isVideoPlaying = true;
                     this.activity.bgLogoView.setVisibility(View.GONE);
                     VideoActivity.getPlayRecordTipContainer(this.activity).setVisibility(View.VISIBLE);
                 } else if (event == 2) {
-                    VideoActivity.stopTalk(activity);
+                    this.activity.stopTalk();
                     this.activity.isVideoPlaying = false;
                     VideoActivity.stopTimeline(activity);
                 } else if (event == 3) {
                     // nothing to do for this event
                 } else if (event == 4) {
-                    this.activity.glVideoView.setLoading(false);
+                    VideoActivity.hideLoading(this.activity);
                 } else if (event == 5) {
-                    VideoActivity.stopTalk(activity);
+                    this.activity.stopTalk();
                     this.activity.isVideoPlaying = false;
                     VideoActivity.stopTimeline(activity);
                 }
@@ -79,7 +79,7 @@ public final class VideoActivityHandler extends Handler {
                 break;
             }
             case 0: {
-                VideoActivity.showLogInfo(activity);
+                VideoActivity.hideGuides(activity);
                 break;
             }
             case 1: {
@@ -94,16 +94,16 @@ public final class VideoActivityHandler extends Handler {
             case 2: {
                 // Syncs playback, live and history start times to the current time, then repeats
                 // every 2 seconds.
-                VideoActivity.setHistoryEndTime(this.activity, TimeLineDataManager.getCurrentTime());
+                VideoActivity.setHistoryEndTime(this.activity, TimeLineDataManager.getServerTime());
                 VideoActivity.setPlaybackTime(this.activity, VideoActivity.getHistoryEndTime(this.activity));
                 VideoActivity.setLiveTime(this.activity, VideoActivity.getHistoryEndTime(this.activity));
                 VideoActivity.getTimeLine(activity).setCamerLocalCurrentTime(VideoActivity.getHistoryEndTime(this.activity));
                 // Only arg1 4, which message 10 sends after switching to state 1, also moves the
                 // current frame start.
                 if (msg.arg1 == 4) {
-                    VideoActivity.getCurrentFrame(this.activity).startTime = VideoActivity.getHistoryEndTime(this.activity);
+                    VideoActivity.getCurrentFrame(this.activity).timestamp = VideoActivity.getHistoryEndTime(this.activity);
                 }
-                VideoActivity.getHistoryFrame(this.activity).startTime = VideoActivity.getHistoryEndTime(this.activity);
+                VideoActivity.getHistoryFrame(this.activity).timestamp = VideoActivity.getHistoryEndTime(this.activity);
                 VideoActivity.getTimeLine(activity).setProgress(VideoActivity.getPlaybackTime(this.activity));
                 if (VideoActivity.isFaceRegisterState(this.activity) && !VideoActivity.isScalingState(this.activity)) {
                     VideoActivity.getPlayRecordTipView(activity).setText(DateUtil.formatTime(VideoActivity.getPlaybackTime(this.activity)));
@@ -142,7 +142,7 @@ public final class VideoActivityHandler extends Handler {
                         VideoActivity.showToastText(this.activity, this.activity.getString(R.string.device_no_video));
                         VideoActivity.setCurrentTimeRange(this.activity, (VideoItemTimeRange) VideoActivity.getTimeRanges(this.activity).get(VideoActivity.getTimeRanges(this.activity).size() - 1));
                         VideoActivity.setPlaybackTime(this.activity, VideoActivity.getCurrentTimeRange(this.activity).startTime);
-                        TimeLineDataManager.requestTimeLine(VideoActivity.getDefinitionLevel(this.activity), VideoActivity.getCurrentTimeRange(this.activity).startTime, 20, this.activity.deviceInfo);
+                        TimeLineDataManager.requestHistoryVideoList(VideoActivity.getDefinitionLevel(this.activity), VideoActivity.getCurrentTimeRange(this.activity).startTime, 20, this.activity.deviceInfo);
                     } else {
                         bool  = VideoActivity.findTimeRangeIndex(this.activity, VideoActivity.getPlaybackTime(this.activity)) >= 0 ? true : false;
                         if (bool) {
@@ -162,7 +162,7 @@ public final class VideoActivityHandler extends Handler {
                         QLog.d("smartdevice::av.video_activity", 2, "111111");
                     }
                     if ((VideoActivity.getTimeRanges(this.activity) == null) || (VideoActivity.getTimeRanges(this.activity).size() <= 0)) {
-                        TimeLineDataManager.requestTimeLine(VideoActivity.getDefinitionLevel(this.activity), TimeLineDataManager.getCurrentTime(), 20, this.activity.deviceInfo);
+                        TimeLineDataManager.requestHistoryVideoList(VideoActivity.getDefinitionLevel(this.activity), TimeLineDataManager.getServerTime(), 20, this.activity.deviceInfo);
                     }
                     VideoActivity.goLive(this.activity);
                 }
@@ -173,17 +173,17 @@ public final class VideoActivityHandler extends Handler {
                 // arg1 1 uses a 300 delay and enables definition; arg1 3 uses 4000, shows the
                 // back-to-live view and disables definition.
                 if (msg.arg1 == 1) {
-                    DeviceVideoController.getInstance().startRequest(VideoActivity.getVideoSdkType(this.activity), 300);
+                    DeviceVideoController.getInstance().setVideoJitterLength(VideoActivity.getVideoSdkType(this.activity), 300);
                     VideoActivity.setPlayState(this.activity, 1);
                     VideoActivity.getBackToLiveView(this.activity).setVisibility(View.GONE);
-                    this.activity.btnDefinition.setEnabled(true);
+                    this.activity.hdButton.setEnabled(true);
                     VideoActivity.getMessageHandler(activity).sendMessage(VideoActivity.getMessageHandler(activity).obtainMessage(2, 4, 0));
                 } else if (msg.arg1 == 3) {
-                    DeviceVideoController.getInstance().startRequest(VideoActivity.getVideoSdkType(this.activity), 4000);
+                    DeviceVideoController.getInstance().setVideoJitterLength(VideoActivity.getVideoSdkType(this.activity), 4000);
                     VideoActivity.getBackToLiveView(this.activity).setVisibility(View.VISIBLE);
                     VideoActivity.getDefinitionLayout(activity).setVisibility(View.INVISIBLE);
                     this.activity.bottomBar.setVisibility(View.VISIBLE);
-                    this.activity.btnDefinition.setEnabled(false);
+                    this.activity.hdButton.setEnabled(false);
                     VideoActivity.setPlayState(this.activity, 3);
                 }
                 VideoActivity.getTimeLine(activity).setTouchEnabled(true);

@@ -21,14 +21,14 @@ public class VideoActivityMenuClickListener implements View.OnClickListener {
 	    {
 	        act.actionSheetItems = new int[10];
 	    }
-		if(act.liveMode)
+		if(act.isPublicDevice)
 		{
 		  VideoActivity.initCameraState(act);
 		}
 		else 
 		{
 		  if (VideoActivity.isLandscape(act)) {    
-		        DeviceCheckUpgrade.getInstance().setNeedShowRedDot(false);
+		        DeviceCheckUpgrade.getInstance().setRedDotEnabled(false);
 		        VideoActivity.hideMoreRedDot(act);
 		  }
 
@@ -36,7 +36,7 @@ public class VideoActivityMenuClickListener implements View.OnClickListener {
 		  bundle.putBoolean(DeviceSettingActivity.FROM_VIDEO_ACTIVITY, true);
 		  bundle.putBoolean(DeviceSettingActivity.SHOW_DEVICE_LOCK_DOT, VideoActivity.isShowLockTip(act));
 
-		  DeviceSettingActivity.start(act, act.deviceInfo, act.lightAppSetting, DeviceSettingActivity.SETTING_APP_ID, bundle);
+		  DeviceSettingActivity.start(act, act.deviceInfo, act.mSettingInfo, DeviceSettingActivity.SETTING_APP_ID, bundle);
 
 		  VideoActivity.hideMoreRedDot(act);
 

@@ -36,7 +36,7 @@ public class VideoActivityMenuItemClickListener implements ActionSheet.OnButtonC
 		case 0:
 		{
 			Intent intent = new Intent();
-			if(DevShareAuthorizeActivity.needAuthorize(act,	"" + act.uin)) {
+			if(DevShareAuthorizeActivity.isAuthorized(act,	"" + act.uin)) {
 				intent.setClass(act, DevShareAuthorizeActivity.class);
 			}else {
 			    intent.setClass(act.getOutActivity(), SmartHardwareActivity.class);
@@ -59,7 +59,7 @@ public class VideoActivityMenuItemClickListener implements ActionSheet.OnButtonC
         case 2: {
             if (VideoActivity.isLandscape(act))
             {
-                if(!DeviceCheckUpgrade.getInstance().checkUpgrade(act.deviceInfo.din, false))
+                if(!DeviceCheckUpgrade.getInstance().queryUpgrade(act.deviceInfo.din, false))
                 {
                     break;
                 }
@@ -83,8 +83,7 @@ public class VideoActivityMenuItemClickListener implements ActionSheet.OnButtonC
         	break;
         }
 		case 4: {
-            LightAppUtil.openLightApp(act.getOutActivity(), act.lightAppSetting.appPackage,
-                    act.lightAppSetting.appName);
+            new LightAppUtil(act.getOutActivity()).openLightApp(act.deviceInfo, null, act.isPublicDevice);
 
             SmartDeviceReport.report(null, act.deviceInfo.din, "Usr_LiteApp_App", 0, 0, act.deviceInfo.productId);
             break;
@@ -97,14 +96,14 @@ public class VideoActivityMenuItemClickListener implements ActionSheet.OnButtonC
             intent.setClass(act, FaceManagementActivity.class);
             bundle.putString("din", act.deviceInfo.din + "");
             bundle.putParcelable("device_info", act.deviceInfo);
-            bundle.putParcelable("lightapp_setting", act.lightAppSetting);
+            bundle.putParcelable("lightapp_setting", act.mSettingInfo);
             bundle.putString("pageurl", "http://pages.example/open/mobile/iot_face_recognition_2/html/faceManagement.html");
             bundle.putInt("pagetitle", 1);
             bundle.putBoolean("from_video", true);//表示是从VideoActivity进入
             intent.putExtras(bundle);
             act.startActivity(intent);
             
-            act.releaseVideo();
+            act.releaseGlVideoView();
             DeviceVideoController.getInstance().closeDoubleVideo(act.uin+"");
             act.finish();
             break;

@@ -32,7 +32,7 @@ public class VideoActivityMenuShowListener implements DialogInterface.OnShowList
 	                {
 	                    if (VideoActivity.isLandscape(act))
 	                    {
-	                        LocalUpdateState lu = DeviceCheckUpgrade.getInstance().getLocalUpdateState(act.deviceInfo.din);
+	                        LocalUpdateState lu = DeviceCheckUpgrade.getInstance().getUpdateState(act.deviceInfo.din);
 	                        boolean hasNewVersion;
 	                        if (lu != null)
 	                            hasNewVersion = lu.hasNewVersion();

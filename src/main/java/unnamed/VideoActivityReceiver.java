@@ -19,6 +19,7 @@ import com.tencent.device.av.VideoActivity;
 import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.device.ota.DeviceCheckUpgrade;
 import com.tencent.device.ota.entity.LocalUpdateState;
+import com.tencent.mobileqq.app.ThreadManager;
 import com.tencent.mobileqq.utils.DialogUtil;
 import com.tencent.open.base.StringAddition;
 import com.tencent.open.base.ToastUtil;
@@ -94,22 +95,22 @@ public class VideoActivityReceiver extends BroadcastReceiver
 			// session while the error is shown.
 			VideoActivity.stopPlayback(activity);
 			VideoActivity.AVStop(activity);
-			activity.showErrorMessage(strShowMessage, true);
+			activity.showMessageDialog(strShowMessage, true);
 		}
 		else if(intent.getAction().equalsIgnoreCase("SmartDevice_AVNetInfo"))
 		{
 			String strMsg = intent.getStringExtra("msg");
-			if((activity.netInfoView != null) && activity.showNetInfo)
+			if((activity.logInfoView != null) && activity.isLogInfoShown)
 			{
-				activity.netInfoView.setText(strMsg);
-				activity.netInfoView.invalidate();
+				activity.logInfoView.setText(strMsg);
+				activity.logInfoView.invalidate();
 			}
 		}
 		else if(intent.getAction().equalsIgnoreCase("SmartDevice_AudioData"))
 		{
 			// Muting only pauses the player. Incoming data is dropped but the player is kept, so
 			// unmuting resumes without rebuilding it.
-			if (activity.isAudioMuted)
+			if (activity.isMuted)
 			{
 				if(activity.audioPlayer != null)
 				{
@@ -123,8 +124,8 @@ public class VideoActivityReceiver extends BroadcastReceiver
 					activity.audioPlayer.resumePlayback();
 				}
 
-				// skipAudioData suppresses feeding data while still letting playback resume.
-				if((activity.audioPlayer != null) && !activity.skipAudioData)
+				// isTalking suppresses feeding data while still letting playback resume.
+				if((activity.audioPlayer != null) && !activity.isTalking)
 				{
 					activity.audioPlayer.onNotifyData(intent.getBundleExtra("NotifyData"));
 				}
@@ -136,38 +137,38 @@ public class VideoActivityReceiver extends BroadcastReceiver
 			// are created for a closing activity.
 			if(!activity.isFinishing())
 			{
-				activity.isConnected = true;
+				activity.isVideoPlaying = true;
 
 				long now = System.currentTimeMillis();
 				if (QLog.isColorLevel())
 				{
-					QLog.d("smartdevice::av.video_activity", 2, "video connected from start: " + Long.toString(now - activity.startTime) + " ms");
+					QLog.d("smartdevice::av.video_activity", 2, "video connected from start: " + Long.toString(now - activity.videoStartTime) + " ms");
 				}
 
 				activity.audioPlayer = new AudioPlayer(activity);
 				activity.audioPlayer.startTimer();
 
 				activity.audioRecorder = new AudioRecorder(activity);
-				activity.audioRecorder.setDedicatedMic((activity.micConfigs != null) && activity.micConfigs.contains(Integer.valueOf(11009)));
+				activity.audioRecorder.setTypeDetectEnabled((activity.lightAppFlags != null) && activity.lightAppFlags.contains(Integer.valueOf(11009)));
 				// The player reads its audio type from the recorder, so the recorder must exist
 				// before this call.
-				activity.audioPlayer.getAudioType(activity.audioRecorder);
+				activity.audioPlayer.setAudioTypeCallback(activity.audioRecorder);
 
-				activity.audioRecorder.setCallback(activity);
+				activity.audioRecorder.setRecvCallBack(activity);
 
-				activity.setImmersive(true);
+				activity.setControlButtonsEnabled(true);
 				VideoActivity.getVideoLayout(activity).setVisibility(View.VISIBLE);
-				activity.vglvRemoteComm.setVisibility(View.GONE);
-				boolean f = VideoActivity.getVideoGuidePrefs(activity).getBoolean(String.valueOf(activity.guideKeyPrefix) + "_video_guide_show_" + activity.app.getAccount(), false);
-				boolean f_tl = VideoActivity.getTimeLineGuidePrefs(activity).getBoolean(String.valueOf(activity.guideKeyPrefix) + "_timeline_guide_show_" + activity.app.getAccount(), false);
+				activity.bgLogoView.setVisibility(View.GONE);
+				boolean f = VideoActivity.getVideoGuidePrefs(activity).getBoolean(String.valueOf(activity.uin) + "_video_guide_show_" + activity.app.getAccount(), false);
+				boolean f_tl = VideoActivity.getTimeLineGuidePrefs(activity).getBoolean(String.valueOf(activity.uin) + "_timeline_guide_show_" + activity.app.getAccount(), false);
 				// Both guide overlays are added when either guide is still unseen. Each one's own
 				// visibility is decided below.
-				if ((activity.videoGuideEnabled && !f) || (activity.timeLineEnabled && !f_tl))
+				if ((activity.supportsDirectionControl && !f) || (activity.isLightAppSupportsTimeline && !f_tl))
 				{
 					VideoActivity.getRootLayout(activity).addView(VideoActivity.getVideoGuideView(activity), VideoActivity.getRootLayout(activity).getWidth(), VideoActivity.getRootLayout(activity).getHeight());
 					VideoActivity.getRootLayout(activity).addView(VideoActivity.getTimeLineGuideView(activity), VideoActivity.getRootLayout(activity).getWidth(), VideoActivity.getRootLayout(activity).getHeight());
 				}
-				if (activity.videoGuideEnabled)
+				if (activity.supportsDirectionControl)
 				{
 					if (!f)
 					{
@@ -175,23 +176,25 @@ public class VideoActivityReceiver extends BroadcastReceiver
 						VideoActivity.getOtherGuideView(activity).setVisibility(View.GONE);
 						// The flag is committed right away so the guide is shown once per prefix
 						// and account, even if the activity dies soon after.
-						VideoActivity.getVideoGuidePrefs(activity).edit().putBoolean(String.valueOf(activity.guideKeyPrefix) + "_video_guide_show_" + activity.app.getAccount(), true).commit();
+						VideoActivity.getVideoGuidePrefs(activity).edit().putBoolean(String.valueOf(activity.uin) + "_video_guide_show_" + activity.app.getAccount(), true).commit();
 					}
 					if(VideoActivity.getTimeCountThread(activity) == null)
 					{
 						VideoActivity.setTimeCountThread(activity, new TimeCountThread(3, VideoActivity.getUiHandler(activity), 0));
+						VideoActivity.getTimeCountThread(activity).resetStartTime();
+						ThreadManager.newThread(VideoActivity.getTimeCountThread(activity), "DeviceVideoGuide", 5).start();
 					}
 				}
-				if (activity.timeLineEnabled && !f_tl)
+				if (activity.isLightAppSupportsTimeline && !f_tl)
 				{
 					VideoActivity.getTimeLineGuideTip(activity).setVisibility(View.VISIBLE);
-					VideoActivity.getTimeLineGuidePrefs(activity).edit().putBoolean(String.valueOf(activity.guideKeyPrefix) + "_timeline_guide_show_" + activity.app.getAccount(), true).commit();
+					VideoActivity.getTimeLineGuidePrefs(activity).edit().putBoolean(String.valueOf(activity.uin) + "_timeline_guide_show_" + activity.app.getAccount(), true).commit();
 				}
 				else
 				{
 					VideoActivity.getTimeLineGuideTip(activity).setVisibility(View.GONE);
 				}
-				if (activity.timeLineEnabled)
+				if (activity.isLightAppSupportsTimeline)
 				{
 					// Without a version string the timeline cannot be set up. This return also
 					// skips the layout refresh and the final timeline bar state below.
@@ -204,7 +207,7 @@ public class VideoActivityReceiver extends BroadcastReceiver
 						return;
 					}
 
-					VideoActivity.getTimeLineBar(activity).setActive(true);
+					VideoActivity.getTimeLine(activity).setTouchEnabled(true);
 
 					// Only versions above 1.2 count as new, for example "1.3" is new and "1.2" is
 					// not. A non-numeric string throws NumberFormatException out of onReceive.
@@ -220,15 +223,15 @@ public class VideoActivityReceiver extends BroadcastReceiver
 				VideoActivity.getRootLayout(activity).requestLayout();
 				VideoActivity.getRootLayout(activity).invalidate();
 
-				// This final check overrides the setActive(true) above: the bar stays active only
+				// This final check overrides the setTouchEnabled(true) above: the bar stays active only
 				// while history is available.
-				if ((activity.timeLineEnabled) && (TimeLineDataManager.historyState == 1))
+				if ((activity.isLightAppSupportsTimeline) && (TimeLineDataManager.sdcardFlag == 1))
 				{
-					VideoActivity.getTimeLineBar(activity).setActive(true);
+					VideoActivity.getTimeLine(activity).setTouchEnabled(true);
 				}
 				else
 				{
-					VideoActivity.getTimeLineBar(activity).setActive(false);
+					VideoActivity.getTimeLine(activity).setTouchEnabled(false);
 				}
 			}
 		}
@@ -239,10 +242,10 @@ public class VideoActivityReceiver extends BroadcastReceiver
 				QLog.d("smartdevice::av.video_activity", 2, "recv broadcast : AVSessionTimeout");
 			}
 			// A timeout before connection is ignored. Only a live session is stopped and reported.
-			if(activity.isConnected)
+			if(activity.isVideoPlaying)
 			{
 				VideoActivity.AVStop(activity);
-				activity.showErrorMessage("发送请求超时", true);
+				activity.showMessageDialog("发送请求超时", true);
 			}
 		}
 		else if(intent.getAction().equalsIgnoreCase("SmartDevice_DeviceSetRemarkRst"))
@@ -254,7 +257,7 @@ public class VideoActivityReceiver extends BroadcastReceiver
 				int rstcode = extras.getInt("deviceoprstcode");
 				if(rstcode != 0)
 				{
-					activity.showErrorMessage("修改备注失败" + String.valueOf(rstcode), false);
+					activity.showMessageDialog("修改备注失败" + String.valueOf(rstcode), false);
 				}
 				else
 				{
@@ -264,7 +267,7 @@ public class VideoActivityReceiver extends BroadcastReceiver
 					if (activity.deviceInfo != null)
 					{
 						activity.uinName = TencentIMEngine.getDisplayName(activity.deviceInfo);
-						activity.refreshDisplay();
+						activity.refreshDeviceName();
 					}
 				}
 			}
@@ -310,7 +313,7 @@ public class VideoActivityReceiver extends BroadcastReceiver
 					{
 						if (tipFlag)
 						{
-							ToastUtil.getInstance().show("格式不正确");
+							ToastUtil.getInstance().showToast("格式不正确");
 						}
 						QLog.d("smartdevice::av.video_activity", 2, "fmt value: " + dp.mValue);
 					}
@@ -354,7 +357,7 @@ public class VideoActivityReceiver extends BroadcastReceiver
 						QLog.d("smartdevice::av.video_activity", 2, logTimeStamp);
 						if (tipFlag)
 						{
-							ToastUtil.getInstance().showWithDuration(logTimeStamp, 1);
+							ToastUtil.getInstance().showToast(logTimeStamp, 1);
 						}
 
 						// Any valid, matching response marks the device online with status 10.
@@ -390,7 +393,7 @@ public class VideoActivityReceiver extends BroadcastReceiver
 				{
 					if (localUpdateState.pending)
 					{
-						if ((localUpdateState.hasPendingUpdate()) && (DeviceCheckUpgrade.getInstance().isUpgradeEnabled())) {
+						if ((localUpdateState.hasPendingUpdate()) && (DeviceCheckUpgrade.getInstance().isRedDotEnabled())) {
 							VideoActivity.showUpgradeTip(activity);
 						}
 					}
@@ -398,7 +401,7 @@ public class VideoActivityReceiver extends BroadcastReceiver
 					// upgrade asks the user with a dialog instead.
 					if (!localUpdateState.pending)
 					{
-						DeviceCheckUpgrade.getInstance().startUpgrade(activity, activity.deviceInfo.din);
+						DeviceCheckUpgrade.getInstance().openOtaActivity(activity, activity.deviceInfo.din);
 					}
 					else if (localUpdateState.isForceUpgrade())
 					{
@@ -452,7 +455,7 @@ public class VideoActivityReceiver extends BroadcastReceiver
 		}
 		else if(intent.getAction().equalsIgnoreCase("onFaceManagementOpen"))
 		{
-			if(activity.sessionMode == 1)
+			if(VideoActivity.getVideoSdkType(activity) == 1)
 			{
 				if((VideoActivity.isVideoPlaying(activity) || VideoActivity.isAudioPlaying(activity)) == true)
 				{
@@ -466,13 +469,14 @@ public class VideoActivityReceiver extends BroadcastReceiver
 			// ignored until the player is replaced.
 			byte[] data = intent.getByteArrayExtra("SmartDevice_AudioData");
 			int sampleRate = intent.getIntExtra("SampleRate", 0);
+			int channelConfig = intent.getIntExtra("ChannelConfig", 0);
 
 			if(VideoActivity.getRtmpAudioPlayer(activity) == null)
 			{
-				VideoActivity.setRtmpAudioPlayer(activity, new RtmpAudioPlayer(sampleRate, sampleRate));
+				VideoActivity.setRtmpAudioPlayer(activity, new RtmpAudioPlayer(RtmpAudioPlayer.getSampleRateIndex(sampleRate), channelConfig));
 				VideoActivity.getRtmpAudioPlayer(activity).start();
 			}
-			VideoActivity.getRtmpAudioPlayer(activity).writeData(data);
+			VideoActivity.getRtmpAudioPlayer(activity).enqueueAudio(data);
 		}
 		else if(intent.getAction().equalsIgnoreCase("SmartDevice_RTMPNotify"))
 		{
@@ -576,12 +580,12 @@ public class VideoActivityReceiver extends BroadcastReceiver
 			{
 				activity.setDefinition(false, videodefination);
 				int newindex = videodefination;
-				// Valid definitions are 1 to 3, used as indices into definitionLabels.
+				// Valid definitions are 1 to 3, used as indices into definitionNames.
 				if(newindex < 1 || newindex > 3)
 				{
 					return;
 				}
-				String tipStr = String.format("%s调整为%s画质", new Object[]{nickname, activity.definitionLabels[newindex-1]});
+				String tipStr = String.format("%s调整为%s画质", new Object[]{nickname, activity.definitionNames[newindex-1]});
 				VideoActivity.showTipText(activity, tipStr);
 
 				VideoActivity.setDefinitionEnabled(activity, false);
@@ -607,9 +611,9 @@ public class VideoActivityReceiver extends BroadcastReceiver
 			boolean add = intent.getBooleanExtra("UserIn", false);
 			long uin = intent.getLongExtra("Uin", 0);
 			if (add) {
-				activity.onUserIn(uin);
+				activity.addViewer(uin);
 			} else {
-				activity.onUserOut(uin);
+				activity.removeViewer(uin);
 			}
 		}
 		else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
@@ -618,9 +622,9 @@ public class VideoActivityReceiver extends BroadcastReceiver
 			{
 				QLog.d("smartdevice::av.video_activity", 2, "we get action_screen_off, time=" + System.currentTimeMillis());
 			}
-			// keepVideoOnScreenOff lets the stream survive screen-off. Otherwise pending timeline
+			// A public device's stream survives screen-off, as it survives onStop. Otherwise pending timeline
 			// messages are dropped before the stream stops.
-			if (VideoActivity.isVideoRunning(activity) && !activity.keepVideoOnScreenOff)
+			if (VideoActivity.isVideoPlaying(activity) && !activity.isPublicDevice)
 			{
 				if((VideoActivity.getPlayState(activity) != 0) && (VideoActivity.getUiHandler(activity) != null))
 				{

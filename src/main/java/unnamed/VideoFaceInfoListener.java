@@ -25,8 +25,8 @@ public class VideoFaceInfoListener extends FaceRecognizeRspListener {
 		if(body==null){return;}
 		JSONObject get_info_rsp = body.optJSONObject("get_info_rsp");
 		if(get_info_rsp==null){return;}
-		VideoActivity.setTalking(act,get_info_rsp.optBoolean("registered"));
-        SettingCloneUtil.writeValue(act, act.uin +"", null, "device_face_register", VideoActivity.isTalking(act));
+		boolean registered = VideoActivity.setFaceRegistered(act,get_info_rsp.optBoolean("registered"));
+        SettingCloneUtil.writeValue(act, act.uin +"", null, "device_face_register", registered);
 	}
 	@Override
 	protected void onType11(JSONObject paramJSONObject) {

@@ -38,7 +38,7 @@ public class VideoGestureListener implements GestureDetector.OnGestureListener {
         int state = 2;
         // Flings are ignored unless video is playing and the talk button is shown, but the event
         // is still reported as consumed.
-        if (activity.isVideoPlaying && activity.showTalkButton) {
+        if (activity.isVideoPlaying && activity.supportsDirectionControl) {
             boolean isHorizontalFling = true;
             float distanceXY = e2.getX() - e1.getX();
             // The dominant axis wins; on a tie the fling counts as horizontal.
@@ -49,7 +49,7 @@ public class VideoGestureListener implements GestureDetector.OnGestureListener {
             if (distanceXY > 0) {
                 // distanceXY正数影响向下或向右
                 if (isHorizontalFling) {
-                    if (activity.isFullscreen) {
+                    if (activity.isPortrait) {
                         cookie = "r";
                         state = 1;
                     } else {
@@ -57,7 +57,7 @@ public class VideoGestureListener implements GestureDetector.OnGestureListener {
                         state = 2;
                     }
                 } else {
-                    if (activity.isFullscreen) {
+                    if (activity.isPortrait) {
                         cookie = "d";
                     } else {
                         cookie = "r";
@@ -67,7 +67,7 @@ public class VideoGestureListener implements GestureDetector.OnGestureListener {
             } else {
                 // distanceXY负数影响向上或向左
                 if (isHorizontalFling) {
-                    if (activity.isFullscreen) {
+                    if (activity.isPortrait) {
                         cookie = "l";
                         state = 1;
                     } else {
@@ -75,7 +75,7 @@ public class VideoGestureListener implements GestureDetector.OnGestureListener {
                         state = 2;
                     }
                 } else {
-                    if (activity.isFullscreen) {
+                    if (activity.isPortrait) {
                         cookie = "u";
                     } else {
                         cookie = "l";
@@ -118,12 +118,12 @@ public class VideoGestureListener implements GestureDetector.OnGestureListener {
      */
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        // Keeps the last five tap times; a tap counts as single only when every gap between them
-        // is between 40 and 300 ms inclusive.
+        // Keeps the last five tap times; a tap is one of a quick series only when every gap between
+        // them is between 40 and 300 ms inclusive, and any other gap makes it a single tap.
         boolean isMultiTap = false;
         if (activity.unusedTimes == null) {
             // Lazily created and filled with the current time so the first gaps are near zero,
-            // which makes early taps multi-taps.
+            // which makes early taps single taps.
             activity.unusedTimes = new long[5];
             for (int i = 0; i < activity.unusedTimes.length; i++) {
                 activity.unusedTimes[i] = SystemClock.uptimeMillis();
@@ -140,10 +140,10 @@ public class VideoGestureListener implements GestureDetector.OnGestureListener {
             }
         }
         if (isMultiTap) {
-            activity.onMultiTap();
+            activity.toggleControls();
         } else {
-            activity.onSingleTap();
-            // After a single tap the history is reset to now, so the next tap starts from
+            activity.toggleLogInfo();
+            // After a quick series the history is reset to now, so the next tap starts from
             // near-zero gaps again.
             for (int i = 0; i < activity.unusedTimes.length; i++) {
                 activity.unusedTimes[i] = SystemClock.uptimeMillis();

@@ -43,7 +43,7 @@ public class VideoWebViewClient extends WebViewClient {
 	 public void onReceivedError(WebView webview, int i, String s, String s1)
 	 {
 	        super.onReceivedError(webview, i, s, s1);
-	        if(act.liveMode) {
+	        if(act.isPublicDevice) {
 	            act.webView.setVisibility(4);
 	        }
 	 }

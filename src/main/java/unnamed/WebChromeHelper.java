@@ -105,7 +105,7 @@ public class WebChromeHelper extends WebChromeClient
   
   public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
   {
-    return this.activity.webChromeHelper.onJsAlert(paramWebView, paramString1, paramString2, paramJsResult);
+    return super.onJsAlert(paramWebView, paramString1, paramString2, paramJsResult);
   }
   
   public void onReachedMaxAppCacheSize(long paramLong1, long paramLong2, WebStorage.QuotaUpdater paramQuotaUpdater)

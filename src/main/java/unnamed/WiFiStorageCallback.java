@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.tencent.device.qqwifi.WiFiStorageActivity;
-import com.tencent.device.qqwifi.wifi.WiFiDirectBroadcastReceiver.Callback;
+import com.tencent.device.qqwifi.wifi.WiFiDirectBroadcastReceiver$Callback;
 
 import java.util.ArrayList;
 
 /**
  * Wi-Fi Direct callback for the storage activity; both events are ignored.
  */
-public class WiFiStorageCallback implements Callback {
+public class WiFiStorageCallback implements WiFiDirectBroadcastReceiver$Callback {
 
 	public WiFiStorageCallback(WiFiStorageActivity activity) {
 		this.activity = activity;

@@ -16,6 +16,6 @@ public class WifiBindClickListener implements View.OnClickListener {
      */
     public void onClick(View v)
     {
-        this.activity.submitBind();
+        this.activity.syncWifiInfo();
     }
 }

@@ -17,7 +17,7 @@ public class WifiBindCloseClickListener implements View.OnClickListener {
      */
     public void onClick(View v)
     {
-        SmartDeviceReport.getInstance().report(null, "Usr_WifiConfig", 2);
+        SmartDeviceReport.getInstance().reportEvent(null, "Usr_WifiConfig", 2);
         this.activity.finish();
     }
 }

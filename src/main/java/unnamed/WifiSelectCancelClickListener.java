@@ -22,7 +22,7 @@ public class WifiSelectCancelClickListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    DeviceWifiSelectActivity.getConfirmDialog(this.activity).dismiss();
-    DeviceWifiSelectActivity.setConfirmDialog(this.activity, (QQCustomDialog)null);
+    DeviceWifiSelectActivity.getDialog(this.activity).dismiss();
+    DeviceWifiSelectActivity.setDialog(this.activity, (QQCustomDialog)null);
   }
 }

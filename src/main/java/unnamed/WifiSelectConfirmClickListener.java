@@ -26,9 +26,9 @@ public class WifiSelectConfirmClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     DeviceWifiSelectActivity.selectWifi(this.activity, this.wifiInfo);
-    DeviceWifiSelectActivity.getConfirmDialog(this.activity).dismiss();
+    DeviceWifiSelectActivity.getDialog(this.activity).dismiss();
     // The reference is cleared after either button, so the activity never holds a dismissed
     // dialog.
-    DeviceWifiSelectActivity.setConfirmDialog(this.activity, (QQCustomDialog)null);
+    DeviceWifiSelectActivity.setDialog(this.activity, (QQCustomDialog)null);
   }
 }

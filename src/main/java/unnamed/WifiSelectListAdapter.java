@@ -44,10 +44,10 @@ public final class WifiSelectListAdapter
   public int getGroupCount()
   {
     // A null group list counts as zero groups instead of throwing.
-    if (DeviceWifiSelectActivity.getGroupList(this.activity) == null) {
+    if (DeviceWifiSelectActivity.getCachedList(this.activity) == null) {
       return 0;
     }
-    return DeviceWifiSelectActivity.getGroupList(this.activity).size();
+    return DeviceWifiSelectActivity.getCachedList(this.activity).size();
   }
   
   @Override
@@ -56,20 +56,20 @@ public final class WifiSelectListAdapter
     // Returns zero when the child list is null or empty, when the group index is out of range, or
     // when the group has no item. Child lists must line up with groups by index. For example,
     // groups [1, 2] with a single child list give group 2 zero children.
-    if ((DeviceWifiSelectActivity.getChildList(this.activity) == null) || (DeviceWifiSelectActivity.getChildList(this.activity).size() == 0) || (getGroupItem(paramInt) == null) || (paramInt < 0) || (paramInt >= DeviceWifiSelectActivity.getChildList(this.activity).size())) {
+    if ((DeviceWifiSelectActivity.getWifiList(this.activity) == null) || (DeviceWifiSelectActivity.getWifiList(this.activity).size() == 0) || (getGroupItem(paramInt) == null) || (paramInt < 0) || (paramInt >= DeviceWifiSelectActivity.getWifiList(this.activity).size())) {
       return 0;
     }
-    return ((ArrayList)DeviceWifiSelectActivity.getChildList(this.activity).get(paramInt)).size();
+    return ((ArrayList)DeviceWifiSelectActivity.getWifiList(this.activity).get(paramInt)).size();
   }
   
   public Integer getGroupItem(int paramInt)
   {
     // Null lists and out-of-range positions return null rather than throwing, and callers treat
     // null as no item.
-    if ((DeviceWifiSelectActivity.getGroupList(this.activity) == null) || (getGroupCount() == 0) || (paramInt < 0) || (paramInt >= getGroupCount())) {
+    if ((DeviceWifiSelectActivity.getCachedList(this.activity) == null) || (getGroupCount() == 0) || (paramInt < 0) || (paramInt >= getGroupCount())) {
       return null;
     }
-    return (Integer)DeviceWifiSelectActivity.getGroupList(this.activity).get(paramInt);
+    return (Integer)DeviceWifiSelectActivity.getCachedList(this.activity).get(paramInt);
   }
   
   public WifiInfoEntity getChildItem(int paramInt1, int paramInt2)
@@ -79,7 +79,7 @@ public final class WifiSelectListAdapter
     if ((getChildrenCount(paramInt1) == 0) || (paramInt2 < 0) || (paramInt2 >= getChildrenCount(paramInt1))) {
       return null;
     }
-    return (WifiInfoEntity)((ArrayList)DeviceWifiSelectActivity.getChildList(this.activity).get(paramInt1)).get(paramInt2);
+    return (WifiInfoEntity)((ArrayList)DeviceWifiSelectActivity.getWifiList(this.activity).get(paramInt1)).get(paramInt2);
   }
   
   @Override

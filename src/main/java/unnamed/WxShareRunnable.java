@@ -15,7 +15,7 @@ class WxShareRunnable
   
   public void run()
   {
-    LightAppShareMsgHelper.callDismissProgress(this.outer.helper);
+    LightAppShareMsgHelper.hideProgressDialog(this.outer.helper);
     if (LightAppShareMsgHelper.getActivity(this.outer.helper).isFinishing()) {
       return;
     }

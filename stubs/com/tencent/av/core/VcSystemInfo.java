@@ -8,6 +8,16 @@ public class VcSystemInfo {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
+    // The AV features a call's buttons need; this stand-in has no hardware limits.
+    public static boolean isFeatureSupported() {
+        return true;
+    }
+
+    // Low-performance devices switch the toolbar without animations; none counts as one here.
+    public static boolean isLowPerformanceDevice() {
+        return false;
+    }
+
     public static String getCpuInfo() {
         return String.join(",", Build.SUPPORTED_ABIS);
     }

@@ -2,6 +2,8 @@
 // registers itself with on construction.
 package com.tencent.common.app;
 
+import android.graphics.Bitmap;
+
 import mqq.app.AppRuntime;
 
 public abstract class AppInterface extends AppRuntime {
@@ -14,4 +16,25 @@ public abstract class AppInterface extends AppRuntime {
 	}
 
 	public abstract String getCurrentAccountUin();
+
+	// The signed-in user's nickname and face as a launcher hands them over; kept for the screens
+	// that show the user.
+	private String nickName;
+	private Bitmap faceBitmap;
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public String getCurrentNickname() {
+		return nickName;
+	}
+
+	public void setFaceBitmap(Bitmap faceBitmap) {
+		this.faceBitmap = faceBitmap;
+	}
+
+	public Bitmap getSelfFaceBitmap() {
+		return faceBitmap;
+	}
 }

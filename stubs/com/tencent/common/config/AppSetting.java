@@ -9,6 +9,11 @@ public final class AppSetting {
 	private AppSetting() {
 	}
 
+	// The client version sent with OIDB requests: the same host version.
+	public static String getClientVersion() {
+		return "android " + getBuildInfo();
+	}
+
 	public static String getBuildInfo() {
 		return "6.5.5";
 	}

@@ -1,6 +1,7 @@
 // Stand-in for the host app's web SSO servlet: sends the intent's "extra_cmd" with the body
 // "extra_data" over the server channel (see mqq.app.Packet) and hands the reply to the intent's
-// observer as a Bundle ("extra_cmd", "extra_result_code", "extra_data"). The static times are
+// observer as a Bundle ("extra_cmd", "extra_result_code", "extra_data", and the request's
+// "extra_callbackid"). The static times are
 // stamped at start of send, at send and at receive; the observer stamps the end.
 package com.tencent.mobileqq.jsp;
 
@@ -35,6 +36,8 @@ public class WebSSOAgentServlet extends MSFServlet {
 		bundle.putString("extra_cmd", fromServiceMsg.getServiceCmd());
 		bundle.putInt("extra_result_code", fromServiceMsg.getResultCode());
 		bundle.putByteArray("extra_data", fromServiceMsg.getWupBuffer());
+		// The page's callback name travels with the request and comes back with the reply.
+		bundle.putString("extra_callbackid", intent.getStringExtra("extra_callbackid"));
 		BusinessObserver observer = intent instanceof NewIntent ? ((NewIntent) intent).getObserver() : null;
 		if (observer != null) {
 			observer.onReceive(0, fromServiceMsg.isSuccess(), bundle);

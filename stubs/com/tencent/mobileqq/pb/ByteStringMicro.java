@@ -11,6 +11,14 @@ public final class ByteStringMicro {
         this.bytes = bytes;
     }
 
+    public static ByteStringMicro copyFrom(byte[] data) {
+        return new ByteStringMicro(ByteString.copyFrom(data));
+    }
+
+    public byte[] toByteArray() {
+        return bytes.toByteArray();
+    }
+
     public static ByteStringMicro copyFromUtf8(String text) {
         return new ByteStringMicro(ByteString.copyFromUtf8(text));
     }

@@ -44,7 +44,7 @@ public abstract class MessageMicro<T extends MessageMicro<T>> extends PBField<T>
 
     /** Reads the fields found in data into this message; unknown tags are skipped. */
     @SuppressWarnings("unchecked")
-    public final T mergeFrom(byte[] data) throws InvalidProtocolBufferException {
+    public final T mergeFrom(byte[] data) throws InvalidProtocolBufferMicroException {
         CodedInputStream in = CodedInputStream.newInstance(data);
         PBField<?>[] fields = fields();
         try {
@@ -60,10 +60,8 @@ public abstract class MessageMicro<T extends MessageMicro<T>> extends PBField<T>
                     break;
                 }
             }
-        } catch (InvalidProtocolBufferException e) {
-            throw e;
         } catch (IOException e) {
-            throw new InvalidProtocolBufferException(e);
+            throw new InvalidProtocolBufferMicroException(e);
         }
         return (T) this;
     }

@@ -11,6 +11,10 @@ import java.io.IOException;
 public final class PBBytesField extends PBField<ByteStringMicro> {
     private ByteStringMicro value = new ByteStringMicro(ByteString.EMPTY);
 
+    public ByteStringMicro get() {
+        return value;
+    }
+
     public void set(ByteStringMicro value) {
         this.value = value;
         has = true;

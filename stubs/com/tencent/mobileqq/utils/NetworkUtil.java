@@ -7,6 +7,13 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 public class NetworkUtil {
+    // True when the active network is connected.
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
     // 0 no network, 1 Wi-Fi, 2 / 3 / 4 a 2G / 3G / 4G-or-newer mobile network (0 for an unknown mobile type).
     public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -46,5 +53,10 @@ public class NetworkUtil {
             default:
                 return 0;
         }
+    }
+
+    // Whether a network can be used now: the active network is connected.
+    public static boolean isNetSupport(Context context) {
+        return isNetworkAvailable(context);
     }
 }

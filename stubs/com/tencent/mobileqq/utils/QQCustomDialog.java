@@ -50,6 +50,23 @@ public class QQCustomDialog extends Dialog {
         titleView.setVisibility(View.VISIBLE);
     }
 
+    // The host's chainable form (a null title hides the title line).
+    public QQCustomDialog setTitle(String title) {
+        titleView.setText(title);
+        titleView.setVisibility(title == null ? View.GONE : View.VISIBLE);
+        return this;
+    }
+
+    public QQCustomDialog setPositiveButtonContentDescription(String description) {
+        positiveButton.setContentDescription(description);
+        return this;
+    }
+
+    public QQCustomDialog setNegativeButtonContentDescription(String description) {
+        negativeButton.setContentDescription(description);
+        return this;
+    }
+
     public QQCustomDialog setMessage(CharSequence message) {
         messageView.setText(message);
         messageView.setVisibility(View.VISIBLE);
@@ -64,6 +81,19 @@ public class QQCustomDialog extends Dialog {
     public QQCustomDialog setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         bindButton(negativeButton, text, listener, DialogInterface.BUTTON_NEGATIVE);
         return this;
+    }
+
+    // The host's forms taking a string resource.
+    public QQCustomDialog setMessage(int messageId) {
+        return setMessage(getContext().getText(messageId));
+    }
+
+    public QQCustomDialog setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        return setPositiveButton(getContext().getText(textId), listener);
+    }
+
+    public QQCustomDialog setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+        return setNegativeButton(getContext().getText(textId), listener);
     }
 
     // The listener decides whether the dialog closes.

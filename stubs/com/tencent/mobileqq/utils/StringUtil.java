@@ -41,4 +41,12 @@ public class StringUtil {
         parts.add(s.substring(start));
         return parts.toArray(new String[0]);
     }
+
+    // The characters of s from start up to end (or its end), as the host cuts a name for display.
+    public static String cutString(String s, int start, int end) {
+        if (s == null) {
+            return null;
+        }
+        return s.substring(Math.min(start, s.length()), Math.min(end, s.length()));
+    }
 }

@@ -31,4 +31,8 @@ public class QQProgressDialog extends Dialog {
     public void setTipsText(String text) {
         tipsView.setText(text);
     }
+
+    public void setMessage(int textId) {
+        tipsView.setText(textId);
+    }
 }

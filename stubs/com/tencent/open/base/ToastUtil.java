@@ -35,7 +35,26 @@ public class ToastUtil {
         });
     }
 
+    public void show(String text) {
+        showToast(text);
+    }
+
     private static Context context() {
         return BaseApplicationImpl.getContext();
+    }
+
+    // duration 1 is a long toast, anything else a short one.
+    public void showToast(final String text, final int duration) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context(), text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    // The host's form with a duration in milliseconds: 2000 ms or more is a long toast.
+    public void showWithDuration(String text, int durationMs) {
+        showToast(text, durationMs >= 2000 ? 1 : 0);
     }
 }

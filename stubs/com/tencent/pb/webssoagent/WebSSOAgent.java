@@ -8,13 +8,14 @@ import com.tencent.mobileqq.pb.PBField;
 import com.tencent.mobileqq.pb.PBInt32Field;
 import com.tencent.mobileqq.pb.PBStringField;
 import com.tencent.mobileqq.pb.PBUInt32Field;
+import com.tencent.mobileqq.pb.PBUInt64Field;
 
 public final class WebSSOAgent {
     private WebSSOAgent() {
     }
 
     public static final class UniSsoServerReqComm extends MessageMicro<UniSsoServerReqComm> {
-        public final PBUInt32Field platform = new PBUInt32Field();
+        public final PBUInt64Field platform = new PBUInt64Field();
         public final PBStringField osver = new PBStringField();
         public final PBStringField mqqver = new PBStringField();
 

@@ -34,4 +34,8 @@ public class SystemBarCompact {
     public void setSystemBarVisible(boolean visible, int delay) {
         setStatusBarVisible(visible, delay);
     }
+
+    public void setStatusBarColor(int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host app's member-picker result: one chosen member's uin, Parcelable so it
+// Stand-in for the host app's member-picker result: one chosen member's uin and name, Parcelable so it
 // travels in the result Intent.
 package com.tencent.mobileqq.activity.selectmember;
 
@@ -7,17 +7,21 @@ import android.os.Parcelable;
 
 public class ResultRecord implements Parcelable {
     public String uin;
+    // The member's display name as the picker shows it.
+    public String name;
 
     public ResultRecord() {
     }
 
     protected ResultRecord(Parcel in) {
         uin = in.readString();
+        name = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(uin);
+        dest.writeString(name);
     }
 
     @Override

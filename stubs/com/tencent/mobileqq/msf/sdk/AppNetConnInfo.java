@@ -114,4 +114,45 @@ public final class AppNetConnInfo {
 		}
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? WIFI : MOBILE;
 	}
+
+	public static boolean isWifiConn() {
+		NetworkInfo info = getRecentNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	public static boolean isMobileConn() {
+		NetworkInfo info = getRecentNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+	}
+
+	// The mobile network's generation: 0 = 2G, 1 = 3G, 2 = 4G or later, -1 = unknown or none.
+	public static int getMobileInfo() {
+		NetworkInfo info = getRecentNetworkInfo();
+		if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE) {
+			return -1;
+		}
+		switch (info.getSubtype()) {
+		case android.telephony.TelephonyManager.NETWORK_TYPE_GPRS:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_EDGE:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_CDMA:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_1xRTT:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_IDEN:
+			return 0;
+		case android.telephony.TelephonyManager.NETWORK_TYPE_UMTS:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_EVDO_0:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_EVDO_A:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_EVDO_B:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_HSDPA:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_HSUPA:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_HSPA:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_HSPAP:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_EHRPD:
+			return 1;
+		case android.telephony.TelephonyManager.NETWORK_TYPE_LTE:
+		case android.telephony.TelephonyManager.NETWORK_TYPE_NR:
+			return 2;
+		default:
+			return -1;
+		}
+	}
 }

@@ -11,7 +11,8 @@ public class BaseApplication extends Application {
 		instance = this;
 	}
 
-	public static Context getContext() {
+	// The host hands out the application itself.
+	public static BaseApplication getContext() {
 		return instance;
 	}
 }

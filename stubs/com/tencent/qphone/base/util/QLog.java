@@ -41,4 +41,8 @@ public final class QLog {
 	public static void e(String tag, int level, String msg, Throwable t) {
 		Log.e(tag, String.valueOf(msg), t);
 	}
+
+	public static String getStackTraceString(Throwable t) {
+		return android.util.Log.getStackTraceString(t);
+	}
 }

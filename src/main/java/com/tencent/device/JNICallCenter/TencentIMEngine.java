@@ -82,6 +82,22 @@ public class TencentIMEngine {
 
     public static native DeviceInfo getDeviceInfoBySerialNumInNFCList(String serialNum, int productId);
 
+    /**
+     * The bound device (from the server device list) with this serial number, whatever its
+     * product; null when none has it.
+     */
+    public static DeviceInfo getDeviceInfoBySerialNum(String serialNum) {
+        DeviceInfo[] devices = getServerDeviceList();
+        if (devices != null && serialNum != null) {
+            for (int i = 0; i < devices.length; i++) {
+                if (devices[i] != null && serialNum.equals(devices[i].serialNum)) {
+                    return devices[i];
+                }
+            }
+        }
+        return null;
+    }
+
     public static native void sendMsg(String jsonMsg, long toUin);
 
     public static native DeviceInfo[] getNFCDeviceList();

@@ -10,11 +10,12 @@ import android.widget.Button;
 
 import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.R;
+import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.device.utils.SmartDeviceReport;
 import com.tencent.mobileqq.widget.ClickableColorSpanTextView;
 import com.tencent.mobileqq.widget.StatableSpanTextView;
 
-import unnamed.ShareAuthorizeSpanListener;
+import unnamed.AgreementSpanClickListener;
 
 public class DevShareAuthorizeActivity extends QQSmartDeviceBaseActivity
   implements View.OnClickListener
@@ -54,13 +55,13 @@ public class DevShareAuthorizeActivity extends QQSmartDeviceBaseActivity
       intent.putExtras(getIntent());
       startActivity(intent);
       // Event value 1 marks the share button; the pause path below reports 2.
-      SmartDeviceReport.reportDeviceEvent(null, Long.parseLong(this.deviceId, 10), "Usr_Share_LegalButton", 1, 0, this.productId);
+      SmartDeviceReport.report(null, Long.parseLong(this.deviceId, 10), "Usr_Share_LegalButton", 1, 0, this.productId);
       finish();
       return;
     // The pause case falls out of the switch and runs the shared report-and-finish code below.
     case R.id.pause_authorize_button:
     }
-    SmartDeviceReport.reportDeviceEvent(null, Long.parseLong(this.deviceId, 10), "Usr_Share_LegalButton", 2, 0, this.productId);
+    SmartDeviceReport.report(null, Long.parseLong(this.deviceId, 10), "Usr_Share_LegalButton", 2, 0, this.productId);
     finish();
   }
 
@@ -78,14 +79,16 @@ public class DevShareAuthorizeActivity extends QQSmartDeviceBaseActivity
     // highlight the clickable agreement part of the text
     agreeText.setSpan(new StatableSpanTextView.StatableForegroundColorSpan(-16734752), 10, 22, 33);
     agreeTextView.setText(agreeText);
-    agreeTextView.setSpanClickListener(new ShareAuthorizeSpanListener(this));
+    agreeTextView.setSpanClickListener(new AgreementSpanClickListener(this));
     // If the intent has no extras, deviceId stays null and the parseLong call below throws.
     Bundle extras = getIntent().getExtras();
     if (extras != null)
     {
       this.deviceId = extras.getString("device_id");
-      this.productId = TencentIMEngine.getDeviceInfoByDin(Long.valueOf(this.deviceId)).productId;
+      DeviceInfo deviceInfo = TencentIMEngine.getDeviceInfoByDin(Long.valueOf(this.deviceId));
+      if (deviceInfo != null)
+        this.productId = deviceInfo.productId;
     }
-    SmartDeviceReport.reportDeviceEvent(null, Long.parseLong(this.deviceId, 10), "Usr_Share_Legal", 0, 0, this.productId);
+    SmartDeviceReport.report(null, Long.parseLong(this.deviceId, 10), "Usr_Share_Legal", 0, 0, this.productId);
   }
 }

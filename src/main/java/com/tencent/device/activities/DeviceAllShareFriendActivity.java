@@ -14,13 +14,13 @@ public class DeviceAllShareFriendActivity extends DeviceAuthorityChooser
    * Single selection only: one friend at a time.
    */
   @Override
-  protected boolean allowMultiSelect()
+  protected boolean isCheckable()
   {
     return false;
   }
 
   @Override
-  protected int getChooserMode()
+  protected int getMaxSelectCount()
   {
     return 0;
   }

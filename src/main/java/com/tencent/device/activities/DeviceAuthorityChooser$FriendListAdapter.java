@@ -75,18 +75,18 @@ public class DeviceAuthorityChooser$FriendListAdapter extends BaseAdapter
         // Every displayed friend's id must be in checkedStates. A missing entry would unbox null
         // and throw.
         if (outer.isCheckable())
-            ((DeviceFriendListOpenFrame.ViewHolder) (obj)).checkBox.setChecked(((Boolean)outer.checkedStates.get(friend.id)).booleanValue());
+            ((DeviceFriendListOpenFrame.ViewHolder) (obj)).checkBox.setChecked(((Boolean)outer.checkedStates.get(friend.uin)).booleanValue());
         else
             ((DeviceFriendListOpenFrame.ViewHolder) (obj)).checkBox.setVisibility(8);
-        ((DeviceFriendListOpenFrame.ViewHolder) (obj)).avatar.setImageDrawable(new BitmapDrawable(outer.getResources(), DeviceUtils.getAvatarBitmap(outer.app, friend.id)));
+        ((DeviceFriendListOpenFrame.ViewHolder) (obj)).avatar.setImageDrawable(new BitmapDrawable(outer.getResources(), DeviceUtils.getFaceBitmap(outer.appInterface, friend.uin)));
         // The remark is shown when it is present. An empty or null remark falls back to the
         // nickname.
         if (friend.remark == null || "".equals(friend.remark))
-            ((DeviceFriendListOpenFrame.ViewHolder) (obj)).nameText.setText(friend.nickName);
+            ((DeviceFriendListOpenFrame.ViewHolder) (obj)).nameText.setText(friend.name);
         else
             ((DeviceFriendListOpenFrame.ViewHolder) (obj)).nameText.setText(friend.remark);
-        // Friends with status 2 are dimmed to alpha 100 out of 255.
-        if (friend.status == 2)
+        // Friends with role 2 are dimmed to alpha 100 out of 255.
+        if (friend.role == 2)
             j = 100;
         else
             j = 255;

@@ -16,7 +16,7 @@ import com.tencent.mobileqq.widget.QQToast;
 import com.tencent.open.agent.DeviceFriendListOpenFrame;
 import com.tencent.open.agent.datamodel.Friend;
 import com.tencent.open.base.LogUtility;
-import com.tencent.widget.AdapterView;
+import android.widget.AdapterView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public abstract class DeviceAuthorityChooser extends QQSmartDeviceBaseActivity i
         // dropped toasts do not extend the quiet period.
         if (System.currentTimeMillis() - lastToastTime > 2000L)
         {
-            QQToast.makeText(this, s, 2000).show(anchorView.getHeight());
+            QQToast.makeText(this, s, 2000).show(getTitleBarHeight());
             lastToastTime = System.currentTimeMillis();
         }
     }
@@ -108,7 +108,7 @@ public abstract class DeviceAuthorityChooser extends QQSmartDeviceBaseActivity i
         for (int i = 0; i < buddies.size(); i++)
         {
             Friend friend = buddies.get(i);
-            checkedStates.put(friend.id, Boolean.valueOf(false));
+            checkedStates.put(friend.uin, Boolean.valueOf(false));
         }
 
     }
@@ -125,13 +125,21 @@ public abstract class DeviceAuthorityChooser extends QQSmartDeviceBaseActivity i
         maxSelectCount = getMaxSelectCount();
         // Density converts the dp sizes in updateSearchLayout and refreshSelectedGrid to pixels.
         displayDensity = getResources().getDisplayMetrics().density;
+        if (buddies == null)
+            return;
         displayedFriends.addAll(buddies);
         for (int i = 0; i < buddies.size(); i++)
         {
             Friend friend = buddies.get(i);
-            checkedStates.put(friend.id, Boolean.valueOf(false));
+            checkedStates.put(friend.uin, Boolean.valueOf(false));
         }
 
+    }
+
+    // A missing remark or pinyin matches nowhere.
+    private static int indexOf(String text, String keyword)
+    {
+        return text == null ? -1 : text.indexOf(keyword);
     }
 
     @TargetApi(9)
@@ -176,29 +184,29 @@ public abstract class DeviceAuthorityChooser extends QQSmartDeviceBaseActivity i
             synchronized (this.buddies) {
                 for (int i = 0; i < this.buddies.size(); i++) {
                     Friend friendArrayListPinyin = this.buddies.get(i);
-                    if (keyword.equals(friendArrayListPinyin.nickName)) {
+                    if (keyword.equals(friendArrayListPinyin.name)) {
                         friendsInFullMatch.add(friendArrayListPinyin);
                     } else if (keyword.equals(friendArrayListPinyin.remark)) {
                         friendsInFullMatch.add(friendArrayListPinyin);
-                    } else if (keyword.equals(friendArrayListPinyin.id)) {
+                    } else if (keyword.equals(friendArrayListPinyin.uin)) {
                         friendsInFullMatch.add(friendArrayListPinyin);
                     } else if (keyword.equals(friendArrayListPinyin.pinyinFull) || keyword.equals(friendArrayListPinyin.pinyinInitials)) {
                         friendsInFullMatch.add(friendArrayListPinyin);
-                    } else if (friendArrayListPinyin.nickName.indexOf(keyword) == 0) {
+                    } else if (friendArrayListPinyin.name.indexOf(keyword) == 0) {
                         friendsInLeftMatch.add(friendArrayListPinyin);
-                    } else if (friendArrayListPinyin.remark.indexOf(keyword) == 0) {
+                    } else if (indexOf(friendArrayListPinyin.remark, keyword) == 0) {
                         friendsInLeftMatch.add(friendArrayListPinyin);
-                    } else if (friendArrayListPinyin.id.indexOf(keyword) == 0) {
+                    } else if (friendArrayListPinyin.uin.indexOf(keyword) == 0) {
                         friendsInLeftMatch.add(friendArrayListPinyin);
-                    } else if (friendArrayListPinyin.pinyinFull.indexOf(keyword) == 0 || friendArrayListPinyin.pinyinInitials.indexOf(keyword) == 0) {
+                    } else if (indexOf(friendArrayListPinyin.pinyinFull, keyword) == 0 || indexOf(friendArrayListPinyin.pinyinInitials, keyword) == 0) {
                         friendsInLeftMatch.add(friendArrayListPinyin);
-                    } else if (friendArrayListPinyin.nickName.indexOf(keyword) > 0) {
+                    } else if (friendArrayListPinyin.name.indexOf(keyword) > 0) {
                         friendsInOtherMatch.add(friendArrayListPinyin);
-                    } else if (friendArrayListPinyin.remark.indexOf(keyword) > 0) {
+                    } else if (indexOf(friendArrayListPinyin.remark, keyword) > 0) {
                         friendsInOtherMatch.add(friendArrayListPinyin);
-                    } else if (friendArrayListPinyin.id.indexOf(keyword) > 0) {
+                    } else if (friendArrayListPinyin.uin.indexOf(keyword) > 0) {
                         friendsInOtherMatch.add(friendArrayListPinyin);
-                    } else if (friendArrayListPinyin.pinyinFull.indexOf(keyword) > 0 || friendArrayListPinyin.pinyinInitials.indexOf(keyword) > 0) {
+                    } else if (indexOf(friendArrayListPinyin.pinyinFull, keyword) > 0 || indexOf(friendArrayListPinyin.pinyinInitials, keyword) > 0) {
                         friendsInOtherMatch.add(friendArrayListPinyin);
                     }
                 }
@@ -273,7 +281,7 @@ public abstract class DeviceAuthorityChooser extends QQSmartDeviceBaseActivity i
                         // The friend is removed by equals on Friend.
                         selectedFriends.remove(friend);
                         
-                        checkedStates.put(friend.id, Boolean.valueOf(false));
+                        checkedStates.put(friend.uin, Boolean.valueOf(false));
                     } else
                     {
                         // A limit of 0 blocks checking entirely, and no toast is shown.
@@ -290,7 +298,7 @@ public abstract class DeviceAuthorityChooser extends QQSmartDeviceBaseActivity i
                         }
                         viewholder.checkBox.setChecked(true);
                         selectedFriends.add(friend);
-                        checkedStates.put(friend.id, Boolean.valueOf(true));
+                        checkedStates.put(friend.uin, Boolean.valueOf(true));
                     }
                 refreshSelectedGrid(true);
             }

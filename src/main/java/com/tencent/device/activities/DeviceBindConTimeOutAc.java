@@ -55,7 +55,7 @@ public class DeviceBindConTimeOutAc extends QQSmartDeviceBaseActivity
       try
       {
         String uin = Long.toString(this.binderUin);
-        binderName = DeviceUtils.getNickName(this.app, uin);
+        binderName = DeviceUtils.getBuddyName(this.appInterface, uin);
         if (TextUtils.isEmpty(binderName))
           binderName = uin;
         // When a nickname exists it is cut to 12 and shown with the uin, e.g. "LongNickname..."
@@ -109,7 +109,7 @@ public class DeviceBindConTimeOutAc extends QQSmartDeviceBaseActivity
       if (this.progressDialog == null)
       {
         this.progressDialog = new QQProgressDialog(this, getResources().getDimensionPixelSize(2131492899));
-        this.progressDialog.setMessage(R.string.device_auth_request_doing);
+        this.progressDialog.setTipsText(getString(R.string.device_auth_request_doing));
       }
       this.progressDialog.show();
       TencentIMEngine.authRequest(this.deviceId);
@@ -170,17 +170,18 @@ public class DeviceBindConTimeOutAc extends QQSmartDeviceBaseActivity
   }
 
   /**
-   * Unregisters the receiver registered in onCreate; super.onDestroy is not called here.
+   * Unregisters the receiver registered in onCreate.
    */
   protected void onDestroy()
   {
     unregisterReceiver(this.authReceiver);
+    super.onDestroy();
   }
 
   @Override
-  protected boolean onInterceptBack()
+  protected boolean handleBackEvent()
   {
     SmartDeviceReport.getInstance().reportEvent(null, "Usr_WifiConfig_Retry", 2);
-    return super.onInterceptBack();
+    return super.handleBackEvent();
   }
 }

@@ -37,9 +37,9 @@ import com.tencent.mobileqq.widget.StatableSpanTextView.StatableForegroundColorS
 import com.tencent.open.base.LogUtility;
 import com.tencent.qphone.base.util.QLog;
 
-import unnamed.BindCancelListener;
+import unnamed.BindConfirmCancelListener;
 import unnamed.BindConfirmHandler;
-import unnamed.BindFailedDialogListener;
+import unnamed.NoOpDialogClickListener;
 
 public class DeviceBindConfirmActivity extends QQSmartDeviceBaseActivity implements
 		View.OnClickListener, ClickableColorSpanTextView.SpanClickListener
@@ -136,7 +136,7 @@ public class DeviceBindConfirmActivity extends QQSmartDeviceBaseActivity impleme
 		if (head == null) {
 			head = app.getSelfFaceBitmap();
 			if (head == null) {
-				head = ImageUtil.getDefaultFaceBitmap();
+				head = ImageUtil.getDefaultBitmap();
 			}
 		}
 		bindQQHead.setImageBitmap(head);
@@ -170,11 +170,11 @@ public class DeviceBindConfirmActivity extends QQSmartDeviceBaseActivity impleme
 
 		spansTv.setSpanClickListener(this);
 
-		SmartDeviceReport.reportWithProduct(null, "Usr_BindDevicePage",
+		SmartDeviceReport.report(null, "Usr_BindDevicePage",
 				0, 0, productId);
 
 		//上报用户到达DeviceBindActivity
-		SmartDeviceReport.getInstance().reportAction(null, "Usr_Show_Bind_Activity_UI", 0);
+		SmartDeviceReport.getInstance().reportEvent(null, "Usr_Show_Bind_Activity_UI", 0);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class DeviceBindConfirmActivity extends QQSmartDeviceBaseActivity impleme
 		if (spansTv != null) {
 			spansTv.setSpanClickListener(null);
 		}
-		super.cleanUp();
+		super.clearTextLineCache();
 		super.unregisterReceiver(notifyReceiver);
 		if (handler != null)
 			handler.removeCallbacksAndMessages(null);
@@ -215,17 +215,15 @@ public class DeviceBindConfirmActivity extends QQSmartDeviceBaseActivity impleme
 					if (!isFromWifiSd) {
 						PeerInfo peer = new PeerInfo();
 						peer.name = deviceName;
-						peer.serial = Utils.convertSerial(serialNumber);
-						peer.identifier = Utils.toIdentifier(peer.serial);
+						peer.address = Utils.regroupHexPairs(serialNumber);
 						peer.productId = productId;
-						peer.bindRequested = true;
 						if (GattManager.getInstance() != null)
-							GattManager.getInstance().bindPeer(peer);
+							GattManager.getInstance().connectPeer(peer);
 					} else {
 						bindWifiDevice();
 					}
 				} else {
-					TencentIMEngine.startDeviceBind(productId, serialNumber, DeviceInfoUtil.getLocalDeviceId(),
+					TencentIMEngine.startDeviceBind(productId, serialNumber, DeviceInfoUtil.getDeviceId(),
 							productType);
 				}
 				bindButton.setClickable(false);
@@ -244,8 +242,8 @@ public class DeviceBindConfirmActivity extends QQSmartDeviceBaseActivity impleme
 					handler.sendMessageDelayed(msg, BIND_TIMEOUT_MS);
 				}
 
-				SmartDeviceReport.getInstance().reportAction(null, "Usr_Bind_Activity", 1);
-				SmartDeviceReport.reportWithProduct(null, "Usr_Bind_New", 1,
+				SmartDeviceReport.getInstance().reportEvent(null, "Usr_Bind_Activity", 1);
+				SmartDeviceReport.report(null, "Usr_Bind_New", 1,
 						0, productId);
 
 				break;
@@ -260,8 +258,8 @@ public class DeviceBindConfirmActivity extends QQSmartDeviceBaseActivity impleme
 
 			int tintageHeight = super.getResources().getDimensionPixelSize(2131492899);
 			progressDialog = new QQProgressDialog(this, tintageHeight);
-			progressDialog.setMessageRes(R.string.device_binding);
-			progressDialog.setOnCancelListener(new BindCancelListener(this));
+			progressDialog.setTipsText(getString(R.string.device_binding));
+			progressDialog.setOnCancelListener(new BindConfirmCancelListener(this));
 		}
 		if (progressDialog != null)
 			progressDialog.show();
@@ -282,9 +280,9 @@ public class DeviceBindConfirmActivity extends QQSmartDeviceBaseActivity impleme
 		String id = deviceInfo.serialNum;
 		long din = deviceInfo.din;
 
-		LogUtility.debug("WIFIX", "bindDevice sn: " + serialNumber + ">>" + id + " din: "
+		LogUtility.d("WIFIX", "bindDevice sn: " + serialNumber + ">>" + id + " din: "
 				+ din);
-		TaskManager.getInstance().start();
+		TaskManager.getInstance().addDeviceToList();
 	}
 
 	private void onBindSucceeded()
@@ -309,10 +307,10 @@ public class DeviceBindConfirmActivity extends QQSmartDeviceBaseActivity impleme
 
 			if (productType == 2 && isFromWifiSd &&
 					deviceInfo != null) {
-				TaskManager.getInstance().onDeviceBound(app, deviceInfo.din);
-				SmartDeviceReport.reportDetail(null,
+				TaskManager.getInstance().saveDin(appInterface, deviceInfo.din);
+				SmartDeviceReport.report(null,
 						"1433748827969", String.valueOf(deviceInfo.din), 0, 0,
-						deviceInfo.productId, QWifiUtils.describeDevice(deviceInfo),
+						deviceInfo.productId, QWifiUtils.getAdminFlag(deviceInfo),
 						"", "WIFISD");
 			}
 
@@ -355,7 +353,7 @@ public class DeviceBindConfirmActivity extends QQSmartDeviceBaseActivity impleme
 				confirmDialog.setMessage(msg);
 			}
 
-			confirmDialog.setPositiveButton(2131366476, new BindFailedDialogListener(this));
+			confirmDialog.setPositiveButton(2131366476, new NoOpDialogClickListener(this));
 			confirmDialog.show();
 		}
 	}
@@ -363,15 +361,15 @@ public class DeviceBindConfirmActivity extends QQSmartDeviceBaseActivity impleme
 	@Override
 	public void onBackPressed()
 	{
-		SmartDeviceReport.getInstance().reportAction(null, "Usr_Bind_Activity", 2);
+		SmartDeviceReport.getInstance().reportEvent(null, "Usr_Bind_Activity", 2);
 		super.onBackPressed();
 	}
 
 	@Override
-	protected boolean onInterceptBack()
+	protected boolean handleBackEvent()
 	{
-		SmartDeviceReport.getInstance().reportAction(null, "Usr_Bind_Activity", 2);
-		return super.onInterceptBack();
+		SmartDeviceReport.getInstance().reportEvent(null, "Usr_Bind_Activity", 2);
+		return super.handleBackEvent();
 	}
 
 	@Override

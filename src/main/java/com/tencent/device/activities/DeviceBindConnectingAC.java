@@ -202,7 +202,7 @@ public class DeviceBindConnectingAC  extends QQSmartDeviceBaseActivity implement
 			timer = null;
 		}
 		
-		waveView.stopWave();
+		waveView.stopAnimation();
 	}
 
 	final void jumpToConfirm()
@@ -219,8 +219,8 @@ public class DeviceBindConnectingAC  extends QQSmartDeviceBaseActivity implement
 	
 	void startVoiceLink(short[] volumes)
 	{
-		voiceLinkHelper.play(ssid.getBytes(), password.getBytes(), ipAddress, linkCode);
-		waveView.startWave();
+		voiceLinkHelper.playAudio(ssid.getBytes(), password.getBytes(), ipAddress, linkCode);
+		waveView.startAnimation();
 	}
 
 	@Override
@@ -251,7 +251,7 @@ public class DeviceBindConnectingAC  extends QQSmartDeviceBaseActivity implement
 	}
 
 	@Override
-	protected boolean onInterceptBack()
+	protected boolean handleBackEvent()
 	{
 		Intent intent = new Intent();
 		intent.setClass(DeviceBindConnectingAC.this, DeviceBindPrepareRemaindAC.class);
@@ -259,6 +259,6 @@ public class DeviceBindConnectingAC  extends QQSmartDeviceBaseActivity implement
 		startActivity(intent);
 		finish();
 		
-		return super.onInterceptBack();
+		return super.handleBackEvent();
 	}
 }

@@ -238,7 +238,7 @@ public class DeviceBindPrepareRemaindAC extends QQSmartDeviceBaseActivity
 	}
 
 	@Override
-	protected boolean onBackEvent()
+	protected boolean handleBackEvent()
 	{
 		if (scanResult == 2) 
 		{
@@ -252,7 +252,7 @@ public class DeviceBindPrepareRemaindAC extends QQSmartDeviceBaseActivity
 		{
 			SmartDeviceReport.getInstance().reportEvent(null, "Usr_WifiConfig_Reset", 2);
 		}
-		return super.onBackEvent();
+		return super.handleBackEvent();
 	}
 
 	private void jumpToNextPage() 

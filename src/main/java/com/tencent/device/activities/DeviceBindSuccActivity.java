@@ -13,9 +13,9 @@ import com.tencent.device.R;
 import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.open.agent.SmartHardwareActivity;
 
-import unnamed.InfoClickListener;
-import unnamed.DeviceChatCallback;
-import unnamed.SetRemarkReceiver;
+import unnamed.BindSuccCloseClickListener;
+import unnamed.BindSuccSettingListener;
+import unnamed.BindSuccRemarkReceiver;
 
 /**
  * Screen shown after a device is bound. It lists the device name, device id, serial number and the
@@ -30,7 +30,7 @@ public class DeviceBindSuccActivity extends QQSmartDeviceBaseActivity implements
 
   public String serialNumber = "";
   private Button shareButton;
-  SetRemarkReceiver setRemarkReceiver = null;
+  BindSuccRemarkReceiver setRemarkReceiver = null;
 
   /**
    * Static accessors let code outside this class reach the private buttons.
@@ -46,7 +46,7 @@ public class DeviceBindSuccActivity extends QQSmartDeviceBaseActivity implements
   }
 
   @Override
-  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
     // Only request code 0, used when the remark editor is started in onClick, is handled. Any
@@ -65,7 +65,7 @@ public class DeviceBindSuccActivity extends QQSmartDeviceBaseActivity implements
     // A null result, whether from no data or no "result" extra, leaves the remark untouched. An
     // empty string is still passed on.
     if (result != null) {
-      TencentIMEngine.setRemark(this.serialNumber, result);
+      TencentIMEngine.setRemark(this.serialNumber, TencentIMEngine.getDeviceInfoBySerialNum(this.serialNumber).productId, result);
     }
   }
 
@@ -80,12 +80,12 @@ public class DeviceBindSuccActivity extends QQSmartDeviceBaseActivity implements
     this.serialNumber = intent.getStringExtra("account");
     super.setContentView(R.layout.device_bindsucc);
     super.setTitle(R.string.device_bindinfo);
-    titleLeftView.setVisibility(8);
-    titleRightView.setText(2131367407);
-    titleRightView.setClickable(false);
-    titleRightView.setVisibility(View.VISIBLE);
+    leftView.setVisibility(8);
+    rightViewText.setText(2131367407);
+    rightViewText.setClickable(false);
+    rightViewText.setVisibility(View.VISIBLE);
 
-    titleRightView.setOnClickListener(new InfoClickListener(this));
+    rightViewText.setOnClickListener(new BindSuccCloseClickListener(this));
 
     TextView devNameView = (TextView)super.findViewById(R.id.bindsuccess_devname);
     TextView devIdView = (TextView)super.findViewById(R.id.bindsuccess_devid);
@@ -108,7 +108,7 @@ public class DeviceBindSuccActivity extends QQSmartDeviceBaseActivity implements
     this.shareButton.setOnClickListener(this);
 
     // This registration is paired with the unregisterReceiver call in onDestroy.
-    this.setRemarkReceiver = new SetRemarkReceiver(this);
+    this.setRemarkReceiver = new BindSuccRemarkReceiver(this);
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("SmartDevice_DeviceSetRemarkRst");
     super.registerReceiver(this.setRemarkReceiver, intentFilter);
@@ -133,8 +133,8 @@ public class DeviceBindSuccActivity extends QQSmartDeviceBaseActivity implements
       this.returnButton.setClickable(false);
       this.shareButton.setClickable(false);
       DeviceInfo devInfo = TencentIMEngine.getDeviceInfoBySerialNum(this.serialNumber);
-      DeviceChatCallback callBack = new DeviceChatCallback(this);
-      TencentIMEngine.openDeviceChatActivity(this, devInfo, callBack);
+      BindSuccSettingListener callBack = new BindSuccSettingListener(this);
+      TencentIMEngine.openDeviceChatActivity(this, devInfo, false, callBack);
       return;
     case R.id.bindsuccess_setremark:
       String remark = TencentIMEngine.getDeviceInfoBySerialNum(this.serialNumber).remark;
@@ -155,7 +155,7 @@ public class DeviceBindSuccActivity extends QQSmartDeviceBaseActivity implements
     // authorization go through DevShareAuthorizeActivity first; others open SmartHardwareActivity
     // from the outer activity.
     Intent lightAppIntent = new Intent();
-    if (DevShareAuthorizeActivity.needsShareAuthorize(this, this.deviceUin)) {
+    if (DevShareAuthorizeActivity.isAuthorized(this, this.deviceUin)) {
       lightAppIntent.setClass(this, DevShareAuthorizeActivity.class);
     } else {
       lightAppIntent.setClass(super.getOutActivity(), SmartHardwareActivity.class);

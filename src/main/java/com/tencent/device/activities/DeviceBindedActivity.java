@@ -132,7 +132,7 @@ public class DeviceBindedActivity extends QQSmartDeviceBaseActivity implements V
 
 		progressDialog = new QQProgressDialog(this, getResources().getDimensionPixelSize(
 				2131492899));
-		progressDialog.setMessage(R.string.device_bind_enter_device);
+		progressDialog.setTipsText(getString(R.string.device_bind_enter_device));
 		// An empty SDK version triggers a status refresh; the result arrives through the receiver
 		// registered above.
 		hasSdkVersion = !(TextUtils.isEmpty(deviceInfo.SSOBid_Version));
@@ -234,7 +234,7 @@ public class DeviceBindedActivity extends QQSmartDeviceBaseActivity implements V
 				new LightAppCallback(this));
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("showProgress", false);
-		lightAppUtil.launchLightApp(deviceInfo, bundle, false);
+		lightAppUtil.openLightApp(deviceInfo, bundle, false);
 	}
 	/**
 	 * 启动定时器.

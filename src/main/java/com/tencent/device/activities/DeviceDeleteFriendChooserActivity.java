@@ -30,12 +30,12 @@ public class DeviceDeleteFriendChooserActivity extends DeviceAuthorityChooser
 		super.onCreate(savedInstanceState);
 	}
 	@Override
-	protected boolean isMultiSelectEnabled() 
+	protected boolean isCheckable() 
 	{
 		return true;
 	}
 	@Override
-	protected int getSelectLimit() 
+	protected int getMaxSelectCount() 
 	{
 		// At most five friends can be picked for deletion in one request.
 		return 5;
@@ -69,6 +69,21 @@ public class DeviceDeleteFriendChooserActivity extends DeviceAuthorityChooser
 	View.OnClickListener clickListener = new ChooserClickListener(this);
 	private BusinessObserver businessObserver = new BuddyBusinessObserver(this); 
 	private final Handler handler = new ChooserResultHandler(this);
+	public static BusinessObserver getBusinessObserver(DeviceDeleteFriendChooserActivity activity)
+	{
+		return activity.businessObserver;
+	}
+
+	public static Handler getResultHandler(DeviceDeleteFriendChooserActivity activity)
+	{
+		return activity.handler;
+	}
+
+	public static int getRequestTimeout(DeviceDeleteFriendChooserActivity activity)
+	{
+		return activity.requestTimeout;
+	}
+
 	public void dismissProgressDialog()
 	{
 		// Skipped once finishing, so a late result does not dismiss a dialog on a closing page.

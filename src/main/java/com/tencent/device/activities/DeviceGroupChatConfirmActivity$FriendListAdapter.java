@@ -74,19 +74,19 @@ public class DeviceGroupChatConfirmActivity$FriendListAdapter extends BaseAdapte
       holder.icon.setImageResource(2130840352);
 
       Friend friend = (Friend)this.activity.members.get(position);
-      Bitmap bitmap = DeviceUtils.getFaceBitmap(this.activity.appInterface, friend.faceKey);
+      Bitmap bitmap = DeviceUtils.getFaceBitmap(this.activity.appInterface, friend.uin);
       if (bitmap == null)
       {
-        // Falls back to a default image when no face bitmap is available for the friend's faceKey.
+        // Falls back to a default image when no face bitmap is available for the friend's uin.
         holder.icon.setImageResource(2130838466);
       }
       else
       {
         holder.icon.setImageBitmap(bitmap);
       }
-      // Members with adminFlag 2 are drawn at alpha 100 of 255, all others at 255. The
+      // Members with role 2 are drawn at alpha 100 of 255, all others at 255. The
       // background's alpha is used when a background exists, otherwise the view's own alpha.
-      if (friend.adminFlag == 2)
+      if (friend.role == 2)
       {
         if (holder.icon.getBackground() != null)
           holder.icon.getBackground().setAlpha(100);

@@ -23,7 +23,7 @@ public class DeviceGroupChatConfirmActivity$GetDeviceUsersCallback
     this.activity = paramDeviceGroupChatConfirmActivity;
   }
 
-  public void onResult(JSONObject response)
+  public void onResponse(JSONObject response)
   {
     LogUtility.info(DeviceGroupChatConfirmActivity.TAG, "GetDeviceUsersCallback success");
 
@@ -54,11 +54,11 @@ public class DeviceGroupChatConfirmActivity$GetDeviceUsersCallback
           {
             Friend friend = new Friend();
             friend.openId = item.optString("openid");
-            friend.nickName = item.optString("nickname");
+            friend.name = item.optString("nickname");
             friend.label = item.optString("label");
-            // When the field is absent, adminFlag keeps the default of Friend.
+            // When the field is absent, role keeps the default of Friend.
             if (item.has("is_din_admin"))
-              friend.adminFlag = item.optInt("is_din_admin");
+              friend.role = item.optInt("is_din_admin");
             this.activity.members.add(friend);
           }
         }
@@ -75,7 +75,7 @@ public class DeviceGroupChatConfirmActivity$GetDeviceUsersCallback
     }
   }
 
-  public void onException(Exception e)
+  public void onFailure(Exception e)
   {
     LogUtility.error(DeviceGroupChatConfirmActivity.TAG, "GetDeviceUsersCallback exception");
     // Any exception dismisses the dialog, shows a toast and closes the screen.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 public class DeviceGroupChatConfirmActivity$ViewHolder
 {
   public String remark;
+  public String uin;
   public ImageView icon;
   public TextView nameText;
 }

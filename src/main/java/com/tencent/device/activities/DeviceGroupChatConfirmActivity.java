@@ -139,6 +139,19 @@ public class DeviceGroupChatConfirmActivity extends QQSmartDeviceBaseActivity im
     activity.putLoginParams(token, authId);
   }
 
+  public static void startAuthorize(DeviceGroupChatConfirmActivity activity)
+  {
+    activity.requestAuthorize();
+  }
+
+  /**
+   * Once authorized, the member list is fetched as on resume.
+   */
+  public void onAuthorizeSuccess()
+  {
+    loadDeviceUsers();
+  }
+
   public static String getHopenId(DeviceGroupChatConfirmActivity activity)
   {
     return activity.hopenId;
@@ -159,6 +172,7 @@ public class DeviceGroupChatConfirmActivity extends QQSmartDeviceBaseActivity im
       if (this.params == null)
       {
         ToastUtil.getInstance().showToast(2131362226);
+        finish();
         return;
       }
     }
@@ -214,7 +228,7 @@ public class DeviceGroupChatConfirmActivity extends QQSmartDeviceBaseActivity im
     // arrives.
     this.progressDialog2 = new QQProgressDialog(this, getTitleBarHeight());
 
-    progressDialog2.setLoadingText(getResources().getString(2131367871));
+    progressDialog2.setTipsText(getResources().getString(2131367871));
     progressDialog2.show();
 
     // Restores the full opacity that a click dims to 0.5.
@@ -363,10 +377,10 @@ public class DeviceGroupChatConfirmActivity extends QQSmartDeviceBaseActivity im
     authorizeReq.sdkp.set("android");
     authorizeReq.sdkv.set("1.5.9");
     authorizeReq.response_type.set("token");
-    authorizeReq.skey.set(this.appInterface.getCurrentUin());
+    authorizeReq.skey.set(this.appInterface.getCurrentAccountUin());
     NewIntent intent = new NewIntent(getActivity().getApplicationContext(), OpensdkServlet.class);
     intent.setWithouLogin(true);
-    intent.putExtra("uin", this.appInterface.getCurrentUin());
+    intent.putExtra("uin", this.appInterface.getCurrentAccountUin());
     intent.putExtra("data", authorizeReq.toByteArray());
     intent.putExtra("cmd", "ConnAuthSvr.sdk_auth_api");
     AuthorizeObserver cgiListener = new AuthorizeObserver(this);

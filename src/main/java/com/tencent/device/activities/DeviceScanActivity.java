@@ -83,14 +83,47 @@ public class DeviceScanActivity extends QQSmartDeviceBaseActivity {
 
   protected static final String qqDownloadUrl = "http://qzs.qq.com/open/mobile/qq_download/index.html";
 
+  // Entry points for the receiver and listeners that work on this activity's private state.
+  public static boolean isBleScanActive(DeviceScanActivity activity) {
+    return activity.bleScanActive;
+  }
+
+  public static void setBleScanActive(DeviceScanActivity activity, boolean active) {
+    activity.bleScanActive = active;
+  }
+
+  public static String getSerialNumber(DeviceScanActivity activity) {
+    return activity.serialNumber;
+  }
+
+  public static int getProductId(DeviceScanActivity activity) {
+    return activity.productId;
+  }
+
+  public static boolean isScanning(DeviceScanActivity activity) {
+    return activity.isScanning;
+  }
+
+  public static void setScanning(DeviceScanActivity activity, boolean scanning) {
+    activity.isScanning = scanning;
+  }
+
+  public static void triggerBleScan(DeviceScanActivity activity) {
+    activity.startBleScan();
+  }
+
+  public static void showDialog(DeviceScanActivity activity, String title, String message) {
+    activity.showErrorDialog(title, message);
+  }
+
   private void startBleScan() {
     showProgressDialog();
-    ScanManager.getInstance().targetSerialNumber = serialNumber;
-    ScanManager.getInstance().deviceFound = false;
+    ScanManager.getInstance().deviceSn = serialNumber;
+    ScanManager.getFoundSns(ScanManager.getInstance()).remove(serialNumber);
 
-    ScanManager.getInstance().scan(false);
-    bleScanActive = ScanManager.getInstance().scan(true); // start
-    if (!bleScanActive) ScanManager.getInstance().targetSerialNumber = null;
+    ScanManager.getInstance().toggleLeScan(false);
+    bleScanActive = ScanManager.getInstance().toggleLeScan(true); // start
+    if (!bleScanActive) ScanManager.getInstance().deviceSn = null;
   }
 
   public void handleScanResult(Bundle d) {
@@ -117,12 +150,12 @@ public class DeviceScanActivity extends QQSmartDeviceBaseActivity {
       case 1:
       case 2:
         // 已被当前账号绑定
-        if (d.getLong("binderUin", 0) == Long.parseLong(app.getAccountUin())) {
+        if (d.getLong("binderUin", 0) == Long.parseLong(app.getCurrentAccountUin())) {
           startActivity(new Intent(DeviceScanActivity.this, DeviceBindedActivity.class));
           finish();
         } else {
           // 判断是否有网络
-          if (!NetworkUtil.isWifiConnected(getOutActivity())) {
+          if (NetworkUtil.getNetworkType(getOutActivity()) != 1) {
             showErrorDialog(
                 getResources().getString(R.string.device_wifi_title),
                 getResources().getString(R.string.device_nowifi)
@@ -137,7 +170,7 @@ public class DeviceScanActivity extends QQSmartDeviceBaseActivity {
         int errorCode = d.getInt("errorCode",0);
         long binderUin = d.getLong("binderUin", 0);
         if (errorCode == 1170 && binderUin != 0) {
-          String contact = DeviceUtils.getDisplayName(app, binderUin+"");
+          String contact = DeviceUtils.getBuddyName(appInterface, binderUin+"");
           if (TextUtils.isEmpty(contact)) {
             contact = binderUin +"";
           }else{
@@ -212,12 +245,12 @@ public class DeviceScanActivity extends QQSmartDeviceBaseActivity {
         showSearchError();
         break;
       case 3:
-        if (WIFIStorageDevice.isStorageProduct(this.productId)) {
+        if (WIFIStorageDevice.isKnownProductId(this.productId)) {
           handleStorageDevice();
         } else if (!getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
           // 不支持蓝牙4.0
           openBluetoothWorkFailed(0);
-        } else if (!ScanManager.getInstance().hasBluetooth()) {
+        } else if (!ScanManager.getInstance().isAdapterAvailable()) {
           // 没有蓝牙的(手机)，跳到错误提示页面
           openBluetoothWorkFailed(0);
         } else if (!ScanManager.getInstance().isBluetoothEnabled()) {
@@ -229,7 +262,7 @@ public class DeviceScanActivity extends QQSmartDeviceBaseActivity {
           long bindUin = d.getLong("binderUin", 0);
           long curUin = 0;
           try {
-            curUin = Long.parseLong(app.getAccountUin());
+            curUin = Long.parseLong(app.getCurrentAccountUin());
           } catch (Exception e) {
           }
           if (0 != bindUin && curUin == bindUin) {
@@ -302,7 +335,7 @@ public class DeviceScanActivity extends QQSmartDeviceBaseActivity {
     } else {
       SmartDeviceReport.getInstance().seq = dataReportSeq;
     }
-    SmartDeviceReport.getInstance().serialNumber = serialNumber;
+    SmartDeviceReport.getInstance().serialNum = serialNumber;
     SmartDeviceReport.getInstance().productId = productId;
 
     scanReceiver = new ScanResultReceiver(this);
@@ -331,8 +364,8 @@ public class DeviceScanActivity extends QQSmartDeviceBaseActivity {
     try {
       String nickname = intent.getStringExtra("nickname");
       if (nickname != null) {
-        app.setNickname(nickname);
-        app.setHeadBitmap((Bitmap)intent.getParcelableExtra("bitmap"));
+        app.setNickName(nickname);
+        app.setFaceBitmap((Bitmap)intent.getParcelableExtra("bitmap"));
       }
     } catch (Exception e) {
     }
@@ -356,7 +389,7 @@ public class DeviceScanActivity extends QQSmartDeviceBaseActivity {
     }
 
     ImageView deviceIcon = (ImageView) findViewById(R.id.deviceicon);
-    Bitmap bp = DeviceHeadMgr.getInstance().getProductHead(productId);
+    Bitmap bp = DeviceHeadMgr.getInstance().getDeviceHead(productId);
     if (bp != null && deviceIcon != null) {
       deviceIcon.setBackgroundDrawable(new BitmapDrawable(getResources(), bp));
     }
@@ -377,8 +410,8 @@ public class DeviceScanActivity extends QQSmartDeviceBaseActivity {
     super.onDestroy();
 
     if (getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
-      ScanManager.getInstance().targetSerialNumber = null;
-      ScanManager.getInstance().scan(false);
+      ScanManager.getInstance().deviceSn = null;
+      ScanManager.getInstance().toggleLeScan(false);
       bleScanActive = false;
     }
     // not registered when onCreate finished early
@@ -406,7 +439,7 @@ public class DeviceScanActivity extends QQSmartDeviceBaseActivity {
       txtDeviceName.setText(productInfo.deviceName);
 
     ImageView imgIcon = (ImageView) super.findViewById(R.id.device_icon);
-    Bitmap deviceIcon = DeviceHeadMgr.getInstance().getProductHead(productId);
+    Bitmap deviceIcon = DeviceHeadMgr.getInstance().getDeviceHead(productId);
     if (deviceIcon != null && imgIcon != null) {
       imgIcon.setBackgroundDrawable(new BitmapDrawable(getResources(), deviceIcon));
     }
@@ -504,7 +537,7 @@ public class DeviceScanActivity extends QQSmartDeviceBaseActivity {
     if (progressDialog == null || !progressDialog.isShowing()) {
       int progressDialogWidth = getResources().getDimensionPixelSize(2131492899);
       progressDialog = new QQProgressDialog(this, progressDialogWidth);
-      progressDialog.setMessageRes(2131362280);
+      progressDialog.setTipsText(getString(2131362280));
       progressDialog.setContentView(2130904678);
       progressDialog.show();
     }

@@ -208,9 +208,9 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
         super.setContentView(R.layout.device_search);
         super.setTitle(R.string.device_searchdevice);
 
-        // 添加扫描二维码按钮
-        titleRightText.setText(2131365853);
-        titleRightText.setOnClickListener(new ScanButtonClickListener(this));
+        // close button on the right of the title bar
+        rightViewText.setText(2131365853);
+        rightViewText.setOnClickListener(new ScanButtonClickListener(this));
 
         // 保存页面昵称
         Intent intent = getIntent();
@@ -247,7 +247,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
         SmartDeviceReport.getInstance().setSource(3);
         SmartDeviceReport.getInstance().serialNum = "";
         SmartDeviceReport.getInstance().productId = 0;
-        SmartDeviceReport.getInstance().reportEvent(BaseApplicationImpl.getInstance().getRuntime(), "Usr_Entrance", 4);
+        SmartDeviceReport.getInstance().reportEvent(BaseApplicationImpl.getApplication().getRuntime(), "Usr_Entrance", 4);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
      */
     private synchronized void mergeScanResults(List newScanResults)
     {
-        WIFIStorageDevice.mergeDevices(newScanResults, scanResults);
+        WIFIStorageDevice.mergeDeviceLists(newScanResults, scanResults);
     }
 
     /**
@@ -375,7 +375,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
     {
         // The title button stays disabled until hideSearchingState, so a second search can't start
         // during a scan.
-        titleRightView.setClickable(false);
+        rightViewText.setClickable(false);
         searching = true;
         TextView searchingText = (TextView)super.findViewById(R.id.searching);
         if (searchingText != null)
@@ -396,7 +396,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
      */
     public void hideSearchingState()
     {
-        titleRightView.setClickable(true);
+        rightViewText.setClickable(true);
         searching = false;
         TextView searchingText = (TextView)super.findViewById(R.id.searching);
         if (searchingText != null)
@@ -416,7 +416,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
         {
             int height = getResources().getDimensionPixelSize(2131492899);
             progressDialog = new QQProgressDialog(this, height);
-            progressDialog.setTipText(2131362280);
+            progressDialog.setTipsText(getString(2131362280));
             progressDialog.setContentView(2130904678);
             progressDialog.setOnDismissListener(new ProgressDismissListener(this));
             progressDialog.show();
@@ -443,7 +443,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
         try
         {
             String deviceId = Long.toString(din);
-            String name = DeviceUtils.getNickName(app, deviceId);
+            String name = DeviceUtils.getBuddyName(appInterface, deviceId);
             if (TextUtils.isEmpty(name))
             {
                 name = deviceId;
@@ -452,7 +452,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
             String shortName;
             if (!name.equalsIgnoreCase(deviceId))
             {
-                shortName = StringUtil.truncate(name, 0, 12);
+                shortName = StringUtil.cutString(name, 0, 12);
                 if (shortName.length() < name.length())
                 {
                     shortName += "...";
@@ -475,8 +475,8 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
         // 上报WiFi存储设备已被他人绑定
         if (selectedDevice.productType == 16 || selectedDevice.productType == 17)
         {
-            SmartDeviceReport.reportWifiStorage(null, String.valueOf(1433748843314L), String.valueOf(selectedDevice.din),
-                    0, 0, selectedDevice.productId, QWifiUtils.getDeviceReportInfo(selectedDevice), "", "WIFISD");
+            SmartDeviceReport.report(null, String.valueOf(1433748843314L), String.valueOf(selectedDevice.din),
+                    0, 0, selectedDevice.productId, QWifiUtils.getAdminFlag(selectedDevice), "", "WIFISD");
         }
     }
 
@@ -547,8 +547,8 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
             for (int i = 0; i < qqWifiResults.size(); i++)
             {
                 DeviceInfo info = (DeviceInfo)qqWifiResults.get(i);
-                SmartDeviceReport.reportWifiStorage(null, String.valueOf(1430121357561L), String.valueOf(info.din),
-                        0, QWifiUtils.getDeviceReportType(info), info.productId, QWifiUtils.getDeviceReportInfo(info), "", "WIFISD");
+                SmartDeviceReport.report(null, String.valueOf(1430121357561L), String.valueOf(info.din),
+                        0, QWifiUtils.getDeviceType(info), info.productId, QWifiUtils.getAdminFlag(info), "", "WIFISD");
 
                 allDevices.add(info);
             }
@@ -623,7 +623,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
             BindConfirmListener confirmListener = new BindConfirmListener(this, device, context);
             BindCancelListener2 cancelListener = new BindCancelListener2(this);
 
-            inputDialog = QWifiUtils.showPasswordInputDialog(context, device.name, null, confirmListener, cancelListener);
+            inputDialog = QWifiUtils.showPasswordDialog(context, device.name, null, confirmListener, cancelListener);
         }
     }
 
@@ -635,7 +635,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
         {
             // May be called off the UI thread, so UI work is posted with runOnUiThread.
             runOnUiThread(new ShowBindingToastTask(this));
-            TaskManager.getInstance().startBindTask(device, context, new BindTaskCallback(this), app, null);
+            TaskManager.getInstance().connectDevice(device, context, new BindTaskCallback(this), appInterface, null);
         }
         else
         {
@@ -650,7 +650,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
             {
                 //准备开始连接
                 runOnUiThread(new ShowConnectingTask(this));
-                TaskManager.getInstance().startBindTask(device, context, new BindTaskCallback(this), app, inputedPassword);
+                TaskManager.getInstance().connectDevice(device, context, new BindTaskCallback(this), appInterface, inputedPassword);
             }
         }
     }
@@ -658,7 +658,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
     private void bindDeviceWithProgress(final Context context, final DeviceInfo device)
     {
         showProgressDialog();
-        TaskManager.getInstance().startBindTask(device, context, new BindWithProgressCallback(this), app, null);
+        TaskManager.getInstance().connectDevice(device, context, new BindWithProgressCallback(this), appInterface, null);
     }
 
     /**
@@ -714,7 +714,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
         createSellImageView();
 
         String cachePath = "";
-        if (SystemUtil.hasSDCard())
+        if (SystemUtil.isSdCardAvailable())
         {
             cachePath = AppConstants.SDCARD_PATH + "smartdevice/resource/devsell";
         }
@@ -747,7 +747,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
             sellImageView.setImageResource(R.drawable.device_sell);
         }
 
-        ThreadManager.postBackground(new LoadSellGifTask(this, gifFile));
+        ThreadManager.executeOnSubThread(new LoadSellGifTask(this, gifFile));
     }
 
     private void showSellGif(File gifFile)
@@ -794,7 +794,7 @@ public class DeviceSearchActivity extends QQSmartDeviceBaseActivity
 
     private void refreshScanResults()
     {
-        mergeScanResults(WIFIStation.getScanResults(getApplicationContext()));
+        mergeScanResults(WIFIStation.getStationList(getApplicationContext()));
         // Refreshes only when there is something to show and the activity isn't destroyed.
         if (scanResults != null && scanResults.size() > 0 && uiHandler != null)
         {

@@ -45,7 +45,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
   public static String FROM_VIDEO_ACTIVITY = "FROM_VIDEO_ACTIVITY";
   public static String SHOW_DEVICE_LOCK_DOT = "SHOW_DEVICELOCK_DOT";
   private boolean faceManagementOpened;
-  private DevicePresenter presenter;
+  private DeviceSettingPresenterImpl presenter;
   private boolean supportFaceManage;
   private String currentUrl;
 
@@ -53,7 +53,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
   {
     Bundle localBundle = new Bundle();
     localBundle.putString("invoke_cmd", "invokeCmdGetLockState");
-    Bundle localResult = this.app.getDeviceProxy().sendCommand(localBundle);
+    Bundle localResult = this.appInterface.getIpcRemote().invokeRemoteCmd(localBundle);
     // -1 means no reply from the device proxy; callers treat only 0 as locked, so a missing reply
     // shows the device as unlocked.
     return localResult != null ? localResult.getInt("LockState") : -1;
@@ -79,7 +79,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
       }
       else
       {
-        str = DeviceUtils.getNickName(this.app, "" + l);
+        str = DeviceUtils.getBuddyName(this.appInterface, "" + l);
         // Falls back to the raw numeric id when no nickname is known.
         if (TextUtils.isEmpty(str))
           str = "" + l;
@@ -132,7 +132,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
       localLightAppSettingInfo.iconUrl = "";
       localLightAppSettingInfo.appId = "";
       localLightAppSettingInfo.description = "";
-      localLightAppSettingInfo.propertyIds = new ArrayList();
+      localLightAppSettingInfo.supportedFeatures = new ArrayList();
     }
     localLightAppSettingInfo.settingUrl = settingPageUrl;
     localIntent.putExtra("lightapp_setting", localLightAppSettingInfo);
@@ -141,7 +141,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
   // face management needs an admin and either the face property or an earlier face registration
   private boolean supportsFaceManage()
   {
-    return (this.deviceInfo != null) && (this.settingInfo != null) && (this.settingInfo.propertyIds != null) && (this.deviceInfo.isAdmin == 1) && (this.settingInfo.productType == 2) && ((this.settingInfo.propertyIds.contains(Integer.valueOf(200023))) || (SettingCloneUtil.readValue(this, String.valueOf(this.deviceInfo.din), null, "device_face_register", false)));
+    return (this.deviceInfo != null) && (this.mSettingInfo != null) && (this.mSettingInfo.supportedFeatures != null) && (this.deviceInfo.isAdmin == 1) && (this.mSettingInfo.productType == 2) && ((this.mSettingInfo.supportedFeatures.contains(Integer.valueOf(200023))) || (SettingCloneUtil.readValue(this, String.valueOf(this.deviceInfo.din), null, "device_face_register", false)));
   }
 
   public void editRemark()
@@ -166,13 +166,13 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
   }
 
   @Override
-  public String initUrlParams(String paramString1, String paramString2, boolean paramBoolean, String paramString3)
+  public String buildUrlWithParams(String paramString1, String paramString2, boolean paramBoolean, String paramString3)
   {
     if (this.deviceInfo == null)
       return "";
     // The parent builds the base URL first; the parameters below are appended to it with "&", so a
     // query string is expected to exist already.
-    this.currentUrl = super.initUrlParams(paramString1, paramString2, paramBoolean, paramString3);
+    this.currentUrl = super.buildUrlWithParams(paramString1, paramString2, paramBoolean, paramString3);
     StringBuffer localStringBuffer = new StringBuffer(this.currentUrl);
     try
     {
@@ -180,7 +180,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
       {
         // updateType 4 turns update support off; only admins get the supportDeviceUpdate and
         // newVersion flags at all.
-        boolean supportUpdate = this.settingInfo.updateType != 4;
+        boolean supportUpdate = this.mSettingInfo.updateType != 4;
         localStringBuffer.append("&").append("supportDeviceUpdate=").append(supportUpdate ? 1 : 0);
         if (supportUpdate)
         {
@@ -206,8 +206,8 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
       this.supportFaceManage = supportsFaceManage();
       if (this.supportFaceManage)
         localStringBuffer.append("&").append("supportFaceManage=").append(1);
-      if ((!TextUtils.isEmpty(this.settingInfo.appId)) && (!TextUtils.isEmpty(this.settingInfo.appName)))
-        localStringBuffer.append("&").append("appMenuText=").append(URLEncoder.encode(LightAppUtil.getMenuText(getResources(), this.settingInfo, this.settingInfo.menuConfig)));
+      if ((!TextUtils.isEmpty(this.mSettingInfo.appId)) && (!TextUtils.isEmpty(this.mSettingInfo.appName)))
+        localStringBuffer.append("&").append("appMenuText=").append(URLEncoder.encode(LightAppUtil.getMenuText(getResources(), this.mSettingInfo, this.mSettingInfo.menuConfig)));
       String adminName = getAdminName(this.currentUrl);
       if (!TextUtils.isEmpty(adminName))
         localStringBuffer.append("&").append("adminName=").append(URLEncoder.encode(adminName, "UTF-8"));
@@ -229,7 +229,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
   {
     if (paramLong != 0L)
     {
-      String str = DeviceUtils.getNickName(this.app, "" + paramLong);
+      String str = DeviceUtils.getBuddyName(this.appInterface, "" + paramLong);
       if (TextUtils.isEmpty(str))
         str = "" + paramLong;
       if (!TextUtils.isEmpty(str))
@@ -255,7 +255,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
       localIntent.setClass(this, FaceManagementActivity.class);
       localBundle.putString("din", "" + this.deviceInfo.din);
       localBundle.putParcelable("device_info", this.deviceInfo);
-      localBundle.putParcelable("lightapp_setting", this.settingInfo);
+      localBundle.putParcelable("lightapp_setting", this.mSettingInfo);
       localBundle.putString("pageurl", "https://pages.example/open/mobile/iot_face_recognition_2/html/faceManagement.html");
       localBundle.putInt("pagetitle", 1);
       localIntent.putExtras(localBundle);
@@ -266,7 +266,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
       {
         localIntent = new Intent();
         localIntent.setAction("onFaceManagementOpen");
-        BaseApplicationImpl.getInstance().sendBroadcast(localIntent, "com.tencent.tim.smartdevice.permission.broadcast");
+        BaseApplicationImpl.getApplication().sendBroadcast(localIntent, "com.tencent.tim.smartdevice.permission.broadcast");
         this.faceManagementOpened = true;
         setResult(RESULT_FACE_MANAGE);
       }
@@ -274,7 +274,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     this.presenter.onActivityResult(paramInt1, paramInt2, paramIntent);
     // Request 1 with RESULT_OK asks the caller to refresh; request 0 comes from editRemark.
@@ -298,7 +298,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
     // This must run before super.onCreate so the parent finds a "lightapp_setting" extra whose
     // settingUrl is already replaced.
@@ -307,17 +307,17 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
     ImageView localImageView = (ImageView)findViewById(2131297843);
     if (localImageView != null)
       localImageView.setVisibility(8);
-    setPageTitle("设置");
+    updateTitleView("设置");
     this.presenter = new DeviceSettingPresenterImpl();
     this.presenter.attachView(this);
-    this.presenter.onCreate(this.app, getIntent());
-    if (!TextUtils.isEmpty(this.settingInfo.settingUrl))
+    this.presenter.onCreate(this.appInterface, getIntent());
+    if (!TextUtils.isEmpty(this.mSettingInfo.settingUrl))
     {
-      this.currentUrl = this.settingInfo.settingUrl;
+      this.currentUrl = this.mSettingInfo.settingUrl;
     }
-    else if (!TextUtils.isEmpty(this.settingInfo.entryUrl))
+    else if (!TextUtils.isEmpty(this.mSettingInfo.entryUrl))
     {
-      this.currentUrl = this.settingInfo.entryUrl;
+      this.currentUrl = this.mSettingInfo.entryUrl;
     }
     else
     {
@@ -337,7 +337,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
       bool = paramBundle.getBoolean("device_h5_login_param");
       str2 = paramBundle.getString("device_h5_param_login_from");
     }
-    this.currentUrl = initUrlParams(this.currentUrl, str1, bool, str2);
+    this.currentUrl = buildUrlWithParams(this.currentUrl, str1, bool, str2);
     loadUrl(this.currentUrl);
   }
 
@@ -359,7 +359,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
     {
       // Back first navigates the web history; only when that is exhausted does it leave, possibly
       // reopening the video screen.
-      if ((!isFinishing()) && (!goBackInWebView()))
+      if ((!isFinishing()) && (!goBackIfPossible()))
       {
         openVideoActivity();
         finish();
@@ -379,13 +379,13 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
       {
         Bundle localBundle = new Bundle();
         localBundle.putParcelable("device_info", this.deviceInfo);
-        localBundle.putParcelable("lightapp_setting", this.settingInfo);
+        localBundle.putParcelable("lightapp_setting", this.mSettingInfo);
         Intent localIntent = new Intent();
         localIntent.putExtra("uin", String.valueOf(this.deviceInfo.din));
         if (!TextUtils.isEmpty(this.deviceInfo.displayName))
           localIntent.putExtra("uinname", this.deviceInfo.displayName);
         else
-          localIntent.putExtra("uinname", SmartDeviceUtil.getDeviceName(this.deviceInfo));
+          localIntent.putExtra("uinname", TencentIMEngine.getDisplayName(this.deviceInfo));
         localIntent.putExtra("account", this.deviceInfo.serialNum);
         localIntent.putExtra("pid", this.deviceInfo.productId);
         localIntent.putExtras(localBundle);
@@ -397,7 +397,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
   }
 
   @Override
-  protected void onPause()
+  public void onPause()
   {
     super.onPause();
     if (this.presenter != null)
@@ -405,15 +405,15 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
   }
 
   @Override
-  protected void onResume()
+  public void onResume()
   {
     super.onResume();
     if (this.presenter != null)
-      this.presenter.refreshPresenter();
+      this.presenter.onResume();
     // The page was built with values from load time, so lock and update state are sent again on
     // each resume to match changes made elsewhere.
     sendStatus("deviceLock", getLockState() == 0 ? 1 : 0);
-    if ((this.deviceInfo.isAdmin == 1) && (this.settingInfo.updateType != 4))
+    if ((this.deviceInfo.isAdmin == 1) && (this.mSettingInfo.updateType != 4))
     {
       LocalUpdateState localState = DeviceCheckUpgrade.getInstance().getUpdateState(this.deviceInfo.din);
       sendStatus("newVersion", (localState != null) && (localState.hasNewVersion()) ? 1 : 0);
@@ -475,7 +475,8 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
     }
     Intent localIntent = new Intent();
     localIntent.putExtra("device_info", paramDeviceInfo);
-    localIntent.putExtra("isPublicDevice", true);
+    // Only devices that are not public have this settings page.
+    localIntent.putExtra("isPublicDevice", false);
     if (paramLightAppSettingInfo != null)
       localIntent.putExtra("lightapp_setting", paramLightAppSettingInfo);
     if (paramBundle != null)
@@ -534,17 +535,16 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
   {
   }
 
-  @Override
   protected boolean shouldShowTitleBar()
   {
     return true;
   }
 
   @Override
-  protected void addPlugins(List paramList)
+  public void addPlugins(List paramList)
   {
     super.addPlugins(paramList);
-    paramList.add(new SettingActivityWebViewPlugin(this.deviceInfo, getAppInterface(), this.settingInfo));
+    paramList.add(new SettingActivityWebViewPlugin(this.deviceInfo, getProductInfo(), this.mSettingInfo));
   }
 
   @Override

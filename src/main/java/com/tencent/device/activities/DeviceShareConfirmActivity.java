@@ -178,7 +178,7 @@ public class DeviceShareConfirmActivity extends QQSmartDeviceBaseActivity implem
             finish();
         } else {
             UniAgentHelper uniAgent = new UniAgentHelper();
-            uniAgent.setup("CommDevSvr.deviceInfo", new DeviceInfoCallback(this), this.app);
+            uniAgent.setup("CommDevSvr.deviceInfo", new DeviceInfoCallback(this), this.appInterface);
             JSONObject param = new JSONObject();
             try {
                 param.putOpt("needCookie", 1);
@@ -186,7 +186,7 @@ public class DeviceShareConfirmActivity extends QQSmartDeviceBaseActivity implem
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            uniAgent.request(this, param.toString());
+            uniAgent.sendRequest(this, param.toString());
         }
     }
 
@@ -203,19 +203,19 @@ public class DeviceShareConfirmActivity extends QQSmartDeviceBaseActivity implem
         //公共设备直接打开设备页
         if (intent.getIntExtra("public_device", 0) != 0) {
             setContentView(R.layout.device_shareconfirm);
-            super.titleActionView.setText(2131367865);
+            super.rightViewText.setText(2131367865);
             loadPublicDevice();
         } else {
             //分享设备走到这里
             this.progressDialog = new QQProgressDialog(this, getTitleBarHeight());
-            this.progressDialog.setMessage(getString(R.string.device_share_progress));
+            this.progressDialog.setTipsText(getString(R.string.device_share_progress));
             this.progressDialog.show();
             setContentView(R.layout.device_shareconfirm);
             setTitle(R.string.device_shareconfirm);
-            super.titleActionView.setText(2131367865);
-            super.titleActionView.setClickable(true);
-            super.titleActionView.setVisibility(0);
-            super.titleActionView.setOnClickListener(new ShareHeaderClickListener(this));
+            super.rightViewText.setText(2131367865);
+            super.rightViewText.setClickable(true);
+            super.rightViewText.setVisibility(0);
+            super.rightViewText.setOnClickListener(new ShareHeaderClickListener(this));
             shareDevice(this.troopUin, this.uinName);
         }
 
@@ -293,14 +293,14 @@ public class DeviceShareConfirmActivity extends QQSmartDeviceBaseActivity implem
                     ToastUtil.getInstance().showToast(getString(R.string.network_error));
                     return;
                 }
-                this.progressDialog.setMessage(getString(R.string.device_agree_share));
+                this.progressDialog.setTipsText(getString(R.string.device_agree_share));
                 this.progressDialog.show();
                 TencentIMEngine.startDeviceBind(this.productId, this.serialNum, "0.0", 3);
                 // Set after startDeviceBind; a result broadcast before this line would be dropped
                 // by NotifyReceiver.
                 this.bindPending = true;
                 // troop_uin is parsed as base 10 and must be numeric, or the click throws.
-                SmartDeviceReport.reportDeviceEvent(null, Long.parseLong(this.troopUin, 10), "Usr_Share_Button", 0, 0, this.productId);
+                SmartDeviceReport.report(null, Long.parseLong(this.troopUin, 10), "Usr_Share_Button", 0, 0, this.productId);
                 SmartDeviceReport.getInstance().reportEvent(null, "Usr_Bind_Activity", 1);
                 break;
             default:
@@ -350,7 +350,7 @@ public class DeviceShareConfirmActivity extends QQSmartDeviceBaseActivity implem
             }
 
             showShareFlow(deviceInfo, sender);
-            SmartDeviceReport.reportDeviceEvent(null, deviceInfo.din, "Usr_Share_Confirm", 0, 2, deviceInfo.productId);
+            SmartDeviceReport.report(null, deviceInfo.din, "Usr_Share_Confirm", 0, 2, deviceInfo.productId);
         }
     }
 

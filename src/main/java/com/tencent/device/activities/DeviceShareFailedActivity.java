@@ -21,15 +21,14 @@ public class DeviceShareFailedActivity extends QQSmartDeviceBaseActivity {
         TextView ownerNickName = (TextView) findViewById(R.id.bindsuccess_devname);
         TextView devIdText = (TextView) findViewById(R.id.bindsuccess_devid);
 
-        // Clickable is set false, so the listener below does not fire until something re-enables
-        // it.
-        titleActionView.setText(2131367464);
-        titleActionView.setClickable(false);
-        titleActionView.setVisibility(View.VISIBLE);
-        titleActionView.setOnClickListener(new ShareFailedClickListener(this));
+        // setOnClickListener below makes the view clickable again, so a tap closes the screen.
+        rightViewText.setText(2131367464);
+        rightViewText.setClickable(false);
+        rightViewText.setVisibility(View.VISIBLE);
+        rightViewText.setOnClickListener(new ShareFailedClickListener(this));
         Intent intent = getIntent();
         // Missing extras report din 0 and pid 0.
-        SmartDeviceReport.reportDeviceEvent(null, intent.getLongExtra("din", 0L), "Usr_Share_Confirm", 0,
+        SmartDeviceReport.report(null, intent.getLongExtra("din", 0L), "Usr_Share_Confirm", 0,
             3, intent.getIntExtra("pid", 0));
     }
 

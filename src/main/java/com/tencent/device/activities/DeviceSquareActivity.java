@@ -3,6 +3,7 @@ package com.tencent.device.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public class DeviceSquareActivity extends CommonWebViewActivity {
      */
     public static void loadUrl(DeviceSquareActivity activity, String url) {
         // Static entry point so helper classes can reach the private openUrl.
-        activity.openUrl(url);
+        activity.loadUrl(url);
     }
 
     /**
@@ -59,16 +60,17 @@ public class DeviceSquareActivity extends CommonWebViewActivity {
         return tempMap;
     }
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String nickname = intent.getStringExtra("nickname");
-        // The head bitmap is applied only when a nickname is passed.
+        // The title bar's left side shows the user's nickname and head, only when a nickname is
+        // passed.
         if (nickname != null) {
-            headerBar.setNickname(nickname);
-            headerBar.setHeadBitmap((Bitmap) intent.getParcelableExtra("bitmap"));
+            leftView.setText(nickname);
+            leftView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), (Bitmap) intent.getParcelableExtra("bitmap")), null, null, null);
         }
-        this.url = getStartUrl();
+        this.url = getUrl();
 
         Map params = parseParams(this.url);
 
@@ -91,7 +93,7 @@ public class DeviceSquareActivity extends CommonWebViewActivity {
 
         String title = (String) params.get("title");
         if (title != null) {
-            setTitleText(title);
+            updateTitleView(title);
         }
         setLoadingVisible(false);
     }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.tencent.device.lightapp.CommonWebViewActivity;
 import com.tencent.device.lightapp.webViewPlugin.DeviceWebViewPlugin;
 import com.tencent.device.lightapp.webViewPlugin.SquareActivityWebViewPlugin;
+import com.tencent.device.utils.RedDotManager;
 
 import java.util.List;
 
@@ -17,25 +18,25 @@ public class DeviceSquareSettingActivity
   extends CommonWebViewActivity
 {
   @Override
-  protected void onCreate(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
     
-    ImageView menu = (ImageView)findViewById(2131429146);
+    ImageView menu = (ImageView)findViewById(2131297843);
     if (menu != null) {
       menu.setVisibility(8);
     }
     
 
-    setTitleText("设置");
+    updateTitleView("设置");
   }
   
   @Override
-  protected void addPlugins(List<DeviceWebViewPlugin> pluginList)
+  protected void addPlugins(List pluginList)
   {
     super.addPlugins(pluginList);
     // Added after the base plugins, so those come first in the list.
-    pluginList.add(new SquareActivityWebViewPlugin(super.appInterface, super.redDotManager));
+    pluginList.add(new SquareActivityWebViewPlugin(super.appInterface, new RedDotManager(this, null)));
   }
   
   public boolean IIsWrapContent()

@@ -50,13 +50,11 @@ public class DeviceTransferFriendActivity extends DeviceAuthorityChooser {
         registerReceiver(this.transferReceiver, filter);
 
         this.progressDialog = new QQProgressDialog(this, getTitleBarHeight());
-        this.progressDialog.setMessage(super.getResources().getString(2131367871));
+        this.progressDialog.setTipsText(super.getResources().getString(2131367871));
         this.progressDialog.show();
-        // deviceDin comes from the parent class; a non-numeric value throws here.
-        this.binderListHelper.requestBinderList(this, this.app, Long.parseLong(this.deviceDin));
-        // The listener is set after the request is sent; a result before this line would not be
-        // delivered.
-        this.binderListHelper.setListener(new FriendListCallback(this));
+        // deviceId comes from the parent class; a non-numeric value throws here.
+        this.binderListHelper.init(this, this.appInterface, Long.parseLong(this.deviceId));
+        this.binderListHelper.startFetch(new FriendListCallback(this));
     }
 
     private void handleFriendList(int retCode, boolean fromCache, ArrayList friendList) {
@@ -71,8 +69,8 @@ public class DeviceTransferFriendActivity extends DeviceAuthorityChooser {
             } else {
                 for (Iterator it = friendList.iterator(); it.hasNext(); ) {
                     Friend friend = (Friend) it.next();
-                    // Only friends with status 0 are kept as transfer targets.
-                    if (friend.status != 0) {
+                    // Only friends with role 0 are kept as transfer targets.
+                    if (friend.role != 0) {
                         it.remove();
                     }
                 }
@@ -80,7 +78,8 @@ public class DeviceTransferFriendActivity extends DeviceAuthorityChooser {
                 if (friendList.isEmpty()) {
                     ToastUtil.getInstance().showToast(2131362818);
                 } else {
-                    showFriendList(friendList);
+                    setBuddies(friendList);
+                    this.friendListAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -106,13 +105,13 @@ public class DeviceTransferFriendActivity extends DeviceAuthorityChooser {
     }
 
     @Override
-    protected int getChooseMode() {
+    protected int getMaxSelectCount() {
         // Mode 1 with single choice: a device goes to exactly one friend.
         return 1;
     }
 
     @Override
-    protected boolean isMultiChoice() {
+    protected boolean isCheckable() {
         return false;
     }
 }

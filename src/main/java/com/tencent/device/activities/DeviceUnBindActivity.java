@@ -50,11 +50,15 @@ public class DeviceUnBindActivity extends QQSmartDeviceBaseActivity implements V
         return activity.confirmDialog;
     }
 
+    public static DeviceInfo getDeviceInfo(DeviceUnBindActivity activity) {
+        return activity.deviceInfo;
+    }
+
     public static QQProgressDialog getProgressDialog(DeviceUnBindActivity activity) {
         return activity.progressDialog;
     }
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_unbind);
         setTitle(R.string.device_unbind_title);
@@ -87,7 +91,7 @@ public class DeviceUnBindActivity extends QQSmartDeviceBaseActivity implements V
         registerReceiver(this.unBindReceiver, filter);
     }
 
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         unregisterReceiver(this.unBindReceiver);
@@ -105,7 +109,7 @@ public class DeviceUnBindActivity extends QQSmartDeviceBaseActivity implements V
                 }
                 // A new dialog per click; the earlier one is not dismissed here.
                 this.progressDialog = new QQProgressDialog(this, getTitleBarHeight());
-                this.progressDialog.setMessage(getString(R.string.device_unbind_progress_text));
+                this.progressDialog.setTipsText(getString(R.string.device_unbind_progress_text));
                 this.progressDialog.show();
                 // The result comes back via SmartDevice_DeviceUnBindRst to unBindReceiver.
                 TencentIMEngine.unBind(this.deviceInfo.serialNum, this.deviceInfo.productId);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.tencent.device.R;
 import com.tencent.device.utils.WifiDeviceBindHelper;
-import com.tencent.device.utils.WifiDeviceBindHelper$WifiScanFinishListener;
 import com.tencent.device.utils.WifiInfoEntity;
 import com.tencent.mobileqq.utils.DialogUtil;
 import com.tencent.mobileqq.utils.QQCustomDialog;
@@ -23,7 +22,7 @@ import unnamed.WifiSelectListAdapter;
  * 选择加入的wifi
  */
 public class DeviceWifiSelectActivity extends QQSmartDeviceBaseActivity
-    implements WifiDeviceBindHelper$WifiScanFinishListener {
+    implements WifiDeviceBindHelper.WifiScanFinishListener {
     
     private WifiDeviceBindHelper mBindHelper;
     private XExpandableListView wifiViewList;
@@ -66,7 +65,7 @@ public class DeviceWifiSelectActivity extends QQSmartDeviceBaseActivity
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.device_wifi_select);
         super.setTitle("选择加入的网络");
-        leftBackText.setText("返回");
+        leftView.setText("返回");
         wifiViewList = (XExpandableListView)super.findViewById(R.id.wifi_list);
         wifiViewList.setContentBackground(2130837706);
         wifiViewList.setGroupIndicator(null);

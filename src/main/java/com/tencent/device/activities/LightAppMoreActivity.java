@@ -29,7 +29,7 @@ public class LightAppMoreActivity extends DeviceWebViewActivity
     private int resultCode = 10002;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // The theme is set before super.onCreate so the window is created with it.
         setTheme(2131559040);
@@ -94,18 +94,18 @@ public class LightAppMoreActivity extends DeviceWebViewActivity
     protected void setupTitleBar()
     {
         inflateViews();
-        setTitleText("更多");
+        updateTitleView("更多");
 
-        resetTitleBar();
+        initTitleView();
 
-        leftBackText.setVisibility(View.VISIBLE);
-        leftBackText.setText("返回");
+        leftView.setVisibility(View.VISIBLE);
+        leftView.setText("返回");
 
-        rightExtraView.setVisibility(View.GONE);
+        rightViewImg.setVisibility(View.GONE);
 
-        rightText.setVisibility(View.VISIBLE);
-        rightText.setText("关闭");
-        rightText.setOnClickListener(this);
+        rightViewText.setVisibility(View.VISIBLE);
+        rightViewText.setText("关闭");
+        rightViewText.setOnClickListener(this);
 
         loadingView = findViewById(2131298879);
     }

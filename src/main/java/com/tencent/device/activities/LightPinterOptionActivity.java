@@ -26,7 +26,7 @@ public class LightPinterOptionActivity extends DeviceWebViewActivity implements 
     private Intent intent;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         setTheme(2131624775);
         super.onCreate(savedInstanceState);
         intent = this.getIntent();
@@ -55,6 +55,8 @@ public class LightPinterOptionActivity extends DeviceWebViewActivity implements 
 
     protected String appTag = "smartdevice::LightPinterOptionActivity";
     protected String url = "";
+    // When set, the back text is left blank instead of "返回".
+    protected boolean useBlankBackText;
 
     protected void appendDeviceParams() {
         StringBuffer sb = new StringBuffer(url);
@@ -75,9 +77,9 @@ public class LightPinterOptionActivity extends DeviceWebViewActivity implements 
     }
 
     protected void setupViews() {
-        initLoadingView();
-        setTitleText(deviceInfo.name);
-        initTitleViews();
+        inflateViews();
+        updateTitleView(deviceInfo.name);
+        initTitleView();
         leftView.setVisibility(View.VISIBLE);
         if (useBlankBackText) {
             leftView.setText("  ");
@@ -144,7 +146,7 @@ public class LightPinterOptionActivity extends DeviceWebViewActivity implements 
      */
 
     @Override
-    protected boolean onBackAction() {
+    protected boolean handleBack() {
         finish();
         return true;
     }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
       int code = response.optInt("code", -1);
       if (code != 0)
       {
-        ToastUtil.getInstance().showToastRes(2131362813);
+        ToastUtil.getInstance().showToast(2131362813);
       }
       else
       {
@@ -41,6 +41,6 @@ import org.json.JSONObject;
     public void onFailure(Exception exception)
     {
       this.activity.progressDialog.dismiss();
-      ToastUtil.getInstance().showToastRes(2131362814);
+      ToastUtil.getInstance().showToast(2131362814);
     }
   }

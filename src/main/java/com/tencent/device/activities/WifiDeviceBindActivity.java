@@ -25,10 +25,10 @@ import com.tencent.qphone.base.util.QLog;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import unnamed.ConfirmClickListener;
-import unnamed.CancelClickListener;
+import unnamed.WifiBindClickListener;
+import unnamed.WifiBindCloseClickListener;
 import unnamed.WifiSelectClickListener;
-import unnamed.PasswordToggleListener;
+import unnamed.PasswordVisibilityClickListener;
 
 public class WifiDeviceBindActivity extends QQSmartDeviceBaseActivity implements WifiDeviceBindHelper.WifiScanFinishListener
 {
@@ -36,6 +36,9 @@ public class WifiDeviceBindActivity extends QQSmartDeviceBaseActivity implements
     static int POLL_INTERVAL = 200;
     static int REQUEST_CODE_WIFI = 100;
     static int SCAN_TIMEOUT = 8000;
+    // Seconds the device gets to join the network after the Wi-Fi config is pushed; the connecting
+    // page counts down from it.
+    static int configTimeout = 60;
     public static String TAG = "smartdevice::ui.wifisync_activity";
     Button nextButton;
     String ssid = null;
@@ -85,8 +88,25 @@ public class WifiDeviceBindActivity extends QQSmartDeviceBaseActivity implements
         return activity.passwordHidden;
     }
 
+    // Nothing connects on this screen (the Wi-Fi config is pushed from the connecting page), so the
+    // network picker is never held back by a connection.
+    public static boolean isConnecting(WifiDeviceBindActivity activity)
+    {
+        return false;
+    }
+
+    // The picker lists the networks of a Wi-Fi scan, so it opens only with Wi-Fi switched on.
+    public static boolean checkWifiEnabled(WifiDeviceBindActivity activity)
+    {
+        WifiManager wifiManager = (WifiManager)activity.getSystemService("wifi");
+        if ((wifiManager != null) && wifiManager.isWifiEnabled())
+            return true;
+        QQToast.makeText(activity, activity.getString(R.string.device_remain_network_nowifi), 0).show();
+        return false;
+    }
+
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         PreciseLogCat_raven.getInstance().log(this, "+YOKDqVdCPE8O1fCan6bE69H+fDWiqtCe4byAzCI+7XXlJPHy0wTwlw7EDIHzxowPfhkmWyFPg0tOeja9h+UsoiQTvitSmYmcj2f05cEyCF0/lZUJgYZqTek9CUA2W9D");
         if ((resultCode == -1) && (requestCode == REQUEST_CODE_WIFI))
@@ -99,7 +119,7 @@ public class WifiDeviceBindActivity extends QQSmartDeviceBaseActivity implements
             if ((this.passwordEdit != null) && (this.passwordToggle != null))
             {
                 this.passwordEdit.setText("");
-                this.passwordToggle.setImageResource(2130838678);
+                this.passwordToggle.setImageResource(2130838345);
                 this.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 this.passwordHidden = true;
             }
@@ -111,7 +131,7 @@ public class WifiDeviceBindActivity extends QQSmartDeviceBaseActivity implements
     {
         PreciseLogCat_raven.getInstance().log(this, "+YOKDqVdCPE8O1fCan6bE69H+fDWiqtCe4byAzCI+7XXlJPHy0wTwlw7EDIHzxowPfhkmWyFPg1gXUqWVol0lXOcXDX6PsoDXL4NBUBnHqo=");
         super.onCreate(paramBundle);
-        super.setContentView(2130968927);
+        super.setContentView(R.layout.device_wifi_bind);
         Bundle localBundle = TencentIMEngine.sDeviceScanResultData;
         if (localBundle != null)
         {
@@ -135,12 +155,12 @@ public class WifiDeviceBindActivity extends QQSmartDeviceBaseActivity implements
             this.ssid = this.ssid.substring(1, -1 + this.ssid.length());
         if ("<unknown ssid>".equals(this.ssid))
             this.ssid = "\u672a\u8fde\u63a5WiFi";
-        this.ssidText = ((TextView)super.findViewById(2131364151));
+        this.ssidText = ((TextView)super.findViewById(R.id.wifi_ssid_text));
         if ((this.ssidText != null) && (this.ssid != null))
             this.ssidText.setText(this.ssid);
-        this.nextButton = ((Button)findViewById(2131364156));
+        this.nextButton = ((Button)findViewById(R.id.wifi_next_button));
         this.nextButton.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.device_btn_rightraw), null);
-        this.nextButton.setOnClickListener(new ConfirmClickListener(this));
+        this.nextButton.setOnClickListener(new WifiBindClickListener(this));
         // Only Wi-Fi is supported for network configuration
         if ((this.ssidText != null) && (NetworkUtil.getNetworkType(this) != 1))
         {
@@ -150,15 +170,15 @@ public class WifiDeviceBindActivity extends QQSmartDeviceBaseActivity implements
             this.nextButton.setClickable(false);
             this.nextButton.setEnabled(false);
         }
-        this.passwordEdit = ((ClearableEditText)super.findViewById(2131364155));
-        this.leftTitleView.setText("\u8fd4\u56de");
-        this.leftTitleView.setOnClickListener(new CancelClickListener(this));
-        this.hintImage = ((ImageView)super.findViewById(2131364152));
-        ((RelativeLayout)super.findViewById(2131364149)).setOnClickListener(new WifiSelectClickListener(this));
-        this.passwordToggle = ((ImageView)super.findViewById(2131364154));
-        this.passwordToggle.setOnClickListener(new PasswordToggleListener(this));
-        SmartDeviceReport.reportEvent(null, "Usr_Bind_Net_Setting", 0, 0, this.productId);
-        SmartDeviceReport.getInstance().reportAction(null, "Usr_Show_WifiConfig_UI", 0);
+        this.passwordEdit = ((ClearableEditText)super.findViewById(R.id.wifi_password_edit));
+        this.leftView.setText("\u8fd4\u56de");
+        this.leftView.setOnClickListener(new WifiBindCloseClickListener(this));
+        this.hintImage = ((ImageView)super.findViewById(R.id.wifi_hint_image));
+        ((RelativeLayout)super.findViewById(R.id.wifi_select_layout)).setOnClickListener(new WifiSelectClickListener(this));
+        this.passwordToggle = ((ImageView)super.findViewById(R.id.wifi_password_toggle));
+        this.passwordToggle.setOnClickListener(new PasswordVisibilityClickListener(this));
+        SmartDeviceReport.report(null, "Usr_Bind_Net_Setting", 0, 0, this.productId);
+        SmartDeviceReport.getInstance().reportEvent(null, "Usr_Show_WifiConfig_UI", 0);
     }
 
     @Override
@@ -168,17 +188,17 @@ public class WifiDeviceBindActivity extends QQSmartDeviceBaseActivity implements
         super.onDestroy();
         if (this.bindHelper != null)
         {
-            this.bindHelper.destroy();
+            this.bindHelper.release();
             this.bindHelper = null;
         }
     }
 
     @Override
-    public void onWifiScanFinish()
+    public void onScanFinished()
     {
         PreciseLogCat_raven.getInstance().log(this, "+YOKDqVdCPE8O1fCan6bE69H+fDWiqtCe4byAzCI+7XXlJPHy0wTwlw7EDIHzxowPfhkmWyFPg2SfSDcX54nd7CTcGFZBUu/JLrYPaAw6Ak=");
         if (this.ssid != null)
-            this.wifiFound = this.bindHelper.containsNetwork(this.ssid, this.wifiInfo.getBSSID());
+            this.wifiFound = this.bindHelper.isOn2GBand(this.ssid, this.wifiInfo.getBSSID());
         if ((this.ssidText != null) && (this.ssid != null))
         {
             if (this.wifiFound)
@@ -228,7 +248,7 @@ public class WifiDeviceBindActivity extends QQSmartDeviceBaseActivity implements
             boolean voicePrepare = false;
             if ((localProductInfo != null) && ((localProductInfo.bindType == 8) || (localProductInfo.bindType == 9)))
                 voicePrepare = true;
-            SmartDeviceReport.getInstance().reportAction(null, "Usr_WifiConfig", 1);
+            SmartDeviceReport.getInstance().reportEvent(null, "Usr_WifiConfig", 1);
             Intent localIntent = new Intent();
             localIntent.putIntegerArrayListExtra("propertyIds", this.propertyIds);
             if (voicePrepare)

@@ -191,7 +191,7 @@ public class AudioPlayer extends Thread
 					}
 				}
 				// Writes only the payload after the 12-byte header.
-				this.ringBuffer.write(data, nFirst, dataSize - nFirst);
+				this.ringBuffer.writeData(data, nFirst, dataSize - nFirst);
 			}
 			return;
 		} else if ((audioType == 0) || (audioType == 2)) {
@@ -228,7 +228,7 @@ public class AudioPlayer extends Thread
 		byte[] trae = new byte[dataSize + LENGTH_PREFIX_SIZE];
 		System.arraycopy(lengthPrefix, 0, trae, 0, LENGTH_PREFIX_SIZE);
 		System.arraycopy(data, 0, trae, LENGTH_PREFIX_SIZE, dataSize);
-		this.ringBuffer.write(trae, 0, trae.length);
+		this.ringBuffer.writeData(trae, 0, trae.length);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class AudioPlayer extends Thread
 	 */
 	public int startTimer() {
 		if (this.ringBuffer != null)
-			this.ringBuffer.reset();
+			this.ringBuffer.clear();
 		this.timer.schedule(this.timerTask, 0L, 55L);
 		return 1;
 	}
@@ -300,7 +300,7 @@ public class AudioPlayer extends Thread
 	 */
 	public void release() {
 		if (this.ringBuffer != null)
-			this.ringBuffer.reset();
+			this.ringBuffer.clear();
 		if (this.audioTrack != null) {
 			this.audioTrack.stop();
 			this.audioTrack.release();
@@ -318,15 +318,15 @@ public class AudioPlayer extends Thread
 	private TimerTask timerTask = new PlaybackTimerTask(this);
 
 	public void pumpAudio() {
-		if ((this.ringBuffer == null) || (this.ringBuffer.frameCount == 0)
+		if ((this.ringBuffer == null) || (this.ringBuffer.dataLength == 0)
 				|| (this.audioTrack == null)) {
 			return;
 		}
-		this.ringBuffer.prepareRead();
+		this.ringBuffer.logStatus();
 		// The read buffer holds up to ten frames of the ring buffer's frame size.
-		byte[] outSrc = new byte[this.ringBuffer.frameSize * 10];
+		byte[] outSrc = new byte[this.ringBuffer.unitCount * 10];
 		if ((audioType == 1) && (this.amrDecoder != null)) {
-			int outSrcLen = this.ringBuffer.read(FRAME_HEADER_SIZE, outSrc, 0);
+			int outSrcLen = this.ringBuffer.readData(FRAME_HEADER_SIZE, outSrc, 0);
 			if (outSrcLen != 0) {
 				byte[] outDst = this.amrDecoder.decode(outSrc, outSrcLen);
 				if (outDst != null)
@@ -335,7 +335,7 @@ public class AudioPlayer extends Thread
 		} else if (audioType == 2) {
 			// At most five TRAE frames are decoded per timer tick.
 			for (int i = 5; (i-- > 0)
-					&& (this.ringBuffer.read(1, outSrc, 0) != 0);) {
+					&& (this.ringBuffer.readData(1, outSrc, 0) != 0);) {
 				byte[] data = convertTRAE2PCM(outSrc);
 				if (data != null)
 					this.audioTrack.write(data, 0, data.length);

@@ -339,9 +339,9 @@ public class AudioRecorder extends Thread implements AudioPlayer$OnAudioTypeCall
                     }
 
                     long uin = 0L;
-                    AppRuntime runtime = BaseApplicationImpl.a().a();
+                    AppRuntime runtime = BaseApplicationImpl.getApplication().getRuntime();
                     if(runtime != null && runtime instanceof QQAppInterface) {
-                        String account = ((QQAppInterface)runtime).a();
+                        String account = ((QQAppInterface)runtime).getAccount();
                         boolean isEmpty = TextUtils.isEmpty(account);
                         if(!isEmpty) {
                             // uin stays 0 without a QQAppInterface runtime or with an empty

@@ -176,7 +176,8 @@ public class CircleUnlockView extends View
             this.progressPaint.setAlpha((int)((float)this.progressPaint.getAlpha() * this.saturation));
             this.progressPaint.setStrokeWidth((float)this.strokeWidth1);
             // Every draw in STATE_UNLOCKING posts animRunnable again 100 ms later, so the pulse
-            // goes on for as long as redraws happen in this state.
+            // goes on for as long as redraws happen in this state; a pending one is replaced.
+            this.removeCallbacks(this.animRunnable);
             this.postDelayed(this.animRunnable, 100L);
             canvas.drawArc(this.arcRect, -90.0F, 360.0F, false, this.progressPaint);
         }

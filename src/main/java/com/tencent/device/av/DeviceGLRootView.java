@@ -87,7 +87,7 @@ public class DeviceGLRootView extends GLRootView {
             if (this.saveToAlbum) {
                 // The same sequence number keys the transfer task, pendingImagePaths and
                 // pendingFaceTasks, which ties the task to its file.
-                long requestSeq = FaceRegisterActivity.getNextRequestSeq() + 1111;
+                long requestSeq = FaceRegisterActivity.nextRequestSeq() + 1111;
                 savedImagePath = saveFilePath + "Screenshot_" + System.currentTimeMillis() + ".jpg";
                 try {
                     // If the save throws, no task is started and nothing is recorded.

@@ -632,6 +632,19 @@ public class DeviceVideoController extends AbstractNetChannel implements IVideoE
         }
     }
 
+    /**
+     * Whether this side sends its camera's video. The plug-in only watches: false stops the
+     * multi-party path's video sending; the two-party request never sends video.
+     */
+    public void setSendVideo(int sdkType, boolean send) {
+        if (QLog.isColorLevel()) {
+            QLog.d(TAG, 2, "sdvideo ## set send video: " + sdkType + send);
+        }
+        if ((sdkType == SDK_TYPE_GAUDIO) && !send && (this.gAudioCtrl != null)) {
+            this.gAudioCtrl.stopVideoSend();
+        }
+    }
+
     public void setVideoReceiver(boolean flag) {
         this.vcController.setVideoReceiver(flag);
     }

@@ -15,9 +15,21 @@ public class RtmpAudioPlayer extends Thread {
     /**
      * Twelve rates, so valid indexes are 0 to 11.
      */
-    private int[] sampleRates = new int[]{96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000};
+    private static int[] sampleRates = new int[]{96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000};
     private int sampleRateIndex;
     private boolean running;
+
+    /**
+     * The index of a sample rate in Hz, or 12 (so run() exits quietly) for a rate not listed.
+     */
+    public static int getSampleRateIndex(int sampleRate) {
+        for (int i = 0; i < sampleRates.length; i++) {
+            if (sampleRates[i] == sampleRate) {
+                return i;
+            }
+        }
+        return sampleRates.length;
+    }
 
     public RtmpAudioPlayer(int sampleRateIndex, int channelConfig) {
         this.sampleRateIndex = sampleRateIndex;

@@ -60,8 +60,8 @@ public class VideoActivity$1DeviceInfoInterface extends BaseInterface {
             if (cmd != null) {
                 UniAgentCallback callback = new UniAgentCallback(this, callbackName);
                 UniAgentHelper controller = new UniAgentHelper();
-                controller.init(cmd, callback, this.activity.deviceInfo);
-                controller.execute(this.videoActivity, json);
+                controller.setup(cmd, callback, this.activity.appInterface);
+                controller.sendRequest(this.videoActivity, json);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.tencent.device.av;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -87,23 +88,23 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.TitleLongClickListener;
-import unnamed.LiveReconnectResetTask;
-import unnamed.ScaleTipResetTask;
-import unnamed.StopVideoUiTask;
-import unnamed.WebViewLongClickListener;
-import unnamed.FaceInfoListener;
-import unnamed.DefinitionLevelTask;
-import unnamed.RtmpStopThread;
-import unnamed.CameraInfoWebViewClient;
-import unnamed.MemberSelectClickListener;
-import unnamed.HeaderMoreClickListener;
-import unnamed.ActionSheetShowListener;
-import unnamed.ActionSheetClickListener;
-import unnamed.UseDeviceCallback;
-import unnamed.ReportDeviceCallback;
+import unnamed.VideoActivityLongClickListener;
+import unnamed.VideoActivityShowMenuTask;
+import unnamed.VideoActivityHideMenuTask;
+import unnamed.VideoActivityStartTask;
+import unnamed.VideoActivityNoopLongClickListener;
+import unnamed.VideoFaceInfoListener;
+import unnamed.VideoActivityRefreshTask;
+import unnamed.VideoActivityStopRtmpThread;
+import unnamed.VideoWebViewClient;
+import unnamed.VideoActivityClickListener;
+import unnamed.VideoActivityMenuClickListener;
+import unnamed.VideoActivityMenuShowListener;
+import unnamed.VideoActivityMenuItemClickListener;
+import unnamed.VideoActivityEmptyAgentCallback;
+import unnamed.VideoActivityReportCallback;
 import unnamed.ObserverUpdateTask;
-import unnamed.PreventControlTimerTask;
+import unnamed.VideoActivityPlatformControlTimerTask;
 import unnamed.VideoActivityReceiver;
 import unnamed.VideoTouchListener;
 import unnamed.VideoGestureListener;
@@ -111,8 +112,8 @@ import unnamed.ShapeInfoPoller;
 import unnamed.VideoActivityHandler;
 
 public class VideoActivity extends AppBaseActivity implements DialogInterface.OnClickListener, View.OnClickListener,
-        View.OnTouchListener, AudioRecorder.AudioRecvCallBack, DeviceVideoController.VideoRecvCallBack,
-        VideoTimeLine.OnProgressChangeListener, Observer {
+        View.OnTouchListener, AudioRecorder$AudioRecvCallBack, DeviceVideoController$VideoRecvCallBack,
+        VideoTimeLine$OnProgressChangeListener, Observer {
 
     private static final int STATE_IDLE = 0;
 
@@ -168,6 +169,11 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
     private boolean showMoreButton;
 
     private boolean isFaceRegistered;
+
+    public static boolean setFaceRegistered(VideoActivity act, boolean registered) {
+        act.isFaceRegistered = registered;
+        return registered;
+    }
 
     private boolean showCameraReverse;
 
@@ -444,24 +450,23 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
 
     private boolean isLiveReconnect = true;
 
-    FaceRecognizeRspListener faceRecognizeListener = new FaceInfoListener(this);
+    FaceRecognizeRspListener faceRecognizeListener = new VideoFaceInfoListener(this);
 
     int currentDefinition = 3;
 
     int statusBarHeight = 0;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
         String curCreatActivityUin = getIntent().getStringExtra("uin");
-        Activity prevActivity = (Activity) this.appInterface.activityMap.get(curCreatActivityUin);
+        Activity prevActivity = (Activity) DeviceManager.activityMap.get(curCreatActivityUin);
         if (prevActivity != null)
         {
-            ((VideoActivity) prevActivity).onDestroy();
             ((VideoActivity) prevActivity).finish();
-            this.appInterface.activityMap.remove(curCreatActivityUin);
+            DeviceManager.activityMap.remove(curCreatActivityUin);
         }
         Intent intent = super.getIntent();
 
@@ -502,15 +507,15 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         if (this.adminFlag == 1) {
             isFaceRegistered = SettingCloneUtil.readValue(this, String.valueOf(uin), null, KEY_FACE_REGISTER, false);
             faceProxy = new FaceRecognizeProxy(this.uin, this, this.appInterface);
-            faceProxy.setListener(this.faceRecognizeListener);
+            faceProxy.addListener(this.faceRecognizeListener);
             requestFaceInfo();
         }
 
-        if (this.settingInfo != null) {
-            this.lightAppFlags = this.settingInfo.functionList;
+        if (this.mSettingInfo != null) {
+            this.lightAppFlags = this.mSettingInfo.supportedFeatures;
         }
 
-        initBaseViews();
+        inflateViews();
 
         //公用设备
         if (this.isPublicDevice) {
@@ -520,7 +525,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         this.setDeviceName(this.uinName);
         this.loadServerDeviceStatus();
 
-        this.initFromIntent(intent);
+        this.initTitleBar(intent);
         this.initHeaderButtons();
 
         this.screenReceiver = new VideoActivityReceiver(this);
@@ -547,10 +552,11 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
 
         //管理员强制检查升级
         if (isAdmin()) {
-            DeviceCheckUpgrade.getInstance().checkUpgrade(this.deviceInfo.din, true);
+            DeviceCheckUpgrade.getInstance().queryUpgrade(this.deviceInfo.din, true);
         }
 
         this.parseLightAppFlags();
+        this.readLockFlag();
 
         //公用设备无录像
         if (this.isPublicDevice) {
@@ -561,12 +567,12 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         this.onInitLayout();
         this.onInitData();
 
-        DeviceVideoController.getInstance().init(super.getApplicationContext());
+        DeviceVideoController.getInstance().initController(super.getApplicationContext());
 
         this.initGlView();
-        DeviceVideoController.getInstance().setRecvVideo(videoSdkType, false);
-        DeviceVideoController.getInstance().setRecvAudio(videoSdkType, false);
-        DeviceVideoController.getInstance().setBufferTime(videoSdkType, 300);
+        DeviceVideoController.getInstance().setAudioDataSendByDefault(videoSdkType, false);
+        DeviceVideoController.getInstance().setAudioDataSink(videoSdkType, false);
+        DeviceVideoController.getInstance().setVideoJitterLength(videoSdkType, 300);
 
         this.logInfoView = (TextView) super.findViewById(R.id.logInfo);
         bottomSeparator = (FrameLayout) super.findViewById(R.id.av_bottombar_sep);
@@ -583,7 +589,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         muteButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
         this.setControlButtonsEnabled(false);
-        this.titleText.setOnLongClickListener(new TitleLongClickListener(this));
+        this.titleText.setOnLongClickListener(new VideoActivityLongClickListener(this));
 
         //有使用权发一次心跳
         if (this.deviceInfo.userStatus == 20) {
@@ -598,7 +604,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             boolean showTalk = this.lightAppFlags.contains(200017);
             this.supportsDirectionControl = this.lightAppFlags.contains(200003);
             this.showDefinitionMore = this.lightAppFlags.contains(200022)
-                    && !TextUtils.isEmpty((CharSequence) this.settingInfo.functionParams.get(200022));
+                    && !TextUtils.isEmpty((CharSequence) this.mSettingInfo.functionParams.get(200022));
             this.showMoreButton = this.lightAppFlags.contains(200023);
             this.isIpCamera = this.lightAppFlags.contains(200025);
             this.showCameraReverse = this.lightAppFlags.contains(200024);
@@ -718,7 +724,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         }
 
         if (showHd) {
-            String def = (String) this.settingInfo.functionParams.get(200001);
+            String def = (String) this.mSettingInfo.functionParams.get(200001);
             if (!TextUtils.isEmpty(def) && TextUtils.isDigitsOnly(def)) {
                 this.setDefinition(false, Integer.parseInt(def));
                 this.setControlButtonsEnabled(false);
@@ -746,7 +752,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         applyLayoutParams();
 
         if (this.timeRanges.size() == 0) {
-            TimeLineDataManager.requestTimeLine(this.definitionLevel, this.liveTime, 20, this.deviceInfo);
+            TimeLineDataManager.requestHistoryVideoList(this.definitionLevel, this.liveTime, 20, this.deviceInfo);
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
@@ -869,6 +875,9 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         }
     }
 
+    protected void readLockFlag() {
+    }
+
     protected void onInitLayout() {
     }
 
@@ -905,7 +914,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         this.timeLine.setViewWidth(this.screenWidth);
         this.timeLine.setTouchEnabled(false);
         this.timeLine.setProgressChangeListener(this);
-        this.liveTime = TimeLineDataManager.getCurrentTime();
+        this.liveTime = TimeLineDataManager.getServerTime();
         this.timeLine.setCamerLocalCurrentTime(this.liveTime);
         this.playbackTime = this.liveTime;
         this.timeLine.setProgress(this.playbackTime);
@@ -920,7 +929,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             this.glVideoView.setShowFrame(false);
             this.glVideoView.setNeedRender(false);
             this.glVideoView.setReleased(true);
-            this.glVideoView.unbindVideo(this.videoSdkType, String.valueOf(this.uin), 1);
+            this.glVideoView.requestVideoStop(this.videoSdkType, String.valueOf(this.uin), 1);
             this.glVideoView = null;
         }
     }
@@ -958,16 +967,16 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         }
         else {
             if (!this.isPublicDevice) {
-                if (this.headerMsgButton != null) {
-                    RelativeLayout.LayoutParams lay = (RelativeLayout.LayoutParams) headerMsgButton.getLayoutParams();
+                if (this.msgButton != null) {
+                    RelativeLayout.LayoutParams lay = (RelativeLayout.LayoutParams) msgButton.getLayoutParams();
                     if (lay != null) {
                         lay.rightMargin = (int) DisplayUtils.dp2px(this, 10.0F);
-                        headerMsgButton.setLayoutParams(lay);
+                        msgButton.setLayoutParams(lay);
                     }
-                    headerMsgButton.setVisibility(View.VISIBLE);
-                    headerMsgButton.setImageDrawable(getResources().getDrawable(R.drawable.device_msg_aio));
-                    headerMsgButton.setClickable(true);
-                    headerMsgButton.setOnClickListener(new MemberSelectClickListener(this));
+                    msgButton.setVisibility(View.VISIBLE);
+                    msgButton.setImageDrawable(getResources().getDrawable(R.drawable.device_msg_aio));
+                    msgButton.setClickable(true);
+                    msgButton.setOnClickListener(new VideoActivityClickListener(this));
                 }
                 updateUnreadRedDot();
             }
@@ -976,7 +985,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
                 headerMoreButton.setImageResource(this.isPublicDevice ? R.drawable.public_header_btn_more : R.drawable.header_btn_more);
                 headerMoreButton.setVisibility(View.VISIBLE);
                 headerMoreButton.setClickable(true);
-                headerMoreButton.setOnClickListener(new HeaderMoreClickListener(this));
+                headerMoreButton.setOnClickListener(new VideoActivityMenuClickListener(this));
             }
         }
     }
@@ -1013,7 +1022,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
 
         int lockState = getLockStateFromIpc();
         boolean isRead = getSharedPreferences(KEY_LOCK_RED_DOT, 4)
-                .getBoolean(String.valueOf(this.uin) + "_lock_red_dot_show_" + this.appInterface.getCurrentUin(), false);
+                .getBoolean(String.valueOf(this.uin) + "_lock_red_dot_show_" + this.appInterface.getCurrentAccountUin(), false);
         if (lockState != 0 && !isRead && !this.isPublicDevice) {
             showLockTip = true;
             showMoreRedDot();
@@ -1023,7 +1032,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
 
         if (this.updateDialog != null) {
             LocalUpdateState updateState = DeviceCheckUpgrade.getInstance().getUpdateState(this.deviceInfo.din);
-            if (updateState == null || !updateState.isUpdating()) {
+            if (updateState == null || updateState.isUpdateIdle()) {
                 this.updateDialog.dismiss();
                 this.updateDialog = null;
             }
@@ -1066,8 +1075,8 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
     }
 
     @Override
-    protected void onDestroy() {
-        TimeLineDataManager.clear();
+    public void onDestroy() {
+        TimeLineDataManager.reset();
 
         QLog.d(LOG_TAG, 2, "onDestroy");
         super.unregisterReceiver(this.screenReceiver);
@@ -1094,7 +1103,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         }
 
         if (this.timeLine != null) {
-            timeLine.release();
+            timeLine.clearTimeRanges();
             this.timeLine = null;
         }
 
@@ -1145,8 +1154,8 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
     // 关闭音频
     private void releaseAudio() {
         if (this.audioRecorder != null) {
-            this.audioRecorder.setCallBack((AudioRecorder.AudioRecvCallBack) null);
-            this.audioRecorder.stop();
+            this.audioRecorder.setRecvCallBack((AudioRecorder$AudioRecvCallBack) null);
+            this.audioRecorder.stopRecord();
             this.audioRecorder.release();
             this.audioRecorder = null;
         }
@@ -1155,7 +1164,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             this.audioPlayer = null;
         }
         if (this.rtmpAudioPlayer != null) {
-            this.rtmpAudioPlayer.release();
+            this.rtmpAudioPlayer.stopPlayback();
             this.rtmpAudioPlayer = null;
         }
     }
@@ -1531,9 +1540,9 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         talkAnimation.start();
         talkAnimView.setVisibility(View.VISIBLE);
         if (audioRecorder != null) {
-            audioRecorder.setFormat(8000, 1);
-            audioRecorder.start();
-            audioRecorder.setMute(false);
+            audioRecorder.initRecord(8000, 1);
+            audioRecorder.startRecord();
+            audioRecorder.setCapturing(false);
         }
         isTalking = true;
     }
@@ -1547,7 +1556,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         talkAnimView.setBackgroundDrawable(null);
         talkAnimView.setVisibility(View.GONE);
         if (audioRecorder != null) {
-            audioRecorder.setMute(true);
+            audioRecorder.setCapturing(true);
         }
         isTalking = false;
     }
@@ -1577,7 +1586,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
     }
 
     @Override
-    public int onAudioRecv(byte[] data, int length) {
+    public int onRecv(byte[] data, int length) {
         if (isTalking) {
             DeviceVideoController.getInstance().sendAudioData(videoSdkType, data, length);
         }
@@ -1652,7 +1661,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             Intent intent = new Intent(this, LightAppMoreActivity.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("device_info", deviceInfo);
-            bundle.putParcelable("lightapp_setting", settingInfo);
+            bundle.putParcelable("lightapp_setting", mSettingInfo);
             bundle.putString("more_url", url);
             intent.putExtras(bundle);
             startActivityForResult(intent, REQUEST_OPEN_MORE);
@@ -1723,17 +1732,17 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
                     return;
                 }
                 view.setVisibility(View.GONE);
-                loadingWidget.setLoadingVisible(true);
+                loadingWidget.setLoading(true);
                 if (deviceInfo == null) {
                     QQToast.makeText(this, "\u65e0\u6cd5\u8bc6\u522b\u6444\u50cf\u5934", 2000).show();
                     return;
                 }
-                glVideoView.unbindVideo(videoSdkType, String.valueOf(uin), 1);
-                glVideoView.bindVideo(videoSdkType, String.valueOf(uin), 1);
+                glVideoView.requestVideoStop(videoSdkType, String.valueOf(uin), 1);
+                glVideoView.requestVideo(videoSdkType, String.valueOf(uin), 1);
                 if (videoSdkType == 0) {
-                    DeviceVideoController.getInstance().startVideo(String.valueOf(uin), deviceInfo.productId);
+                    DeviceVideoController.getInstance().startRequest(String.valueOf(uin), deviceInfo.productId);
                 } else if (videoSdkType == 1) {
-                    DeviceVideoController.getInstance().requestVideo(String.valueOf(uin));
+                    DeviceVideoController.getInstance().startDoubleRequest(String.valueOf(uin));
                 } else if (videoSdkType == 2) {
                     TencentIMEngine.startRtmp(uin, rtmpUrl,
                             GraphicRenderMgr.getInstance().getRecvDecoderFrameFunctionptr());
@@ -1743,7 +1752,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
                 if (QLog.isColorLevel()) {
                     QLog.d(LOG_TAG, 2, "video start time");
                 }
-                DeviceVideoController.getInstance().setVideoRecvCallBack((DeviceVideoController.VideoRecvCallBack) this);
+                DeviceVideoController.getInstance().setVideoRecvCallBack((DeviceVideoController$VideoRecvCallBack) this);
                 SmartDeviceReport.report(null, deviceInfo.din, "Usr_IPC_Button", 1, 0, deviceInfo.productId);
                 if (needSdkUpgrade) {
                     TencentIMEngine.updateDeviceStatus();
@@ -1757,14 +1766,14 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
                 break;
             case R.id.av_video_capture:
                 stopVideoOnStop = false;
-                glRootView.captureFrame();
+                glRootView.requestScreenshot();
                 SmartDeviceReport.report(null, deviceInfo.din, "Usr_IPC_Button", 6, 0, deviceInfo.productId);
                 break;
             case R.id.av_video_mute:
                 toggleMute();
                 break;
             case R.id.av_video_more:
-                openMoreUrl((String) settingInfo.functionParams.get(200022));
+                openMoreUrl((String) mSettingInfo.functionParams.get(200022));
                 break;
             case R.id.av_video_definition_l:
                 setDefinition(true, 1);
@@ -1791,8 +1800,8 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         if (actionSheetTitles == null) {
             actionSheetTitles = super.getApplicationContext().getResources().getStringArray(2131230734);
         }
-        if (actionSheetTitles[4] != null && settingInfo != null) {
-            actionSheetTitles[4] = LightAppUtil.getLightAppTitle(getResources(), settingInfo, settingInfo.lightAppInfo);
+        if (actionSheetTitles[4] != null && mSettingInfo != null) {
+            actionSheetTitles[4] = LightAppUtil.getMenuText(getResources(), mSettingInfo, mSettingInfo.menuConfig);
         }
         ActionSheet sheet = (ActionSheet) ActionSheetHelper.createDialog(this, null);
         int index;
@@ -1805,8 +1814,8 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         if (items[index] >= 0 && items[index] < actionSheetTitles.length) {
             sheet.addButton(actionSheetTitles[items[index]], 3);
         }
-        sheet.setOnShowListener(new ActionSheetShowListener(this, sheet));
-        sheet.setOnButtonClickListener(new ActionSheetClickListener(this, sheet));
+        sheet.setOnShowListener(new VideoActivityMenuShowListener(this, sheet));
+        sheet.setOnButtonClickListener(new VideoActivityMenuItemClickListener(this, sheet));
         try {
             if (!super.isFinishing()) {
                 sheet.show();
@@ -1833,7 +1842,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
 
     private void loadUseDeviceInfo() {
         UniAgentHelper helper = new UniAgentHelper();
-        helper.init("CommDevSvr.useDevice", new UseDeviceCallback(this), appInterface);
+        helper.setup("CommDevSvr.useDevice", new VideoActivityEmptyAgentCallback(this), appInterface);
         JSONObject object = new JSONObject();
         try {
             object.putOpt("needCookie", 1);
@@ -1841,12 +1850,12 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        helper.request(this, object.toString());
+        helper.sendRequest(this, object.toString());
     }
 
     private void reportDevice() {
         UniAgentHelper helper = new UniAgentHelper();
-        helper.init("CommDevSvr.reportDevice", new ReportDeviceCallback(this), appInterface);
+        helper.setup("CommDevSvr.reportDevice", new VideoActivityReportCallback(this), appInterface);
         JSONObject object = new JSONObject();
         try {
             object.putOpt("needCookie", 1);
@@ -1854,7 +1863,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        helper.request(this, object.toString());
+        helper.sendRequest(this, object.toString());
         SmartDeviceReport.report(null, deviceInfo.din, "Usr_Publicdevice_Tipoff", 0, 0, deviceInfo.productId);
     }
 
@@ -1875,7 +1884,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
             String remark = null;
@@ -1886,7 +1895,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
                 return;
             }
             TencentIMEngine.setRemark(account, deviceInfo.productId, remark);
-        } else if (requestCode == DeviceSettingActivity.REQUEST_SETTING && resultCode == DeviceSettingActivity.RESULT_UNBIND) {
+        } else if (requestCode == DeviceSettingActivity.SETTING_APP_ID && resultCode == DeviceSettingActivity.RESULT_REFRESH) {
             finish();
         }
         if (requestCode == REQUEST_OPEN_MORE && resultCode == RESULT_REFRESH) {
@@ -1912,7 +1921,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 2131297439);
         SmartDeviceIPCRemote remote = appInterface.getIpcRemote();
         if (remote != null) {
-            if (remote.getUnreadCount(String.valueOf(uin)) > 0) {
+            if (remote.getUnreadMsgsNum(String.valueOf(uin)) > 0) {
                 dotView.setVisibility(View.VISIBLE);
                 dotView.setImageResource(R.drawable.device_info_red_point);
             } else {
@@ -1935,7 +1944,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
 
     public void setDeviceName(String name) {
         this.titleText.setVisibility(View.VISIBLE);
-        this.titleText.setText(StringAddition.limitLength(name, 16, true, false));
+        this.titleText.setText(StringAddition.truncate(name, 16, true, false));
     }
 
     //控制上下左右移动
@@ -1982,8 +1991,8 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
                     }
 
                     byte[] param = TencentIMEngine.formVideoOperation(TencentIMEngine.getSelfUin(),
-                            DeviceUtils.getSelfDin(this.appInterface), 3, directFlag);
-                    DeviceVideoController.getInstance().sendVideoOperation(param);
+                            DeviceUtils.getOwnerNameOrDefault(this.appInterface), 3, directFlag);
+                    DeviceVideoController.getInstance().sendTransferMsg(param);
                 }
                 this.canSwitchDirection = false;
 
@@ -1995,7 +2004,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
 
                 if (this.switchTimer == null) {
                     this.switchTimer = new Timer();
-                    PreventControlTimerTask task = new PreventControlTimerTask(this);
+                    VideoActivityPlatformControlTimerTask task = new VideoActivityPlatformControlTimerTask(this);
                     this.switchTimer.schedule(task, 500L);
                 }
             }
@@ -2014,7 +2023,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
     /// 时间轴
     //////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public void onProgressChanged(long destTime, long timeDiff) {
+    public void onScrollFinished(long destTime, long timeDiff) {
         this.messageHandler.removeMessages(MSG_PLAY_STATE);
         this.messageHandler.removeMessages(MSG_HISTORY_FRAME);
         this.isSeeking = true;
@@ -2030,7 +2039,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         this.timeRanges.addAll(TimeLineDataManager.getTimeRanges());
 
         this.timeLine.setTimeRangeList(this.timeRanges);
-        this.timeLine.updateTimeRanges();
+        this.timeLine.resetFrames();
         this.messageHandler.removeMessages(MSG_SEEK_END);
         this.messageHandler.sendEmptyMessageDelayed(MSG_SEEK_END, 1200L);
     }
@@ -2041,11 +2050,11 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         if (this.playState == STATE_LIVE) {
             this.setTipText(getString(R.string.device_video_live));
             this.isLiveReconnect = false;
-            this.messageHandler.postDelayed(new LiveReconnectResetTask(this), 2000L);
+            this.messageHandler.postDelayed(new VideoActivityShowMenuTask(this), 2000L);
             this.messageHandler.sendMessage(this.messageHandler.obtainMessage(MSG_PLAY_STATE, STATE_SWITCHING_HISTORY, 0));
         }
         else {
-            TimeLineDataManager.requestHistoryVideo(0L, this.deviceInfo, this.appInterface);
+            TimeLineDataManager.requestVideoFrame(0L, this.deviceInfo, this.appInterface);
             this.setTipText(getString(R.string.device_video_switching_live));
             this.backToLiveView.setVisibility(View.GONE);
             if (this.videoSdkType == 0) {
@@ -2058,7 +2067,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
                 {
                     this.isLiveReconnect = false;
                     this.historyTimeCountThread = new TimeCountThread(2, this.messageHandler, 1);
-                    this.historyTimeCountThread.prepare();
+                    this.historyTimeCountThread.resetStartTime();
                     ThreadManager.newThread(this.historyTimeCountThread, "DeviceVideoTimeline2", 5).start();
                 }
 
@@ -2085,7 +2094,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
 
         this.hdButton.setEnabled(false);
         this.setTipText(getString(R.string.device_video_switching_past));
-        TimeLineDataManager.requestHistoryVideo(this.playbackTime, this.deviceInfo, this.appInterface);
+        TimeLineDataManager.requestVideoFrame(this.playbackTime, this.deviceInfo, this.appInterface);
         this.lastSwitchTime = System.currentTimeMillis();
         this.playState = STATE_SWITCHING_HISTORY;
         this.backToLiveView.setVisibility(View.VISIBLE);
@@ -2158,7 +2167,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
     }
 
     @Override
-    public void onProgressUpdate(long destTime) {
+    public void onScrolling(long destTime) {
         if (destTime >= this.liveTime && !this.isScaling) {
             this.playRecordTipView.setText(getString(R.string.device_video_live));
         }
@@ -2170,7 +2179,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
     }
 
     @Override
-    public void onScale(float scale, boolean inProgress) {
+    public void onZoom(float scale, boolean inProgress) {
         isScaling = true;
         if (scale > 5.0F && this.playRecordTipView != null) {
             if (inProgress) {
@@ -2192,16 +2201,16 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
     }
 
     @Override
-    public void onScaleEnd() {
+    public void onScrollStart() {
         if (this.playRecordTipView != null) {
             this.playRecordTipView.setText("\u65f6\u95f4\u523b\u5ea6\u5df2\u8c03\u6574");
             this.playRecordTipView.setTextColor(this.getResources().getColor(R.color.video_time_scale_text));
         }
-        this.messageHandler.postDelayed(new ScaleTipResetTask(this), 1400L);
+        this.messageHandler.postDelayed(new VideoActivityHideMenuTask(this), 1400L);
     }
 
     @Override
-    public void onShowSdcardGuide() {
+    public void onTouchDisabled() {
         if (this.isLightAppSupportsTimeline && !this.isLocalTimeline && isPortrait) {
             if (this.sdcardGuideLayout != null) {
                 this.rootFrame.addView(this.overlayLayout2, this.rootFrame.getWidth(), this.rootFrame.getHeight());
@@ -2322,9 +2331,9 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             this.resolveVideoSdkType();
             if (oldVideoSdkType != this.videoSdkType) {
                 QLog.d(LOG_TAG, 4, "resetVideoSdkType: " + this.videoSdkType);
-                DeviceVideoController.getInstance().setRecvVideo(this.videoSdkType, false);
-                DeviceVideoController.getInstance().setRecvAudio(this.videoSdkType, false);
-                DeviceVideoController.getInstance().setBufferTime(this.videoSdkType, 300);
+                DeviceVideoController.getInstance().setAudioDataSendByDefault(this.videoSdkType, false);
+                DeviceVideoController.getInstance().setAudioDataSink(this.videoSdkType, false);
+                DeviceVideoController.getInstance().setVideoJitterLength(this.videoSdkType, 300);
             }
         }
     }
@@ -2351,7 +2360,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
     private void stopVideoAndShowLive() {
         this.playState = STATE_IDLE;
 
-        this.timeLine.resetProgress();
+        this.timeLine.resetToNow();
         this.playButton.setVisibility(View.VISIBLE);
         this.backToLiveView.setVisibility(View.GONE);
         this.backToLiveView.setClickable(true);
@@ -2378,7 +2387,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         // 播放底图
         this.glVideoView.setBgResource(R.drawable.device_camera_bg);
 
-        this.glVideoView.bindVideo(this.videoSdkType, String.valueOf(this.uin), 1);
+        this.glVideoView.requestVideo(this.videoSdkType, String.valueOf(this.uin), 1);
 
         // 触摸监听器
         this.gestureDetector = new GestureDetector(this, new VideoGestureListener(this));
@@ -2386,7 +2395,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         this.glVideoView.setGLTouchListener(this.glTouchListener);
         this.glVideoView.setTimeLine(this.timeLine);
 
-        DeviceVideoController.getInstance().setVideoRecvCallBack((DeviceVideoController.VideoRecvCallBack) null);
+        DeviceVideoController.getInstance().setVideoRecvCallBack((DeviceVideoController$VideoRecvCallBack) null);
 
         this.releaseAudio();
         this.isVideoPlaying = false;
@@ -2400,14 +2409,14 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             this.switchTimer = null;
         }
 
-        this.messageHandler.post(new StopVideoUiTask(this));
+        this.messageHandler.post(new VideoActivityStartTask(this));
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     ///历史视频播放
     ////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public void onHistoryFrame(int timeStamp) {
+    public void onDataReceived(int timeStamp) {
         if (QLog.isColorLevel()) {
         }
         if (this.videoSdkType != 0 && this.playState != STATE_LIVE && this.playState != STATE_IDLE && !this.isSeeking) {
@@ -2473,11 +2482,11 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             this.webView.setHorizontalScrollBarEnabled(false);
             this.webView.setVerticalScrollBarEnabled(!this.isPublicDevice);
             this.webView.setFocusableInTouchMode(true);
-            this.webView.setOnLongClickListener(new WebViewLongClickListener(this));
+            this.webView.setOnLongClickListener(new VideoActivityNoopLongClickListener(this));
             WebSettings settings = this.webView.getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setUserAgent(settings.getUserAgentString() + " ApiLevel/" + Build.VERSION.SDK_INT + " QQ/"
-                    + CommonDataAdapter.getInstance().getVersion() + " Agent/" + CommonDataAdapter.getInstance().getAgent() + " V1_AND_SQ_6.5.5");
+                    + CommonDataAdapter.getInstance().getVersionName() + " Agent/" + CommonDataAdapter.getInstance().getAgentVersion() + " V1_AND_SQ_6.5.5");
             if (Build.VERSION.SDK_INT >= 11) {
                 this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
             }
@@ -2504,18 +2513,18 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
                     url = "http://web.example/open/mobile/iot_public_device/html/cameraInfo.html?din=" + this.deviceInfo.din;
                 }
             }
-            else if (this.isIpCamera && !TextUtils.isEmpty((CharSequence) this.settingInfo.functionParams.get(200025))) {
-                url = this.buildUrl((String) this.settingInfo.functionParams.get(Integer.valueOf(200025)));
+            else if (this.isIpCamera && !TextUtils.isEmpty((CharSequence) this.mSettingInfo.functionParams.get(200025))) {
+                url = this.buildUrl((String) this.mSettingInfo.functionParams.get(Integer.valueOf(200025)));
             }
             this.webViewPlugin = new VideoActivityWebViewPlugin();
             webViewProxyPlugin.addPlugin(this.webViewPlugin);
-            webViewProxyPlugin.addPlugin(new SmartDeviceWebviewPlugin(this, this.deviceInfo, this.settingInfo));
+            webViewProxyPlugin.addPlugin(new SmartDeviceWebviewPlugin(this, this.deviceInfo, this.mSettingInfo));
             webViewProxyPlugin.initPlugins(this.appInterface, this);
             this.webView.setPluginEngine(webViewPluginEngine);
             if (url != null) {
                 CookieManager cm = CookieManager.getInstance();
                 cm.setAcceptCookie(true);
-                cm.setCookie(url, this.buildCookie("uin", this.appInterface.getCurrentUin(), ".web.example"));
+                cm.setCookie(url, this.buildCookie("uin", this.appInterface.getCurrentAccountUin(), ".web.example"));
             }
             this.webContainer = (FrameLayout) super.findViewById(R.id.camera_info_container);
             this.webContainer.addView(this.webView);
@@ -2527,7 +2536,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             else {
                 this.webView.setBackgroundColor(Color.parseColor("#181f25"));
             }
-            this.webView.setWebViewClient(new CameraInfoWebViewClient(this));
+            this.webView.setWebViewClient(new VideoWebViewClient(this));
             this.webView.loadUrl(url);
         }
     }
@@ -2536,7 +2545,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         FaceRecognizeProtocol.Head faceHead = new FaceRecognizeProtocol.Head();
         // 人脸识别服务的应用id
         faceHead.appId = 0;
-        faceHead.uin = this.appInterface.getCurrentUin();
+        faceHead.uin = this.appInterface.getCurrentAccountUin();
         faceHead.version = 10;
         faceHead.cmd = 10;
 
@@ -2614,7 +2623,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             }
             else if (cmd.equalsIgnoreCase("captureScreen")) {
                 this.stopVideoOnStop = false;
-                this.glRootView.captureFrame();
+                this.glRootView.requestScreenshot();
             }
             else if (cmd.equalsIgnoreCase("setMutable")) {
                 this.messageHandler.sendEmptyMessage(MSG_TOGGLE_MUTE);
@@ -2622,7 +2631,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             else if (cmd.equalsIgnoreCase("openMore")) {
                 String moreUrl = obj.optString("url", "");
                 this.openMoreUrl(TextUtils.isEmpty(moreUrl)
-                        ? (String) this.settingInfo.functionParams.get(Integer.valueOf(200022)) : moreUrl);
+                        ? (String) this.mSettingInfo.functionParams.get(Integer.valueOf(200022)) : moreUrl);
             }
         }
         catch (JSONException e) {
@@ -2632,17 +2641,17 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
 
     public void setDefinitionLevel(int definitionLevel) {
         this.definitionLevel = definitionLevel;
-        this.getUiHandler().post(new DefinitionLevelTask(this));
+        this.getHandler().post(new VideoActivityRefreshTask(this));
     }
 
     private void resetTimelineProgress() {
         if (this.isLightAppSupportsTimeline && this.timeLine != null) {
-            this.timeLine.resetProgress();
-            this.liveTime = TimeLineDataManager.getCurrentTime();
+            this.timeLine.resetToNow();
+            this.liveTime = TimeLineDataManager.getServerTime();
             this.playbackTime = this.liveTime;
             this.timeLine.setCamerLocalCurrentTime(this.liveTime);
             this.timeLine.setProgress(this.playbackTime);
-            TimeLineDataManager.requestTimeLine(this.definitionLevel, this.liveTime, 20, this.deviceInfo);
+            TimeLineDataManager.requestHistoryVideoList(this.definitionLevel, this.liveTime, 20, this.deviceInfo);
         }
     }
 
@@ -2658,7 +2667,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
     }
 
     public void captureScreen() {
-        this.glRootView.captureFrame();
+        this.glRootView.requestScreenshot();
     }
 
     public void setDefinition(boolean sendToDevice, int level) {
@@ -2667,8 +2676,8 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             if (sendToDevice) {
                 if (Double.parseDouble(this.deviceInfo.SSOBid_Version) > 1.3) {
                     byte[] param = TencentIMEngine.formVideoOperation(TencentIMEngine.getSelfUin(),
-                            DeviceUtils.getSelfDin(this.appInterface), 2, level);
-                    DeviceVideoController.getInstance().sendVideoOperation(param);
+                            DeviceUtils.getOwnerNameOrDefault(this.appInterface), 2, level);
+                    DeviceVideoController.getInstance().sendTransferMsg(param);
                     if (QLog.isColorLevel()) {
                         QLog.d(LOG_TAG, 2, "multi video sync msg ## setDefinition time=" + System.currentTimeMillis()
                                 + ",level=" + level);
@@ -2766,17 +2775,402 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
     }
 
     private void stopRtmpInBackground() {
-        new RtmpStopThread(this).start();
+        new VideoActivityStopRtmpThread(this).start();
     }
 
     private void stopVideoSession() {
         if (this.videoSdkType == 1) {
-            DeviceVideoController.getInstance().closeVideo(String.valueOf(this.uin));
+            DeviceVideoController.getInstance().closeDoubleVideo(String.valueOf(this.uin));
         } else if (this.videoSdkType == 0) {
-            DeviceVideoController.getInstance().stopVideo(String.valueOf(this.uin));
+            DeviceVideoController.getInstance().closeMultiVideo(String.valueOf(this.uin));
         }
         if (this.webViewPlugin != null && this.isVideoPlaying) {
             this.webViewPlugin.AVSessionDisconnected();
         }
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////////
+    /// Static forwarders for the helper classes that need the private members.
+    //////////////////////////////////////////////////////////////////////////////////////////////
+    // Set when the screen went off while this screen was open.
+    private boolean screenOff;
+
+    public static VideoTimeLine getTimeLine(VideoActivity act) {
+        return act.timeLine;
+    }
+
+    public static TextView getPlayRecordTipView(VideoActivity act) {
+        return act.playRecordTipView;
+    }
+
+    public static RelativeLayout getPlayRecordTipContainer(VideoActivity act) {
+        return act.playRecordTipContainer;
+    }
+
+    public static ImageView getBackToLiveView(VideoActivity act) {
+        return act.backToLiveView;
+    }
+
+    public static LinearLayout getDefinitionLayout(VideoActivity act) {
+        return act.definitionBar;
+    }
+
+    public static VideoFrame getCurrentFrame(VideoActivity act) {
+        return act.currentFrame;
+    }
+
+    public static VideoFrame getHistoryFrame(VideoActivity act) {
+        return act.historyFrame;
+    }
+
+    public static long getHistoryEndTime(VideoActivity act) {
+        return act.historyEndTime;
+    }
+
+    public static void setHistoryEndTime(VideoActivity act, long time) {
+        act.historyEndTime = time;
+    }
+
+    public static long getPlaybackTime(VideoActivity act) {
+        return act.playbackTime;
+    }
+
+    public static void setPlaybackTime(VideoActivity act, long time) {
+        act.playbackTime = time;
+    }
+
+    // The playback time another viewer moved the timeline to.
+    public static void setHistoryPlayTime(VideoActivity act, long time) {
+        act.playbackTime = time;
+    }
+
+    public static void setLiveTime(VideoActivity act, long time) {
+        act.liveTime = time;
+    }
+
+    public static List getTimeRanges(VideoActivity act) {
+        return act.timeRanges;
+    }
+
+    public static VideoItemTimeRange getCurrentTimeRange(VideoActivity act) {
+        return act.currentTimeRange;
+    }
+
+    public static void setCurrentTimeRange(VideoActivity act, VideoItemTimeRange range) {
+        act.currentTimeRange = range;
+    }
+
+    public static int getDefinitionLevel(VideoActivity act) {
+        return act.definitionLevel;
+    }
+
+    public static int getVideoSdkType(VideoActivity act) {
+        return act.videoSdkType;
+    }
+
+    public static int getPlayState(VideoActivity act) {
+        return act.playState;
+    }
+
+    public static void setPlayState(VideoActivity act, int state) {
+        act.playState = state;
+    }
+
+    public static void setSeeking(VideoActivity act, boolean seeking) {
+        act.isSeeking = seeking;
+    }
+
+    // While this user drags the timeline, another viewer's playback time is not taken.
+    public static boolean isReplayRequested(VideoActivity act) {
+        return act.isSeeking;
+    }
+
+    public static boolean isScalingState(VideoActivity act) {
+        return act.isScaling;
+    }
+
+    public static void setScaleFlag(VideoActivity act, boolean scaling) {
+        act.isScaling = scaling;
+    }
+
+    public static RtmpAudioPlayer getRtmpAudioPlayer(VideoActivity act) {
+        return act.rtmpAudioPlayer;
+    }
+
+    public static void setRtmpAudioPlayer(VideoActivity act, RtmpAudioPlayer player) {
+        act.rtmpAudioPlayer = player;
+    }
+
+    public static TimeCountThread getTimeCountThread(VideoActivity act) {
+        return act.timeCountThread;
+    }
+
+    public static void setTimeCountThread(VideoActivity act, TimeCountThread thread) {
+        act.timeCountThread = thread;
+    }
+
+    public static QQCustomDialog getUpdateDialog(VideoActivity act) {
+        return act.updateDialog;
+    }
+
+    public static void setUpdateDialog(VideoActivity act, QQCustomDialog dialog) {
+        act.updateDialog = dialog;
+    }
+
+    public static SharedPreferences getVideoGuidePrefs(VideoActivity act) {
+        return act.guidePrefs;
+    }
+
+    public static SharedPreferences getTimeLineGuidePrefs(VideoActivity act) {
+        return act.timelineGuidePrefs;
+    }
+
+    public static FrameLayout getRootLayout(VideoActivity act) {
+        return act.rootFrame;
+    }
+
+    public static VideoActivityHandler getUiHandler(VideoActivity act) {
+        return act.messageHandler;
+    }
+
+    public static VideoActivityHandler getMessageHandler(VideoActivity act) {
+        return act.messageHandler;
+    }
+
+    public static boolean isShowLockTip(VideoActivity act) {
+        return act.showLockTip;
+    }
+
+    public static void setShowLockTip(VideoActivity act, boolean show) {
+        act.showLockTip = show;
+    }
+
+    // After a declined forced upgrade, the screen closes when it resumes.
+    public static void setForceQuitUpdate(VideoActivity act, boolean quit) {
+        act.pendingFinish = quit;
+    }
+
+    // The device has recorded video (an SD card).
+    public static boolean hasTimeLine(VideoActivity act) {
+        return act.isLocalTimeline;
+    }
+
+    public static void setHistoryAvailable(VideoActivity act, boolean available) {
+        act.isLocalTimeline = available;
+    }
+
+    public static boolean isFaceRegisterState(VideoActivity act) {
+        return act.isLiveReconnect;
+    }
+
+    public static void setFaceMode(VideoActivity act, boolean reconnect) {
+        act.isLiveReconnect = reconnect;
+    }
+
+    public static void setLastOperationTime(VideoActivity act, long time) {
+        act.lastSwitchTime = time;
+    }
+
+    public static boolean isVideoPlaying(VideoActivity act) {
+        return act.isVideoPlaying;
+    }
+
+    public static boolean isAudioPlaying(VideoActivity act) {
+        return act.audioPlayer != null;
+    }
+
+    // A ping sent by a long press on the title: its answer is shown as a toast.
+    public static boolean isHistoryPlaying(VideoActivity act) {
+        return act.historyLoaded;
+    }
+
+    public static void setHistoryPlaying(VideoActivity act, boolean tip) {
+        act.historyLoaded = tip;
+    }
+
+    // Older devices give history frame times relative to TimeLineDataManager.baseTime.
+    public static void setNewVersionDevice(VideoActivity act, boolean newVersion) {
+        act.isTimestampRelative = !newVersion;
+    }
+
+    public static void setDefinitionEnabled(VideoActivity act, boolean enabled) {
+        act.hdButton.setEnabled(enabled);
+    }
+
+    public static DeviceGLRootView getVideoLayout(VideoActivity act) {
+        return act.glRootView;
+    }
+
+    public static LinearLayout getVideoGuideView(VideoActivity act) {
+        return act.overlayLayout2;
+    }
+
+    public static FrameLayout getTimeLineGuideView(VideoActivity act) {
+        return act.guideView;
+    }
+
+    public static LinearLayout getRotateGuideView(VideoActivity act) {
+        return act.cameraGuideLayout;
+    }
+
+    public static LinearLayout getOtherGuideView(VideoActivity act) {
+        return act.sdcardGuideLayout;
+    }
+
+    public static LinearLayout getTimeLineGuideTip(VideoActivity act) {
+        return act.scaleGuideLayout;
+    }
+
+    public static LinearLayout getNoTimeLineView(VideoActivity act) {
+        return act.sdcardNotExistLayout;
+    }
+
+    public static LinearLayout getNoTimeLineTip(VideoActivity act) {
+        return act.blankLayout;
+    }
+
+    // The screen shows over the lock screen.
+    public static boolean isScreenLocked(VideoActivity act) {
+        KeyguardManager keyguard = (KeyguardManager) act.getSystemService(KEYGUARD_SERVICE);
+        return keyguard != null && keyguard.isKeyguardLocked();
+    }
+
+    public static void setScreenOff(VideoActivity act, boolean off) {
+        act.screenOff = off;
+    }
+
+    public static void hideLoading(VideoActivity act) {
+        act.loadingWidget.setLoading(false);
+    }
+
+    // Stops the pending timeline updates.
+    public static void stopTimeline(VideoActivity act) {
+        act.messageHandler.removeMessages(MSG_PLAY_STATE);
+        act.messageHandler.removeMessages(MSG_HISTORY_FRAME);
+    }
+
+    public static boolean isDoubleClick(VideoActivity act) {
+        return act.isDoubleClickWithin2s();
+    }
+
+    public static void switchDirection(VideoActivity act, String direction, int rotation) {
+        act.sendDirectionCommand(direction, rotation);
+    }
+
+    public static boolean checkProgress(VideoActivity act, long progress) {
+        return act.checkHistoryProgress(progress);
+    }
+
+    public static int findTimeRangeIndex(VideoActivity act, long time) {
+        return act.findRangeIndexByTime(time);
+    }
+
+    public static void goLive(VideoActivity act) {
+        act.resumeLive();
+    }
+
+    public static void switchToPast(VideoActivity act) {
+        act.switchToHistory();
+    }
+
+    public static void playHistory(VideoActivity act) {
+        act.seekToPreviousRange();
+    }
+
+    public static void switchPlayState(VideoActivity act, int state) {
+        act.scheduleStateMessage(state);
+    }
+
+    public static void addNewTipIcon(VideoActivity act, RelativeLayout layout, View viewTips) {
+        act.addNewTipIconView(layout, viewTips);
+    }
+
+    public static int getLockState(VideoActivity act) {
+        return act.getLockStateFromIpc();
+    }
+
+    public static void hideMoreRedDot(VideoActivity act) {
+        act.hideMoreRedDot();
+    }
+
+    public static void showUpgradeTip(VideoActivity act) {
+        act.showMoreRedDot();
+    }
+
+    public static void onDeviceListChanged(VideoActivity act) {
+        act.loadServerDeviceStatus();
+    }
+
+    public static void refreshLockState(VideoActivity act) {
+        act.sendPing();
+    }
+
+    public static void showToastText(VideoActivity act, String text) {
+        act.showMessage(text);
+    }
+
+    public static void showTipText(VideoActivity act, String text) {
+        act.setTipText(text);
+    }
+
+    public static void stopPlayback(VideoActivity act) {
+        act.stopVideoAndShowLive();
+    }
+
+    public static void AVStop(VideoActivity act) {
+        act.stopVideoSession();
+    }
+
+    public static void refreshTimeLine(VideoActivity act) {
+        act.showPlayRecordTip();
+    }
+
+    public static void refreshTimeline(VideoActivity act) {
+        act.resetTimelineProgress();
+    }
+
+    public static void showNoTimeLine(VideoActivity act) {
+        act.showSdcardBlank();
+    }
+
+    public static void hideGuides(VideoActivity act) {
+        act.hideGuides();
+    }
+
+    public static void initCameraState(VideoActivity act) {
+        act.initActionSheetItems();
+    }
+
+    // Only the administrator checks for and is offered upgrades.
+    public static boolean isLandscape(VideoActivity act) {
+        return act.isAdmin();
+    }
+
+    public static void updateUnreadRedDot(VideoActivity act) {
+        act.updateUnreadRedDot();
+    }
+
+    public static void showDeviceInfo(VideoActivity act) {
+        act.openHardwareStore();
+    }
+
+    public static void showUnbindHint(VideoActivity act) {
+        act.reportDevice();
+    }
+
+    public static void showShareHint(VideoActivity act) {
+        act.shareDevice();
+    }
+
+    /**
+     * Tells the host which devices' video is now being watched (online) and which no longer is
+     * (offline), as lists of dins, so the host's device list can show it.
+     */
+    public static void notifyIpcStateChanged(long din, List<String> onlineDevice, List<String> offlineDevice, com.tencent.device.app.SmartDeviceAppInterface app) {
+        Intent intent = new Intent("SmartDevice_ipcStateChanged");
+        intent.putExtra("din", din);
+        intent.putStringArrayListExtra("onlineDevice", onlineDevice == null ? null : new ArrayList<String>(onlineDevice));
+        intent.putStringArrayListExtra("offlineDevice", offlineDevice == null ? null : new ArrayList<String>(offlineDevice));
+        app.getApplication().sendBroadcast(intent, "com.tencent.tim.smartdevice.permission.broadcast");
     }
 }

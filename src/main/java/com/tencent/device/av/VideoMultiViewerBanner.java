@@ -177,8 +177,8 @@ public class VideoMultiViewerBanner extends RelativeLayout {
                imageView.setImageBitmap(pic);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dp2px(this.getContext(), 30.0F), DisplayUtil.dp2px(this.getContext(), 30.0F));
-            params.leftMargin = DisplayUtil.dp2px(this.getContext(), 6.0F);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dip2px(this.getContext(), 30.0F), DisplayUtil.dip2px(this.getContext(), 30.0F));
+            params.leftMargin = DisplayUtil.dip2px(this.getContext(), 6.0F);
             this.iconArea.addView(imageView, params);
          }
       }
@@ -192,7 +192,7 @@ public class VideoMultiViewerBanner extends RelativeLayout {
          }
 
          statusText = statusText + "正在观看";
-         String nick = DeviceUtils.getNickName(this.appInterface, lastViewerUin);
+         String nick = DeviceUtils.getBuddyName(this.appInterface, lastViewerUin);
          if(TextUtils.isEmpty(nick)) {
             int retriedCount2 = 0;
             if(this.retryCounts.containsKey(lastViewerUin)) {
@@ -213,7 +213,7 @@ public class VideoMultiViewerBanner extends RelativeLayout {
          String displayName;
          if(!nick.equalsIgnoreCase(lastViewerUin)) {
             // Nicknames longer than 10 characters are cut to 10 and get "..." appended.
-            displayName = StringUtil.substring(nick, 0, 10);
+            displayName = StringUtil.cutString(nick, 0, 10);
             if(displayName.length() < nick.length()) {
                displayName = displayName + "...";
             }

@@ -117,7 +117,7 @@ public class VideoTimeLine
     this.pointerDrawable = getResources().getDrawable(R.drawable.device_camera_av_pointer);
     this.pointerWidth = pointerDrawable.getMinimumWidth();
     this.timeAxisDrawable = getResources().getDrawable(R.drawable.device_camera_av_time_axis);
-    this.minTime = TimeLineDataManager.getCurrentTime();
+    this.minTime = TimeLineDataManager.getServerTime();
     this.baseTime = minTime;
   }
 
@@ -499,9 +499,9 @@ public class VideoTimeLine
       this.timeRanges.clear();
     }
 
-    // Clears ranges and disables touch until setTouchEnabled(true) is called again.
-    TimeLineDataManager.refreshCurrentTime();
-    this.baseTime = TimeLineDataManager.getCurrentTime();
+    // Clears ranges and disables touch until setTouchEnabled(true) is called again. The server
+    // time is read afresh.
+    this.baseTime = TimeLineDataManager.getServerTime();
     setTouchEnabled(false);
     invalidate();
   }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,9 +53,13 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 	private DoorBellEventReceiver dpReceiver;
 	public int doorState = DOOR_CLOSED_STATE;
 	public boolean unlockPending = false;
+	// Data point 1600006 (door lock) is in the light app's function list.
+	private boolean isLeakCheck;
+	// Keeps the unlock circle in place of the device page in the lock layout.
+	private boolean webDisabled;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		// Registers this screen under its din. handleBack and onDestroy clear the whole map, not
@@ -83,12 +88,12 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 		// lightAppFlags is null, the report is sent with 0.
 		if (lightAppFlags != null) {
 			showUnlock = lightAppFlags.contains(1600001);	
-			showTalkButton = lightAppFlags.contains(200003);
-			if (showTalkButton) {
+			supportsDirectionControl = lightAppFlags.contains(200003);
+			if (supportsDirectionControl) {
 				flag = flag | 1;
 			}
 			showDefinitionMore = lightAppFlags.contains(1600007) 
-				&& !TextUtils.isEmpty((CharSequence) sessionInfo.dataPoints.get(1600007));
+				&& !TextUtils.isEmpty((CharSequence) mSettingInfo.functionParams.get(1600007));
 			hdButton.setVisibility(View.GONE);
 			talkButton.setVisibility(showUnlock ? View.VISIBLE : View.GONE);
 			if (showUnlock) {
@@ -113,8 +118,8 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 	}
 
 	@Override
-	protected void adjustLayoutForLock() {
-		super.adjustLayoutForLock();
+	protected void applyLayoutParams() {
+		super.applyLayoutParams();
 		
 		FrameLayout.LayoutParams rootlp = (FrameLayout.LayoutParams) glRootView.getLayoutParams();
 		FrameLayout.LayoutParams infoButtonLp = (FrameLayout.LayoutParams) statusContainer.getLayoutParams();
@@ -123,7 +128,7 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 		LinearLayout.LayoutParams circleTextLp = (LinearLayout.LayoutParams) circleText.getLayoutParams();
 		FrameLayout.LayoutParams bottomBarLp = (FrameLayout.LayoutParams) bottomBar.getLayoutParams();
 		 
-		if (isFullscreen) {
+		if (isPortrait) {
 			viewContainerlp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			
 			if (isLightAppSupportsTimeline) {
@@ -187,7 +192,7 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.av_video_more:
-            openUrl((String) sessionInfo.dataPoints.get(1600007));
+            openMoreUrl((String) mSettingInfo.functionParams.get(1600007));
 			break;
 		default:
 			super.onClick(v);
@@ -195,7 +200,7 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 	}
 
 	@Override
-	protected void readPanelFlag() {
+	protected void parseLightAppFlags() {
 		if (lightAppFlags != null) {
 			isLightAppSupportsTimeline = lightAppFlags.contains(1600003);
 		}
@@ -209,7 +214,7 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 	}
 	
 	@Override
-	protected void initViews() {
+	protected void onInitLayout() {
 		unlockViewContainer = (LinearLayout) super.findViewById(R.id.lockviewcontainer);
 		// Uses isLeakCheck as it stands at this call.
 		if (isLeakCheck) {
@@ -236,7 +241,7 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 	}
 
 	@Override
-	protected void setOnlineStatus(int status) {
+	public void setOnlineStatus(int status) {
 		super.setOnlineStatus(status);
 		updateUnlockState(status);
 	}
@@ -272,8 +277,8 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 			Bundle bundle = new Bundle();
 			bundle.putString("uin", DeviceManager.getUin());
 			bundle.putString("din", String.valueOf(deviceInfo.din));
-			bundle.putString("appid", String.valueOf(sessionInfo.appId));
-			bundle.putString("openid", sessionInfo.openId);
+			bundle.putString("appid", String.valueOf(mSettingInfo.appId));
+			bundle.putString("openid", mSettingInfo.openId);
 			bundle.putString("skey", fetchSkey());
 			
 			JSONObject userData = new JSONObject();
@@ -287,7 +292,7 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 			userData.put("data", dataArray);
 			
 			bundle.putString("data", userData.toString());
-			SmartDeviceUtil.sendRequest("app_get_datapoint_v3", bundle, sdkHandler, new DoorStatusObserver(this));
+			SmartDeviceUtil.sendRequest("app_get_datapoint_v3", bundle, appInterface, new DoorStatusObserver(this));
 		} catch (Exception e) {
 		}
 	}
@@ -297,7 +302,7 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 	}
 	
 	@Override
-	public void startUnlock() {
+	public void onLongPress() {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			circleUnlockView.setCurrentState(CircleUnlockView.STATE_FAILED);
 			circleText.setText("设备已离线，无法打开门锁");
@@ -323,14 +328,14 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 	}
 
 	@Override
-	protected boolean handleBack() {
+	protected boolean handleBackEvent() {
 		DeviceManager.activityMap.clear();
-		super.handleBack();
+		super.handleBackEvent();
 		return false;
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		
 		if (dpReceiver != null) {
@@ -360,5 +365,10 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 
 	public static LinearLayout getUnlockViewContainer(VisualDoorBellActivity activity) {
 		return activity.unlockViewContainer;
+	}
+
+	// The doorbell shows its unlock button in the talk button's place.
+	public static Button getUnlockButton(VisualDoorBellActivity activity) {
+		return activity.talkButton;
 	}
 }

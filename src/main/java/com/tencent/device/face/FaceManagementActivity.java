@@ -65,18 +65,18 @@ public class FaceManagementActivity extends DeviceWebViewActivity
   }
 
   @Override
-  protected void addPlugins(List paramList)
+  public void addPlugins(List paramList)
   {
     super.addPlugins(paramList);
     if (this.faceMgrPlugin == null)
     {
-      this.faceMgrPlugin = new FaceMgrWebViewPlugin(this.deviceInfo, this.settingInfo);
+      this.faceMgrPlugin = new FaceMgrWebViewPlugin(this.deviceInfo, this.mSettingInfo);
       paramList.add(this.faceMgrPlugin);
     }
   }
 
   @Override
-  protected boolean onBackEvent()
+  protected boolean handleBackEvent()
   {
     if (!isFinishing())
     {
@@ -87,7 +87,7 @@ public class FaceManagementActivity extends DeviceWebViewActivity
         returnToVideo();
         finish();
       }
-      else if (!goBackInWebView())
+      else if (!goBackIfPossible())
       {
         returnToVideo();
         finish();
@@ -120,7 +120,7 @@ public class FaceManagementActivity extends DeviceWebViewActivity
       localStringBuffer.append("&").append("serialNum=").append(URLEncoder.encode(this.deviceInfo.serialNum, "UTF-8"));
       localStringBuffer.append("&").append("productid=").append(this.deviceInfo.productId);
       localStringBuffer.append("&").append("isAdmin=").append(this.deviceInfo.isAdmin);
-      localStringBuffer.append("&").append("uin=").append(this.app.getUin());
+      localStringBuffer.append("&").append("uin=").append(this.appInterface.getCurrentAccountUin());
       localStringBuffer.append("&").append("appid=").append("YOUR_APP_ID");
       localStringBuffer.append("&").append("username=").append(URLEncoder.encode(this.userName, "UTF-8"));
       localStringBuffer.append("&").append("fromPage=").append(this.fromPage);
@@ -134,7 +134,7 @@ public class FaceManagementActivity extends DeviceWebViewActivity
   }
 
   @Override
-  protected void onPageFinished(WebView paramWebView, String paramString)
+  public void onPageFinished(WebView paramWebView, String paramString)
   {
     super.onPageFinished(paramWebView, paramString);
     // Repeated finish events for faceManagement.html return early, leaving currentUrl and the menu
@@ -191,8 +191,8 @@ public class FaceManagementActivity extends DeviceWebViewActivity
 
   public void hideTitleBarMenu()
   {
-    if (this.rightButton != null)
-      this.rightButton.setVisibility(8);
+    if (this.rightViewText != null)
+      this.rightViewText.setVisibility(8);
   }
 
   protected void initViews()
@@ -202,7 +202,7 @@ public class FaceManagementActivity extends DeviceWebViewActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
     setTheme(2131559040);
     super.onCreate(paramBundle);
@@ -227,13 +227,13 @@ public class FaceManagementActivity extends DeviceWebViewActivity
       this.displayName = this.deviceInfo.displayName;
       if (TextUtils.isEmpty(this.displayName))
         this.displayName = TencentIMEngine.getDisplayName(this.deviceInfo);
-      // finish() does not stop this method, so the user name lookup and page load below still run
-      // for a device with no din or serial number.
+      // A device with no din or serial number ends the screen here.
       if ((TextUtils.isEmpty(this.din)) || (TextUtils.isEmpty(this.serialNum)))
       {
-        ToastUtil.getInstance().show("无法获取设备信息，设备可能已经失去绑定关系，请重新再试");
+        ToastUtil.getInstance().showToast("无法获取设备信息，设备可能已经失去绑定关系，请重新再试");
         TencentIMEngine.updateServerDeviceList();
         finish();
+        return;
       }
       // the user name is cached per device serial number
       this.userName = PreferenceManager.getDefaultSharedPreferences(this).getString(this.serialNum, "");
@@ -241,9 +241,9 @@ public class FaceManagementActivity extends DeviceWebViewActivity
       // app's user name, then the uin, and the result is written back.
       if (TextUtils.isEmpty(this.userName))
       {
-        this.userName = DeviceUtils.getUserName(this.app, this.app.getUin());
+        this.userName = DeviceUtils.getBuddyName(this.appInterface, this.appInterface.getCurrentAccountUin());
         if (TextUtils.isEmpty(this.userName))
-          this.userName = this.app.getUin();
+          this.userName = this.appInterface.getCurrentAccountUin();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString(this.serialNum, this.userName).commit();
       }
       appendQueryParams();
@@ -263,7 +263,7 @@ public class FaceManagementActivity extends DeviceWebViewActivity
     boolean bool = true;
     if (QLog.isColorLevel())
       QLog.d(this.logTag, 2, "" + paramInt);
-    // Key code 4 is the back key; it follows the same rules as onBackEvent and is always consumed.
+    // Key code 4 is the back key; it follows the same rules as handleBackEvent and is always consumed.
     if (paramInt == 4)
     {
       if (!isFinishing())
@@ -273,7 +273,7 @@ public class FaceManagementActivity extends DeviceWebViewActivity
           returnToVideo();
           finish();
         }
-        else if (!goBackInWebView())
+        else if (!goBackIfPossible())
         {
           returnToVideo();
           finish();
@@ -287,9 +287,9 @@ public class FaceManagementActivity extends DeviceWebViewActivity
     return bool;
   }
 
-  public void handleBack()
+  public boolean handleBack()
   {
-    onBackEvent();
+    return handleBackEvent();
   }
 
   public void finishWithOk()
@@ -307,13 +307,13 @@ public class FaceManagementActivity extends DeviceWebViewActivity
     {
       Bundle localBundle = new Bundle();
       localBundle.putParcelable("device_info", this.deviceInfo);
-      localBundle.putParcelable("lightapp_setting", this.settingInfo);
+      localBundle.putParcelable("lightapp_setting", this.mSettingInfo);
       Intent localIntent = new Intent();
       localIntent.putExtra("uin", String.valueOf(this.deviceInfo.din));
       if (!TextUtils.isEmpty(this.deviceInfo.displayName))
         localIntent.putExtra("uinname", this.deviceInfo.displayName);
       else
-        localIntent.putExtra("uinname", SmartDeviceUtil.getDisplayName(this.deviceInfo));
+        localIntent.putExtra("uinname", TencentIMEngine.getDisplayName(this.deviceInfo));
       localIntent.putExtra("account", this.deviceInfo.serialNum);
       localIntent.putExtra("pid", this.deviceInfo.productId);
       localIntent.putExtras(localBundle);
@@ -335,7 +335,7 @@ public class FaceManagementActivity extends DeviceWebViewActivity
   }
 
   @Override
-  protected void onResume()
+  public void onResume()
   {
     super.onResume();
     loadUrl(this.pageUrl);

@@ -23,6 +23,6 @@ public class FaceRecognizeProxy extends FaceRecognizeBaseProxy
   @Override
   public void sendRequest(JSONObject paramJSONObject)
   {
-    FaceRecognizeSender.send(this.sender, paramJSONObject.toString());
+    FaceRecognizeSender.postData(this.sender, paramJSONObject.toString());
   }
 }

@@ -26,7 +26,7 @@ import com.tencent.av.opengl.utils.Utils;
 import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.R;
 import com.tencent.device.activities.QQSmartDeviceBaseActivity;
-import com.tencent.device.av.AudioRecorder;
+import com.tencent.device.av.AudioRecorder$AudioRecvCallBack;
 import com.tencent.device.av.DeviceGLRootView;
 import com.tencent.device.av.DeviceGLVideoView;
 import com.tencent.device.av.DeviceVideoController;
@@ -62,7 +62,7 @@ import unnamed.PlaybackCompletionListener;
 import unnamed.FaceTransferReceiver;
 
 public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
-  implements DialogInterface.OnClickListener, TextWatcher, View.OnClickListener, AudioRecorder.AudioRecvCallBack
+  implements DialogInterface.OnClickListener, TextWatcher, View.OnClickListener, AudioRecorder$AudioRecvCallBack
 {
   public static final int MODE_CAPTURE_PHOTO = 0;
   public static final int MODE_CAPTURE_STREAM = 2;
@@ -113,7 +113,7 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
   private int photoIndex;
   private int fromSource;
   private String filePath = "";
-  private FaceRecognizeProtocol.Media faceMedia = new FaceRecognizeProtocol.Media();
+  private FaceRecognizeProtocol$Media faceMedia = new FaceRecognizeProtocol$Media();
   private int deviceType = 1;
   public String screenshotDir = AppConstants.SDCARD_ROOT + "/DCIM/Screenshots/";
   public boolean isVideoReady = false;
@@ -164,7 +164,7 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
     return activity.tipText;
   }
   
-  public static FaceRecognizeProtocol.Media getFaceMedia(FaceRegisterActivity activity)
+  public static FaceRecognizeProtocol$Media getFaceMedia(FaceRegisterActivity activity)
   {
     return activity.faceMedia;
   }
@@ -363,7 +363,7 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
   }
   
   @Override
-  public int onAudioRecv(byte[] paramArrayOfByte, int paramInt)
+  public int onRecv(byte[] paramArrayOfByte, int paramInt)
   {
     return 0;
   }
@@ -403,7 +403,7 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
    * button. Only codes 0 and 1 with RESULT_OK (-1) close this screen as well.
    */
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     if ((paramInt2 == -1) && ((paramInt1 == 0) || (paramInt1 == 1))) {
       finish();
@@ -469,7 +469,7 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
     savedHeadIconSeqs.clear();
     pendingImagePaths.clear();
     savedHeadIconPaths.clear();
-    this.recognizeProxy = new FaceRecognizeProxy(Long.parseLong(this.deviceId), this, this.app);
+    this.recognizeProxy = new FaceRecognizeProxy(Long.parseLong(this.deviceId), this, this.appInterface);
     this.recognizeProxy.addListener(this.responseListener);
     // Sent before any upload or register, because later requests carry the personId that comes
     // back from this one.
@@ -500,8 +500,8 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
       this.captureContainer.setVisibility(8);
       this.glVideoView = new DeviceGLVideoView(getApplicationContext());
       this.glRootView.setContentPane(this.glVideoView);
-      this.glVideoView.setBackgroundImage(R.drawable.device_camera_bg);
-      this.glVideoView.openVideo(this.deviceType, String.valueOf(this.deviceId), 1);
+      this.glVideoView.setBgResource(R.drawable.device_camera_bg);
+      this.glVideoView.requestVideo(this.deviceType, String.valueOf(this.deviceId), 1);
       this.addPersonButton.setVisibility(0);
       if (this.fromSource == 2)
       {
@@ -589,7 +589,7 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
   {
     FaceRecognizeProtocol.Head localHead = new FaceRecognizeProtocol.Head();
     localHead.appId = 1300000607;
-    localHead.account = this.app.getAccount();
+    localHead.account = this.appInterface.getAccount();
     // The request types use fixed head seq values: new-person 1, register 3, and merge/bind 4.
     // Only uploads carry a per-image seq.
     localHead.seq = 1;
@@ -613,19 +613,19 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
   {
     FaceRecognizeProtocol.Head localHead = new FaceRecognizeProtocol.Head();
     localHead.appId = 1300000607;
-    localHead.account = this.app.getAccount();
+    localHead.account = this.appInterface.getAccount();
     // Narrowing to int keeps only the low 32 bits of seq.
     localHead.seq = ((int)paramLong);
     localHead.cmd = 2;
-    FaceRecognizeProtocol.Person localPerson = new FaceRecognizeProtocol.Person();
+    FaceRecognizeProtocol$Person localPerson = new FaceRecognizeProtocol$Person();
     localPerson.personId = this.personId;
-    FaceRecognizeProtocol.Media localMedia = new FaceRecognizeProtocol.Media();
-    localMedia.md5 = paramMd5;
-    localMedia.deviceId = this.deviceId;
-    localMedia.format = "jpg";
+    FaceRecognizeProtocol$Media localMedia = new FaceRecognizeProtocol$Media();
+    localMedia.url = paramMd5;
+    localMedia.publisher = this.deviceId;
+    localMedia.type = "jpg";
     localMedia.height = paramHeight;
     localMedia.width = paramWidth;
-    localMedia.mediaId = paramMediaId;
+    localMedia.uuid = paramMediaId;
     FaceRecognizeProtocol.UploadMediaReq localReq = new FaceRecognizeProtocol.UploadMediaReq();
     localReq.person = localPerson;
     localReq.media = localMedia;
@@ -646,15 +646,15 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
   {
     FaceRecognizeProtocol.Head localHead = new FaceRecognizeProtocol.Head();
     localHead.appId = 1300000607;
-    localHead.account = this.app.getAccount();
+    localHead.account = this.appInterface.getAccount();
     localHead.seq = 3;
     localHead.cmd = 3;
-    FaceRecognizeProtocol.Person localPerson = new FaceRecognizeProtocol.Person();
+    FaceRecognizeProtocol$Person localPerson = new FaceRecognizeProtocol$Person();
     localPerson.personId = this.personId;
     localPerson.name = paramString;
     // faceMedia is the shared instance exposed through getFaceMedia, so whatever the response
     // handlers filled in is sent with the name.
-    localPerson.media = this.faceMedia;
+    localPerson.cover = this.faceMedia;
     FaceRecognizeProtocol.RegisterPersonReq localReq = new FaceRecognizeProtocol.RegisterPersonReq();
     localReq.person = localPerson;
     JSONObject localJSONObject = new JSONObject();
@@ -674,7 +674,7 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
   {
     FaceRecognizeProtocol.Head localHead = new FaceRecognizeProtocol.Head();
     localHead.appId = 1300000607;
-    localHead.account = this.app.getAccount();
+    localHead.account = this.appInterface.getAccount();
     localHead.seq = 4;
     localHead.cmd = 13;
     FaceRecognizeProtocol.MergePersonReq localReq = new FaceRecognizeProtocol.MergePersonReq();
@@ -698,7 +698,7 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
   {
     FaceRecognizeProtocol.Head localHead = new FaceRecognizeProtocol.Head();
     localHead.appId = 1300000607;
-    localHead.account = this.app.getAccount();
+    localHead.account = this.appInterface.getAccount();
     localHead.seq = 4;
     localHead.cmd = 4;
     FaceRecognizeProtocol.Binder localBinder = new FaceRecognizeProtocol.Binder();
@@ -857,7 +857,7 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
     {
       // The view is marked released before the video is closed, and then dropped.
       this.glVideoView.setReleased(true);
-      this.glVideoView.closeVideo(this.deviceType, String.valueOf(this.deviceId), 1);
+      this.glVideoView.requestVideoStop(this.deviceType, String.valueOf(this.deviceId), 1);
       this.glVideoView = null;
     }
     if (this.glRootView != null)
@@ -960,17 +960,17 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
       if (this.fromSource == 2)
       {
         sendMergePerson();
-        SmartDeviceReport.reportEvent(this.app, Long.parseLong(this.deviceId), "FR_RegisterBtnClick", 5, 0, 0);
+        SmartDeviceReport.report(this.appInterface, Long.parseLong(this.deviceId), "FR_RegisterBtnClick", 5, 0, 0);
         break;
       }
       sendRegisterPerson(localShortName);
       if (this.fromSource == 0)
       {
-        SmartDeviceReport.reportEvent(this.app, Long.parseLong(this.deviceId), "FR_RegisterBtnClick", 1, 0, 0);
+        SmartDeviceReport.report(this.appInterface, Long.parseLong(this.deviceId), "FR_RegisterBtnClick", 1, 0, 0);
         break;
       }
       if (this.fromSource == 1) {
-        SmartDeviceReport.reportEvent(this.app, Long.parseLong(this.deviceId), "FR_RegisterBtnClick", 4, 0, 0);
+        SmartDeviceReport.report(this.appInterface, Long.parseLong(this.deviceId), "FR_RegisterBtnClick", 4, 0, 0);
       }
       break;
     }
@@ -992,11 +992,11 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
       startActivityForResult(localIntent, this.fromSource);
       if (this.fromSource == 0)
       {
-        SmartDeviceReport.reportEvent(this.app, Long.parseLong(this.deviceId), "FR_RegisterBtnClick", 2, 0, 0);
+        SmartDeviceReport.report(this.appInterface, Long.parseLong(this.deviceId), "FR_RegisterBtnClick", 2, 0, 0);
         break;
       }
       if (this.fromSource == 1) {
-        SmartDeviceReport.reportEvent(this.app, Long.parseLong(this.deviceId), "FR_RegisterBtnClick", 3, 0, 0);
+        SmartDeviceReport.report(this.appInterface, Long.parseLong(this.deviceId), "FR_RegisterBtnClick", 3, 0, 0);
       }
       break;
     }
@@ -1037,8 +1037,8 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
       {
         this.glVideoView = new DeviceGLVideoView(getApplicationContext());
         this.glRootView.setContentPane(this.glVideoView);
-        this.glVideoView.setBackgroundImage(R.drawable.device_camera_bg);
-        this.glVideoView.openVideo(this.deviceType, String.valueOf(this.deviceId), 1);
+        this.glVideoView.setBgResource(R.drawable.device_camera_bg);
+        this.glVideoView.requestVideo(this.deviceType, String.valueOf(this.deviceId), 1);
       }
     }
   }

@@ -272,25 +272,25 @@ public class AppBaseActivity extends QQSmartDeviceBaseActivity
    */
   public void applyTheme(int paramInt1, int paramInt2, boolean paramBoolean, int paramInt3)
   {
-    if ((this.immersiveEnabled) && (ImmersiveUtils.isSupporImmersive() == 1))
+    if ((this.needImmersive) && (ImmersiveUtils.isSupporImmersive() == 1))
     {
       getWindow().addFlags(67108864);
-      if (this.systemBarComp != null)
-        this.systemBarComp.setStatusBarColor(paramInt1);
+      if (this.systemBar != null)
+        this.systemBar.setStatusBarColor(paramInt1);
       // without dark status bar text the bar falls back to the given status color
-      if ((paramBoolean) && (!setImmersive(paramBoolean)))
-        this.systemBarComp.setStatusBarColor(paramInt3);
+      if ((paramBoolean) && (!setStatusBarDarkMode(paramBoolean)))
+        this.systemBar.setStatusBarColor(paramInt3);
     }
     this.titleBar.setBackgroundColor(paramInt1);
-    ColorUtils.applyColor(this.titleLeftView, paramInt2);
-    ColorUtils.applyColor(this.titleCenterView, paramInt2);
-    ColorUtils.applyColor(this.titleRightView, paramInt2);
-    ColorUtils.applyColor(this.titleRightImage, paramInt2);
-    ColorUtils.applyColor(this.titleLeftImage, paramInt2);
-    ColorUtils.applyColor(this.backImage, paramInt2);
-    ColorUtils.applyColor(this.titleText, paramInt2);
-    ColorUtils.applyColor(this.subtitleText, paramInt2);
-    ColorUtils.applyColor((ImageView)this.actionButton, paramInt2);
+    ColorUtils.tintTextView(this.leftView, paramInt2);
+    ColorUtils.tintTextView(this.centerView, paramInt2);
+    ColorUtils.tintTextView(this.rightViewText, paramInt2);
+    ColorUtils.tintImageView(this.rightViewImg, paramInt2);
+    ColorUtils.tintImageView(this.msgButton, paramInt2);
+    ColorUtils.tintImageView(this.backImage, paramInt2);
+    ColorUtils.tintTextView(this.titleText, paramInt2);
+    ColorUtils.tintTextView(this.subtitleText, paramInt2);
+    ColorUtils.tintImageView((ImageView)this.actionButton, paramInt2);
   }
 
   protected void disableButton()
@@ -400,7 +400,7 @@ public class AppBaseActivity extends QQSmartDeviceBaseActivity
    * Returns false when dark status bar text is unsupported. Dark mode is requested only under the
    * default or DIY theme; other themes force it off.
    */
-  private boolean setImmersive(boolean paramBoolean)
+  private boolean setStatusBarDarkMode(boolean paramBoolean)
   {
     if (ImmersiveUtils.isSupportStatusBarDarkMode())
     {
@@ -436,5 +436,19 @@ public class AppBaseActivity extends QQSmartDeviceBaseActivity
       this.handler = null;
     }
     super.onDestroy();
+  }
+
+  /**
+   * Full screen hides the status bar and the title bar; the callback runs once the change is made.
+   */
+  public void setFullScreen(boolean paramBoolean, Runnable paramRunnable)
+  {
+    if (paramBoolean)
+      getWindow().addFlags(1024);
+    else
+      getWindow().clearFlags(1024);
+    setTitleBarVisible(!paramBoolean);
+    if (paramRunnable != null)
+      paramRunnable.run();
   }
 }

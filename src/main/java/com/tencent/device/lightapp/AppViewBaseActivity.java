@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.tencent.common.app.AppInterface;
 import com.tencent.mobileqq.app.BrowserAppInterface;
@@ -162,6 +163,7 @@ public abstract class AppViewBaseActivity extends AppBaseActivity
   protected void onResume()
   {
     super.onResume();
+    isForeground = true;
     initUserData();
     LogUtility.debug("TIMESTAMP", "PagePerformance: AppViewBaseActivity onresume() finished!");
   }
@@ -298,11 +300,11 @@ public abstract class AppViewBaseActivity extends AppBaseActivity
   public void onDestroy()
   {
     super.onDestroy();
-    this.webViewHelper.destroy();
-    this.webChromeHelper.destroy();
+    this.webViewHelper.detach();
+    this.webChromeHelper.clearActivityRef();
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
     // The file chooser result is delivered exactly once. A cancelled or empty result passes null,
@@ -348,5 +350,114 @@ public abstract class AppViewBaseActivity extends AppBaseActivity
       localRelativeLayout.post(new LoadingLayoutRunnable(this, localRelativeLayout, paramBoolean));
   }
 
+  // The title bar parts the web screens drive: the page title, the progress view, the handler whose
+  // message 4 re-enables the action button, and whether the first page is showing.
+  protected TextView titleView;
+  protected View progressView;
+  protected Handler loadingHandler;
+  protected boolean atFirstPage = true;
 
+  // Loads the page the intent names.
+  protected abstract void loadPage(Intent paramIntent);
+
+  // Takes the web view out of its software layer (see updateFromBundle).
+  protected abstract void removeWebViewLayerType();
+
+  /**
+   * Builds the title bar parts (inflateViews) and names them for the web screens.
+   */
+  protected void initUi()
+  {
+    inflateViews();
+    this.titleView = this.titleText;
+    this.progressView = this.progressBar;
+    this.loadingHandler = this.handler;
+  }
+
+  // While a page loads the action button is off; message 4 on loadingHandler turns it on again.
+  protected void showLoading()
+  {
+    disableButton();
+  }
+
+  /**
+   * Back on the first page: the tip line goes and the left title text is the launcher's
+   * "leftViewText", when it gave one.
+   */
+  protected void updateTitleBar(Intent paramIntent)
+  {
+    if (this.subtitleText != null)
+      this.subtitleText.setVisibility(View.GONE);
+    String leftText = paramIntent == null ? null : paramIntent.getStringExtra("leftViewText");
+    if ((!TextUtils.isEmpty(leftText)) && (this.leftView != null))
+      this.leftView.setText(leftText);
+  }
+
+  // Shows the text under the title.
+  protected void showTitleTip(int paramInt)
+  {
+    if (this.subtitleText != null)
+    {
+      this.subtitleText.setText(paramInt);
+      this.subtitleText.setVisibility(View.VISIBLE);
+    }
+  }
+
+  protected void showErrorText(int paramInt)
+  {
+    showTitleTip(paramInt);
+  }
+
+  // The title bar's back goes to handleBack, which screens override.
+  @Override
+  protected boolean handleBackEvent()
+  {
+    return handleBack();
+  }
+
+  protected boolean handleBack()
+  {
+    finish();
+    return true;
+  }
+
+  // A text message for the screen; nothing to do by default.
+  public void handleString(String paramString)
+  {
+  }
+
+  // The page's title arrived; screens override it.
+  protected void onReceivedTitle(WebView paramWebView, String paramString)
+  {
+  }
+
+  // A page finished loading (after the screen's own onPageFinished work); screens override it.
+  protected void onPageLoaded(WebView paramWebView, String paramString)
+  {
+  }
+
+  // A page title for screens that show it themselves; nothing by default.
+  protected void onTitleReceived(WebView paramWebView, String paramString)
+  {
+  }
+
+  // Extra set-up from a saved state; nothing by default.
+  public void initWithBundle(Bundle paramBundle)
+  {
+  }
+
+  // Whether the host's agent opened this screen.
+  protected boolean fromAgent;
+
+  public void setFromAgent(boolean paramBoolean)
+  {
+    this.fromAgent = paramBoolean;
+  }
+
+  // Shows the text as the title (cut to 16 characters).
+  protected void setTitleText(String paramString)
+  {
+    if ((paramString != null) && (this.titleText != null))
+      setTitle(paramString);
+  }
 }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.biz.pubaccount.CustomWebView;
 import com.tencent.common.app.BaseApplicationImpl;
+import com.tencent.device.R;
 import com.tencent.device.lightapp.webViewPlugin.DeviceWebViewPlugin;
 import com.tencent.device.lightapp.webViewPlugin.DeviceWebViewProxyPlugin;
 import com.tencent.mfsdk.LeakInspector.ActivityLeakSolution;
@@ -44,7 +45,7 @@ public class CommonWebViewActivity extends AppViewBaseActivity implements WebVie
     public static String   PARAM_META_DATA_KEY = "param_meta_data";
 
     private static String TAG = "smartdevice.CommonWebViewActivity";
-    private CustomWebView webView;
+    protected CustomWebView webView;
     private boolean showProgress = true;
     private FrameLayout containerLayout;
 
@@ -113,7 +114,7 @@ public class CommonWebViewActivity extends AppViewBaseActivity implements WebVie
     
     private void syncCookies(String url, CookieManager cookieManager) {
         if (url != null && isCookieDomainHost(url)) {
-            String account = appInterface.getUin();
+            String account = appInterface.getCurrentAccountUin();
             String uin = "";
             if (account.length() < 10) {
                 StringBuilder sb = new StringBuilder();
@@ -204,11 +205,11 @@ public class CommonWebViewActivity extends AppViewBaseActivity implements WebVie
        if (Build.VERSION.SDK_INT > 7) {
            webSettings.setPluginState(WebSettings.PluginState.ON);
            webSettings.setDatabaseEnabled(true);
-           String path = getApplicationContext().getDir("storage", 2).getPath();
+           String path = getApplicationContext().getDir("storage", 0).getPath();
            webSettings.setDatabasePath(path);
            webSettings.setDomStorageEnabled(true);
            webSettings.setAppCacheEnabled(true);
-           path = getApplicationContext().getDir("cache", 2).getPath();
+           path = getApplicationContext().getDir("cache", 0).getPath();
            webSettings.setAppCachePath(path);
        }
        CookieManager cookieManager = CookieManager.getInstance();
@@ -343,7 +344,7 @@ public class CommonWebViewActivity extends AppViewBaseActivity implements WebVie
     }
     
     @Override
-    protected boolean shouldOverrideUrlLoading(WebView arg0, String url) {
+    public boolean shouldOverrideUrlLoading(WebView arg0, String url) {
         if (url == null ||
                 !(url.startsWith("qapp://") || 
                         url.startsWith("tel:") || 
@@ -374,7 +375,7 @@ public class CommonWebViewActivity extends AppViewBaseActivity implements WebVie
     }
     
     @Override
-    protected void onPageFinished(WebView arg0, String arg1) {
+    public void onPageFinished(WebView arg0, String arg1) {
         atFirstPage = (arg0.canGoBack() ? false : true);
         if (atFirstPage || pageState == 1) {
             this.updateTitleBar(getIntent());
@@ -389,10 +390,11 @@ public class CommonWebViewActivity extends AppViewBaseActivity implements WebVie
         if (atFirstPage) {
             injectLightappScript();
         }
+        onPageLoaded(arg0, arg1);
     }
     
     @Override
-    protected void onReceivedError(WebView arg0, int arg1, String arg2, String arg3) {
+    public void onReceivedError(WebView arg0, int arg1, String arg2, String arg3) {
         loadingHandler.sendEmptyMessage(4);
     }
     
@@ -453,6 +455,18 @@ public class CommonWebViewActivity extends AppViewBaseActivity implements WebVie
         }
     }
     
+    @Override
+    protected void loadPage(Intent intent) {
+        loadUrl(intent.getStringExtra(URL_KEY));
+    }
+
+    @Override
+    protected void removeWebViewLayerType() {
+        if (webView != null) {
+            webView.setLayerType(View.LAYER_TYPE_NONE, null);
+        }
+    }
+
     protected boolean isHardwareAccEnabled() {
         return getIntent().getBooleanExtra(ENABLE_HARDWARE_ACC_KEY, false);
     }

@@ -22,7 +22,7 @@ public class DeviceWebViewActivity extends CommonWebViewActivity {
     public void addPlugins(List plugins) {
         super.addPlugins(plugins);
         
-        SmartDeviceWebviewPlugin smartDevicePlugin = new SmartDeviceWebviewPlugin(this, deviceInfo, settingInfo);
+        SmartDeviceWebviewPlugin smartDevicePlugin = new SmartDeviceWebviewPlugin(this, deviceInfo, mSettingInfo);
         plugins.add(smartDevicePlugin);
     }
 
@@ -30,8 +30,8 @@ public class DeviceWebViewActivity extends CommonWebViewActivity {
         return TencentIMEngine.getProductInfo(deviceInfo.productId);
     }
 
-    public LightAppSettingInfo getSid() {
-        return settingInfo;
+    public LightAppSettingInfo getSettingInfo() {
+        return mSettingInfo;
     }
 
 }

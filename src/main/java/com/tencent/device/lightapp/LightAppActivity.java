@@ -37,11 +37,11 @@ import java.util.List;
 
 import unnamed.LightAppLongClickListener;
 import unnamed.LightAppMenuClickListener;
-import unnamed.LightAppMoreClickListener;
-import unnamed.LightAppMsgClickListener;
-import unnamed.TipClickListener;
-import unnamed.VideoSendCancelListener;
-import unnamed.VideoSendConfirmListener;
+import unnamed.LightAppActionSheetListener;
+import unnamed.LightAppClickListener;
+import unnamed.BluetoothFailedTipsListener;
+import unnamed.LightAppClearCacheListener;
+import unnamed.LightAppResetListener;
 
 /**
  * 轻应用
@@ -94,7 +94,7 @@ public class LightAppActivity extends DeviceWebViewActivity implements
      * later has no effect on the already created decor.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.Theme_MyDialog);
 
         super.onCreate(savedInstanceState);
@@ -107,7 +107,7 @@ public class LightAppActivity extends DeviceWebViewActivity implements
         // finish.
         presenter = new DevicePresenterImpl();
         presenter.attachView(this);
-        presenter.init(app, intent);
+        presenter.onCreate(appInterface, intent);
 
         if (intent != null) {
             Bundle b = intent.getExtras();
@@ -132,25 +132,26 @@ public class LightAppActivity extends DeviceWebViewActivity implements
                     + deviceName);
 
             // 获取加载页面的url
-            if (!TextUtils.isEmpty(appInfo.targetUrl)) {
+            if (!TextUtils.isEmpty(mSettingInfo.url)) {
                 // 优先指定url
-                loadUrl = appInfo.targetUrl;
+                loadUrl = mSettingInfo.url;
             } else if (isStandalone && !TextUtils.isEmpty(getCustomUrl())) {
                 // 用户自定义的url
                 loadUrl = getCustomUrl();
-            } else if (!TextUtils.isEmpty(appInfo.entryUrl)) {
+            } else if (!TextUtils.isEmpty(mSettingInfo.entryUrl)) {
                 // 再是厂商轻应用入口url
-                loadUrl = appInfo.entryUrl;
+                loadUrl = mSettingInfo.entryUrl;
             } else {
                 ToastUtil.getInstance().show("无法获取设备控制页面信息");
                 finish();
+                return;
             }
             // 增加qfind等参数
-            loadUrl = appendUrlParams(loadUrl, qfindPage, forceReload, pendingParam);
+            loadUrl = buildUrlWithParams(loadUrl, qfindPage, forceReload, pendingParam);
 
             initViews();
             // 加载页面
-            loadWebUrl(loadUrl);
+            loadUrl(loadUrl);
 
             // Open reports are sent only for device-bound pages. 5 means admin or online
             // (userStatus 10), 6 means otherwise.
@@ -201,14 +202,14 @@ public class LightAppActivity extends DeviceWebViewActivity implements
 
     protected void reloadPage() {
         LogUtility.i(logTag, "enter loadurl = " + loadUrl);
-        loadWebUrl(loadUrl);
+        loadUrl(loadUrl);
     }
 
     /**
      * giveUpCache is ignored; the URL is always loaded the same way.
      */
     protected void loadPage(String url, boolean giveUpCache) {
-        loadWebUrl(url);
+        loadUrl(url);
     }
 
     /**
@@ -256,7 +257,6 @@ public class LightAppActivity extends DeviceWebViewActivity implements
         }
     }
 
-    @Override
     public void showMessageButton() {
         // 调节右边距
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) msgButton.getLayoutParams();
@@ -268,7 +268,7 @@ public class LightAppActivity extends DeviceWebViewActivity implements
         msgButton.setVisibility(View.VISIBLE);
         msgButton.setImageDrawable(getResources().getDrawable(R.drawable.device_msg_aio));
         msgButton.setClickable(true);
-        msgButton.setOnClickListener(new LightAppMsgClickListener(this));
+        msgButton.setOnClickListener(new LightAppClickListener(this));
     }
 
     /*
@@ -282,7 +282,7 @@ public class LightAppActivity extends DeviceWebViewActivity implements
                         : R.drawable.header_btn_more);
                 imgMore.setVisibility(View.VISIBLE);
                 imgMore.setClickable(true);
-                imgMore.setOnClickListener(new LightAppMoreClickListener(this));
+                imgMore.setOnClickListener(new LightAppMenuClickListener(this));
             }
         } else {
             imgMore.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class LightAppActivity extends DeviceWebViewActivity implements
         if (deviceNames.length > 0) {
             actionSheet.addButton(deviceNames[deviceNames.length - 1], 3);
         }
-        actionSheet.setOnButtonClickListener(new LightAppMenuClickListener(this, actionSheet));
+        actionSheet.setOnButtonClickListener(new LightAppActionSheetListener(this, actionSheet));
         // Not shown while finishing; show can still fail on a dead window, so exceptions are only
         // logged.
         try {
@@ -336,7 +336,7 @@ public class LightAppActivity extends DeviceWebViewActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (presenter != null) {
             presenter.onResume();
@@ -344,7 +344,7 @@ public class LightAppActivity extends DeviceWebViewActivity implements
     }
     
     @Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		if (presenter != null) {
 		      presenter.onPause();
@@ -359,8 +359,8 @@ public class LightAppActivity extends DeviceWebViewActivity implements
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.detachView();
             presenter.onDestroy();
+            presenter.detachView();
         }
         LogUtility.i(logTag, "doOnDestroy mDin: " + din);
         super.onDestroy();
@@ -372,7 +372,7 @@ public class LightAppActivity extends DeviceWebViewActivity implements
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         presenter.onActivityResult(requestCode, resultCode, data);
 
@@ -405,9 +405,9 @@ public class LightAppActivity extends DeviceWebViewActivity implements
                     // confirm listener then sends the video at videoPath.
                     QQCustomDialog dialog = DialogUtil.createCustomDialog(this, 230);
                     dialog.setNegativeButton(R.string.cancel,
-                            new VideoSendCancelListener(this));
+                            new LightAppClearCacheListener(this));
                     dialog.setPositiveButton(R.string.ok,
-                            new VideoSendConfirmListener(this));
+                            new LightAppResetListener(this));
                     ShortVideoUtils.checkVideo(videoPath);
                     dialog.setTitle("提示");
                     dialog.setMessage("视频大小为"
@@ -469,8 +469,8 @@ public class LightAppActivity extends DeviceWebViewActivity implements
                 "invokeCmdStartVideoMessage");
         bundle.putString("din", din);
         bundle.putString("videoPath", videoPath);
-        LightAppActivity.this.app.getDeviceProxy()
-                .invokeCmd(bundle);
+        LightAppActivity.this.appInterface.getIpcRemote()
+                .postInvokeRemoteCmd(bundle);
 
     }
 
@@ -502,7 +502,7 @@ public class LightAppActivity extends DeviceWebViewActivity implements
         if (tipLayout == null) {
             tipLayout = (RelativeLayout) findViewById(R.id.tip_layout);
             tipText = (TextView) tipLayout.findViewById(R.id.tip_text);
-            tipLayout.setOnClickListener(new TipClickListener(this));
+            tipLayout.setOnClickListener(new BluetoothFailedTipsListener(this));
         }
         tipLayout.setVisibility(View.VISIBLE);
         tipText.setText(msg);
@@ -527,7 +527,6 @@ public class LightAppActivity extends DeviceWebViewActivity implements
     public void showEmpty() {
     }
 
-    @Override
     public void setDeviceTitle(String title) {
         // Page titles replace the title only when the device name is not pinned as the title, or
         // in standalone mode.
@@ -582,5 +581,49 @@ public class LightAppActivity extends DeviceWebViewActivity implements
             statusText.setVisibility(View.VISIBLE);
         }
 
+    }
+
+    // A light app bound to a device (a standalone one, opened without a device, has its own URL).
+    protected boolean isStandalone = false;
+    // The device's name stays the title while pages load.
+    protected boolean showDeviceTitle = true;
+    // The online/offline/connecting line under the title.
+    protected TextView statusText;
+
+    // The page address a standalone light app was opened with.
+    protected String getCustomUrl() {
+        return getUrl();
+    }
+
+    /**
+     * The status line and the message button are found with the title bar, so the presenter can
+     * use them as soon as it starts.
+     */
+    @Override
+    protected void initUi() {
+        super.initUi();
+        statusText = (TextView) findViewById(R.id.lightapp_status_text);
+        msgButton = (ImageView) findViewById(R.id.lightapp_msg_button);
+    }
+
+    // The title bar's back text closes the page.
+    protected void initBackButton() {
+        if (leftView != null) {
+            leftView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // The message button stays hidden until the presenter shows it.
+    protected void initMsgMode(Intent intent) {
+        if (msgButton != null) {
+            msgButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void refreshView() {
+        if (showDeviceTitle && deviceInfo != null) {
+            setTitleText(TencentIMEngine.getDisplayName(deviceInfo));
+        }
     }
 }

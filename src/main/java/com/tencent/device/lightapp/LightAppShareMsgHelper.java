@@ -39,10 +39,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ShareCancelClickListener;
-import unnamed.ShareToFriendRunnable;
-import unnamed.ShareToWXRunnable;
-import unnamed.ShareViewLayoutRunnable;
+import unnamed.ShareDialogDismissListener;
+import unnamed.ShareMsgFetchRunnable;
+import unnamed.ShareMsgPrepareRunnable;
+import unnamed.ShareMsgMoveRunnable;
 
 /**
  * 负责设备的share工作。
@@ -195,7 +195,7 @@ public class LightAppShareMsgHelper implements AdapterView.OnItemClickListener {
         GridView topGrid = (GridView) shareView.findViewById(R.id.actionSheet_top_grid);
         TextView cancel = (TextView) shareView.findViewById(R.id.actionSheet_cancel);
         cancel.setText(R.string.cancel);
-        cancel.setOnClickListener(new ShareCancelClickListener(this));
+        cancel.setOnClickListener(new ShareDialogDismissListener(this));
 
         // Over-scroll mode is only available from API 9, so the call is guarded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
@@ -236,7 +236,7 @@ public class LightAppShareMsgHelper implements AdapterView.OnItemClickListener {
         groupBottom.size();
         
         // Posted so the width is applied after the view has been laid out.
-        shareView.post(new ShareViewLayoutRunnable(this, width));
+        shareView.post(new ShareMsgMoveRunnable(this, width));
 
         return shareView;
     }
@@ -310,7 +310,7 @@ public class LightAppShareMsgHelper implements AdapterView.OnItemClickListener {
             int actionId = ((PublicAccountBrowser.ActionSheetItemViewHolder) tag).item.action;
             if(actionId == 2) {
                 showProgress();
-                ThreadManager.executeOnSubThread(new ShareToFriendRunnable(this));
+                ThreadManager.executeOnSubThread(new ShareMsgFetchRunnable(this));
 
             } else if (actionId == 3) {
                 Bundle bundle = new Bundle();
@@ -320,7 +320,7 @@ public class LightAppShareMsgHelper implements AdapterView.OnItemClickListener {
 
                 ArrayList<String> imgUrl = new ArrayList<String>(1);
                 // If no image URL is given, the product head URL is used.
-                imgUrl.add(TextUtils.isEmpty(shareImageUrl) ? DeviceHeadMgr.getProductHeadUrl(String.valueOf(productInfo.productId)) : shareImageUrl);
+                imgUrl.add(TextUtils.isEmpty(shareImageUrl) ? DeviceHeadMgr.getDeviceHeadUrl(String.valueOf(productInfo.productId)) : shareImageUrl);
 				bundle.putStringArrayList("image_url", imgUrl);
 				bundle.putLong("req_share_id", 0);
 
@@ -345,7 +345,7 @@ public class LightAppShareMsgHelper implements AdapterView.OnItemClickListener {
                     QRUtils.showToast(0, tipsId);
                 } else {
                     showProgress();
-                    ThreadManager.executeOnSubThread(new ShareToWXRunnable(this, actionId));
+                    ThreadManager.executeOnSubThread(new ShareMsgPrepareRunnable(this, actionId));
                 }
             }
         }
@@ -358,7 +358,7 @@ public class LightAppShareMsgHelper implements AdapterView.OnItemClickListener {
     private Bitmap loadScaledBitmap() {
         Bitmap b = null;
         if (TextUtils.isEmpty(shareImageUrl)) {
-            b = DeviceHeadMgr.getInstance().getProductHead(productInfo.productId);
+            b = DeviceHeadMgr.getInstance().getDeviceHead(productInfo.productId);
         } else {
 
             try {
@@ -376,7 +376,7 @@ public class LightAppShareMsgHelper implements AdapterView.OnItemClickListener {
             }
 
             if (b == null) {
-                b = DeviceHeadMgr.getInstance().getProductHead(productInfo.productId);
+                b = DeviceHeadMgr.getInstance().getDeviceHead(productInfo.productId);
             }
         }
         if (b != null) {
@@ -406,7 +406,7 @@ public class LightAppShareMsgHelper implements AdapterView.OnItemClickListener {
         if (progressDialog == null) {
             progressDialog = new QQProgressDialog(activity, activity.getResources()
                     .getDimensionPixelSize(R.dimen.content_dialog_height));
-            progressDialog.setTips(activity.getString(R.string.share_requesting_tips));
+            progressDialog.setTipsText(activity.getString(R.string.share_requesting_tips));
         }
         progressDialog.show();
     }

@@ -8,8 +8,8 @@ import com.tencent.device.app.SmartDeviceAppInterface;
 public abstract interface DevicePresenter extends MvpPresenter
 {
   public static final int STATUS_CONNECTING = 2;
-  public static final int STATUS_OFFLINE = 0;
-  public static final int STATUS_ONLINE = 1;
+  public static final int STATUS_OFFLINE = 1;
+  public static final int STATUS_ONLINE = 0;
   public static final int STATUS_UNKNOWN = 3;
 
   public abstract void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent);
@@ -27,4 +27,8 @@ public abstract interface DevicePresenter extends MvpPresenter
   public abstract void handleMessage(Message paramMessage);
 
   public abstract void onAIOEntryClicked();
+
+  public abstract void onPause();
+
+  public abstract void onResume();
 }

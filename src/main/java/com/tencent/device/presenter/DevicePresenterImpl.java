@@ -57,9 +57,9 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
     private static final String LOCK_RED_DOT_PREF = "lock_red_dot_show";
     private static final int MSG_DELAY_DISCONNECT = 10;
     private static final int REQUEST_SELECT_MEMBER = 10000;
-    private static final int STATUS_CONNECTING2 = 2;
-    private static final int STATUS_OFFLINE2 = 1;
-    private static final int STATUS_ONLINE2 = 0;
+    private static final int STATUS_CONNECTING2 = STATUS_CONNECTING;
+    private static final int STATUS_OFFLINE2 = STATUS_OFFLINE;
+    private static final int STATUS_ONLINE2 = STATUS_ONLINE;
     private long bindSuccessTime;
     private int bleDisconnectState = 0;
     private SmartDeviceAppInterface appInterface;
@@ -164,10 +164,11 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
             TencentIMEngine.sendCloudPrintCmd(this.deviceInfo.din, "", "", "", 0, 1, 1);
         }
 
-        if ((TextUtils.isEmpty(String.valueOf(this.deviceInfo.din))) || (TextUtils.isEmpty(this.deviceInfo.serialNum))) {
-            ToastUtil.a().a("无法获取设备信息，设备可能已经失去绑定关系，请重新再试");
+        if ((this.deviceInfo.din == 0L) || (TextUtils.isEmpty(this.deviceInfo.serialNum))) {
+            ToastUtil.getInstance().showToast("无法获取设备信息，设备可能已经失去绑定关系，请重新再试");
             TencentIMEngine.updateServerDeviceList();
             this.view.finish();
+            return;
         }
         this.dinString = String.valueOf(this.deviceInfo.din);
         this.serialNum = this.deviceInfo.serialNum;
@@ -236,12 +237,10 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
         {
             if (hasFeature(10102, true))
             {
-                ScanManager.getInstance().disconnect(this.serialNum);
+                ScanManager.getInstance().removeScan(this.serialNum);
                 if (GattManager.getInstance() != null)
-                    GattManager.getInstance().disconnect(this.serialNum);
+                    GattManager.getInstance().disconnectPeerBySerial(this.serialNum);
             }
-            if (isQFindDevice())
-                QFindUtil.release();
         }
         if (this.appInterface.getIpcRemote() != null)
             this.appInterface.getIpcRemote().deleteObserver(this);
@@ -264,9 +263,9 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
         }
         if (!view.isResume()) {
             bleDisconnectState = 2;
-            ScanManager.getInstance().disconnect(serialNum);
+            ScanManager.getInstance().removeScan(serialNum);
             if (GattManager.getInstance() != null) {
-                GattManager.getInstance().disconnect(serialNum);
+                GattManager.getInstance().disconnectPeerBySerial(serialNum);
             }
         }
     }
@@ -309,18 +308,29 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
 
             if (isAdmin())
             {
-                DeviceCheckUpgrade.getInstance().setCheckEnabled(false);
+                DeviceCheckUpgrade.getInstance().setRedDotEnabled(false);
             }
 
             Bundle localBundle = new Bundle();
-            localBundle.putBoolean(DeviceSettingActivity.KEY_SHOW_LOCK_RED_DOT, this.lockRedDotPending);
+            localBundle.putBoolean(DeviceSettingActivity.SHOW_DEVICE_LOCK_DOT, this.lockRedDotPending);
 
             DeviceSettingActivity.start(this.view.getActivity(), this.deviceInfo, this.lightAppSettingInfo, DeviceSettingActivity.SETTING_APP_ID, localBundle);
 
-            this.view.getActivity().getSharedPreferences("lock_red_dot_show", 0).edit().putBoolean(this.dinString + "_" + "lock_red_dot_show" + "_" + this.appInterface.getCurrentAccount(), true).commit();
+            this.view.getActivity().getSharedPreferences("lock_red_dot_show", 0).edit().putBoolean(this.dinString + "_" + "lock_red_dot_show" + "_" + this.appInterface.getCurrentAccountUin(), true).commit();
 
             this.lockRedDotPending = false;
         }
+    }
+
+    // The view's foreground lifecycle: the presenter starts on resume and stops on pause.
+    @Override
+    public void start() {
+        onResume();
+    }
+
+    @Override
+    public void stop() {
+        onPause();
     }
 
     @Override
@@ -342,7 +352,7 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
 
     @Override
     public void onAIOEntryClicked() {
-        LogUtility.b(TAG, "onAIOEntryClicked!!!");
+        LogUtility.d(TAG, "onAIOEntryClicked!!!");
         this.appInterface.getIpcRemote().openChatMsgActivity(String.valueOf(this.dinString), TencentIMEngine.getDisplayName(this.deviceInfo), Boolean.valueOf(true), 0);
         if (this.deviceInfo != null)
         {
@@ -359,7 +369,7 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
                 QLog.i(TAG, 2, "BLE device (" + this.serialNum + ") will cancel disconnect onResume flag=" + this.bleDisconnectState);
             this.view.getHandler().removeMessages(MSG_DELAY_DISCONNECT);
             if (this.bleDisconnectState == STATUS_CONNECTING2)
-                ScanManager.getInstance().connect(this.serialNum);
+                ScanManager.getInstance().addScan(this.serialNum);
         }
         if (this.forceQuitUpdate)
         {
@@ -367,7 +377,7 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
             this.view.finish();
         }
         int i = getLockState();
-        boolean b = this.view.getActivity().getSharedPreferences("lock_red_dot_show", 0).getBoolean(this.dinString + "_" + "lock_red_dot_show" + "_" + this.appInterface.getCurrentAccount(), false);
+        boolean b = this.view.getActivity().getSharedPreferences("lock_red_dot_show", 0).getBoolean(this.dinString + "_" + "lock_red_dot_show" + "_" + this.appInterface.getCurrentAccountUin(), false);
 
         if ((i != 0) && (!b) && (!this.isPublicDevice))
         {
@@ -430,11 +440,11 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
 
     private void initBleConnection()
     {
-        if ((isBleDevice()) && (ScanManager.getInstance().isSupported()))
+        if ((isBleDevice()) && (ScanManager.getInstance().isAdapterAvailable()))
         {
-            if (ScanManager.getInstance().isEnabled())
+            if (ScanManager.getInstance().isBluetoothEnabled())
             {
-                PeerInfo localPeerInfo = GattManager.getInstance().findPeer(this.deviceInfo.serialNum);
+                PeerInfo localPeerInfo = GattManager.getInstance().findPeerBySerial(this.deviceInfo.serialNum);
                 if ((localPeerInfo != null) && (GattManager.getInstance().isConnected(localPeerInfo))) {
                     this.isBleConnected = true;
                     setConnectionStatus(STATUS_ONLINE2);
@@ -449,7 +459,7 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
                 setConnectionStatus(STATUS_OFFLINE2);
             }
 
-            ScanManager.getInstance().connect(this.deviceInfo.serialNum);
+            ScanManager.getInstance().addScan(this.deviceInfo.serialNum);
 
             if (isQFindDevice());
         }
@@ -463,7 +473,7 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
 
     private boolean isQFindDevice()
     {
-        return QFindUtil.isSupported(this.deviceInfo.productId);
+        return QFindUtil.isQFindProduct(this.deviceInfo.productId);
     }
 
     private boolean isUConnectDevice()
@@ -602,11 +612,11 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
                 LocalUpdateState localLocalUpdateState1 = DeviceCheckUpgrade.getInstance().getUpdateState(this.deviceInfo.din);
                 if (localLocalUpdateState1 != null)
                 {
-                    if ((localLocalUpdateState1.pending) && (localLocalUpdateState1.hasPendingUpdate()) && (DeviceCheckUpgrade.getInstance().isUpdatePending()))
+                    if ((localLocalUpdateState1.pending) && (localLocalUpdateState1.hasPendingUpdate()) && (DeviceCheckUpgrade.getInstance().isRedDotEnabled()))
                         this.view.setLoading(true);
                     if (!localLocalUpdateState1.pending)
                     {
-                        DeviceCheckUpgrade.getInstance().startUpgradeCheck(this.view.getActivity(), this.deviceInfo.din);
+                        DeviceCheckUpgrade.getInstance().openOtaActivity(this.view.getActivity(), this.deviceInfo.din);
                     }
                     else if ((localLocalUpdateState1.isForceUpgrade()) && (!localLocalUpdateState1.isFinished()))
                     {
@@ -637,7 +647,7 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
                 if (arrayOfString.length < 5)
                 {
                     if (bool)
-                        ToastUtil.a().a("格式不正确");
+                        ToastUtil.getInstance().showToast("格式不正确");
                     QLog.d(TAG, 2, "fmt value: " + localDataPoint.mValue);
                 }
                 else if (Long.parseLong(arrayOfString[4]) == this.deviceInfo.din)
@@ -649,7 +659,7 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
                     String str = String.format("单向延迟: %.3f, 早于设备: %.3f\nappid: %s, ver: %s\ndin: %s", new Object[] { Double.valueOf(d2), Double.valueOf(d3), arrayOfString[2], arrayOfString[3], arrayOfString[4] });
                     QLog.d(TAG, 2, str);
                     if (bool)
-                        ToastUtil.a().a(str, 1);
+                        ToastUtil.getInstance().showToast(str);
 
                     setConnectionStatus(STATUS_ONLINE2);
                 }
@@ -667,8 +677,8 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
                     if (isBleDevice())
                     {
                         QLog.d(TAG, 2, "蓝牙解绑了！");
-                        ScanManager.getInstance().disconnect(this.serialNum);
-                        GattManager.getInstance().disconnect(this.serialNum);
+                        ScanManager.getInstance().removeScan(this.serialNum);
+                        GattManager.getInstance().disconnectPeerBySerial(this.serialNum);
                     }
                     this.view.finish();
                 }
@@ -708,7 +718,7 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
         }
         int i = this.view.getActivity().getResources().getDimensionPixelSize(2131492899);
         this.progressDialog = new QQProgressDialog(this.view.getActivity(), i);
-        this.progressDialog.b(R.string.device_query_ota_update);
+        this.progressDialog.setTipsText(this.view.getActivity().getString(R.string.device_query_ota_update));
         this.progressDialog.setContentView(2130904678);
         this.progressDialog.setOnDismissListener(new QueryDialogDismissListener(this));
         this.progressDialog.show();
@@ -724,7 +734,7 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
 
     private void showForceUpdateDialog()
     {
-        this.otaForceUpdateDialog = DialogUtil.a(this.view.getActivity(), 230);
+        this.otaForceUpdateDialog = DialogUtil.createCustomDialog(this.view.getActivity(), 230);
         this.otaForceUpdateDialog.setTitle(R.string.device_ota_force_update_title);
         this.otaForceUpdateDialog.setMessage(R.string.device_ota_force_update);
         this.otaForceUpdateDialog.setNegativeButton(2131366475, new ExitDialogClickListener(this));
@@ -782,7 +792,7 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
 
     public void showErrorDialog(String paramString)
     {
-        QQCustomDialog localobject = (QQCustomDialog)DialogUtil.a(this.view.getActivity(), 230);
+        QQCustomDialog localobject = (QQCustomDialog)DialogUtil.createCustomDialog(this.view.getActivity(), 230);
         ((QQCustomDialog)localobject).setTitle("提示");
         ((QQCustomDialog)localobject).setMessage(paramString);
         paramString = this.view.getOutActivity().getApplicationContext().getString(2131366476);

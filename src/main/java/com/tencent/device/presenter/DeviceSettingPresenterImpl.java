@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.tencent.device.activities.DeviceSettingView;
 import com.tencent.device.activities.DeviceView;
+import com.tencent.device.ota.DeviceCheckUpgrade;
 
 /**
  * Settings-screen presenter. It adds VAS-flag, admin-binding and OTA-check broadcasts to those the
@@ -46,19 +47,19 @@ public class DeviceSettingPresenterImpl extends DevicePresenterImpl {
     }
 
     @Override
-    protected void onReceive(Context context, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         // Base handling runs first for every action, including the four added here.
         super.onReceive(context, intent);
         if (intent.getAction().equalsIgnoreCase("SmartDevice_receiveVasFlagResult")) {
             Bundle bundle = intent.getExtras();
-            if (bundle != null) {
+            if (bundle != null && bundle.getLong("Din") == getDeviceInfo(this).din) {
                 // A missing Flag reads as 0. Intents without extras produce no callback.
                 int flag = bundle.getInt("Flag", 0);
                 view2.onGroupChatStatusChanged(flag);
             }
         } else if (intent.getAction().equalsIgnoreCase("SmartDevice_QueryIsDeviceBinded")) {
             Bundle bundle = intent.getExtras();
-            if (bundle != null) {
+            if (bundle != null && getDeviceInfo(this).serialNum.equals(bundle.getString("DeviceSerialNum"))) {
                 long uin = bundle.getLong("AdminBinderUin", 0L);
                 view2.onAdminChanged(uin);
             }
@@ -83,6 +84,14 @@ public class DeviceSettingPresenterImpl extends DevicePresenterImpl {
     @Override
     protected boolean isAdmin() {
         return false;
+    }
+
+    /**
+     * Runs the update check the settings page asks for (checkDeviceUpdate): a user check for this
+     * device, whose start and end come back as ota_notifystartcheck / ota_notifyendcheck.
+     */
+    public void refreshDeviceInfo() {
+        DeviceCheckUpgrade.getInstance().queryUpgrade(getDeviceInfo(this).din, true);
     }
 
     public void initBleConnection() {

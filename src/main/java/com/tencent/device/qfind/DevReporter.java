@@ -645,4 +645,27 @@ public class DevReporter {
         devices.remove(din);
     }
     
+
+    /**
+     * The steps last reported for the device with the serial, as a JSON object text
+     * {"sn":..,"wSteps":..,"rSteps":..}; "{}" when the device is not watched.
+     */
+    public String getStepsInfo(String serialNum) {
+        JSONObject info = new JSONObject();
+        if (devices != null && !StringUtil.isEmpty(serialNum)) {
+            for (DeviceReportState s : devices.values()) {
+                if (serialNum.equals(s.serialNum)) {
+                    try {
+                        info.put("sn", serialNum);
+                        info.put("wSteps", s.state);
+                        info.put("rSteps", s.mode);
+                    } catch (org.json.JSONException e) {
+                        // the values are plain numbers and a string
+                    }
+                    break;
+                }
+            }
+        }
+        return info.toString();
+    }
 }

@@ -22,6 +22,7 @@ import com.tencent.device.qqwifi.task.TaskManager;
 import com.tencent.device.qqwifi.utils.QWifiUtils;
 import com.tencent.device.qqwifi.wifi.WIFIDirectManager;
 import com.tencent.device.qqwifi.wifi.WiFiDirectBroadcastReceiver;
+import com.tencent.device.qqwifi.wifi.WiFiDirectBroadcastReceiver$Callback;
 import com.tencent.device.utils.LightAppSettingInfo;
 import com.tencent.device.utils.SmartDeviceReport;
 import com.tencent.mobileqq.app.ThreadManager;
@@ -47,11 +48,12 @@ public class WiFiStorageActivity extends QQSmartDeviceBaseActivity implements Vi
     private static final int STATUS_CONNECTED = 1;
     private static final int STATUS_DISCONNECTED = 2;
     private static final int STATUS_CONNECTING = 3;
-    WiFiDirectBroadcastReceiver.Callback wifiDirectCallback;
+    WiFiDirectBroadcastReceiver$Callback wifiDirectCallback;
     protected LightAppSettingInfo lightAppSetting;
     public DeviceInfo deviceInfo;
     public QQCustomDialogWtihInput inputDialog = null;
     public String deviceAddress;
+    public String password;
     protected String deviceDisplayName;
     private Handler handler = new StorageStatusHandler(this);
     /**
@@ -75,6 +77,10 @@ public class WiFiStorageActivity extends QQSmartDeviceBaseActivity implements Vi
         return activity.handler;
     }
 
+    public static TextView getStatusView(WiFiStorageActivity activity) {
+        return activity.statusView;
+    }
+
     public static ProgressBar getProgressBar(WiFiStorageActivity activity) {
         return activity.progressBar;
     }
@@ -96,7 +102,7 @@ public class WiFiStorageActivity extends QQSmartDeviceBaseActivity implements Vi
         super.onCreate(savedInstanceState);
         // Runs before registering the Wi-Fi callback and reading the intent, so the task manager
         // already holds the app instance when the first connect attempt is posted.
-        TaskManager.getInstance().syncApp(app);
+        TaskManager.getInstance().syncApp(appInterface);
         registerWifiCallback();
         handleIntent(getIntent());
     }
@@ -160,9 +166,9 @@ public class WiFiStorageActivity extends QQSmartDeviceBaseActivity implements Vi
                 ToastUtil.getInstance()
                         .show("\u65e0\u6cd5\u83b7\u53d6\u8bbe\u5907\u4fe1\u606f\uff0c\u8bbe\u5907\u53ef\u80fd\u5df2\u7ecf\u5931\u53bb\u7ed1\u5b9a\u5173\u7cfb\uff0c\u8bf7\u91cd\u65b0\u518d\u8bd5");
                 TencentIMEngine.updateServerDeviceList();
-                // finish() does not return, so the code below still runs and builds the views for
-                // this activity.
+                // finish() does not return, so the return below keeps the views from being built.
                 finish();
+                return;
             }
 
             deviceDisplayName = TencentIMEngine.getDisplayName(deviceInfo);
@@ -176,7 +182,7 @@ public class WiFiStorageActivity extends QQSmartDeviceBaseActivity implements Vi
 
     private void initViews() {
         setContentView(R.layout.device_wifistorage);
-        initTitle(getIntent());
+        initTitleBar(getIntent());
         initStatusLayout();
         // Must come after initStatusLayout, which assigns the progress bar and status view that
         // updateStatus touches.
@@ -275,7 +281,7 @@ public class WiFiStorageActivity extends QQSmartDeviceBaseActivity implements Vi
         // device's network address and prompt for one only when none is stored.
         if (deviceInfo.netType == 0) {
             TaskManager.getInstance().connectDevice(deviceInfo, context,
-                    new StorageSavePasswordAction(this), app, null);
+                    new StorageSavePasswordAction(this), appInterface, null);
         } else {
             SharedPreferences sharedPreferences = app
                     .getPreferences();
@@ -288,7 +294,7 @@ public class WiFiStorageActivity extends QQSmartDeviceBaseActivity implements Vi
                         context));
             } else {
                 TaskManager.getInstance().connectDevice(deviceInfo, context,
-                        new StorageSavePasswordAction(this), app,
+                        new StorageSavePasswordAction(this), appInterface,
                         keyCache);
             }
         }
@@ -320,7 +326,7 @@ public class WiFiStorageActivity extends QQSmartDeviceBaseActivity implements Vi
                 SmartDeviceReport.report(null,
                         "134242118",
                         String.valueOf(this.deviceInfo.din), 0, 0,
-                        this.deviceInfo.productId, QWifiUtils.getReportExtra(this.deviceInfo),
+                        this.deviceInfo.productId, QWifiUtils.getAdminFlag(this.deviceInfo),
                         this.deviceInfo.serialNum, "WIFISD");
                 connectFailLayout.setVisibility(View.GONE);
                 connectingLayout.setVisibility(View.VISIBLE);

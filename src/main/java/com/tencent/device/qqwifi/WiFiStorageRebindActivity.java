@@ -36,6 +36,7 @@ public class WiFiStorageRebindActivity extends QQSmartDeviceBaseActivity impleme
     protected String serialNumber;
     protected int productId;
     public QQCustomDialogWtihInput inputDialog = null;
+    public String rebindPassword;
     protected QQProgressDialog progressDialog;
     private ViewGroup container;
     /**
@@ -119,7 +120,7 @@ public class WiFiStorageRebindActivity extends QQSmartDeviceBaseActivity impleme
         // a key cached under the network address is used or the user is prompted.
         if (deviceInfo.netType == 0) {
             TaskManager.getInstance().connectDevice(deviceInfo, context,
-                    new RebindSavePasswordAction(this), app, null);
+                    new RebindSavePasswordAction(this), appInterface, null);
         } else {
             SharedPreferences sharedPreferences = app
                     .getPreferences();
@@ -130,7 +131,7 @@ public class WiFiStorageRebindActivity extends QQSmartDeviceBaseActivity impleme
                         context));
             } else {
                 TaskManager.getInstance().connectDevice(deviceInfo, context,
-                        new RebindSavePasswordAction(this), app,
+                        new RebindSavePasswordAction(this), appInterface,
                         keyCache);
             }
         }

@@ -1,4 +1,6 @@
 package com.tencent.device.utils;
+import android.content.Intent;
+import android.app.Activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -158,5 +160,27 @@ public class DeviceUtils {
             // so file names can be appended.
             return "/data/data/com.tencent.tim/files/smart_device/";
         }
+    }
+
+    /**
+     * Asks the launcher (the INSTALL_SHORTCUT broadcast) for a home-screen shortcut with the name,
+     * which opens this app with the device's "din" and product id "pid" and the account as "uin".
+     */
+    public static void createShortcut(Activity activity, String name, long din, int pid, SmartDeviceAppInterface app) {
+        Intent open = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (open == null) {
+            open = new Intent(Intent.ACTION_MAIN);
+            open.setPackage(activity.getPackageName());
+        }
+        open.putExtra("din", din);
+        open.putExtra("pid", pid);
+        if (app != null) {
+            open.putExtra("uin", app.getCurrentAccountUin());
+        }
+        Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, open);
+        shortcut.putExtra("duplicate", false);
+        activity.sendBroadcast(shortcut);
     }
 }

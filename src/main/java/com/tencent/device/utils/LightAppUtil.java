@@ -2,8 +2,11 @@ package com.tencent.device.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import com.tencent.device.R;
 import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.open.base.ToastUtil;
 import com.tencent.qphone.base.util.QLog;
@@ -47,6 +50,17 @@ public class LightAppUtil {
     }
 
     /**
+     * The title of the light app's entry in a device's menu: the light app's own name for it, or
+     * the default name when it gives none.
+     */
+    public static String getMenuText(Resources res, LightAppSettingInfo setting, String menuConfig) {
+        if (!TextUtils.isEmpty(menuConfig)) {
+            return menuConfig;
+        }
+        return res.getString(R.string.device_app_menu);
+    }
+
+    /**
      * The screen gets "device_info", "lightapp_setting", "isPublicDevice" and, when given, the
      * extra bundle as "extras" (where it reads lightapp_init and qfind_page). Every caller passes
      * the public-device flag as the third argument.
@@ -75,6 +89,13 @@ public class LightAppUtil {
         if (listener != null) {
             listener.onSettingResult(true);
         }
+    }
+
+    /**
+     * The light app setting of the device's product, or null when the host sent none for it.
+     */
+    public LightAppSettingInfo getSettingInfo(DeviceInfo deviceInfo) {
+        return deviceInfo == null ? null : findSetting(deviceInfo.productId);
     }
 
     /**

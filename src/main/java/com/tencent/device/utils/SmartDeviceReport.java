@@ -13,6 +13,27 @@ public class SmartDeviceReport {
     public static final String TAG = "SmartDevice.Report";
     private static SmartDeviceReport instance;
 
+    /**
+     * The bind flow's report context, set by the screen that starts a flow: the sequence that ties
+     * its events together, where the flow started (setSource), and the device it is about.
+     */
+    public long seq;
+    public int source;
+    public String serialNum = "";
+    public int productId;
+
+    /**
+     * Starts a new sequence for a flow started from the given source.
+     */
+    public void createSeq(int source) {
+        this.source = source;
+        this.seq = System.currentTimeMillis();
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
     public static synchronized SmartDeviceReport getInstance() {
         if (instance == null) {
             instance = new SmartDeviceReport();

@@ -164,7 +164,7 @@ public class CommentDialog extends Dialog {
         // no-screenshot message instead.
         if (this.capturePic != null && !TextUtils.isEmpty(url) && new File(url).exists()) {
             CommentBitmapScaleTask task = new CommentBitmapScaleTask(this, url);
-            ThreadManager.a(task, null, true);
+            ThreadManager.executeOnSubThread(task);
         } else {
             // This branch also runs when capturePic is null, in which case captureBg is null too
             // and this line throws.
@@ -188,7 +188,7 @@ public class CommentDialog extends Dialog {
         } catch (Exception localException) {
             // Do nothing
         } finally {
-            ActivityLeakSolution.a(this);
+            ActivityLeakSolution.releaseReferences(this);
         }
     }
 }

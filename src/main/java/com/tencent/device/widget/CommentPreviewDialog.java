@@ -71,7 +71,7 @@ public class CommentPreviewDialog extends Dialog {
         previewPic = (ImageView) findViewById(R.id.preview_pic);
         gestureDetector = new GestureDetector(pluginActivity, new CommentPreviewGestureListener(this));
         Window window = getWindow();
-        window.setWindowAnimations(android.R.anim.fade_in);
+        window.setWindowAnimations(android.R.style.Animation_Toast);
     }
 
     /**

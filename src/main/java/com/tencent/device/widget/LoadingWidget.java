@@ -111,7 +111,7 @@ public class LoadingWidget extends LinearLayout {
         loadingText = (TextView) findViewById(R.id.loading_text);
         // The animation drawable is loaded off the UI thread, so gifDrawable may still be null on
         // the first show.
-        ThreadManager.c(new InitTask(this));
+        ThreadManager.executeOnSubThread(new InitTask(this));
     }
 
     public void onSizeChange(int width, int height) {

@@ -130,9 +130,8 @@ public class Wave extends View {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;
-            // After a stop, bars is null, so a later draw or start throws.
+            // The bars are built again on the next draw.
             this.bars.clear();
-            this.bars = null;
         }
     }
 }

@@ -28,7 +28,7 @@ import com.tencent.av.utils.PhoneStatusTools;
 import com.tencent.av.utils.UITools;
 import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.device.app.SmartDeviceAppInterface;
-import com.tencent.mobileqq.R;
+import com.tencent.device.R;
 import com.tencent.mobileqq.activity.SplashActivity;
 import com.tencent.mobileqq.activity.aio.AIOUtils;
 import com.tencent.mobileqq.msf.core.NetConnInfoCenter;
@@ -233,7 +233,7 @@ public class OpenAVActivity extends PluginBaseActivity implements SensorEventLis
             }
             
             deviceId = getIntent().getStringExtra("device_id");
-            videoAppInterface.getAvManager().getSessionInfo().deviceId = deviceId;
+            videoAppInterface.getAvManager().getSessionInfo().peerUin = deviceId;
             // avType still holds its initial -1 at this point, because nothing in this class
             // assigns it before this line.
             videoAppInterface.getAvManager().getSessionInfo().sessionKey = videoAppInterface.getSessionKey(avType, deviceId , null);
@@ -242,8 +242,8 @@ public class OpenAVActivity extends PluginBaseActivity implements SensorEventLis
             // rejected or expired invite is therefore ended after the join.
             videoAppInterface.getAvManager().getSessionInfo().isIncoming = getIntent().getBooleanExtra("KEY_OPENAV_RECEIVE", false);
             if (videoAppInterface.getAvManager().getSessionInfo().isIncoming) {
-            	videoAppInterface.getAvManager().getSessionInfo().callType = 2;
-                videoAppInterface.getAvManager().joinRoom(getIntent().getIntExtra("KEY_OPENAV_ROOM_ID", 0) + "",getIntent().getIntExtra("KEY_OPENAV_CTIME", 0));
+            	videoAppInterface.getAvManager().getSessionInfo().sessionType = 2;
+                videoAppInterface.getAvManager().onInviteCome(getIntent().getIntExtra("KEY_OPENAV_ROOM_ID", 0) + "",getIntent().getIntExtra("KEY_OPENAV_CTIME", 0));
                 videoAppInterface.getAvManager().getSessionInfo().sessionId = getIntent().getStringExtra("KEY_OPENAV_SESSION_ID");
             }
             // An incoming invite that arrives while another call has already set sActive is
@@ -265,7 +265,7 @@ public class OpenAVActivity extends PluginBaseActivity implements SensorEventLis
                 	long inviteTime = getIntent().getIntExtra("KEY_OPENAV_CTIME", 0)*1000l; //转为ms
                 	if (inviteTime != 0 && NetConnInfoCenter.getServerTimeMillis() - inviteTime > 60 * 1000) {//丢弃60s之前的invite
                         QLog.e("OpenAVActivity", 2, "invliad  invite time current: "+NetConnInfoCenter.getServerTimeMillis()+", cTime: "+ inviteTime*1000);
-                        videoAppInterface.getAvManager().endSession(null, 9500, 1, false, deviceId, null, false);
+                        videoAppInterface.getAvManager().sendVideoMsgBroadcast(null, 9500, 1, false, deviceId, null, false);
                         finish();
                         return;
                     }
@@ -447,7 +447,7 @@ public class OpenAVActivity extends PluginBaseActivity implements SensorEventLis
 
 		videoAppInterface.sendMessage(new Object[] { 7000,deviceId });
 		if(AudioHelper.getDebugValue(5) == 1){
-            findViewById(2131431812).setVisibility(View.VISIBLE);
+            findViewById(R.id.qav_debug_view).setVisibility(View.VISIBLE);
         }
 		// The ring restarts on every resume of an incoming call unless the video state is 4.
 		if (videoAppInterface.getAvManager().getSessionInfo().isIncoming) {
@@ -613,7 +613,7 @@ public class OpenAVActivity extends PluginBaseActivity implements SensorEventLis
 			// against a cleared session.
 			videoAppInterface.getHandler().removeCallbacks(pendingTask);
 			videoAppInterface.getHandler().removeCallbacks(inviteTimeoutTask);
-			videoAppInterface.getAvManager().clearSession(deviceId,0,false);
+			videoAppInterface.getAvManager().release(deviceId,0,false);
 		}
 
 		if (this.screenReceiver != null) {
@@ -730,7 +730,7 @@ public class OpenAVActivity extends PluginBaseActivity implements SensorEventLis
 
 	private void refreshControlUi() {
 		if (videoControlUI != null) {
-			videoControlUI.refreshUi();
+			videoControlUI.refreshQavPanel();
 		}
 	}
 

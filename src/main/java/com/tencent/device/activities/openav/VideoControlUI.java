@@ -38,6 +38,7 @@ import com.tencent.av.utils.QQFrameByFrameAnimation;
 import com.tencent.av.utils.RingAnimator;
 import com.tencent.av.utils.TintStateDrawable;
 import com.tencent.av.utils.UITools;
+import com.tencent.device.R;
 import com.tencent.device.utils.TipsManager;
 import com.tencent.mobileqq.utils.QQUtils;
 import com.tencent.mobileqq.widget.QQToast;
@@ -178,15 +179,15 @@ public abstract class VideoControlUI {
                 if (QLog.isColorLevel()) {
                     QLog.e("VideoControlUI", 2, "mRes is null. exit video progress");
                 }
-                String message = activity1.getString(2131494334) + " 0x08";
+                String message = activity1.getString(R.string.qav_res_error) + " 0x08";
                 Toast.makeText(activity1.getApplicationContext(), message, 0).show();
                 activity1.finish();
             } else {
                 this.observer = observer;
-                this.barPadding = this.resources.getDimensionPixelSize(2131298098);
-                this.iconSpacing = this.resources.getDimension(2131298099);
-                this.toolbarSpacing = this.resources.getDimensionPixelSize(2131298100);
-                this.bottomSpacing = this.resources.getDimensionPixelSize(2131298101);
+                this.barPadding = this.resources.getDimensionPixelSize(R.dimen.qav_bar_padding);
+                this.iconSpacing = this.resources.getDimension(R.dimen.qav_icon_spacing);
+                this.toolbarSpacing = this.resources.getDimensionPixelSize(R.dimen.qav_toolbar_spacing);
+                this.bottomSpacing = this.resources.getDimensionPixelSize(R.dimen.qav_bottom_spacing);
             }
         }
     }
@@ -243,7 +244,7 @@ public abstract class VideoControlUI {
         this.uiState = 5;
         stopTimer();
         if (netStateBar != null) {
-            netStateBar.onFinish();
+            netStateBar.onStop();
         }
     }
 
@@ -344,28 +345,28 @@ public abstract class VideoControlUI {
      * rootView and drawables from resources.
      */
     void initUI() {
-        this.topToolbar = (RelativeLayout) this.rootView.findViewById(2131431303);
+        this.topToolbar = (RelativeLayout) this.rootView.findViewById(R.id.qav_top_toolbar);
         this.nameText = null;
         // The minimum size comes from the plain drawable's intrinsic bounds, while the tinted copy
         // of the same resource is what is displayed.
-        this.tintButton = (ImageButton) this.rootView.findViewById(2131431310);
+        this.tintButton = (ImageButton) this.rootView.findViewById(R.id.qav_btn_tint);
         Drawable drawable = this.resources.getDrawable(2130840637);
-        TintStateDrawable tintDrawable = TintStateDrawable.create(this.resources, 2130840637, 2131559765);
+        TintStateDrawable tintDrawable = TintStateDrawable.create(this.resources, 2130840637, R.color.qav_btn_tint);
         this.tintButton.setMinimumWidth(drawable.getIntrinsicWidth());
         this.tintButton.setMinimumHeight(drawable.getIntrinsicHeight());
         this.tintButton.setImageDrawable(tintDrawable);
         this.tintButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        this.statusText = (TextView) this.rootView.findViewById(2131431320);
-        this.qavPanel = (QavPanel) this.rootView.findViewById(2131431325);
-        this.bottomToolbar = (RelativeLayout) this.rootView.findViewById(2131431326);
-        this.backButton = (ImageButton) this.rootView.findViewById(2131431329);
-        this.handsFreeButton = (Button) this.rootView.findViewById(2131431332);
-        this.videoButton = (Button) this.rootView.findViewById(2131431338);
-        this.endCallButton = (Button) this.rootView.findViewById(2131431342);
-        this.audioButton = (Button) this.rootView.findViewById(2131431340);
-        this.bottomBarLayout = (LinearLayout) this.rootView.findViewById(2131431321);
-        this.leftFrame = (FrameLayout) this.rootView.findViewById(2131431331);
-        this.centerFrame = (FrameLayout) this.rootView.findViewById(2131431339);
+        this.statusText = (TextView) this.rootView.findViewById(R.id.qav_status_text);
+        this.qavPanel = (QavPanel) this.rootView.findViewById(R.id.qav_panel);
+        this.bottomToolbar = (RelativeLayout) this.rootView.findViewById(R.id.qav_bottom_toolbar);
+        this.backButton = (ImageButton) this.rootView.findViewById(R.id.qav_btn_back);
+        this.handsFreeButton = (Button) this.rootView.findViewById(R.id.qav_btn_hands_free);
+        this.videoButton = (Button) this.rootView.findViewById(R.id.qav_btn_video);
+        this.endCallButton = (Button) this.rootView.findViewById(R.id.qav_btn_end_call);
+        this.audioButton = (Button) this.rootView.findViewById(R.id.qav_btn_audio);
+        this.bottomBarLayout = (LinearLayout) this.rootView.findViewById(R.id.qav_bottom_bar_layout);
+        this.leftFrame = (FrameLayout) this.rootView.findViewById(R.id.qav_left_frame);
+        this.centerFrame = (FrameLayout) this.rootView.findViewById(R.id.qav_center_frame);
         // The touch listener is attached only when the layout includes a panel.
         if (this.qavPanel != null) {
             this.btnTouchListener = new ButtonTouchListener(this);
@@ -379,22 +380,22 @@ public abstract class VideoControlUI {
         } else {
             // These views come from the activity, not rootView, because they live outside the
             // inflated control layout.
-            this.scrollText = (TextView) activity.findViewById(2131431806);
+            this.scrollText = (TextView) activity.findViewById(R.id.qav_scroll_text);
             this.gestureDetector = new GestureDetector(this.contextRef.get(), this.gestureListener);
             this.scrollText.setOnTouchListener(this.textTouchListener);
             this.scrollText.setMovementMethod(ScrollingMovementMethod.getInstance());
-            this.rootContentLayout = (LinearLayout) activity.findViewById(2131430033);
+            this.rootContentLayout = (LinearLayout) activity.findViewById(R.id.qav_root_content);
             Context context = this.contextRef.get();
             if (context == null) {
                 QLog.e("VideoControlUI", 2, "fail to get context");
             } else {
                 // The net state bar is created only when the root holds both of its required child
                 // views. Otherwise it stays null and all the lifecycle forwards skip it.
-                if (!(this.rootView == null || this.rootView.findViewById(2131431307) == null || this.rootView.findViewById(2131431319) == null)) {
+                if (!(this.rootView == null || this.rootView.findViewById(R.id.qav_net_status_icon_left) == null || this.rootView.findViewById(R.id.qav_net_status_hint) == null)) {
                     this.netStateBar = new VideoNetStateBar(this.appInterface, activity, this.rootView);
                 }
                 if (this.netStateBar != null) {
-                    this.netStateBar.init();
+                    this.netStateBar.onCreate();
                     // A tips manager set before initUI is passed on here; one assigned later is
                     // not forwarded automatically.
                     if (this.tipsManager != null) {
@@ -405,7 +406,7 @@ public abstract class VideoControlUI {
                 DisplayMetrics metrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(metrics);
                 this.screenWidth = (float) metrics.widthPixels;
-                int slideOutDistance = this.resources.getDimensionPixelSize(2131297910);
+                int slideOutDistance = this.resources.getDimensionPixelSize(R.dimen.qav_slide_out_distance);
                 // Horizontal offsets are taken from the screen width at init time. On a 1080 px
                 // wide screen, left is 1080/6 - 1080/4 = -90 px and right is +90 px. All of these
                 // last 150 ms and keep their end position through setFillAfter.
@@ -492,6 +493,7 @@ public abstract class VideoControlUI {
     }
 
     void setLayoutRes(int layoutRes) {
+        showStatusText(this.resources == null ? null : this.resources.getString(layoutRes));
     }
 
     public String transformText(String text) {
@@ -643,10 +645,10 @@ public abstract class VideoControlUI {
                     // The toolbars are looked up again lazily because the fields may not have been
                     // set by initUI yet.
                     if (this.bottomToolbar == null) {
-                        this.bottomToolbar = (RelativeLayout) this.rootView.findViewById(2131431326);
+                        this.bottomToolbar = (RelativeLayout) this.rootView.findViewById(R.id.qav_bottom_toolbar);
                     }
                     if (this.topToolbar == null) {
-                        this.topToolbar = (RelativeLayout) this.rootView.findViewById(2131431303);
+                        this.topToolbar = (RelativeLayout) this.rootView.findViewById(R.id.qav_top_toolbar);
                     }
                     SmallScreenUtils.refreshSmallScreenState();
                     if (QLog.isColorLevel()) {
@@ -760,14 +762,14 @@ public abstract class VideoControlUI {
         int height = 0;
         if (this.rootView != null) {
             if (this.topToolbar == null) {
-                this.topToolbar = (RelativeLayout) this.rootView.findViewById(2131431303);
+                this.topToolbar = (RelativeLayout) this.rootView.findViewById(R.id.qav_top_toolbar);
             }
             if (this.topToolbar != null) {
-                int baseHeight = this.resources.getDimensionPixelSize(2131297753);
+                int baseHeight = this.resources.getDimensionPixelSize(R.dimen.qav_top_bar_base_height);
                 if (this.isCompact) {
-                    height = baseHeight + ((this.resources.getDimensionPixelSize(2131297859) / 5) * this.stepCount);
+                    height = baseHeight + ((this.resources.getDimensionPixelSize(R.dimen.qav_top_bar_extra_height) / 5) * this.stepCount);
                 } else if (this.isToolbarShown) {
-                    height = baseHeight + this.resources.getDimensionPixelSize(2131297859);
+                    height = baseHeight + this.resources.getDimensionPixelSize(R.dimen.qav_top_bar_extra_height);
                 }
             }
         }
@@ -807,29 +809,29 @@ public abstract class VideoControlUI {
         // isZimuVisible then stays false.
         if (this.contextRef != null && this.contextRef.get() != null && this.contextRef.get() instanceof OpenAVActivity) {
             OpenAVActivity activity = (OpenAVActivity) this.contextRef.get();
-            ZimuView zimuView = (ZimuView) activity.findViewById(2131428130);
+            ZimuView zimuView = (ZimuView) activity.findViewById(R.id.qav_zimu_view);
             isZimuVisible = zimuView != null && zimuView.getType().equals("film") && zimuView.getVisibility() == View.VISIBLE;
-            View buButin = activity.findViewById(2131432203);
+            View buButin = activity.findViewById(R.id.qav_bu_button);
             int topDistance = 0;
             if (buButin != null) {
                 int[] location = new int[2];
                 buButin.getLocationInWindow(location);
-                topDistance = this.rootView.getHeight() - location[1] + this.resources.getDimensionPixelSize(2131298079);
+                topDistance = this.rootView.getHeight() - location[1] + this.resources.getDimensionPixelSize(R.dimen.qav_bu_button_offset);
             }
 
-            View vTextInput = activity.findViewById(2131431889);
+            View vTextInput = activity.findViewById(R.id.qav_text_input);
             int bottomDistance = 0;
             if (vTextInput != null) {
                 int[] location = new int[2];
                 vTextInput.getLocationInWindow(location);
-                bottomDistance = this.rootView.getHeight() - location[1] - this.resources.getDimensionPixelSize(2131298076);
+                bottomDistance = this.rootView.getHeight() - location[1] - this.resources.getDimensionPixelSize(R.dimen.qav_text_input_offset);
             }
         }
         if (isZimuVisible) {
             if (isToolbarHidden) {
-                offset = this.resources.getDimensionPixelSize(2131298077);
+                offset = this.resources.getDimensionPixelSize(R.dimen.qav_zimu_offset_hidden);
             } else {
-                offset = this.resources.getDimensionPixelSize(2131298080);
+                offset = this.resources.getDimensionPixelSize(R.dimen.qav_zimu_offset_shown);
             }
         }else if (!isToolbarHidden) {
             offset = this.qavPanel.getPanelHeight();
@@ -845,16 +847,16 @@ public abstract class VideoControlUI {
         int height = 0;
         if (this.rootView != null) {
             if (this.bottomToolbar == null) {
-                this.bottomToolbar = (RelativeLayout) this.rootView.findViewById(2131431326);
+                this.bottomToolbar = (RelativeLayout) this.rootView.findViewById(R.id.qav_bottom_toolbar);
             }
             if (!(this.bottomToolbar == null && this.qavPanel == null)) {
-                int baseHeight = this.resources.getDimensionPixelSize(2131297754);
+                int baseHeight = this.resources.getDimensionPixelSize(R.dimen.qav_bottom_bar_base_height);
                 int barHeight;
                 if (this.isCompact) {
                     if (this.qavPanel != null) {
                         barHeight = getZimuOffset();
                     } else if (this.bottomToolbar != null) {
-                        barHeight = this.resources.getDimensionPixelSize(2131297853);
+                        barHeight = this.resources.getDimensionPixelSize(R.dimen.qav_bottom_toolbar_height);
                     } else {
                         barHeight = 0;
                     }
@@ -869,16 +871,16 @@ public abstract class VideoControlUI {
                 } else if (!this.isToolbarShown) {
                     barHeight = getZimuOffset();
                 } else if (this.contextRef.get() != null && UITools.getScreenWidth(this.contextRef.get()) <= 320) {
-                    barHeight = this.resources.getDimensionPixelSize(2131297855) + baseHeight;
+                    barHeight = this.resources.getDimensionPixelSize(R.dimen.qav_bottom_toolbar_height_small) + baseHeight;
                 } else if (this.qavPanel != null) {
                     barHeight = getZimuOffset();
                 } else if (this.bottomToolbar != null) {
-                    barHeight = this.resources.getDimensionPixelSize(2131297853) + baseHeight;
+                    barHeight = this.resources.getDimensionPixelSize(R.dimen.qav_bottom_toolbar_height) + baseHeight;
                 } else {
                     barHeight = height;
                 }
                 if (hasSmartBar()) {
-                    height = barHeight + this.resources.getDimensionPixelSize(2131297914);
+                    height = barHeight + this.resources.getDimensionPixelSize(R.dimen.qav_smart_bar_height);
                 } else {
                     height = barHeight;
                 }
@@ -892,39 +894,39 @@ public abstract class VideoControlUI {
      * layout is replaced entirely: type 9 gets one layout and every other type another.
      */
     void showHintForType(int type) {
-        int hintLayout = 2131494508;
+        int hintLayout = R.string.qav_hint_close_12;
         switch (type) {
             case 3:
-                hintLayout = 2131494357;
+                hintLayout = R.string.qav_hint_close_3;
                 break;
             case 12:
             case 43:
-                hintLayout = 2131494508;
+                hintLayout = R.string.qav_hint_close_12;
                 break;
             case 25:
-                hintLayout = 2131494509;
+                hintLayout = R.string.qav_hint_close_25;
                 break;
             case 42:
-                hintLayout = 2131494514;
+                hintLayout = R.string.qav_hint_close_42;
                 break;
             case 50:
             case 51:
             case 52:
             case 55:
-                hintLayout = 2131494513;
+                hintLayout = R.string.qav_hint_close_50;
                 break;
             case 54:
-                hintLayout = 2131494511;
+                hintLayout = R.string.qav_hint_close_54;
                 break;
             case 56:
-                hintLayout = 2131494512;
+                hintLayout = R.string.qav_hint_close_56;
                 break;
             default:
-                hintLayout = 2131494512;
+                hintLayout = R.string.qav_hint_close_56;
                 break;
         }
         if (this.videoController.getSessionInfo().relationType == 1011) {
-            hintLayout = type == 9 ? 2131494269 : 2131494507;
+            hintLayout = type == 9 ? R.string.qav_hint_relation_1011_type_9 : R.string.qav_hint_relation_1011;
         }
         setLayoutRes(hintLayout);
     }
@@ -935,21 +937,21 @@ public abstract class VideoControlUI {
      */
     void setButtonSelected(int viewId) {
         switch (viewId) {
-            case 2131431338:
+            case R.id.qav_btn_video:
                 if (this.qavPanel != null) {
-                    this.qavPanel.setViewText(7, this.resources.getString(2131494399));
+                    this.qavPanel.setViewText(7, this.resources.getString(R.string.qav_video_btn_selected));
                     this.qavPanel.setViewSelected(7, true);
 
                     return;
                 }
                 if (this.videoButton != null) {
-                    UITools.setContentDescription(this.videoButton, this.resources.getString(2131494399));
+                    UITools.setContentDescription(this.videoButton, this.resources.getString(R.string.qav_video_btn_selected));
                     this.videoButton.setSelected(true);
                 }
                 break;
-            case 2131431340:
+            case R.id.qav_btn_audio:
                 if (this.qavPanel != null) {
-                    this.qavPanel.setViewText(1, this.resources.getString(2131494382));
+                    this.qavPanel.setViewText(1, this.resources.getString(R.string.qav_audio_btn_selected));
                     this.qavPanel.setViewSelected(1, true);
                     // Selection state and text change, but the audio entry stays disabled when the
                     // feature is unsupported.
@@ -960,7 +962,7 @@ public abstract class VideoControlUI {
                     return;
                 }
                 if (this.audioButton != null) {
-                    UITools.setContentDescription(this.audioButton, this.resources.getString(2131494382));
+                    UITools.setContentDescription(this.audioButton, this.resources.getString(R.string.qav_audio_btn_selected));
                     this.audioButton.setSelected(true);
                     if (!VcSystemInfo.isFeatureSupported()) {
                         this.audioButton.setEnabled(false);
@@ -976,21 +978,21 @@ public abstract class VideoControlUI {
 
     void clearButtonSelected(int viewId) {
         switch (viewId) {
-            case 2131431338:
+            case R.id.qav_btn_video:
                 if (this.qavPanel != null) {
-                    this.qavPanel.setViewText(7, this.resources.getString(2131494398));
+                    this.qavPanel.setViewText(7, this.resources.getString(R.string.qav_video_btn_normal));
                     this.qavPanel.setViewSelected(7, false);
 
                     return;
                 }
                 if (this.videoButton != null) {
-                    UITools.setContentDescription(this.videoButton, this.resources.getString(2131494398));
+                    UITools.setContentDescription(this.videoButton, this.resources.getString(R.string.qav_video_btn_normal));
                     this.videoButton.setSelected(false);
                 }
                 break;
-            case 2131431340:
+            case R.id.qav_btn_audio:
                 if (this.qavPanel != null) {
-                    this.qavPanel.setViewText(1, this.resources.getString(2131494381));
+                    this.qavPanel.setViewText(1, this.resources.getString(R.string.qav_audio_btn_normal));
                     this.qavPanel.setViewSelected(1, false);
                     if (!VcSystemInfo.isFeatureSupported()) {
                         this.qavPanel.setViewEnable(1, false);
@@ -999,7 +1001,7 @@ public abstract class VideoControlUI {
                     return;
                 }
                 if (this.audioButton != null) {
-                    UITools.setContentDescription(this.audioButton, this.resources.getString(2131494381));
+                    UITools.setContentDescription(this.audioButton, this.resources.getString(R.string.qav_audio_btn_normal));
                     this.audioButton.setSelected(false);
                     if (!VcSystemInfo.isFeatureSupported()) {
                         this.audioButton.setEnabled(false);

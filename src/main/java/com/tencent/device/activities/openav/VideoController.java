@@ -16,6 +16,7 @@ import com.tencent.av.utils.UITools;
 import com.tencent.biz.ProtoServlet;
 import com.tencent.common.config.AppSetting;
 import com.tencent.device.JNICallCenter.DataPoint;
+import com.tencent.device.R;
 import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.mobileqq.app.ThreadManager;
@@ -71,7 +72,7 @@ public class VideoController {
 
     private AVCallback avCallback = new AVCallbackImpl(this);
 
-    private AVManager.RoomInfoListener roomInfoListener = new RoomInfoListenerImpl(this);
+    private AVManager$RoomInfoListener roomInfoListener = new RoomInfoListenerImpl(this);
 
     BroadcastReceiver eventReceiver = new EventReceiver(this);
     Runnable inviteTimeoutTask = new InviteTimeoutTask(this);
@@ -96,16 +97,17 @@ public class VideoController {
 
         QLog.i(this.TAG, 2, "joinInOpenAv: " + this.roomId);
 
-        AVManager.AppInfo appInfo = new AVManager.AppInfo();
+        AVManager$AppInfo appInfo = new AVManager$AppInfo();
 
-        appInfo.sdkAppId = "<SDK_APP_ID>";
+        appInfo.appId = "<SDK_APP_ID>";
         appInfo.accountType = "<ACCOUNT_TYPE>";
         appInfo.identifier = this.appInterface.getSelfUin();
-        appInfo.role = "xiaowei_1_1";
+        appInfo.appVersion = "xiaowei_1_1";
 
         AVManager.getInstance(this.appInterface.getContext()).setAuthBuffer(aocBackBuf);
         AVManager.getInstance(this.appInterface.getContext()).setAppInfo(appInfo);
-        AVManager.getInstance(this.appInterface.getContext()).setCallback(this.avCallback);
+        AVManager.getInstance(this.appInterface.getContext()).setRoomInfoListener(this.roomInfoListener);
+        AVManager.getInstance(this.appInterface.getContext()).startContext(this.avCallback);
 
         return 0;
     }
@@ -132,9 +134,8 @@ public class VideoController {
         // int.
         this.roomId = parseRoomId(roomId) + "";
 
-        // The full, untruncated value of roomId is sent as the peer uin, while the truncated value
-        // is sent as the room id.
-        requestAuthBuf(parseRoomId(roomId), this.appInterface.getSelfUin(), Long.valueOf(roomId).longValue(), new RequestCallback(this));
+        // The truncated value is sent as the room id, and the callee toUin as the peer uin.
+        requestAuthBuf(parseRoomId(roomId), this.appInterface.getSelfUin(), Long.valueOf(toUin).longValue(), new RequestCallback(this));
 
         return result;
     }
@@ -153,7 +154,7 @@ public class VideoController {
         oidb_pkg.bytes_bodybuffer.set(ByteStringMicro.copyFrom(body));
         oidb_pkg.str_client_version.set(AppSetting.getClientVersion());
 
-        NewIntent intent = new NewIntent(app.getApp(), ProtoServlet.class);
+        NewIntent intent = new NewIntent(app.getApplication(), ProtoServlet.class);
 
         if (servletExtraData != null)
             intent.putExtras(servletExtraData);
@@ -245,12 +246,12 @@ public class VideoController {
 
     public boolean setSpeaker(boolean paramBoolean, String paramString) {
         // The speaker flag is passed inverted: true here disables the speaker.
-        AVManager.getInstance(this.appInterface.getContext()).enableSpeaker(!paramBoolean);
+        AVManager.getInstance(this.appInterface.getContext()).enableSpeaker2(!paramBoolean);
         return true;
     }
 
     public boolean setAudioMode(boolean speakphone) {
-        AVManager.getInstance(this.appInterface.getContext()).setAudioRoute(speakphone ? 1 : 0);
+        AVManager.getInstance(this.appInterface.getContext()).setAudioOutputMode2(speakphone ? 1 : 0);
         return true;
     }
 
@@ -281,7 +282,7 @@ public class VideoController {
 
         cancelVibrate();
 
-        AVManager.getInstance(this.appInterface.getContext()).release();
+        AVManager.getInstance(this.appInterface.getContext()).exitRoom();
     }
 
 
@@ -307,6 +308,21 @@ public class VideoController {
                 this.getSessionInfo().reachedRingPlaying = true;
             }
         }
+    }
+
+    /**
+     * Static accessors let the unnamed helper classes reach the private steps below.
+     */
+    public static void accessOnInviteTimeout(VideoController controller) {
+        controller.onInviteTimeout();
+    }
+
+    public static void accessEnterRoom(VideoController controller) {
+        controller.enterRoom();
+    }
+
+    public static void accessOnPeerConnected(VideoController controller) {
+        controller.onPeerConnected();
     }
 
     private void onInviteTimeout() {
@@ -342,10 +358,10 @@ public class VideoController {
 
         this.appInterface.getHandler().removeCallbacks(this.inviteTimeoutTask);
 
-        activity.refreshView();
+        activity.notifyVideoUiShow();
 
-        AVManager.getInstance(this.appInterface.getContext()).enableSpeaker(true);
-        AVManager.getInstance(this.appInterface.getContext()).enableMic(true);
+        AVManager.getInstance(this.appInterface.getContext()).enableSpeaker2(true);
+        AVManager.getInstance(this.appInterface.getContext()).enableMic2(true);
 
         this.pendingCode = -1;
 
@@ -414,7 +430,7 @@ public class VideoController {
             this.sessionInfo.state = 5;
             this.appInterface.notifyObservers(new Object[] { Integer.valueOf(14), Integer.valueOf(type), sessionId });
 
-            this.activity.onClose(type, "");
+            this.activity.handleVideoEvent(type, "");
         } else if (!this.sessionInfo.isClosed()) {
             this.sessionInfo.closeReason = type;
 
@@ -426,7 +442,7 @@ public class VideoController {
 
             playRing(R.raw.videoend, 1, this.endRingListener);
             this.appInterface.notifyObservers(new Object[] { Integer.valueOf(14), Integer.valueOf(type), sessionId });
-            this.activity.onClose(type, "");
+            this.activity.handleVideoEvent(type, "");
         }
     }
 
@@ -545,8 +561,8 @@ public class VideoController {
         if (getSession().startTime == 0L) {
             getSession().startTime = SystemClock.elapsedRealtime();
         }
-        activity.onAccept();
-        activity.refreshView();
+        activity.acceptInvite();
+        activity.notifyVideoUiShow();
         this.pendingCode = -1;
 
         startPeerConnectionCheck();
@@ -694,6 +710,10 @@ public class VideoController {
      public WeakReference<SmartDeviceAppInterface> appRef = new WeakReference(null);
 
      public boolean direct = true;
+
+        public static void accessHandleResult(TroopProtocolObserver observer, int paramInt, boolean paramBoolean, Bundle paramBundle) {
+            observer.handleResult(paramInt, paramBoolean, paramBundle);
+        }
 
      public void onReceive(int paramInt, boolean paramBoolean, Bundle paramBundle)
      {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.av.app.GAudioUIObserver;
 import com.tencent.av.app.SessionInfo;
+import com.tencent.device.R;
 import com.tencent.device.utils.TipsManager;
 import com.tencent.mobileqq.statistics.ReportController;
 import com.tencent.qphone.base.util.QLog;
@@ -76,11 +77,11 @@ public class VideoNetStateBar {
 
     void findViews() {
         if ((this.mWeakRootView != null) && (this.mWeakRootView.get() != null)) {
-            this.statusIconLeft = ((ImageView) this.mWeakRootView.get().findViewById(2131431307));
-            this.statusHint = ((ImageView) this.mWeakRootView.get().findViewById(2131431319));
-            this.bottomBar = this.mWeakRootView.get().findViewById(2131431312);
-            this.statusIconRight = ((ImageView) this.mWeakRootView.get().findViewById(2131431313));
-            this.statusText = ((TextView) this.mWeakRootView.get().findViewById(2131431314));
+            this.statusIconLeft = ((ImageView) this.mWeakRootView.get().findViewById(R.id.qav_net_status_icon_left));
+            this.statusHint = ((ImageView) this.mWeakRootView.get().findViewById(R.id.qav_net_status_hint));
+            this.bottomBar = this.mWeakRootView.get().findViewById(R.id.qav_net_status_bar);
+            this.statusIconRight = ((ImageView) this.mWeakRootView.get().findViewById(R.id.qav_net_status_icon_right));
+            this.statusText = ((TextView) this.mWeakRootView.get().findViewById(R.id.qav_net_status_text));
         }
     }
 
@@ -217,41 +218,41 @@ public class VideoNetStateBar {
             switch (i) {
                 case 1:
                     if (j == 2) {
-                        str = this.res.getString(2131494766);
+                        str = this.res.getString(R.string.qav_net_state1_type2);
                         break;
                     }
                     if (j == 1) {
-                        str = this.res.getString(2131494763);
+                        str = this.res.getString(R.string.qav_net_state1_type1);
                         break;
                     }
-                    str = this.res.getString(2131494760);
+                    str = this.res.getString(R.string.qav_net_state1_type0);
                     break;
                 case 2:
                     if (j == 2) {
-                        str = this.res.getString(2131494765);
+                        str = this.res.getString(R.string.qav_net_state2_type2);
                         break;
                     }
                     if (j == 1) {
-                        str = this.res.getString(2131494762);
+                        str = this.res.getString(R.string.qav_net_state2_type1);
                         break;
                     }
-                    str = this.res.getString(2131494759);
+                    str = this.res.getString(R.string.qav_net_state2_type0);
                     break;
                 default:
                     if (j == 2) {
-                        str = this.res.getString(2131494764);
+                        str = this.res.getString(R.string.qav_net_state3_type2);
                         break;
                     }
                     if (j == 1) {
-                        str = this.res.getString(2131494761);
+                        str = this.res.getString(R.string.qav_net_state3_type1);
                         break;
                     }
-                    str = this.res.getString(2131494758);
+                    str = this.res.getString(R.string.qav_net_state3_type0);
             }
         }
         this.statusIconLeft.setVisibility(0);
         if (this.offlineMode) {
-            str = this.res.getString(2131494767);
+            str = this.res.getString(R.string.qav_net_offline);
             this.statusIconLeft.setImageResource(2130840792);
             this.statusIconRight.setImageResource(2130840792);
             this.statusHint.setImageResource(2130840793);
@@ -278,7 +279,6 @@ public class VideoNetStateBar {
                     this.statusHint.setImageResource(2130840789);
             }
         }
-        this.lastTip = null;
         if ((!this.offlineMode) && (i != 1)) {
             if ((this.weakTipMgr != null) && (this.weakTipMgr.get() != null)) {
                 TipsManager.clearCachedTip(101);

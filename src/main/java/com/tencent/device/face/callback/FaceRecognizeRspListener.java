@@ -1,6 +1,6 @@
 package com.tencent.device.face.callback;
 
-import com.tencent.device.face.FaceRecognizeProtocol$Head;
+import com.tencent.device.face.FaceRecognizeProtocol;
 import com.tencent.open.base.LogUtility;
 
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public abstract class FaceRecognizeRspListener
       try
       {
         JSONObject localJSONObject = new JSONObject(paramString);
-        int i = FaceRecognizeProtocol$Head.parse(localJSONObject.getJSONObject("head")).cmd;
+        int i = FaceRecognizeProtocol.Head.parse(localJSONObject.getJSONObject("head")).cmd;
         // cmd values 8, 9 and 12 have no handler and are only logged like any unknown value.
         switch (i)
         {

@@ -79,7 +79,7 @@ public class FaceMgrWebViewPlugin
         String str = localJSONObject.optString("callback");
         if ((!TextUtils.isEmpty(str)) && (!TextUtils.isEmpty(paramString)))
         {
-          paramString = SmartDeviceUtil.getDeviceName(TencentIMEngine.getDeviceInfoByDin(Long.parseLong(paramString)));
+          paramString = TencentIMEngine.getDisplayName(TencentIMEngine.getDeviceInfoByDin(Long.parseLong(paramString)));
           loadJavascriptUrl("javascript:" + str + "(\"" + paramString + "\");void(0)");
         }
         return;

@@ -12,7 +12,7 @@ import com.tencent.open.base.LogUtility;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HardWareLocationListener;
+import unnamed.SosoLocationCallback;
 
 public class HardWareWebViewPlugin
   extends DeviceWebViewPlugin
@@ -73,7 +73,7 @@ public class HardWareWebViewPlugin
         Activity localActivity = this.mRuntime.getActivity();
         if (WIFIStation.getWifiManager(localActivity).getConnectionInfo() != null)
         {
-          str3 = WIFIStation.getApIp(localActivity);
+          str3 = WIFIStation.getGatewayAddress(localActivity);
           str4 = WIFIStation.getBssid(localActivity);
           str2 = WIFIStation.getSsid(localActivity);
         }
@@ -122,7 +122,7 @@ public class HardWareWebViewPlugin
       str = paramString;
     }
     if (!TextUtils.isEmpty(str)) {
-      SosoInterface.startLocation(new HardWareLocationListener(this, 0, true, true, l, false, false, "smartdevice:deviceinterface", str));
+      SosoInterface.startLocation(new SosoLocationCallback(this, 0, true, true, l, false, false, "smartdevice:deviceinterface", str));
     }
   }
   

@@ -22,8 +22,8 @@ public class JumperWebviewPlugin$UINotifyReceiver extends BroadcastReceiver
       if (localBundle != null)
       {
         if (localBundle.getInt("deviceoprstcode") == 0)
-          this.plugin.productFetcher.onFetchSuccess();
-        this.plugin.productFetcher.bindParams = null;
+          this.plugin.productFetcher.launchDeviceScan();
+        this.plugin.productFetcher.json = null;
       }
   }
 }

@@ -27,19 +27,19 @@ import com.tencent.qphone.base.util.QLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ProductFetchHandler;
-import unnamed.ShareMsgRunnable;
+import unnamed.DeviceScanLauncher;
+import unnamed.JumperLaunchRunnable;
 
 public class JumperWebviewPlugin extends DeviceWebViewPlugin
 {
   private long lastClickTime;
   private LightAppShareMsgHelper shareMsgHelper;
-  ProductFetchHandler productFetcher;
+  DeviceScanLauncher productFetcher;
   JumperWebviewPlugin$UINotifyReceiver uiNotifyReceiver;
 
   public JumperWebviewPlugin()
   {
-    this.productFetcher = new ProductFetchHandler(this);
+    this.productFetcher = new DeviceScanLauncher(this);
     this.uiNotifyReceiver = new JumperWebviewPlugin$UINotifyReceiver(this);
   }
 
@@ -58,7 +58,7 @@ public class JumperWebviewPlugin extends DeviceWebViewPlugin
         String str1 = new JSONObject(paramString).getString("pid");
         try
         {
-          this.productFetcher.bindParams = paramString;
+          this.productFetcher.json = paramString;
           TencentIMEngine.fetchProductInfo(Integer.parseInt(str1));
         }
         catch (Exception localException)
@@ -138,8 +138,8 @@ public class JumperWebviewPlugin extends DeviceWebViewPlugin
       }
       if (localHandler != null)
       {
-        this.shareMsgHelper = new LightAppShareMsgHelper(this.mRuntime.getAppInterface(), this.mRuntime.getActivity(), localProductInfo, localHandler);
-        localHandler.post(new ShareMsgRunnable(this, i, str1, str2, str3, str4, localJSONObject));
+        this.shareMsgHelper = new LightAppShareMsgHelper(this.mRuntime.getActivity(), this.mRuntime.getAppInterface(), localProductInfo, localHandler);
+        localHandler.post(new JumperLaunchRunnable(this, i, str1, str2, str3, str4, localJSONObject));
       }
     }
     catch (JSONException localJSONException)
@@ -326,7 +326,7 @@ public class JumperWebviewPlugin extends DeviceWebViewPlugin
     try {
       JSONObject localJSONObject = new JSONObject(paramString);
       Intent localIntent = (Intent)this.activity.getIntent().clone();
-      localIntent.putExtra(CommonWebViewActivity.KEY_URL, localJSONObject.getString("url"));
+      localIntent.putExtra(CommonWebViewActivity.URL_KEY, localJSONObject.getString("url"));
       localIntent.putExtra("leftViewText", this.activity.getResources().getString(2131366922));
       this.activity.startActivity(localIntent);
     } catch (Exception localException) {

@@ -24,7 +24,6 @@ import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.device.lightapp.AppViewBaseActivity;
 import com.tencent.device.qqwifi.task.HttpDownload;
 import com.tencent.device.qqwifi.task.HttpUpload;
-import com.tencent.device.qqwifi.task.HttpUpload$UploadListener;
 import com.tencent.device.utils.LightAppUtil;
 import com.tencent.mobileqq.app.AppConstants;
 import com.tencent.mobileqq.filemanager.data.FileInfo;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
 import unnamed.JsCallbackTask;
 import unnamed.LocalImageProcess;
 import unnamed.ShareImageProcess;
-import unnamed.FileDownloadListener;
+import unnamed.DownloadProgressListener;
 import unnamed.FileUploadListener;
 import unnamed.SaveImageProcess;
 import unnamed.MiniFileSendHelper;
@@ -62,7 +61,7 @@ public class MediaWebviewPlugin extends DeviceWebViewPlugin
   private static String logTag = "SmartDevice.MediaWebviewPlugin";
   private Bitmap bitmap;
 
-  private HttpUpload$UploadListener uploadListener;
+  private HttpUpload.UploadListener uploadListener;
   private String callbackName;
   MiniFileSendHelper sendFileHelper = new MiniFileSendHelper(this);
 
@@ -139,7 +138,7 @@ public class MediaWebviewPlugin extends DeviceWebViewPlugin
   }
 
   private void handleCameraResult(int paramInt, Intent paramIntent) {
-    new MediaWebviewPlugin$GetPictureResultProcess(this).onActivityResult(paramIntent, (byte)1, -1);
+    new MediaWebviewPlugin$GetPictureResultProcess(this).onActivityResult(paramIntent, (byte)1, paramInt);
   }
 
   private void handleAlbumResult(ArrayList<String> paramArrayList) {
@@ -301,7 +300,7 @@ public class MediaWebviewPlugin extends DeviceWebViewPlugin
     localBundle.putString("LocalPath", str1);
     localBundle.putString("PeerUin", str2);
     localBundle.putLong("Uniseq", j);
-    this.deviceInterface.getIpcRemote().sendRequest(localBundle);
+    this.deviceInterface.getIpcRemote().postInvokeRemoteCmd(localBundle);
   }
 
   public void saveFile(String paramString)
@@ -314,7 +313,7 @@ public class MediaWebviewPlugin extends DeviceWebViewPlugin
         String str2 = localJSONObject.optString("fileName");
         String str3 = localJSONObject.optString("session");
         if ((!TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2)) && (!TextUtils.isEmpty(str3))) {
-          HttpDownload.getInstance().startDownload(str1, str2, str3, new FileDownloadListener(this));
+          HttpDownload.getInstance().startDownload(str1, str2, str3, new DownloadProgressListener(this));
         }
       } catch (JSONException localJSONException) {
         localJSONException.printStackTrace();
@@ -473,7 +472,7 @@ public class MediaWebviewPlugin extends DeviceWebViewPlugin
   }
 
   public void shareImage(String paramString) {
-    new ShareImageProcess(this).saveShareImage(paramString);
+    new ShareImageProcess(this).requestSaveImage(paramString);
   }
 
   public void onFileTransferError(Context paramContext, Intent paramIntent) {

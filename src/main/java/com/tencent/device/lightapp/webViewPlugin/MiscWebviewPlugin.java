@@ -19,11 +19,11 @@ public class MiscWebviewPlugin extends DeviceWebViewPlugin
   protected void initDevicePlugin(SmartDeviceAppInterface paramSmartDeviceAppInterface, Activity paramActivity, CustomWebView paramCustomWebView)
   {
     super.initDevicePlugin(paramSmartDeviceAppInterface, paramActivity, paramCustomWebView);
-    this.metaData = this.activity.getIntent().getStringExtra(CommonWebViewActivity.PARAM_META_DATA);
+    this.metaData = this.activity.getIntent().getStringExtra(CommonWebViewActivity.PARAM_META_DATA_KEY);
     if (this.metaData == null) {
       Bundle localBundle = this.activity.getIntent().getBundleExtra("extras");
       if (localBundle != null)
-        this.metaData = localBundle.getString(CommonWebViewActivity.PARAM_META_DATA);
+        this.metaData = localBundle.getString(CommonWebViewActivity.PARAM_META_DATA_KEY);
     }
   }
 

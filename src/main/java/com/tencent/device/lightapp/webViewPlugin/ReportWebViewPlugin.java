@@ -24,7 +24,7 @@ public class ReportWebViewPlugin extends RestrictDeviceWebViewPlugin
             int fromType = jsonObject.optInt("fromType");
             int actionResult = jsonObject.optInt("actionResult");
             int ext2 = jsonObject.optInt("ext2");
-            SmartDeviceReport.reportAction(null, actionName, fromType, actionResult, ext2);
+            SmartDeviceReport.report(null, actionName, fromType, actionResult, ext2);
         }
         catch (JSONException jsonexception)
         {

@@ -18,7 +18,7 @@ import com.tencent.device.ota.DeviceCheckUpgrade;
 import com.tencent.device.qfind.QFindUtil;
 import com.tencent.device.utils.LightAppSettingInfo;
 import com.tencent.device.utils.LightAppUtil;
-import com.tencent.mobileqq.R;
+import com.tencent.device.R;
 import com.tencent.mobileqq.msf.sdk.SettingCloneUtil;
 import com.tencent.mobileqq.utils.DialogUtil;
 import com.tencent.mobileqq.utils.NetworkUtil;
@@ -51,6 +51,12 @@ public class SettingActivityWebViewPlugin extends RestrictDeviceWebViewPlugin
 
     private static final Pattern CALLBACK_NAME_PATTERN =
             Pattern.compile("^[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*$");
+
+    // Lets the VAS dialog's listener read the device.
+    public static DeviceInfo getDeviceInfo(SettingActivityWebViewPlugin plugin)
+    {
+        return plugin.deviceInfo;
+    }
 
     public SettingActivityWebViewPlugin(DeviceInfo deviceInfo, ProductInfo productInfo, LightAppSettingInfo settingInfo)
     {
@@ -159,7 +165,7 @@ public class SettingActivityWebViewPlugin extends RestrictDeviceWebViewPlugin
             else
             {
                 // Refresh only when no upgrade is already running for this device.
-                if(!DeviceCheckUpgrade.getInstance().isUpgrading(deviceInfo.din, false))
+                if(!DeviceCheckUpgrade.getInstance().queryUpgrade(deviceInfo.din, false))
                 {
                     // 当前没有升级任务
                     DeviceSettingActivity deviceSettingActivity = (DeviceSettingActivity) activity;
@@ -223,11 +229,11 @@ public class SettingActivityWebViewPlugin extends RestrictDeviceWebViewPlugin
         if (activity != null)
         {
             // Both the light-app id and entry are required; otherwise nothing opens.
-            if (TextUtils.isEmpty(settingInfo.lightAppEntry) || TextUtils.isEmpty(settingInfo.lightAppId))
+            if (TextUtils.isEmpty(settingInfo.entryUrl) || (settingInfo.lightAppId == 0))
             {
                 return;
             }
-            LightAppUtil.openLightApp(activity.getOutActivity(), settingInfo.lightAppId, settingInfo.lightAppEntry);
+            new LightAppUtil(activity.getOutActivity()).openLightApp(deviceInfo, null, false);
         }
     }
 
@@ -259,7 +265,7 @@ public class SettingActivityWebViewPlugin extends RestrictDeviceWebViewPlugin
             resultObject.put("retCode", 0);
             // Example reply: {"retCode":0,"deviceDes":"..."}. A null description leaves the key
             // out.
-            resultObject.put("deviceDes", settingInfo.deviceDescription);
+            resultObject.put("deviceDes", settingInfo.description);
             StringBuilder pBuilder = new StringBuilder();
             pBuilder.append("javascript:").append(callbackSn).append("(")
                     .append(resultObject.toString()).append(");void(0)");

@@ -237,9 +237,9 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                     try {
                         if (dinfo != null) {
                             if (plugin.settingInfo != null
-                                    && plugin.settingInfo.connectMode == 4) {
+                                    && plugin.settingInfo.type == 4) {
                                 if (GattManager.getInstance() != null) {
-                                    PeerInfo peer = GattManager.getInstance().getPeerInfo(
+                                    PeerInfo peer = GattManager.getInstance().findPeerBySerial(
                                             dinfo.serialNum);
                                     if (peer != null && peer.connected) {
                                         jb.put("online", 1);
@@ -420,9 +420,9 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                         try {
                             if (SmartDeviceWebviewPlugin.getDeviceInfo(plugin) != null) {
                                 if (plugin.settingInfo != null
-                                        && plugin.settingInfo.connectMode == 4) {
+                                        && plugin.settingInfo.type == 4) {
                                     if (GattManager.getInstance() != null) {
-                                        PeerInfo peer = GattManager.getInstance().getPeerInfo(
+                                        PeerInfo peer = GattManager.getInstance().findPeerBySerial(
                                                 SmartDeviceWebviewPlugin.getDeviceInfo(plugin).serialNum);
                                         if (peer != null && peer.connected) {
                                             jb.put("online", 1);
@@ -542,7 +542,7 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
     private void reportBluetoothState() {
         if (isWebViewDebugEnabled()) {
             String blestat = "unsupported";
-            if (ScanManager.getInstance().isBluetoothSupported()) {
+            if (ScanManager.getInstance().isAdapterAvailable()) {
                 if (ScanManager.getInstance().isBluetoothEnabled()) {
                     blestat = "enabled";
                 } else {
@@ -567,7 +567,7 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                 obj.put("type", "devicestate");
                 String state = "offline";
                 if (GattManager.getInstance() != null) {
-                    PeerInfo peer = GattManager.getInstance().getPeerInfo(this.deviceInfo.serialNum);
+                    PeerInfo peer = GattManager.getInstance().findPeerBySerial(this.deviceInfo.serialNum);
                     if (peer != null && peer.connected) {
 
                         state = "online";
@@ -612,7 +612,7 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
         if (!isWebViewDebugEnabled()) {
             return;
         }
-        if (!ScanManager.getInstance().isBluetoothSupported()) {
+        if (!ScanManager.getInstance().isAdapterAvailable()) {
             return;
         }
         handler2.post(new OpenBluetoothTask(this, stringooj));
@@ -724,19 +724,19 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
         customParam.putString("devName", displayName);
         customParam.putString("tinyid",
                 String.valueOf(TencentIMEngine.getSelfUin()));
-        deviceInterface.getDeviceOperator().startVideoChat(customParam);
+        deviceInterface.getIpcRemote().postInvokeRemoteCmd(customParam);
 
         SmartDeviceReport.report(null, "Usr_TV_Video", 1, 0, this.deviceInfo.productId);
     }
 
     public void startVideoMessage(String str) {
         LogUtility.debug(TAG, "startVideoMessage ");
-        deviceInterface.getDeviceOperator().openDeviceOperation(String.valueOf(din), displayName, true,
+        deviceInterface.getIpcRemote().openChatMsgActivity(String.valueOf(din), displayName, true,
                 11);
     }
 
     public void sendVideo(String str) {
-        deviceInterface.getDeviceOperator().openDeviceOperation(String.valueOf(din), displayName, true,
+        deviceInterface.getIpcRemote().openChatMsgActivity(String.valueOf(din), displayName, true,
                 6);
     }
 
@@ -776,7 +776,7 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
             mPI = TencentIMEngine.getProductInfo(localDeviceInfo.productId);
 
             if (mPI != null && (mPI.uConnectType == 1) && (mPI.deviceType == 17)) {
-                deviceInterface.getDeviceOperator().openDeviceOperation(String.valueOf(din), displayName, true,
+                deviceInterface.getIpcRemote().openChatMsgActivity(String.valueOf(din), displayName, true,
                         10);
                 return;
             }
@@ -796,7 +796,7 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                     customParam.putBoolean("bFromLightApp", true);
                     customParam.putInt("jumpTab", Integer.parseInt(jumpTab));
                     customParam.putInt("operType", 7);
-                    deviceInterface.getDeviceOperator().openLightAppOperation(customParam);
+                    deviceInterface.getIpcRemote().openChatMsgActivityWithBundle(customParam);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -806,7 +806,7 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
     }
 
     public void sendPtt(String str) {
-        deviceInterface.getDeviceOperator().openDeviceOperation(String.valueOf(din), displayName, true,
+        deviceInterface.getIpcRemote().openChatMsgActivity(String.valueOf(din), displayName, true,
                 8);
     }
 
@@ -818,7 +818,7 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                     ProductInfo mPI = TencentIMEngine
                             .getProductInfo(localDeviceInfo.productId);
                     if (mPI != null && (mPI.uConnectType == 1) && (mPI.deviceType == 17)) {
-                        deviceInterface.getDeviceOperator().openDeviceOperation(String.valueOf(din), displayName, true,
+                        deviceInterface.getIpcRemote().openChatMsgActivity(String.valueOf(din), displayName, true,
                                 9);
                         return;
                     }
@@ -828,8 +828,8 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                 boolean noaio = jo.getBoolean("noaio");
                 String ptDin = jo.getString("din");
                 deviceInterface
-                        .getDeviceOperator()
-                        .openDeviceOperation(ptDin.isEmpty() ? String.valueOf(din) : String.valueOf(ptDin),
+                        .getIpcRemote()
+                        .openChatMsgActivity(ptDin.isEmpty() ? String.valueOf(din) : String.valueOf(ptDin),
                                 displayName, true,
                                 noaio ? 3
                                         : 1);
@@ -838,7 +838,7 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                 e.printStackTrace();
             }
         }
-        deviceInterface.getDeviceOperator().openDeviceOperation(String.valueOf(din), displayName, true,
+        deviceInterface.getIpcRemote().openChatMsgActivity(String.valueOf(din), displayName, true,
                 1);
     }
 
@@ -849,8 +849,8 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                 boolean noaio = jo.getBoolean("noaio");
                 String ptDin = jo.getString("din");
                 deviceInterface
-                        .getDeviceOperator()
-                        .openDeviceOperation(ptDin.isEmpty() ? String.valueOf(din) : String.valueOf(ptDin),
+                        .getIpcRemote()
+                        .openChatMsgActivity(ptDin.isEmpty() ? String.valueOf(din) : String.valueOf(ptDin),
                                 displayName, true,
                                 noaio ? 4
                                         : 2);
@@ -859,7 +859,7 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                 e.printStackTrace();
             }
         }
-        deviceInterface.getDeviceOperator().openDeviceOperation(String.valueOf(din), displayName, true,
+        deviceInterface.getIpcRemote().openChatMsgActivity(String.valueOf(din), displayName, true,
                 2);
     }
 
@@ -872,7 +872,7 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                 deviceType = 5;
             }
         }
-        deviceInterface.getDeviceOperator().openDeviceOperation(String.valueOf(din), displayName, true, deviceType);
+        deviceInterface.getIpcRemote().openChatMsgActivity(String.valueOf(din), displayName, true, deviceType);
 
     }
 
@@ -940,7 +940,7 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
             org.json.JSONObject jsonObj = new org.json.JSONObject();
             jsonObj.put("din", "" + deviceInfo.din);
             jsonObj.put("white_list_dev_flag", 1);
-            helper.request(this.activity, jsonObj.toString());
+            helper.sendRequest(this.activity, jsonObj.toString());
         } catch (Exception e) {
             if (QLog.isColorLevel()) {
                 QLog.e(TAG, 2, "getDeviceShareLimit error", e);

@@ -53,7 +53,7 @@ public class SquareActivityWebViewPlugin extends RestrictDeviceWebViewPlugin
         if (hasInstallShortcutPermission) {
           DeviceUtils.createShortcut(this.activity, shortcutName, 9971L, 9971, this.squareAppInterface);
         } else {
-          this.activity.requestPermissions(this.activity, 1, new String[] { "com.android.launcher.permission.INSTALL_SHORTCUT" });
+          this.activity.requestPermissions(new String[] { "com.android.launcher.permission.INSTALL_SHORTCUT" }, 1);
         }
       }
       else

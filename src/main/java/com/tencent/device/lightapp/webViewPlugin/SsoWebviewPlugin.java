@@ -39,6 +39,11 @@ public class SsoWebviewPlugin extends RestrictDeviceWebViewPlugin
 
     private static final long ZERO_INTERVAL = 0L;
 
+    /**
+     * Minimum time between two requests of one cmd when no other interval is recorded for it.
+     */
+    private static final long DEFAULT_REQUEST_INTERVAL = 1000L;
+
     private static final String SSO_RET_KEY = "ssoRet";
 
     private static final String BUSINESS_RET_KEY = "businessRet";
@@ -72,6 +77,12 @@ public class SsoWebviewPlugin extends RestrictDeviceWebViewPlugin
      */
     private HashMap requestIntervals = new HashMap();
 
+
+    // Lets the servlet observer answer the page through the same checked path.
+    public static void accessInvokeJs(SsoWebviewPlugin plugin, String callback, String data)
+    {
+        plugin.invokeJs(callback, data);
+    }
 
     private static boolean isValidCallbackName(String name)
     {
@@ -150,12 +161,12 @@ public class SsoWebviewPlugin extends RestrictDeviceWebViewPlugin
             if (lastRequestTimes.containsKey(cmd))
             {
                 long lastRequestTime = (Long) lastRequestTimes.get(cmd);
-                long interval = ZERO_INTERVAL;
+                long interval = DEFAULT_REQUEST_INTERVAL;
                 if (requestIntervals.containsKey(cmd))
                 {
                     interval = (Long) requestIntervals.get(cmd);
                 }
-                // Throttling applies only to a cmd with a positive recorded interval. A rejected
+                // A cmd is throttled by its recorded interval, 1000 ms by default. A rejected
                 // call also resets the timestamp: with 1000 ms, calls at 0, 600 and 1200 reject
                 // both later ones (1200 − 600 < 1000).
                 if (interval > ZERO_INTERVAL)
@@ -183,6 +194,20 @@ public class SsoWebviewPlugin extends RestrictDeviceWebViewPlugin
             reqcomm.mqqver.set("6.5.5"); // 版本号固定为 6.5.5
             WebSSOAgent.UniSsoServerReq req = new WebSSOAgent.UniSsoServerReq();
             req.comm.set(reqcomm); // 设置公共参数
+            // With needCookie 1 the page's cookies go along as "Cookie".
+            if ((paramJson.optInt("needCookie") == 1) && (mRuntime.getWebView() != null))
+            {
+                String pageUrl = mRuntime.getWebView().getUrl();
+                if (!TextUtils.isEmpty(pageUrl))
+                {
+                    CookieManager.getInstance().setAcceptCookie(true);
+                    String cookies = CookieManager.getInstance().getCookie(pageUrl);
+                    if (!TextUtils.isEmpty(cookies))
+                    {
+                        paramJson.put("Cookie", cookies.replace(',', ';'));
+                    }
+                }
+            }
             // data字段的值为透传的参数去掉cmd和needCookie字段后的值
             paramJson.remove("cmd");
             paramJson.remove("needCookie");
@@ -242,7 +267,7 @@ public class SsoWebviewPlugin extends RestrictDeviceWebViewPlugin
                 CookieManager.getInstance().setAcceptCookie(true);
                 strCookies = CookieManager.getInstance().getCookie(url);
             }
-            SmartDeviceUtil.requestCgiProxy(cmd, paramBundle, cookie, strCookies, deviceInterface, new CgiProxyCallback(this, cb));
+            SmartDeviceUtil.sendRequest(cmd, paramBundle, cookie, strCookies, deviceInterface, new CgiProxyCallback(this, cb));
         }
         catch (Exception e)
         {

@@ -36,6 +36,32 @@ public class UIWebViewPlugin extends DeviceWebViewPlugin
     private int itemCount;
 
     private AppViewBaseActivity activity3;
+
+    // Give the posted tasks and the sheet's listeners access to the sheet and its page callback.
+    public static ActionSheet getActionSheet(UIWebViewPlugin plugin)
+    {
+        return plugin.actionSheet;
+    }
+
+    public static String getOnClickCallback(UIWebViewPlugin plugin)
+    {
+        return plugin.onClickCallback;
+    }
+
+    public static int getItemCount(UIWebViewPlugin plugin)
+    {
+        return plugin.itemCount;
+    }
+
+    public static AppViewBaseActivity getViewActivity(UIWebViewPlugin plugin)
+    {
+        return plugin.activity3;
+    }
+
+    public static void accessBuildActionSheet(UIWebViewPlugin plugin, String jsonStr)
+    {
+        plugin.buildActionSheet(jsonStr);
+    }
     
     
     @Override

@@ -69,8 +69,8 @@ public class VideoActivityWebViewPlugin extends DeviceWebViewPlugin {
                     boolean bool = cmd
                             .equalsIgnoreCase("openMore");
                     VideoActivity localTencentCameraActivity = (VideoActivity) localActivity;
-                    if ((bool) || (localTencentCameraActivity.isAVSessionConnected())) {
-                        localTencentCameraActivity.sendCameraCmd(args);
+                    if ((bool) || (localTencentCameraActivity.isVideoPlayingFlag())) {
+                        localTencentCameraActivity.handleJsCommand(args);
                     } else {
                         AVSessionDisconnected();
                     }
@@ -86,7 +86,7 @@ public class VideoActivityWebViewPlugin extends DeviceWebViewPlugin {
             int channel = -1;
             try {
                 channel = (new JSONObject(args)).getInt("channel");
-                ((VideoActivity) activity).setVideoChannel(channel);
+                ((VideoActivity) activity).setDefinitionLevel(channel);
             } catch (Exception localException) {
                 if (QLog.isColorLevel())
                     QLog.d("setChannel", 2, "callback error");

@@ -65,10 +65,11 @@ public class DeviceBinder
     this.ssid = localQWIFIDeviceInfo.deviceName;
     if (paramSmartDeviceAppInterface != null)
     {
-      this.uin = paramSmartDeviceAppInterface.getUin();
+      this.uin = paramSmartDeviceAppInterface.getCurrentAccountUin();
       this.sessionKey = paramSmartDeviceAppInterface.getEffectiveAccount();
     }
     int i = Integer.parseInt(localQWIFIDeviceInfo.pid);
+    this.productId = i;
     byte[] arrayOfByte = null;
     if (localQWIFIDeviceInfo.licence != null) {
       arrayOfByte = HexUtil.hexToBytes(localQWIFIDeviceInfo.licence);
@@ -148,7 +149,7 @@ public class DeviceBinder
     WifiConfiguration localWifiConfiguration = WIFIStation.findConfigurationByAddress(localWifiManager, this.connectRunnable.device.netAddress);
     if ((localWifiConfiguration == null) || (localWifiConfiguration.networkId <= 0))
     {
-      WIFIStation.removeNetworkByName(localWifiManager, this.connectRunnable.device.name);
+      WIFIStation.removeConfiguration(localWifiManager, this.connectRunnable.device.name);
       localWifiConfiguration = this.connectRunnable.createWifiConfiguration();
     }
     LogUtil.d("WIFIX", "onBindSuccess " + localWifiConfiguration.networkId + " >" + this.connectRunnable.device.netAddress);
@@ -173,7 +174,7 @@ public class DeviceBinder
   {
     String str = TaskManager.getInstance().lastToken;
     LogUtil.d("WIFIX", "DeviceBinder id:" + str);
-    WifiConfiguration localWifiConfiguration = WIFIStation.findConfigurationById(paramWifiManager, str);
+    WifiConfiguration localWifiConfiguration = WIFIStation.findConfiguration(paramWifiManager, str);
     int i;
     if (localWifiConfiguration != null) {
       i = localWifiConfiguration.networkId;

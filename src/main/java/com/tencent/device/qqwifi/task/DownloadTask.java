@@ -98,10 +98,10 @@ public class DownloadTask implements Runnable {
         switch(FileManagerUtil.getFileType(this.fileName)){
         case 0:
         case 2:
-            file = new File(AppConstants.PRIMARY_DOWNLOAD_DIR);
+            file = new File(AppConstants.DEVICE_MEDIA_DIR);
             break;
         default:
-        	file = new File(AppConstants.SECONDARY_DOWNLOAD_DIR);
+        	file = new File(AppConstants.DEVICE_FILE_DIR);
         }
         if (!file.exists()) {
             file.mkdir();

@@ -92,7 +92,7 @@ public class HttpTask implements Runnable {
                 entity = new StringEntity(body, "UTF-8");
                 entity.setContentType("application/x-www-form-urlencoded");
                 requestEntity = entity;
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
         }

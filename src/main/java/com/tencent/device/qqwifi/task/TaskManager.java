@@ -75,6 +75,8 @@ public final class TaskManager {
 
 	public volatile String lastToken;
 
+	public volatile String attachExtra;
+
 	private volatile int requestSeq;
 
 	public ConnectRunnable connectRunnable;
@@ -213,7 +215,7 @@ public final class TaskManager {
 
 	public void loginUser(SmartDeviceAppInterface app, Context ctx, String currentSSID) {
 		if ((app != null) && (ctx != null) && (this.qwifiDevice != null)) {
-			String uin = app.getCurrentUin();
+			String uin = app.getCurrentAccountUin();
 			requestUnbindAdmin(new DeviceConnectRetryCallback(this, ctx), uin, UToken.generateToken(uin), currentSSID);
 
 			resetInstance();
@@ -231,7 +233,7 @@ public final class TaskManager {
 		String uin = null;
 		String clientKey = null;
 		if (app != null) {
-			uin = app.getCurrentUin();
+			uin = app.getCurrentAccountUin();
 			clientKey = app.getCurrentNickname();
 		}
 
@@ -304,7 +306,7 @@ public final class TaskManager {
 
 		// The din is written only once, while it is still empty, and only when a user is logged
 		// in.
-		if ((app == null) || (TextUtils.isEmpty(this.qwifiDevice.sn)) || (!TextUtils.isEmpty(this.qwifiDevice.din)) || (TextUtils.isEmpty(app.getCurrentUin()))) {
+		if ((app == null) || (TextUtils.isEmpty(this.qwifiDevice.sn)) || (!TextUtils.isEmpty(this.qwifiDevice.din)) || (TextUtils.isEmpty(app.getCurrentAccountUin()))) {
 			return;
 		}
 		// Continues only when the engine already knows a device with a nonzero din for this serial

@@ -29,7 +29,7 @@ public class QWifiUtils
   {
     if ((TaskManager.getInstance() != null) && (TaskManager.getInstance().qwifiDevice != null))
     {
-      DeviceInfo localDeviceInfo = TencentIMEngine.getDeviceInfoBySerialNum(TaskManager.getInstance().qwifiDevice.serialNum, Integer.parseInt(TaskManager.getInstance().qwifiDevice.productId));
+      DeviceInfo localDeviceInfo = TencentIMEngine.getDeviceInfoBySerialNum(TaskManager.getInstance().qwifiDevice.sn, Integer.parseInt(TaskManager.getInstance().qwifiDevice.pid));
       if (localDeviceInfo != null)
         return (localDeviceInfo.isAdmin == 1) ? 1 : (localDeviceInfo.isAdmin == 0) ? 2 : (localDeviceInfo.isAdmin == 2) ? 3 : 4;
     }
@@ -40,7 +40,7 @@ public class QWifiUtils
   {
     if ((TaskManager.getInstance() != null) && (TaskManager.getInstance().qwifiDevice != null))
     {
-      DeviceInfo localDeviceInfo = TencentIMEngine.getDeviceInfoBySerialNum(TaskManager.getInstance().qwifiDevice.serialNum, Integer.parseInt(TaskManager.getInstance().qwifiDevice.productId));
+      DeviceInfo localDeviceInfo = TencentIMEngine.getDeviceInfoBySerialNum(TaskManager.getInstance().qwifiDevice.sn, Integer.parseInt(TaskManager.getInstance().qwifiDevice.pid));
       if (localDeviceInfo != null)
         return localDeviceInfo.productId;
     }
@@ -51,7 +51,7 @@ public class QWifiUtils
   {
     if ((TaskManager.getInstance() != null) && (TaskManager.getInstance().qwifiDevice != null))
     {
-      DeviceInfo localDeviceInfo = TencentIMEngine.getDeviceInfoBySerialNum(TaskManager.getInstance().qwifiDevice.serialNum, Integer.parseInt(TaskManager.getInstance().qwifiDevice.productId));
+      DeviceInfo localDeviceInfo = TencentIMEngine.getDeviceInfoBySerialNum(TaskManager.getInstance().qwifiDevice.sn, Integer.parseInt(TaskManager.getInstance().qwifiDevice.pid));
       if (localDeviceInfo != null)
         return localDeviceInfo.din;
     }

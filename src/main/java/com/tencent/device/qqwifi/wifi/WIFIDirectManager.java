@@ -24,7 +24,7 @@ public final class WIFIDirectManager
 {
   private static volatile WIFIDirectManager instance;
   private WiFiDirectBroadcastReceiver broadcastReceiver;
-  private WiFiDirectBroadcastReceiver.Callback callback;
+  private WiFiDirectBroadcastReceiver$Callback callback;
   private volatile int connectState = -1;
   private volatile String connectionInfo;
   public volatile boolean discovering;
@@ -57,7 +57,7 @@ public final class WIFIDirectManager
     return paramDeviceInfo;
   }
 
-  public static WiFiDirectBroadcastReceiver.Callback getCallback(WIFIDirectManager paramWIFIDirectManager)
+  public static WiFiDirectBroadcastReceiver$Callback getCallback(WIFIDirectManager paramWIFIDirectManager)
   {
     return paramWIFIDirectManager.callback;
   }
@@ -73,7 +73,7 @@ public final class WIFIDirectManager
     return instance;
   }
 
-  public static synchronized void init(Context paramContext, WiFiDirectBroadcastReceiver.Callback paramCallback)
+  public static synchronized void init(Context paramContext, WiFiDirectBroadcastReceiver$Callback paramCallback)
   {
     if (isSupported())
     {
@@ -111,11 +111,11 @@ public final class WIFIDirectManager
     }
   }
 
-  public WIFIDirectManager(Context paramContext, WiFiDirectBroadcastReceiver.Callback paramCallback)
+  public WIFIDirectManager(Context paramContext, WiFiDirectBroadcastReceiver$Callback paramCallback)
   {
     if (Build.VERSION.SDK_INT >= 14)
     {
-      this.p2pManager = ((WifiP2pManager)paramContext.getSystemService(""));
+      this.p2pManager = ((WifiP2pManager)paramContext.getSystemService(Context.WIFI_P2P_SERVICE));
       this.p2pChannel = this.p2pManager.initialize(paramContext, paramContext.getMainLooper(), null);
       if (paramCallback != null)
       {

@@ -277,7 +277,7 @@ public final class WIFIStorageDevice {
                 }
             }
         }
-        ArrayList list = WIFIStation.getDeviceList(context);
+        ArrayList list = WIFIStation.getStationList(context);
         if (list != null) {
             for (int index = 0; index < list.size(); index++) {
                 DeviceInfo info2 = (DeviceInfo) list.get(index);

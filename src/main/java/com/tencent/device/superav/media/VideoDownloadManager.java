@@ -56,10 +56,11 @@ public class VideoDownloadManager {
         this.endTime = endTime;
         // Both paths come from the current time, so two managers created in the same millisecond
         // share file names.
-        finalPath = AppConstants.DOWNLOAD_DIR + "/"
+        finalPath = AppConstants.DOWNLOAD_PATH + "/"
                 + System.currentTimeMillis() + ".mp4";
         timestamp = System.currentTimeMillis() + "";
-        tempPath = AppConstants.DOWNLOAD_DIR + "/"
+        new File(AppConstants.DOWNLOAD_PATH).mkdirs();
+        tempPath = AppConstants.DOWNLOAD_PATH + "/"
                 + timestamp + ".temp";
     }
 
@@ -317,7 +318,7 @@ public class VideoDownloadManager {
                 downStart = box.offset;
             }
 
-            long downEnd = downStart + (clipEnd + clipStart) * box.size
+            long downEnd = downStart + clipEnd * box.size
                     / (endTime - startTime);
             if (Math.abs(downEnd - (box.offset + box.size)) < 1000) {
                 downEnd = box.offset + box.size;

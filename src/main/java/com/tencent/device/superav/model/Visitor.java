@@ -5,6 +5,9 @@ package com.tencent.device.superav.model;
  */
 public class Visitor
 {
+    // Who visited: the account and its nickname.
+    public long uin;
+    public String nick;
     public long firstVisitTime;
     public long lastVisitTime;
     public int visitCount;

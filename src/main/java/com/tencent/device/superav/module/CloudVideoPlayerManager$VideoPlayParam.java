@@ -12,12 +12,18 @@ import com.tencent.device.superav.ui.VideoTimeLineLayout;
  */
 public class CloudVideoPlayerManager$VideoPlayParam
 {
-    public RelativeLayout container;
+    public RelativeLayout videoLayout;
     public boolean fullScreen;
     public int mode;
     public ImageView playButton;
-    public View playerView;
+    public View videoView;
     public VideoUrlInfo videoInfo;
     public CloudVideoPlayerManager$VideoStatusListener statusListener;
-    public VideoTimeLineLayout timeLine;
+    public VideoTimeLineLayout timeLineLayout;
+    // Where in the clip playback starts, in ms.
+    public int startPosition;
+    // Set when the user paused by dragging the time line.
+    public boolean stopped;
+    // Whether the manager shows its play button and player for this request.
+    public boolean enabled = true;
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.device.app.SmartDeviceAppInterface;
-import com.tencent.mobileqq.R;
+import com.tencent.device.R;
 import com.tencent.mobileqq.app.ThreadManager;
 import com.tencent.qphone.base.util.QLog;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
@@ -137,7 +137,7 @@ public class CloudVideoPlayerManager implements VideoPluginInstall$OnVideoPlugin
         this.context = context;
         this.deviceId = deviceId;
         this.pluginInstall = new VideoPluginInstall(appInterface.getApplication());
-        this.pluginInstall.setOnVideoPluginInstallListener(this);
+        this.pluginInstall.setListener(this);
         this.handler = new Handler();
         this.resolution = resolution;
     }
@@ -153,7 +153,7 @@ public class CloudVideoPlayerManager implements VideoPluginInstall$OnVideoPlugin
     public  void setTitleAndSize(String title, int width, int height){
         if (playerWrapper != null){
             this.currentTitle = title;
-            playerWrapper.setVideoSize(width, height);
+            playerWrapper.captureImageInTime(width, height);
         }
     }
 
@@ -184,7 +184,7 @@ public class CloudVideoPlayerManager implements VideoPluginInstall$OnVideoPlugin
 
     public void releasePlayer() {
         if (this.playParam != null) {
-            this.playParam.videoContainer.setKeepScreenOn(false);
+            this.playParam.videoLayout.setKeepScreenOn(false);
         }
 
         if (this.timer != null) {
@@ -210,7 +210,7 @@ public class CloudVideoPlayerManager implements VideoPluginInstall$OnVideoPlugin
 
     private VideoPlayerWrapper createPlayerWrapper(CloudVideoPlayerManager$VideoPlayParam videoPlayParam) {
         VideoPlayerWrapper videoPlayerWrapper = new VideoPlayerWrapper(this.appInterface.getApplication());
-        videoPlayerWrapper.setMediaPlayListener(this.mediaListener);
+        videoPlayerWrapper.setListener(this.mediaListener);
         return videoPlayerWrapper;
     }
 
@@ -250,7 +250,7 @@ public class CloudVideoPlayerManager implements VideoPluginInstall$OnVideoPlugin
             return;
         }
 
-        playParam.videoContainer.setKeepScreenOn(true);
+        playParam.videoLayout.setKeepScreenOn(true);
         View videoView = this.playerWrapper.getVideoView();
 
         if (videoView == null) {
@@ -261,14 +261,14 @@ public class CloudVideoPlayerManager implements VideoPluginInstall$OnVideoPlugin
         }
         this.playParam.videoView = videoView;
         this.playParam.videoView.setId(R.id.cloudvideocontainer);
-        this.playParam.videoContainer.addView(videoView, new ViewGroup.LayoutParams(-1, -1));
-        this.playerWrapper.setViewMode(2);
+        this.playParam.videoLayout.addView(videoView, new ViewGroup.LayoutParams(-1, -1));
+        this.playerWrapper.setXyAxis(2);
         this.playerWrapper.attachVideoView((IVideoViewBase) videoView);
         ThreadManager.post(new AttachViewTask(this), 5, null, true);
     }
 
     @Override
-    public void onPluginInstallFinished(boolean paramBoolean) {
+    public void onInstallFinished(boolean paramBoolean) {
         if (paramBoolean) {
             if (playParam != null)
                 playVideo2(playParam, true);

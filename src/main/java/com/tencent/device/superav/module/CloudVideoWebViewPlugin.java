@@ -33,18 +33,18 @@ public class CloudVideoWebViewPlugin extends DeviceWebViewPlugin {
 
     public void playVideoUrl(VideoUrlInfo videoUrlInfo, long seekInMs) {
         this.videoUrlInfo = videoUrlInfo;
-        this.videoUrl = videoUrlInfo.c;
+        this.videoUrl = videoUrlInfo.cloudUrl;
         this.seekSeconds = seekInMs / 1000L;
         this.seekPending = false;
         JSONObject urlObj = new JSONObject();
         try {
-            urlObj.put("playUrl", videoUrlInfo.c);
+            urlObj.put("playUrl", videoUrlInfo.cloudUrl);
             urlObj.put("seekTo", (int) seekSeconds);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String funExec = "javascript:window.videoPlay('" + urlObj.toString().replace("'", "\\'") + "');void(0)";
-        loadPageUrl(funExec);
+        loadJavascriptUrl(funExec);
     }
 
     public void setVideoMute(boolean isMute) {
@@ -59,12 +59,12 @@ public class CloudVideoWebViewPlugin extends DeviceWebViewPlugin {
             e.printStackTrace();
         }
         String funExec = "javascript:window.videoSetMute('" + urlObj.toString() + "');void(0)";
-        loadPageUrl(funExec);
+        loadJavascriptUrl(funExec);
     }
 
     public void stopVideo() {
         String funExec = "javascript:window.videoStop('" + "" + "');void(0)";
-        loadPageUrl(funExec);
+        loadJavascriptUrl(funExec);
     }
 
     @Override

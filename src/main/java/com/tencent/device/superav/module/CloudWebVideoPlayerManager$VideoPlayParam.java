@@ -11,10 +11,14 @@ import com.tencent.device.superav.ui.VideoTimeLineLayout;
  */
 public class CloudWebVideoPlayerManager$VideoPlayParam
 {
-    public RelativeLayout container;
+    public RelativeLayout videoLayout;
     public boolean fullScreen;
     public ImageView playButton;
-    public long startTime;
+    public long startPosition;
     public VideoUrlInfo videoInfo;
-    public VideoTimeLineLayout timeLine;
+    public VideoTimeLineLayout timeLineLayout;
+    // Set when the user paused by dragging the time line.
+    public boolean paused;
+    // The page's playback position in the clip, in ms.
+    public long position;
 }

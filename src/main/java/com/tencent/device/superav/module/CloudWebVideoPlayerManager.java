@@ -25,14 +25,14 @@ public class CloudWebVideoPlayerManager
     private Handler handler;
     private VideoViewMediator viewMediator;
     // play parameters
-    private VideoPlayParam playParam;
+    private CloudWebVideoPlayerManager$VideoPlayParam playParam;
 
     private Pair<Integer, Integer> sizePair;
 
     /*
      * static accessors used by the tasks posted to the handler
      */
-    public static VideoPlayParam playParamOf(CloudWebVideoPlayerManager manager)
+    public static CloudWebVideoPlayerManager$VideoPlayParam playParamOf(CloudWebVideoPlayerManager manager)
     {
         return manager.playParam;
     }
@@ -40,6 +40,11 @@ public class CloudWebVideoPlayerManager
     public static VideoViewMediator viewMediatorOf(CloudWebVideoPlayerManager manager)
     {
         return manager.viewMediator;
+    }
+
+    public static CloudVideoWebViewPlugin webViewPluginOf(CloudWebVideoPlayerManager manager)
+    {
+        return manager.webViewPlugin;
     }
 
     public CloudWebVideoPlayerManager(SmartDeviceAppInterface smartDeviceAppInterface, final String devUin, Context context,
@@ -72,14 +77,14 @@ public class CloudWebVideoPlayerManager
     {
         if (playParam != null)
         {
-            playParam.view.setKeepScreenOn(false);
+            playParam.videoLayout.setKeepScreenOn(false);
         }
         // webViewPlugin is used without a null check, so setWebViewPlugin must have been called
         // before stopPlayback or destroy.
         webViewPlugin.stopVideo();
     }
 
-    public void setPlayParam(VideoPlayParam param)
+    public void setPlayParam(CloudWebVideoPlayerManager$VideoPlayParam param)
     {
         playParam = param;
         // Resets the play button for the new parameters. This does nothing if the parameters or
@@ -87,7 +92,7 @@ public class CloudWebVideoPlayerManager
         changePlayButton(0);
     }
 
-    public VideoPlayParam getPlayParam()
+    public CloudWebVideoPlayerManager$VideoPlayParam getPlayParam()
     {
         return playParam;
     }
@@ -97,7 +102,7 @@ public class CloudWebVideoPlayerManager
      */
     public void changePlayButton(int How)
     {
-        if (playParam == null || playParam.activity == null)
+        if (playParam == null || playParam.playButton == null)
         {
             return;
         }
@@ -135,13 +140,29 @@ public class CloudWebVideoPlayerManager
     }
 
     /*
+     * the page reports its playback position in seconds: keep it and move the time line to it
+     */
+    public void updateProgress(long positionSeconds)
+    {
+        if (playParam == null)
+        {
+            return;
+        }
+        playParam.position = positionSeconds * 1000;
+        if (playParam.timeLineLayout != null && playParam.videoInfo != null)
+        {
+            playParam.timeLineLayout.onPlayProgressRate(0f, playParam.videoInfo.startTime + playParam.position);
+        }
+    }
+
+    /*
      * seek relative to the current position
      */
     public void seekRelative(long deltaMs)
     {
         // deltaMs is multiplied by 1000 before it is added, e.g. position 5000 and delta 3 give
         // 8000. Needs playParam and handler to be non-null, so it cannot be called after destroy.
-        long seekTime = playParam.progress.position + deltaMs * 1000;
+        long seekTime = playParam.position + deltaMs * 1000;
         handler.post(new PlayerSeekTask(this, seekTime));
     }
 }

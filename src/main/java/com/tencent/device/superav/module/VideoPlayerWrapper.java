@@ -57,7 +57,7 @@ public class VideoPlayerWrapper
 
 	public static final int STATE_PREPARED = 5;
 	public static final int STATE_BUFFERING = 6;
-	private MediaPlayListenerAdapter listener;
+	private VideoPlayerWrapper$MediaPlayListenerAdapter listener;
 
 	private TVK_IMediaPlayer mediaPlayer;
 
@@ -95,7 +95,7 @@ public class VideoPlayerWrapper
 		initPlayer();
 	}
 
-	public void setListener(MediaPlayListenerAdapter listener)
+	public void setListener(VideoPlayerWrapper$MediaPlayListenerAdapter listener)
 	{
 		this.listener = listener;
 	}
@@ -220,7 +220,7 @@ public class VideoPlayerWrapper
 	{
 		if (mediaPlayer != null)
 		{
-			playState = mediaPlayer.isPlaying() ? STATE_PAUSED : STATE_PLAYING;
+			playState = mediaPlayer.isPlaying() ? STATE_PAUSED : playState;
 			mediaPlayer.pause();
 		}
 	}

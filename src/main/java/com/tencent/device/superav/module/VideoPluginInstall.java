@@ -18,7 +18,7 @@ import unnamed.PreloadPluginTask;
 public class VideoPluginInstall
 {
 
-    private OnVideoPluginInstallListener listener;
+    private VideoPluginInstall$OnVideoPluginInstallListener listener;
     private Context context;
     private Handler handler;
     /**
@@ -41,7 +41,7 @@ public class VideoPluginInstall
         return install.handler;
     }
 
-    public static OnVideoPluginInstallListener listenerOf(VideoPluginInstall install)
+    public static VideoPluginInstall$OnVideoPluginInstallListener listenerOf(VideoPluginInstall install)
     {
         return install.listener;
     }
@@ -69,7 +69,7 @@ public class VideoPluginInstall
         preloadPlugin();
     }
 
-    public void setListener(OnVideoPluginInstallListener listener)
+    public void setListener(VideoPluginInstall$OnVideoPluginInstallListener listener)
     {
         this.listener = listener;
     }

@@ -2,6 +2,10 @@ package com.tencent.device.superav.module;
 
 import android.content.Intent;
 
+import com.tencent.device.superav.ui.AVLogInfoText;
+import com.tencent.device.superav.ui.LivePagerView;
+import com.tencent.device.superav.ui.LiveVideoView;
+import com.tencent.device.superav.ui.NavBarContainer;
 import com.tencent.device.superav.ui.base.ViewInterface;
 
 import java.util.ArrayList;
@@ -33,7 +37,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.handleIntent(intent);
+			if (view != null) if (!view.isBusy()) view.handleIntent(intent);
 		}
 	}
 
@@ -43,7 +47,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.onPause();
+			if (view != null) if (!view.isBusy()) view.onResume();
 		}
 	}
 
@@ -53,7 +57,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.onDetach();
+			if (view != null) if (!view.isBusy()) view.onPause();
 		}
 
 	}
@@ -64,7 +68,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.onResult(isOk, intent);
+			if (view != null) if (!view.isBusy()) view.onLogInfo(isOk, intent);
 		}
 	}
 
@@ -74,7 +78,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.onVisibilityChanged(isOk);
+			if (view != null) if (!view.isBusy()) view.onVisibilityChanged(isOk);
 		}
 	}
 
@@ -84,7 +88,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.onNewIntent(backIntent);
+			if (view != null) if (!view.isBusy()) view.onNewIntent(backIntent);
 		}
 	}
 
@@ -101,7 +105,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.setEnabledState(isOk);
+			if (view != null) if (!view.isBusy()) view.onLoadingChanged(isOk);
 		}
 
 	}
@@ -113,7 +117,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.setActive(isOk);
+			if (view != null) if (!view.isBusy()) view.onPlayStateChanged(isOk);
 		}
 	}
 
@@ -124,7 +128,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.onItemChanged(state, b);
+			if (view != null) if (!view.isBusy()) view.onRecordModeChanged(state, b);
 		}
 	}
 
@@ -134,7 +138,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.setExpanded(isFullScreen);
+			if (view != null) if (!view.isBusy()) view.onOrientationChanged(isFullScreen);
 		}
 
 	}
@@ -145,7 +149,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.onStart();
+			if (view != null) if (!view.isBusy()) view.refresh();
 		}
 	}
 
@@ -155,7 +159,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.onStartIntent(intent);
+			if (view != null) if (!view.isBusy()) view.onStateChanged(intent);
 		}
 	}
 
@@ -165,7 +169,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.onTimeChanged(pos);
+			if (view != null) if (!view.isBusy()) view.onDateChanged(pos);
 		}
 	}
 
@@ -175,7 +179,7 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (!view.isDirty()) view.onLaunchIntent(intent);
+			if (view != null) if (!view.isBusy()) view.onCommandResult(intent);
 		}
 	}
 
@@ -190,8 +194,246 @@ public class VideoViewMediator implements BaseViewMediator
 		while (it.hasNext())
 		{
 			ViewInterface view = it.next();
-			if (view != null) if (view.isReady()) return true;
+			if (view != null) if (view.isViewReady()) return true;
 		}
 		return false;
+	}
+
+	// The live page, its video view and log panel are held by type: their calls go to them alone,
+	// while the cloud page's views register in the list above.
+	private LivePagerView pagerView;
+	private LiveVideoView liveVideoView;
+	private AVLogInfoText logInfoView;
+	private NavBarContainer navBarContainer;
+
+	public void registerView(ViewInterface v)
+	{
+		addView(v);
+	}
+
+	public void setPagerView(LivePagerView pagerView)
+	{
+		this.pagerView = pagerView;
+	}
+
+	public void setLiveVideoView(LiveVideoView liveVideoView)
+	{
+		this.liveVideoView = liveVideoView;
+	}
+
+	public void setLogInfoView(AVLogInfoText logInfoView)
+	{
+		this.logInfoView = logInfoView;
+	}
+
+	public void setNavBarContainer(NavBarContainer navBarContainer)
+	{
+		this.navBarContainer = navBarContainer;
+	}
+
+	/**
+	 * A closed or failed session (the intent's "reason"; -1 when the user or the offline status
+	 * closed it): every view resets.
+	 */
+	public void handleIntent(Intent intent)
+	{
+		if (navBarContainer != null) navBarContainer.handleIntent(intent);
+		if (pagerView != null) pagerView.resetState(intent);
+		if (liveVideoView != null) liveVideoView.onSessionClose(intent);
+		Iterator<ViewInterface> it = views.iterator();
+		while (it.hasNext())
+		{
+			ViewInterface view = it.next();
+			if (view != null) if (!view.isBusy()) view.onError(intent);
+		}
+	}
+
+	public void closeSession(Intent intent)
+	{
+		handleIntent(intent);
+	}
+
+	public void setPortrait(boolean portrait)
+	{
+		if (navBarContainer != null) navBarContainer.setContainerVisible(portrait);
+		if (pagerView != null) pagerView.onOrientationChanged(portrait);
+		if (liveVideoView != null) liveVideoView.onOrientationChanged(portrait);
+		if (logInfoView != null) logInfoView.onOrientationChanged(portrait);
+		dispatchScreenMode(portrait);
+	}
+
+	public boolean isDownloading()
+	{
+		Iterator<ViewInterface> it = views.iterator();
+		while (it.hasNext())
+		{
+			ViewInterface view = it.next();
+			if (view != null) if (view.isDownloading()) return true;
+		}
+		return false;
+	}
+
+	public void selectDate(long date)
+	{
+		dispatchProgress(date);
+	}
+
+	/**
+	 * The cloud page's snapshot of the playing recording.
+	 */
+	public void capture()
+	{
+		Iterator<ViewInterface> it = views.iterator();
+		while (it.hasNext())
+		{
+			ViewInterface view = it.next();
+			if (view != null) if (!view.isBusy()) view.capture();
+		}
+	}
+
+	/**
+	 * The cloud page's mute.
+	 */
+	public void setMute(boolean muted)
+	{
+		Iterator<ViewInterface> it = views.iterator();
+		while (it.hasNext())
+		{
+			ViewInterface view = it.next();
+			if (view != null) if (!view.isBusy()) view.onMuteChanged(muted);
+		}
+	}
+
+	/**
+	 * The live page's mute: the live audio stops or plays again.
+	 */
+	public void setMuted(boolean muted)
+	{
+		if (liveVideoView != null) liveVideoView.setMuted(muted);
+	}
+
+	/**
+	 * Recording the live video to an MP4 starts or ends.
+	 */
+	public void setRecording(boolean recording)
+	{
+		if (liveVideoView != null) liveVideoView.setRemoteVideoOn(recording);
+	}
+
+	/**
+	 * The intercom: the microphone is sent to the device or not.
+	 */
+	public void setTalking(boolean talking)
+	{
+		if (liveVideoView != null) liveVideoView.setMicEnabled(talking);
+	}
+
+	/**
+	 * The live page's snapshot of the current frame.
+	 */
+	public void takeSnapshot()
+	{
+		if (liveVideoView != null) liveVideoView.onRefresh();
+	}
+
+	/**
+	 * A new live definition: true when the user picked it (it is asked of the device), false when
+	 * the device confirmed it.
+	 */
+	public void changeDefinition(int definition, boolean fromUser)
+	{
+		if (pagerView != null) pagerView.onDefinitionChanged(definition, fromUser);
+		if (liveVideoView != null) liveVideoView.onQualityChanged(definition, fromUser);
+	}
+
+	/**
+	 * true toggles the log panels; false shows the intent's "msg" in an open panel.
+	 */
+	public void reportStatus(boolean refresh, Intent intent)
+	{
+		if (logInfoView != null) logInfoView.onLogInfo(refresh, intent);
+		dispatchResult(refresh, intent);
+	}
+
+	/**
+	 * The live session is up.
+	 */
+	public void onVideoReady()
+	{
+		if (pagerView != null) pagerView.onVideoReady();
+		if (liveVideoView != null) liveVideoView.onVideoReady();
+	}
+
+	public void onSessionTimeout()
+	{
+		if (liveVideoView != null) liveVideoView.onSessionTimeout();
+	}
+
+	/**
+	 * Audio ("SmartDevice_AudioData" and the TRAE kinds) and video frames of the live session.
+	 */
+	public void onAudioNotify(Intent intent)
+	{
+		if (liveVideoView != null) liveVideoView.onAudioNotify(intent);
+	}
+
+	public void onVideoNotify(Intent intent)
+	{
+		if (liveVideoView != null) liveVideoView.onVideoNotify(intent);
+	}
+
+	/**
+	 * Someone started or stopped watching ("Uin", "UserIn").
+	 */
+	public void onAudienceChange(Intent intent)
+	{
+		if (liveVideoView != null) liveVideoView.onAudienceChange(intent);
+	}
+
+	/**
+	 * The device answered the talk request: occupy 1 means someone else is talking.
+	 */
+	public void onTalkStatus(int occupy)
+	{
+		if (pagerView != null) pagerView.onTalkStatus(occupy);
+	}
+
+	/**
+	 * The talk sound level the device reports.
+	 */
+	public void updateSoundWave(Intent intent)
+	{
+		if (pagerView != null) pagerView.updateSoundWave(intent);
+	}
+
+	/**
+	 * The recorded MP4's snapshot ("path") is ready.
+	 */
+	public void onRecordCaptured(Intent intent)
+	{
+		if (pagerView != null) pagerView.handleIntentExtras(intent);
+	}
+
+	/**
+	 * The screen went off: the live video pauses and cloud playback stops.
+	 */
+	public void onScreenOff(Intent intent)
+	{
+		if (liveVideoView != null) liveVideoView.onPause();
+		Iterator<ViewInterface> it = views.iterator();
+		while (it.hasNext())
+		{
+			ViewInterface view = it.next();
+			if (view != null) if (!view.isBusy()) view.onReceive(intent);
+		}
+	}
+
+	public void destroy()
+	{
+		clearViews();
+		pagerView = null;
+		liveVideoView = null;
+		logInfoView = null;
+		navBarContainer = null;
 	}
 }

@@ -199,4 +199,81 @@ public class AVLogInfoText extends ScrollView implements ViewInterface, View.OnC
 	{
 		
 	}
+
+	// The lifecycle and list callbacks of ViewInterface; the log panel needs none of them.
+	@Override
+	public void handleIntent(Intent paramIntent)
+	{
+	}
+
+	@Override
+	public void handleResult(boolean paramBoolean, Intent paramIntent)
+	{
+	}
+
+	@Override
+	public void onActivityResult(Intent paramIntent)
+	{
+	}
+
+	@Override
+	public void onNewIntent(Intent paramIntent)
+	{
+	}
+
+	@Override
+	public void onPause()
+	{
+	}
+
+	@Override
+	public void onReceive(Intent paramIntent)
+	{
+	}
+
+	@Override
+	public void onResume()
+	{
+	}
+
+	@Override
+	public void refresh()
+	{
+	}
+
+	@Override
+	public void setBusy(boolean paramBoolean)
+	{
+	}
+
+	@Override
+	public boolean canSwipe()
+	{
+		return false;
+	}
+
+	@Override
+	public void setEditable(boolean paramBoolean)
+	{
+	}
+
+	@Override
+	public void setItemSelected(boolean paramBoolean)
+	{
+	}
+
+	@Override
+	public void setItemState(int paramInt, boolean paramBoolean)
+	{
+	}
+
+	@Override
+	public void setChecked(boolean paramBoolean)
+	{
+	}
+
+	@Override
+	public void setDuration(long paramLong)
+	{
+	}
 }

@@ -128,14 +128,14 @@ public class AudiencesFloatingView extends LinearLayout
 		if(viewerCount==1)
 		{
 			final long din = showViewers.get(0);
-			String viewerName = DeviceUtils.getNickName(appInterface, String.valueOf(din));
+			String viewerName = DeviceUtils.getBuddyName(appInterface, String.valueOf(din));
 			if(TextUtils.isEmpty(viewerName))
 				viewerName = String.valueOf(din);
 			// A name that is just the din as text is shown whole; real nicknames are cut to 10 by
 			// substringByLength, and "..." is added only when something was cut.
 			if(!viewerName.equalsIgnoreCase(String.valueOf(din)))
 			{
-				String substr = StringUtil.substringByLength(viewerName, 0, 10);				
+				String substr = StringUtil.cutString(viewerName, 0, 10);				
 				if(substr.length()<viewerName.length())
 					viewerName = substr+"...";
 				else

@@ -149,7 +149,7 @@ public abstract class BasePagerView extends BaseRelativeLayout
 	}
 
 	@Override
-	public void onActiveChanged(boolean paramBoolean)
+	public void onVisibilityChanged(boolean paramBoolean)
 	{
 		
 	}

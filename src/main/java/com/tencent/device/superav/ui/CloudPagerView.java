@@ -187,8 +187,8 @@ public class CloudPagerView extends BasePagerView implements View.OnClickListene
 			initialized = true;
 			inflateContent(context);
 		}
-		super.onPageShow();
-		SmartDeviceReport.reportEvent(null, deviceInfo.din, "Usr_IPC_CloudPage", 0, 0, deviceInfo.productId);
+		super.refresh();
+		SmartDeviceReport.report(null, deviceInfo.din, "Usr_IPC_CloudPage", 0, 0, deviceInfo.productId);
 		requestDinStatus();
 	}
 
@@ -266,7 +266,7 @@ public class CloudPagerView extends BasePagerView implements View.OnClickListene
 		else
 		{
 			videoView = new CloudVideoView1(context,deviceInfo,lightAppSettingInfo,smartDeviceApp,viewSize);
-			videoView.setMediator(viewMediator);
+			videoView.setViewMediator(viewMediator);
 			videoView.setPagerView(this);		
 			videoContainer = (FrameLayout)contentView.findViewById(R.id.video_container);
 			videoContainer.addView(videoView);
@@ -377,7 +377,7 @@ public class CloudPagerView extends BasePagerView implements View.OnClickListene
 	private void loadBanners() 
 	{
 		this.banners.clear();
-		this.banners.addAll(BannerInfoUtil.getBannerInfos());
+		this.banners.addAll(BannerInfoUtil.getBanners());
 	}
 
 	@Override

@@ -28,13 +28,12 @@ import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.device.lightapp.CommonWebViewActivity;
 import com.tencent.device.superav.media.VideoDownloadManager;
-import com.tencent.device.superav.media.VideoDownloadManager.VideoDownloadListener;
+import com.tencent.device.superav.media.VideoDownloadManager$VideoDownloadListener;
 import com.tencent.device.superav.model.VideoUrlInfo;
 import com.tencent.device.superav.module.CloudVideoPlayerManager;
-import com.tencent.device.superav.module.CloudVideoPlayerManager.VideoStatusListener;
+import com.tencent.device.superav.module.CloudVideoPlayerManager$VideoPlayParam;
+import com.tencent.device.superav.module.CloudVideoPlayerManager$VideoStatusListener;
 import com.tencent.device.superav.module.VideoViewMediator;
-import com.tencent.device.superav.ui.TimeLiveViewWrapper.VideoSelectedLisener;
-import com.tencent.device.superav.ui.VideoSelectView.ViewDragLisenter;
 import com.tencent.device.superav.ui.base.BaseFrameLayout;
 import com.tencent.device.superav.ui.dateselect.DateSelectedView;
 import com.tencent.device.superav.util.CommonUtil;
@@ -72,8 +71,8 @@ import unnamed.CloudVideoView1TouchListener;
 /**
  * 云存录像界面
  */
-public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener, VideoDownloadListener, VideoSelectedLisener,
-        ViewDragLisenter
+public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener, VideoDownloadManager$VideoDownloadListener, TimeLiveViewWrapper$VideoSelectedLisener,
+        VideoSelectView$ViewDragLisenter
 {
 
     /**
@@ -182,7 +181,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
 
     private ImageView playImage;
 
-    private CloudVideoPlayerManager.VideoPlayParam playParam;
+    private CloudVideoPlayerManager$VideoPlayParam playParam;
 
     private RelativeLayout videoLayout;
 
@@ -200,7 +199,89 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
 
     protected QQProgressDialog progressDialog;
 
-    public VideoStatusListener videoStatusListener = new VideoStatusListenerImpl(this);
+    public CloudVideoPlayerManager$VideoStatusListener videoStatusListener = new VideoStatusListenerImpl(this);
+
+    // Accessors for the download, list and play URL helpers.
+    public static void startDownload(CloudVideoView1 view)
+    {
+        view.startDownload();
+    }
+
+    public static DownloadButton getDownloadButton(CloudVideoView1 view)
+    {
+        return view.downloadButton;
+    }
+
+    public static String getCapturePath(CloudVideoView1 view)
+    {
+        return view.capturePath;
+    }
+
+    public static ArrayList<VideoUrlInfo> getVideoList(CloudVideoView1 view)
+    {
+        return view.videoList;
+    }
+
+    public static void hideProgressDialog(CloudVideoView1 view)
+    {
+        view.hideProgressDialog();
+    }
+
+    public static void updateVideoState(CloudVideoView1 view)
+    {
+        view.updateVideoState();
+    }
+
+    public static long parseTimeMillis(CloudVideoView1 view, String dateTime)
+    {
+        return view.parseTimeMillis(dateTime);
+    }
+
+    public static VideoUrlInfo getCurrentVideoInfo(CloudVideoView1 view)
+    {
+        return view.currentVideoInfo;
+    }
+
+    public static CloudVideoPlayerManager getPlayerManager(CloudVideoView1 view)
+    {
+        return view.playerManager;
+    }
+
+    public static CloudVideoPlayerManager$VideoPlayParam getPlayParam(CloudVideoView1 view)
+    {
+        return view.playParam;
+    }
+
+    public static CloudVideoPlayerManager$VideoPlayParam setPlayParam(CloudVideoView1 view, CloudVideoPlayerManager$VideoPlayParam playParam)
+    {
+        view.playParam = playParam;
+        return playParam;
+    }
+
+    public static RelativeLayout getVideoLayout(CloudVideoView1 view)
+    {
+        return view.videoLayout;
+    }
+
+    public static ImageView getPlayImage(CloudVideoView1 view)
+    {
+        return view.playImage;
+    }
+
+    public static VideoTimeLineLayout getTimeLineLayout(CloudVideoView1 view)
+    {
+        return view.timeLineLayout;
+    }
+
+    public static boolean isPortrait(CloudVideoView1 view)
+    {
+        return view.portrait;
+    }
+
+    public static boolean hasVideos(CloudVideoView1 view)
+    {
+        return view.hasVideos;
+    }
 
     public CloudVideoView1(Context context, DeviceInfo deviceInfo, LightAppSettingInfo settingInfo,
             SmartDeviceAppInterface appInterface, Pair<Integer, Integer> viewSize)
@@ -225,8 +306,8 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
         if (context != null && !((SuperVideoActivity) context).isFinishing())
         {
             progressDialog = new QQProgressDialog(getContext(),
-                    getResources().getDimensionPixelSize(2131296306));
-            progressDialog.setMessage("正在拉取视频链接，请稍候...");
+                    getResources().getDimensionPixelSize(R.dimen.title_bar_height));
+            progressDialog.setTipsText("正在拉取视频链接，请稍候...");
             progressDialog.show();
         }
     }
@@ -250,9 +331,9 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
     }
 
     @Override
-    public void onShow()
+    public void refresh()
     {
-        super.onShow();
+        super.refresh();
         // Without a purchase the list is queried. An expired package instead hides the timeline
         // and date picker, shows the notice and buy button, and disables play.
         if (buyState == BUY_STATUE_NOBUY)
@@ -316,7 +397,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
         {
             downloadLine.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.VISIBLE);
-            downloadButton.reset();
+            downloadButton.resetState();
         } else
         {
             downloadLine.setVisibility(View.GONE);
@@ -430,10 +511,10 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
 
         if (portrait)
         {
-            ((SuperVideoActivity) context).setStatusBarVisible(true);
+            ((SuperVideoActivity) context).setTitleBarVisible(true);
             ((SuperVideoActivity) context).updateImmersiveStatusBar(false);
 
-            dateSelectedView.setButtonBackground(0);
+            dateSelectedView.setBackgroundResourceId(0);
             verticalMenuBar.setVisibility(View.VISIBLE);
             if (resumed)
             {
@@ -536,7 +617,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
             }
         } else
         {
-            ((SuperVideoActivity) context).setStatusBarVisible(false);
+            ((SuperVideoActivity) context).setTitleBarVisible(false);
             ((SuperVideoActivity) context).updateImmersiveStatusBar(true);
 
             noCloudImage.setVisibility(View.GONE);
@@ -544,7 +625,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
             verticalMenuBar.setVisibility(View.GONE);
             setMenuBarEnable(false);
 
-            dateSelectedView.setButtonBackground(R.drawable.horizontal_button_bg);
+            dateSelectedView.setBackgroundResourceId(R.drawable.horizontal_button_bg);
             playImageParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             // In landscape viewSize.first is the short side and becomes the height. The icons are
             // centred vertically in it.
@@ -615,11 +696,11 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
     // 播放视频
     public void playVideo(VideoUrlInfo info, int startSecond, boolean showToast)
     {
-        this.requestPlayUrl(info.fileName, info.url, startSecond, showToast);
+        this.requestPlayUrl(info.name, info.url, startSecond, showToast);
     }
 
     @Override
-    public void onDateSelected(long selectedTime)
+    public void onDateChanged(long selectedTime)
     {
         this.selectedTime = selectedTime;
         videoList.clear();
@@ -666,7 +747,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
     }
 
     @Override
-    public void updatePlayerSize()
+    public void capture()
     {
         int width = viewSize.first;
         int height = viewSize.first * 9 / 16;
@@ -687,7 +768,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
     }
 
     @Override
-    public void onPause(Intent intent)
+    public void onReceive(Intent intent)
     {
         resumed = false;
         if (playerManager != null)
@@ -695,7 +776,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
             playerManager.pausePlayback();
             if (playerManager.playerWrapper != null)
             {
-                playerManager.playerWrapper.onPause();
+                playerManager.playerWrapper.pause();
             }
         }
         setMenuBarEnable(false);
@@ -852,7 +933,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
             SmartDeviceReport.report(null, this.deviceInfo.din, "Usr_IPC_Button", 12, 0, deviceInfo.productId);
             String url = "http://cloud-storage.example/iot/mobile/cloud_storage/index.html?din=" + this.deviceInfo.din;
             Intent intent = new Intent(getContext(), CommonWebViewActivity.class);
-            intent.putExtra(CommonWebViewActivity.KEY_URL, url);
+            intent.putExtra(CommonWebViewActivity.URL_KEY, url);
             getContext().startActivity(intent);
             break;
         default:
@@ -890,7 +971,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
         // unique by the current time.
         clipStartTime = 0;
         clipDuration = downloadInfo.endTime - downloadInfo.startTime;
-        capturePath = AppConstants.IMAGE_SAVE_PATH + "/" + System.currentTimeMillis() + ".png";
+        capturePath = AppConstants.DEVICE_MEDIA_DIR + "/" + System.currentTimeMillis() + ".png";
         selecting = true;
 
         updateLayout();
@@ -904,7 +985,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
 
     private void confirmDownload()
     {
-        boolean isWifi = NetworkUtil.isWifiConnected(context);
+        boolean isWifi = NetworkUtil.getNetworkType(context) == 1;
         // On Wi-Fi the download starts at once. On other networks the user must confirm through a
         // dialog that is created once and reused.
         if (isWifi)
@@ -914,7 +995,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
         {
             if (downloadDialog == null)
             {
-                downloadDialog = DialogUtil.createConfirmDialog(context, 0, "下载云存储文件",
+                downloadDialog = DialogUtil.createCustomDialog(context, 0, "下载云存储文件",
                         "当前处于非wifi网络，下载云存储文件会耗费大量流量，请确定是否继续下载？", new DownloadConfirmListener(this),
                         new DownloadCancelListener(this));
             }
@@ -924,25 +1005,25 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
 
     private void startDownload()
     {
-        if (currentVideoInfo != null && !TextUtils.isEmpty(currentVideoInfo.playUrl))
+        if (currentVideoInfo != null && !TextUtils.isEmpty(currentVideoInfo.cloudUrl))
         {
             // The downloading flag is set before the manager starts, so repeated clicks cannot
             // start a second download.
             downloading = true;
-            this.downloadManager = new VideoDownloadManager(downloadInfo.playUrl, downloadInfo.endTime, downloadInfo.startTime);
-            this.downloadManager.setDownloadListener(this);
+            this.downloadManager = new VideoDownloadManager(downloadInfo.cloudUrl, downloadInfo.endTime, downloadInfo.startTime);
+            this.downloadManager.setListener(this);
             // short videos, or a selection covering almost the whole video, are downloaded in full
             if (downloadInfo.endTime - downloadInfo.startTime <= 5 * DateUtils.MINUTE_IN_MILLIS)
             {
-                this.downloadManager.download();
+                this.downloadManager.start();
             } else if (Math.abs(clipDuration - (downloadInfo.endTime - downloadInfo.startTime)) < DateUtils.MINUTE_IN_MILLIS / 2)
             {
-                this.downloadManager.download();
+                this.downloadManager.start();
             } else
             {
                 // Only here is the dragged range used. clipStartTime and clipDuration come from
                 // onViewDragFinish, or from the whole-span defaults set in showVideoSelectView.
-                this.downloadManager.downloadRange(clipStartTime, clipDuration);
+                this.downloadManager.downloadClip(clipStartTime, clipDuration);
             }
         } else
         {
@@ -977,7 +1058,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
         // The button is only reset when no download is running, so progress shown on it is kept.
         if (!downloading && downloadButton != null)
         {
-            downloadButton.reset();
+            downloadButton.resetState();
         }
 
         if (selecting)
@@ -1002,7 +1083,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
     }
 
     @Override
-    public void onViewDragFinish(long startTimePoint, long firstFrameTimePoint, long lastFrameTimePoint)
+    public void onRangeChanged(long startTimePoint, long firstFrameTimePoint, long lastFrameTimePoint)
     {
         clipStartTime = startTimePoint;
         // The clip length is measured between the first and last frame points. The start is taken
@@ -1027,7 +1108,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
     }
 
     @Override
-    public void onVideoDownloadStart(int fileSize)
+    public void onLength(int fileSize)
     {
         if (QLog.isColorLevel())
         {
@@ -1040,7 +1121,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
     }
 
     @Override
-    public void onVideoDownloadProgress(int progress)
+    public void onProgress(int progress)
     {
         captureFrameIfMissing();
         // Each progress update is applied 100 ms later on the UI thread.
@@ -1048,14 +1129,14 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
     }
 
     @Override
-    public void onVideoDownloadFinish(String filePath, int result)
+    public void onResult(String filePath, int result)
     {
         // State is cleared before the UI task runs. downloadInfo becomes null, so a new download
         // needs a fresh selection.
         downloading = false;
         if (downloadManager != null)
         {
-            downloadManager.release();
+            downloadManager.cancel();
             downloadManager = null;
         }
         downloadInfo = null;
@@ -1090,7 +1171,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
         int status = 0;
         if (playerManager.playerWrapper != null)
         {
-            status = playerManager.playerWrapper.getStatus();
+            status = playerManager.playerWrapper.getPlayState();
         }
         if (QLog.isColorLevel())
         {
@@ -1101,7 +1182,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
         // In the init and opening states a non-empty playUrl is reused through playParam.
         // Otherwise a fresh play URL is requested first.
         case PLAYER_STATUS_INIT:
-            if (!TextUtils.isEmpty(currentVideoInfo.playUrl))
+            if (!TextUtils.isEmpty(currentVideoInfo.cloudUrl))
             {
                 playerManager.playVideo2(playParam, true);
             } else
@@ -1115,10 +1196,10 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
             playerManager.pausePlayback();
             break;
         case PLAYER_STATUS_PREPARED:
-            playerManager.resumePlayback();
+            playerManager.startPlayback();
             break;
         case PLAYER_STATUS_OPENING:
-            if (!TextUtils.isEmpty(currentVideoInfo.playUrl))
+            if (!TextUtils.isEmpty(currentVideoInfo.cloudUrl))
             {
                 playerManager.playVideo2(playParam, true);
             } else
@@ -1161,7 +1242,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
             playParam = playerManager.getPlayParam();
             if (playParam == null)
             {
-                playParam = new CloudVideoPlayerManager.VideoPlayParam();
+                playParam = new CloudVideoPlayerManager$VideoPlayParam();
             }
             playParam.timeLineLayout = timeLineLayout;
             playParam.videoLayout = videoLayout;
@@ -1235,12 +1316,12 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
         // A match either seeks within the running player or restarts the known play URL.
         if (currentVideoInfo != null && currentVideoInfo.url.equals(selectedVideoInfo.url))
         {
-            if (TextUtils.isEmpty(currentVideoInfo.playUrl))
+            if (TextUtils.isEmpty(currentVideoInfo.cloudUrl))
             {
                 playParam = playerManager.getPlayParam();
                 if (playParam == null)
                 {
-                    playParam = new CloudVideoPlayerManager.VideoPlayParam();
+                    playParam = new CloudVideoPlayerManager$VideoPlayParam();
                 }
                 playParam.timeLineLayout = timeLineLayout;
                 playParam.videoLayout = videoLayout;
@@ -1270,7 +1351,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
                     playParam = playerManager.getPlayParam();
                     if (playParam == null)
                     {
-                        playParam = new CloudVideoPlayerManager.VideoPlayParam();
+                        playParam = new CloudVideoPlayerManager$VideoPlayParam();
                     }
                     playParam.timeLineLayout = timeLineLayout;
                     playParam.videoLayout = videoLayout;
@@ -1291,7 +1372,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
             playParam = playerManager.getPlayParam();
             if (playParam == null)
             {
-                playParam = new CloudVideoPlayerManager.VideoPlayParam();
+                playParam = new CloudVideoPlayerManager$VideoPlayParam();
             }
             playParam.timeLineLayout = timeLineLayout;
             playParam.videoLayout = videoLayout;
@@ -1305,7 +1386,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
     }
 
     @Override
-    public void onStopChanged(boolean stopped)
+    public void onPlaybackStateChanged(boolean stopped)
     {
         this.stopped = stopped;
         // The stored param is marked stopped whatever value arrives. Only a true value also resets
@@ -1325,9 +1406,9 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
     }
 
     @Override
-    public void onHide(boolean portrait)
+    public void onVisibilityChanged(boolean portrait)
     {
-        super.onHide(portrait);
+        super.onVisibilityChanged(portrait);
         playerManager.pausePlayback();
         setMenuBarEnable(false);
         resumed = false;
@@ -1361,7 +1442,7 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
         }
         if (downloadManager != null)
         {
-            downloadManager.release();
+            downloadManager.cancel();
             downloadManager = null;
         }
         // The flags are cleared so a reused instance starts without selection or download state.

@@ -28,7 +28,9 @@ import com.tencent.device.lightapp.CommonWebViewActivity;
 import com.tencent.device.lightapp.webViewPlugin.DeviceWebViewProxyPlugin;
 import com.tencent.device.superav.model.VideoUrlInfo;
 import com.tencent.device.superav.module.CloudVideoWebViewPlugin;
+import com.tencent.device.superav.module.CloudVideoWebViewPlugin$VideoEventListener;
 import com.tencent.device.superav.module.CloudWebVideoPlayerManager;
+import com.tencent.device.superav.module.CloudWebVideoPlayerManager$VideoPlayParam;
 import com.tencent.device.superav.module.VideoViewMediator;
 import com.tencent.device.superav.ui.base.BaseFrameLayout;
 import com.tencent.device.superav.ui.dateselect.DateSelectedView;
@@ -63,7 +65,7 @@ import unnamed.CloudVideoWebViewStorageUrlObserver;
 import unnamed.CloudVideoWebViewControlsTouchListener;
 
 public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickListener,
-		CloudVideoWebViewPlugin.VideoEventListener, TimeLiveViewWrapper.VideoSelectedLisener {
+		CloudVideoWebViewPlugin$VideoEventListener, TimeLiveViewWrapper$VideoSelectedLisener {
 	private SmartDeviceAppInterface appInterface;
 	private Context hostContext;
 	private DeviceInfo deviceInfo;
@@ -87,7 +89,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 	private VideoTimeLineLayout timeLineLayout;
 	private CloudWebVideoPlayerManager playerManager;
 	private DateSelectedView dateSelectedView;
-	private CloudWebVideoPlayerManager.VideoPlayParam playParam;
+	private CloudWebVideoPlayerManager$VideoPlayParam playParam;
 	public ImageView voiceButton;
 	public LinearLayout menuBar;
 	public TextView captureText;
@@ -145,12 +147,12 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 		return view.videoPlugin;
 	}
 
-	public static CloudWebVideoPlayerManager.VideoPlayParam getPlayParam(CloudVideoWebView view) {
+	public static CloudWebVideoPlayerManager$VideoPlayParam getPlayParam(CloudVideoWebView view) {
 		return view.playParam;
 	}
 
-	public static CloudWebVideoPlayerManager.VideoPlayParam setPlayParam(CloudVideoWebView view,
-			CloudWebVideoPlayerManager.VideoPlayParam playParam) {
+	public static CloudWebVideoPlayerManager$VideoPlayParam setPlayParam(CloudVideoWebView view,
+			CloudWebVideoPlayerManager$VideoPlayParam playParam) {
 		view.playParam = playParam;
 		return playParam;
 	}
@@ -203,7 +205,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 		viewSize = pair;
 		playerManager = new CloudWebVideoPlayerManager(appInterface, String.valueOf(this.deviceInfo.din), context,
 				viewSize);
-		playerManager.setPortrait(portrait);
+		playerManager.setEnabled(portrait);
 		initViews(hostContext);
 
 	}
@@ -216,8 +218,8 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 			return;
 		}
 
-		progressDialog = new QQProgressDialog(getContext(), getResources().getDimensionPixelSize(2131296306));
-		progressDialog.setMessage("正在拉取视频链接，请稍候...");
+		progressDialog = new QQProgressDialog(getContext(), getResources().getDimensionPixelSize(R.dimen.title_bar_height));
+		progressDialog.setTipsText("正在拉取视频链接，请稍候...");
 		progressDialog.show();
 	}
 
@@ -237,12 +239,12 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 
 	@Override
 	public void onVideoStateChanged() {
-		playerManager.setPlayState(1);
+		playerManager.changePlayButton(1);
 	}
 
 	@Override
 	public void onProgressBegin() {
-		playerManager.setPlayState(4);
+		playerManager.changePlayButton(4);
 	}
 
 	@Override
@@ -260,7 +262,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 	protected void setMediator(VideoViewMediator mediator) {
 		this.mediator = mediator;
 		if (playerManager != null) {
-			playerManager.setMediator(this.mediator);
+			playerManager.setViewMediator(this.mediator);
 		}
 	}
 
@@ -270,8 +272,8 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 	 * nothing here.
 	 */
 	@Override
-	public void updateBuyState() {
-		super.updateBuyState();
+	public void refresh() {
+		super.refresh();
 		if (buyState == 1) {
 			noVideoImage.setVisibility(View.GONE);
 			noVideoText.setVisibility(View.GONE);
@@ -404,7 +406,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 	      WebViewPluginEngine localWebViewPluginEngine = new WebViewPluginEngine(this.webView, (SuperVideoActivity) hostContext, appInterface, new WebAccelerateHelper.CommonJsPluginFactory(), localArrayList);
 	      this.videoPlugin = new CloudVideoWebViewPlugin();
 	      localDeviceWebViewProxyPlugin.addPlugin(this.videoPlugin);
-	      localDeviceWebViewProxyPlugin.init(appInterface, (SuperVideoActivity) hostContext);
+	      localDeviceWebViewProxyPlugin.initPlugins(appInterface, (SuperVideoActivity) hostContext);
 	      this.webView.setPluginEngine(localWebViewPluginEngine);
 	      if ("https://cloud.example/iot/mobile/cloud_storage/nativePlay.html" != null)
 	      {
@@ -420,7 +422,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 	      // The page loads before playerManager and the listener are wired to videoPlugin. Events
 	      // arriving in between are not forwarded here.
 	      this.webView.loadUrl("https://cloud.example/iot/mobile/cloud_storage/nativePlay.html");
-	      this.playerManager.setVideoPlugin(this.videoPlugin);
+	      this.playerManager.setWebViewPlugin(this.videoPlugin);
 	      this.videoPlugin.setVideoEventListener(this);
 	    }
 	  }
@@ -510,8 +512,8 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 		// and goes full screen.
 		if (portrait) {
 			((SuperVideoActivity) hostContext).setTitleBarVisible(true);
-			((SuperVideoActivity) hostContext).setFullScreen(false);
-			dateSelectedView.setButtonBackground(0);
+			((SuperVideoActivity) hostContext).updateImmersiveStatusBar(false);
+			dateSelectedView.setBackgroundResourceId(0);
 			menuBar.setVisibility(View.VISIBLE);
 			if (menuEnabled) {
 				setMenuBarEnable(true);
@@ -577,13 +579,13 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 			}
 		} else {
 			((SuperVideoActivity) hostContext).setTitleBarVisible(false);
-			((SuperVideoActivity) hostContext).setFullScreen(true);
+			((SuperVideoActivity) hostContext).updateImmersiveStatusBar(true);
 			noVideoImage.setVisibility(View.GONE);
 			noVideoText.setVisibility(View.GONE);
 			menuBar.setVisibility(View.GONE);
 			setMenuBarEnable(false);
 
-			dateSelectedView.setButtonBackground(R.drawable.horizontal_button_bg);
+			dateSelectedView.setBackgroundResourceId(R.drawable.horizontal_button_bg);
 			lpPlayButton.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			// In landscape the short screen side, viewSize.first, becomes the height, so the
 			// button is centred vertically on it.
@@ -616,11 +618,11 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 		noVideoText.setLayoutParams(lpNoVideoText);
 		buyButton.setLayoutParams(lpBuy);
 
-		playerManager.setPortrait(portrait);
+		playerManager.setEnabled(portrait);
 	}
 
 	public void playVideoAt(VideoUrlInfo m, long startPosition, boolean play) {
-		requestPlayUrl(m.fileName, m.url, startPosition, play);
+		requestPlayUrl(m.name, m.url, startPosition, play);
 	}
 
 	/**
@@ -633,9 +635,9 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 		videoList.clear();
 		currentVideo = null;
 
-		pagerView.reset();
-		playerManager.setPlayState(0);
-		playerManager.stop();
+		pagerView.checkOrientation();
+		playerManager.changePlayButton(0);
+		playerManager.stopPlayback();
 
 		noVideoImage.setVisibility(View.GONE);
 		noVideoText.setVisibility(View.GONE);
@@ -664,19 +666,19 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 				noVideoImage.setVisibility(View.GONE);
 				noVideoText.setVisibility(View.GONE);
 			}
-			playerManager.setPlayState(0);
+			playerManager.changePlayButton(0);
 		}
 
 		updateLayout();
 	}
 
 	@Override
-	public void reloadInBackground() {
-		ThreadManager.postImmediately(new CloudVideoWebViewScreenshotTask(this), null, true);
+	public void capture() {
+		ThreadManager.executeOnSubThread(new CloudVideoWebViewScreenshotTask(this));
 	}
 
 	@Override
-	public void onMenuEnabled() {
+	public void onResume() {
 		menuEnabled = true;
 		setMenuBarEnable(true);
 		dateSelectedView.setVisibility(View.VISIBLE);
@@ -686,7 +688,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 	 * This resets menu and mute state. The date picker is hidden only when the plan has expired.
 	 */
 	@Override
-	public void onIntentReceived(Intent intent) {
+	public void onReceive(Intent intent) {
 		menuEnabled = false;
 		setMenuBarEnable(false);
 		if (buyState == 2) {
@@ -697,7 +699,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 	}
 
 	@Override
-	public void setMuted(boolean mute) {
+	public void onMuteChanged(boolean mute) {
 		this.muted = mute;
 		if (muted) {
 			voiceButton.setImageResource(R.drawable.vertical_mutable_selector);
@@ -712,7 +714,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.buy_btn:
 			Intent browserIntent = new Intent(getContext(), CommonWebViewActivity.class);
-			browserIntent.putExtra(CommonWebViewActivity.KEY_URL, "http://cloud.example/iot/mobile/cloud_storage/index.html?din="
+			browserIntent.putExtra(CommonWebViewActivity.URL_KEY, "http://cloud.example/iot/mobile/cloud_storage/index.html?din="
 					+ deviceInfo.din);
 			getContext().startActivity(browserIntent);
 			break;
@@ -775,7 +777,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 					currentVideo = videoList.get(0);
 					playVideoAt(currentVideo, 0, true);
 				} else {
-					if (!TextUtils.isEmpty(currentVideo.playUrl)) {
+					if (!TextUtils.isEmpty(currentVideo.cloudUrl)) {
 						// This assumes playParam was already set by refreshVideoList or
 						// onVideoSelected.
 						videoPlugin.playVideoUrl(currentVideo, playParam.startPosition);
@@ -799,11 +801,11 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 		if (videoList.size() > 0) {
 			timelineShown = true;
 			timeLineLayout.setVisibility(View.VISIBLE);
-			timeLineLayout.setVideoList(videoList);
+			timeLineLayout.setUrlInfoList(videoList);
 			timeLineLayout.setVideoSelectedListener(this);
 			playParam = playerManager.getPlayParam();
 			if (playParam == null) {
-				playParam = new CloudWebVideoPlayerManager.VideoPlayParam();
+				playParam = new CloudWebVideoPlayerManager$VideoPlayParam();
 			}
 
 			playParam.timeLineLayout = timeLineLayout;
@@ -814,7 +816,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 			playParam.videoInfo = currentVideo;
 
 			playerManager.setPlayParam(playParam);
-			playerManager.setPlayState(0);
+			playerManager.changePlayButton(0);
 
 			playButton.setClickable(true);
 			playButton.setEnabled(true);
@@ -838,8 +840,8 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 				noVideoText.setVisibility(View.GONE);
 				ToastUtil.showToast(hostContext, "该时间点没有视频", Gravity.CENTER, 0);
 			}
-			playerManager.setPlayState(0);
-			playerManager.stop();
+			playerManager.changePlayButton(0);
+			playerManager.stopPlayback();
 		}
 
 		updateLayout();
@@ -859,10 +861,10 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 		// yet, a fresh link is requested. Otherwise the known playUrl is seeked directly, without
 		// another request.
 		if (currentVideo != null && currentVideo.url.equals(currentVideoInfo.url)) {
-			if (TextUtils.isEmpty(currentVideo.playUrl)) {
+			if (TextUtils.isEmpty(currentVideo.cloudUrl)) {
 				playParam = playerManager.getPlayParam();
 				if (playParam == null) {
-					playParam = new CloudWebVideoPlayerManager.VideoPlayParam();
+					playParam = new CloudWebVideoPlayerManager$VideoPlayParam();
 				}
 				playParam.timeLineLayout = timeLineLayout;
 				playParam.videoLayout = videoLayout;
@@ -878,7 +880,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 				currentVideo = currentVideoInfo;
 				playParam = playerManager.getPlayParam();
 				if (playParam == null) {
-					playParam = new CloudWebVideoPlayerManager.VideoPlayParam();
+					playParam = new CloudWebVideoPlayerManager$VideoPlayParam();
 				}
 				playParam.timeLineLayout = timeLineLayout;
 				playParam.videoLayout = videoLayout;
@@ -894,7 +896,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 			currentVideo = currentVideoInfo;
 			playParam = playerManager.getPlayParam();
 			if (playParam == null) {
-				playParam = new CloudWebVideoPlayerManager.VideoPlayParam();
+				playParam = new CloudWebVideoPlayerManager$VideoPlayParam();
 			}
 			playParam.timeLineLayout = timeLineLayout;
 			playParam.videoLayout = videoLayout;
@@ -910,13 +912,13 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 	 * The shared playParam is always marked paused, whatever the argument is. The player is
 	 * stopped only when pausedByUser is true.
 	 */
-	public void setPausedByUser(boolean pausedByUser) {
+	public void onPlaybackStateChanged(boolean pausedByUser) {
 		this.pausedByUser = pausedByUser;
 		if (playParam != null) {
 			playParam.paused = true;
 		}
 		if (this.pausedByUser == true) {
-			playerManager.stop();
+			playerManager.stopPlayback();
 		}
 	}
 
@@ -951,7 +953,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 	@Override
 	public void onVisibilityChanged(boolean visibility) {
 		super.onVisibilityChanged(visibility);
-		playerManager.stop();
+		playerManager.stopPlayback();
 		setMenuBarEnable(false);
 		menuEnabled = false;
 		muted = false;
@@ -964,7 +966,7 @@ public class CloudVideoWebView extends BaseFrameLayout implements View.OnClickLi
 	 * initWebView build a new one.
 	 */
 	public void release(Context context) {
-		playerManager.release();
+		playerManager.destroy();
 		if (this.webView != null)
 		  {
 		    WebViewPluginEngine localWebViewPluginEngine = this.webView.getPluginEngine();

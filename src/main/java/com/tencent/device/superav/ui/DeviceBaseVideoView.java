@@ -69,9 +69,9 @@ public class DeviceBaseVideoView
     this.hideLayout.setVisibility(8);
     this.glRootView = ((DeviceGLRootView)this.contentView.findViewById(R.id.camera_video_glview));
     this.videoView = new DeviceGLVideoView(paramContext);
-    this.videoView.setRenderEnabled(true);
+    this.videoView.setNeedRender(true);
     this.glRootView.setContentPane(this.videoView);
-    this.videoView.setBackgroundRes(R.drawable.device_camera_video_bg);
+    this.videoView.setBgResource(R.drawable.device_camera_video_bg);
     this.videoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     // The mirror flag is read only here. Changing the field later does not affect a view that has
     // already been built.

@@ -114,6 +114,45 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
 
     private boolean menuBarReady;
 
+    // Accessors for the page's timers, dialogs and talk request helpers.
+    public static TextView getRecordTimeText(LivePagerView page) {
+        return page.recordTimeText;
+    }
+
+    public static ImageView getRecordTipImage(LivePagerView page) {
+        return page.recordTipImage;
+    }
+
+    public static String formatTime(LivePagerView page, int seconds, boolean isMin) {
+        return page.formatTime(seconds, isMin);
+    }
+
+    public static void startBlink(LivePagerView page, View view) {
+        page.startBlink(view);
+    }
+
+    public static boolean isTalkReplied(LivePagerView page) {
+        return page.talkReplied;
+    }
+
+    public static boolean setTalkPending(LivePagerView page, boolean talkPending) {
+        page.talkPending = talkPending;
+        return talkPending;
+    }
+
+    public static AnimationDrawable getTalkAnimation(LivePagerView page) {
+        return page.talkAnimation;
+    }
+
+    public static AnimationDrawable setTalkAnimation(LivePagerView page, AnimationDrawable talkAnimation) {
+        page.talkAnimation = talkAnimation;
+        return talkAnimation;
+    }
+
+    public static boolean isPortrait(LivePagerView page) {
+        return page.isPortrait;
+    }
+
     public LivePagerView(Context context) {
         super(context);
     }
@@ -137,14 +176,14 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
         // Content is inflated only on the first show. Later shows just refresh and resume the
         // video, and playback starts only when a network is available.
         super.refresh();
-        liveVideoView.resume();
+        liveVideoView.onResume();
         if (this.verticalResolutionChooser != null) {
             this.verticalResolutionChooser.refreshDefinition();
         }
         if (this.horizontalResolutionChooser != null) {
             this.horizontalResolutionChooser.refreshDefinition();
         }
-        if (NetworkUtil.a(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             liveVideoView.onPlayClicked();
         }
     }
@@ -280,7 +319,6 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
         this.horizontalResolutionChooser.setClickable(enable);
     }
 
-    @Override
     public void onDefinitionChanged(int definition, boolean isSetFromServer) {
         // Updates made by the server are not echoed back into the choosers. Only local changes
         // update both choosers.
@@ -293,14 +331,14 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
     }
 
     @Override
-    public void onReset(boolean finishActivity) {
-        super.onReset(finishActivity);
+    public void onVisibilityChanged(boolean finishActivity) {
+        super.onVisibilityChanged(finishActivity);
         menuBarReady = false;
         isRecording = false;
         talkElapsed = 0;
         recordSeconds = 0;
         if (this.liveVideoView != null) {
-            this.liveVideoView.reset(finishActivity);
+            this.liveVideoView.onVisibilityChanged(finishActivity);
         }
         if (this.logInfoView != null) {
             this.logInfoView.setVisibility(View.GONE);
@@ -320,7 +358,6 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
         }
     }
 
-    @Override
     public void setSubContainerVisible(boolean visible) {
         if (visible) {
             this.subContainer.setVisibility(View.VISIBLE);
@@ -369,7 +406,7 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
         FrameLayout.LayoutParams recordFinishTipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         if (isVertical) {
-            ((SuperVideoActivity) this.getContext()).setStatusBarVisible(true);
+            ((SuperVideoActivity) this.getContext()).setTitleBarVisible(true);
             ((SuperVideoActivity) this.getContext()).updateImmersiveStatusBar(false);
             this.horizontalResolutionChooser.setVisibility(View.GONE);
             this.horizontalMuteImage.setVisibility(View.GONE);
@@ -436,7 +473,7 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
             recordViewParam.height = FrameLayout.LayoutParams.WRAP_CONTENT;
             recordViewParam.width = FrameLayout.LayoutParams.WRAP_CONTENT;
         } else {
-            ((SuperVideoActivity) this.getContext()).setStatusBarVisible(false);
+            ((SuperVideoActivity) this.getContext()).setTitleBarVisible(false);
             ((SuperVideoActivity) this.getContext()).updateImmersiveStatusBar(true);
             this.horizontalResolutionChooser.setVisibility(View.VISIBLE);
             this.horizontalResolutionChooser.setBackgroundResId(R.drawable.horizontal_quality_selector);
@@ -529,7 +566,6 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
         recordFinishTipLayout.bringToFront();
     }
 
-    @Override
     public void onVideoReady() {
         // The video is up, so the menu bar can be enabled. In landscape the vertical bar stays
         // hidden and disabled, because the horizontal controls are used there.
@@ -543,7 +579,6 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
         }
     }
 
-    @Override
     public void resetState(Intent data) {
         recordSeconds = 0;
         talkElapsed = 0;
@@ -590,7 +625,6 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
         }
     }
 
-    @Override
     public void setMuted(boolean mute) {
         isMuted = mute;
         if (isMuted) {
@@ -615,22 +649,22 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
                 // Report codes are 10 for mute on and 11 for mute off.
                 int type = isMuted ? 10 : 11; //静音开启 : 静音关闭
                 //技术上报
-                SmartDeviceReport.a(null, deviceInfo.din, "Usr_IPC_Button", type,
+                SmartDeviceReport.report(null, deviceInfo.din, "Usr_IPC_Button", type,
                         0, deviceInfo.productId);
 
                 if (isMuted) {
                     if (isPortrait) {
-                        ToastUtil.a(getContext(), "静音开启", Gravity.TOP | Gravity.CENTER,
+                        ToastUtil.showToast(getContext(), "静音开启", Gravity.TOP | Gravity.CENTER,
                                 (viewSize.first * 9 / 16 + CommonUtil.b(getContext(), 86.0f)) / 2);
                     } else {
-                        ToastUtil.a(getContext(), "静音开启", Gravity.CENTER, 0);
+                        ToastUtil.showToast(getContext(), "静音开启", Gravity.CENTER, 0);
                     }
                 } else {
                     if (isPortrait) {
-                        ToastUtil.a(getContext(), "静音关闭", Gravity.TOP | Gravity.CENTER,
+                        ToastUtil.showToast(getContext(), "静音关闭", Gravity.TOP | Gravity.CENTER,
                                 (viewSize.first * 9 / 16 + CommonUtil.b(getContext(), 86.0f)) / 2);
                     } else {
-                        ToastUtil.a(getContext(), "静音关闭", Gravity.CENTER, 0);
+                        ToastUtil.showToast(getContext(), "静音关闭", Gravity.CENTER, 0);
                     }
                 }
 
@@ -651,14 +685,14 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
             case R.id.capture_text:
             case R.id.horizontal_capture_image:
                 //技术上报
-                SmartDeviceReport.a(null, deviceInfo.din, "Usr_IPC_Button",
+                SmartDeviceReport.report(null, deviceInfo.din, "Usr_IPC_Button",
                         6, 0, deviceInfo.productId);
                 viewMediator.takeSnapshot();
                 break;
             case R.id.image_horizontal_open:
             case R.id.horizontal_direct_image:
                 //技术上报
-                SmartDeviceReport.a(null, deviceInfo.din, "Usr_IPC_Button",
+                SmartDeviceReport.report(null, deviceInfo.din, "Usr_IPC_Button",
                         2, 0, deviceInfo.productId);
                 // Flipped before the rotation is requested, so the click does the opposite of the
                 // current state. onOrientationChanged confirms the value afterwards.
@@ -711,14 +745,14 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
                 // Report codes are 13 for recording on and 14 for recording off.
                 int recordType = isRecording ? 13 : 14; //录制开启 : 录制关闭
                 //技术上报
-                SmartDeviceReport.a(null, deviceInfo.din, "Usr_IPC_Button", recordType,
+                SmartDeviceReport.report(null, deviceInfo.din, "Usr_IPC_Button", recordType,
                         0, deviceInfo.productId);
                 if (isRecording) {
                     if (isPortrait) {
-                        ToastUtil.a(getContext(), "录制开启", Gravity.TOP | Gravity.CENTER,
+                        ToastUtil.showToast(getContext(), "录制开启", Gravity.TOP | Gravity.CENTER,
                                 (viewSize.first * 9 / 16 + CommonUtil.b(getContext(), 36.0f) + CommonUtil.b(getContext(), 50.0f)) / 2);
                     } else {
-                        ToastUtil.a(getContext(), "录制开启", Gravity.CENTER, 0);
+                        ToastUtil.showToast(getContext(), "录制开启", Gravity.CENTER, 0);
                     }
                     recordText.setText("录制中");
                     // Starts the once-a-second record tick. Stopping removes message 1 and resets
@@ -731,10 +765,10 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
                     }
                 } else {
                     if (isPortrait) {
-                        ToastUtil.a(getContext(), "录制结束", Gravity.TOP | Gravity.CENTER,
+                        ToastUtil.showToast(getContext(), "录制结束", Gravity.TOP | Gravity.CENTER,
                                 (viewSize.first * 9 / 16 + CommonUtil.b(getContext(), 36.0f) + CommonUtil.b(getContext(), 50.0f)) / 2);
                     } else {
-                        ToastUtil.a(getContext(), "录制结束", Gravity.CENTER, 0);
+                        ToastUtil.showToast(getContext(), "录制结束", Gravity.CENTER, 0);
                     }
                     recordText.setText("录制");
                     recordTipImage.setVisibility(View.GONE);
@@ -755,7 +789,7 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
                 hideRecordFinishTip();
                 // Opens the device's recordings. The override name is used when one is set, and
                 // the device name otherwise.
-                smartDeviceApp.getIPCRemote().sendCommand(String.valueOf(deviceInfo.din),
+                smartDeviceApp.getIpcRemote().openChatMsgActivity(String.valueOf(deviceInfo.din),
                         deviceName == null ? deviceInfo.name : deviceName, true, 0);
                 break;
             case R.id.record_view_quit: //关闭视频通知
@@ -779,12 +813,12 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
             if (occupy == 1) {
                 if (isPortrait) {
                     talkImage.setImageResource(R.drawable.vertical_talk_button_selector);
-                    ToastUtil.a(getContext(), "当前已有人在对讲，请稍候",
+                    ToastUtil.showToast(getContext(), "当前已有人在对讲，请稍候",
                             Gravity.TOP | Gravity.CENTER,
                             (viewSize.first * 9 / 16 + CommonUtil.b(getContext(), 36.0f) + CommonUtil.b(getContext(), 50.0f)) / 2);
                 } else {
                     talkImage.setImageResource(R.drawable.horizontal_talk_button_selector);
-                    ToastUtil.a(getContext(), "当前已有人在对讲，请稍候", Gravity.CENTER, 0);
+                    ToastUtil.showToast(getContext(), "当前已有人在对讲，请稍候", Gravity.CENTER, 0);
                 }
             } else {
                 toggleTalk();
@@ -837,10 +871,10 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
         viewMediator.setTalking(isTalking);
         if (isTalking) {
             if (isPortrait) {
-                ToastUtil.a(getContext(), "对讲开启", Gravity.TOP | Gravity.CENTER,
+                ToastUtil.showToast(getContext(), "对讲开启", Gravity.TOP | Gravity.CENTER,
                         (viewSize.first * 9 / 16 + CommonUtil.b(getContext(), 36.0f) + CommonUtil.b(getContext(), 50.0f)) / 2);
             } else {
-                ToastUtil.a(getContext(), "对讲开启", Gravity.CENTER, 0);
+                ToastUtil.showToast(getContext(), "对讲开启", Gravity.CENTER, 0);
             }
             if (isPortrait) {
                 talkImage.setImageResource(R.drawable.vertical_hangdown_button_selector);
@@ -849,10 +883,10 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
             }
         } else {
             if (isPortrait) {
-                ToastUtil.a(getContext(), "对讲关闭", Gravity.TOP | Gravity.CENTER,
+                ToastUtil.showToast(getContext(), "对讲关闭", Gravity.TOP | Gravity.CENTER,
                         (viewSize.first * 9 / 16 + CommonUtil.b(getContext(), 36.0f) + CommonUtil.b(getContext(), 50.0f)) / 2);
             } else {
-                ToastUtil.a(getContext(), "对讲关闭", Gravity.CENTER, 0);
+                ToastUtil.showToast(getContext(), "对讲关闭", Gravity.CENTER, 0);
             }
             talkElapsed = 0;
             if (isPortrait) {
@@ -866,7 +900,7 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
         // on or off state (0 or 1) in the next argument.
         int type = isTalking ? 0 : 1; //0开启对讲, 1关闭对讲
         //技术上报
-        SmartDeviceReport.a(null, deviceInfo.din, "Usr_IPC_Button", 5,
+        SmartDeviceReport.report(null, deviceInfo.din, "Usr_IPC_Button", 5,
                 type, deviceInfo.productId);
     }
 
@@ -916,7 +950,7 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
                 // The dialog is built once and reused, so the activity captured by its listener is
                 // the one from the first back press.
                 if (cloudDownloadDialog == null) {
-                    cloudDownloadDialog = DialogUtil.a(getContext(), 0, "正在下载云存储文件",
+                    cloudDownloadDialog = DialogUtil.createCustomDialog(getContext(), 0, "正在下载云存储文件",
                             "当前正在下载云存储文件，退出会中断下载，请确定是否退出？",
                             new FinishActivityDialogListener(this, activity),
                             new PagerDialogDismissListener(this));

@@ -27,12 +27,14 @@ import com.tencent.device.R;
 import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.device.av.AudioPlayer;
 import com.tencent.device.av.AudioRecorder;
-import com.tencent.device.av.AudioRecorder.AudioRecvCallBack;
+import com.tencent.device.av.AudioRecorder$AudioRecvCallBack;
 import com.tencent.device.av.DeviceGLVideoView;
 import com.tencent.device.av.DeviceVideoController;
-import com.tencent.device.av.DeviceVideoController.VideoRecvCallBack;
+import com.tencent.device.av.DeviceVideoController$VideoRecvCallBack;
 import com.tencent.device.av.VideoActivity;
 import com.tencent.device.datadef.DeviceInfo;
+import com.tencent.device.superav.media.LiveAudioPlayer;
+import com.tencent.device.superav.media.LiveAudioRecorder;
 import com.tencent.device.superav.model.Visitor;
 import com.tencent.device.superav.module.VideoViewMediator;
 import com.tencent.device.superav.util.CommonUtil;
@@ -70,7 +72,7 @@ import unnamed.VideoStopRunnable;
  * 实时视频View
  * 
  */
-public class LiveVideoView extends DeviceBaseVideoView implements DialogInterface.OnClickListener, AudioRecvCallBack, VideoRecvCallBack {
+public class LiveVideoView extends DeviceBaseVideoView implements DialogInterface.OnClickListener, AudioRecorder$AudioRecvCallBack, DeviceVideoController$VideoRecvCallBack {
 	static int requestSeq = 1;
 
 	private AnimationDrawable connectingAnimation;
@@ -108,8 +110,8 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 	private LivePagerView pagerView;
 	private HashMap<String, Integer> errorCounts = new HashMap<String, Integer>();
 	
-	private AudioRecorder audioRecorder;
-	private AudioPlayer audioPlayer;
+	private LiveAudioRecorder audioRecorder;
+	private LiveAudioPlayer audioPlayer;
 	private ArrayList<Integer> idList;
 	private boolean notified;
 	private boolean remoteVideoOn;
@@ -118,6 +120,61 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 	private boolean recording;
 	private String mp4Path;
 	private String recordPath;
+	// Set once video frames reach the app (the video data notifications); until then the frames
+	// the controller reports are counted as undecodable.
+	private boolean frameDecoded;
+	// Audience changes come from the multi-party path, whose rooms are of the group type.
+	private int sessionType = DeviceVideoController.RELATION_TYPE_GROUP;
+
+	// Accessors for the gesture, timer and recording helpers.
+	public static boolean isPortrait(LiveVideoView view) {
+		return view.portrait;
+	}
+
+	public static boolean isSessionActive(LiveVideoView view) {
+		return view.sessionActive;
+	}
+
+	public static void sendDirection(LiveVideoView view, String direction, int angle) {
+		view.sendDirectionOperation(direction, angle);
+	}
+
+	public static void sendZoom(LiveVideoView view, int zoomValue) {
+		view.sendZoomOperation(zoomValue);
+	}
+
+	public static void updatePauseButton(LiveVideoView view) {
+		view.updatePauseButton();
+	}
+
+	public static void reportStatus(LiveVideoView view) {
+		view.reportStatus();
+	}
+
+	public static boolean setControlEnabled(LiveVideoView view, boolean controlEnabled) {
+		view.controlEnabled = controlEnabled;
+		return controlEnabled;
+	}
+
+	public static GestureDetector getGestureDetector(LiveVideoView view) {
+		return view.gestureDetector;
+	}
+
+	public static AnimationDrawable getAudioAnimation(LiveVideoView view) {
+		return view.audioAnimation;
+	}
+
+	public static String getMp4Path(LiveVideoView view) {
+		return view.mp4Path;
+	}
+
+	public static DeviceInfo getDeviceInfo(LiveVideoView view) {
+		return view.deviceInfo;
+	}
+
+	public static int getDisplayMode(LiveVideoView view) {
+		return view.displayMode;
+	}
 
 	public LiveVideoView(Context context, DeviceInfo device, LightAppSettingInfo appInfo, SmartDeviceAppInterface app, Pair<Integer, Integer> size, int displayType) {
 		super(context, device, appInfo, app, size, displayType);
@@ -131,11 +188,11 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		// Runs after checkSdkVersion so that the check reads the previous cached values, not the
 		// ones this device just reported.
 		saveSdkInfo();
-		DeviceVideoController.getInstance().setSendAudio(this.displayMode, false);
+		DeviceVideoController.getInstance().setAudioDataSendByDefault(this.displayMode, false);
 		DeviceVideoController.getInstance().setSendVideo(this.displayMode, false);
-		DeviceVideoController.getInstance().setRecvAudio(this.displayMode, false);
-		DeviceVideoController.getInstance().setRecvVideo(this.displayMode, true);
-		DeviceVideoController.getInstance().setFrameInterval(this.displayMode, 300);
+		DeviceVideoController.getInstance().setAudioDataSink(this.displayMode, false);
+		DeviceVideoController.getInstance().setVideoReceiver(true);
+		DeviceVideoController.getInstance().setVideoJitterLength(this.displayMode, 300);
 		SharedPreferences sp = CommonUtil.getSharedPreferences("qsmart_preference", 0);
 		// Quality is stored per device under din + "def_key"; when nothing is stored it defaults
 		// to 3, the largest size.
@@ -150,8 +207,8 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 	@Override
 	public void onPause() {
 		super.onPause();
-		this.glVideoView.pauseRender();
-		DeviceVideoController.getInstance().pause();
+		this.videoView.pauseRender();
+		DeviceVideoController.getInstance().pauseVideo(String.valueOf(this.deviceInfo.din));
 	}
 
 	/**
@@ -180,7 +237,7 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 	 * With no feature list both flags stay true, so rotation and zoom are allowed by default.
 	 */
 	private void loadSupportedFeatures() {
-		this.idList = appSettingInfo.featureIds;
+		this.idList = appSettings.supportedFeatures;
 		
 		if (this.idList != null) {
 			this.supportsRotate = this.idList.contains(200003);
@@ -192,7 +249,7 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		this.gestureDetector = new GestureDetector(getContext(), new VideoGestureListener2(this));
 		this.touchListener = new PinchZoomTouchListener2(this);
 		
-		this.glVideoView.setOnTouchListener(this.touchListener);
+		this.videoView.setGLTouchListener(this.touchListener);
 	}
 	
 	private void loadIconSizes() {
@@ -209,7 +266,7 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		FrameLayout.LayoutParams playValues = (FrameLayout.LayoutParams)playButton.getLayoutParams();
 		
 		if (this.portrait) {
-			((SuperVideoActivity)context).setStatusBarVisible(true);
+			((SuperVideoActivity)context).setTitleBarVisible(true);
 			((SuperVideoActivity)context).updateImmersiveStatusBar(false);
 
 			glValues.setMargins(0, 0, 0, 0);
@@ -240,7 +297,7 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 				}
 			}
 		} else {
-			((SuperVideoActivity)context).setStatusBarVisible(false);
+			((SuperVideoActivity)context).setTitleBarVisible(false);
 			((SuperVideoActivity)context).updateImmersiveStatusBar(true);
 			glValues.height = FrameLayout.LayoutParams.MATCH_PARENT;
 			glValues.gravity = Gravity.CENTER;
@@ -335,17 +392,18 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 	 */
 	private void resetVideoState() {
 		this.errorCounts.clear();
+		this.frameDecoded = false;
 		
-		DeviceVideoController.getInstance().stopAudioPlay();
-		DeviceVideoController.getInstance().stopAudioRecord();
-		DeviceVideoController.getInstance().stopChannel(0);
-		DeviceVideoController.getInstance().stopChannel(1);
-		DeviceVideoController.getInstance().setVideoRecvCallBack((VideoRecvCallBack)null);
+		DeviceVideoController.getInstance().setAudioDataSink(this.displayMode, false);
+		DeviceVideoController.getInstance().setAudioDataSendByDefault(this.displayMode, false);
+		DeviceVideoController.getInstance().setAudioDataSink(0, false);
+		DeviceVideoController.getInstance().setAudioDataSink(1, false);
+		DeviceVideoController.getInstance().setVideoRecvCallBack((DeviceVideoController$VideoRecvCallBack)null);
 		
 		if (this.displayMode == 1) {
-			DeviceVideoController.getInstance().closeWebVideo(String.valueOf(this.deviceInfo.din));
+			DeviceVideoController.getInstance().closeDoubleVideo(String.valueOf(this.deviceInfo.din));
 		} else if (this.displayMode == 0) {
-			DeviceVideoController.getInstance().closeNativeVideo(String.valueOf(this.deviceInfo.din));
+			DeviceVideoController.getInstance().closeMultiVideo(String.valueOf(this.deviceInfo.din));
 		}
 		
 		// The connecting animation is only torn down if the loading view is still showing, and the
@@ -409,7 +467,7 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 	public void releaseAudio() {
 		if (this.audioRecorder != null) {
 			// The callback is detached before stopping so no audio buffer is sent after release.
-			this.audioRecorder.setCallBack((AudioRecvCallBack)null);
+			this.audioRecorder.setRecvCallBack((AudioRecorder$AudioRecvCallBack)null);
 			this.audioRecorder.stopRecord();
 			this.audioRecorder.release();
 			this.audioRecorder = null;
@@ -426,19 +484,19 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 	
 	@Override
 	protected void onRelease() {
-		if (this.glVideoView != null) {
-			this.glVideoView.setRenderMode(1);
-			this.glVideoView.setNeedRender(true);
-			this.glVideoView.setActive(false);
-			this.glVideoView.setRendering(false);
-			this.glVideoView.setTouchEnabled(false);
-			this.glVideoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			this.glVideoView.setMirror(this.mirror);
+		if (this.videoView != null) {
+			this.videoView.setRenderMode(1);
+			this.videoView.setNeedRender(true);
+			this.videoView.setActive(false);
+			this.videoView.setRendering(false);
+			this.videoView.setTouchEnabled(false);
+			this.videoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			this.videoView.setMirror(this.mirror);
 
-			this.glVideoView.setNeedClear(true);
+			this.videoView.setClearOnRelease(true);
 
-			this.glVideoView.removeVideoSource(this.displayMode, String.valueOf(this.deviceInfo.din), 1);
-			this.glVideoView = null;
+			this.videoView.requestVideoStop(this.displayMode, String.valueOf(this.deviceInfo.din), 1);
+			this.videoView = null;
 		}
 
 		TextureProgramFactory.releasePrograms();
@@ -449,25 +507,26 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 	 * the released view.
 	 */
 	private void startVideoView() {
-		this.glVideoView = new DeviceGLVideoView(getContext());
+		this.videoView = new DeviceGLVideoView(getContext());
 		this.gestureDetector = new GestureDetector(this.getContext(), new VideoGestureListener2(this));
 		this.touchListener = new PinchZoomTouchListener2(this);
-		this.glVideoView.setOnTouchListener(this.touchListener);
-		this.glRootView.setContentPane(this.glVideoView);
-		this.glVideoView.setNeedRender(true);
-		this.glVideoView.setBgResource(R.drawable.device_camera_video_bg);
-		this.glVideoView.addVideoSource(this.displayMode, String.valueOf(this.deviceInfo.din), 1);
-		this.glVideoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		this.glVideoView.setMirror(this.mirror);
-		this.glVideoView.setShowBackground(true);
-		DeviceVideoController.getInstance().setVideoRecvCallBack((VideoRecvCallBack)null);
+		this.videoView.setGLTouchListener(this.touchListener);
+		this.glRootView.setContentPane(this.videoView);
+		this.videoView.setNeedRender(true);
+		this.videoView.setBgResource(R.drawable.device_camera_video_bg);
+		this.videoView.requestVideo(this.displayMode, String.valueOf(this.deviceInfo.din), 1);
+		this.videoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		this.videoView.setMirror(this.mirror);
+		this.videoView.setShowBackground(true);
+		DeviceVideoController.getInstance().setVideoRecvCallBack((DeviceVideoController$VideoRecvCallBack)null);
 
 		// Deferred by 100 ms so the new content pane is attached before the follow-up step runs.
-		this.glVideoView.postDelayed(new VideoStopRunnable(this), 100L);
+		this.glRootView.postDelayed(new VideoStopRunnable(this), 100L);
 	}
 
 	@Override
-	public void onFrameReceived(String identification, int size) {
+	public void onDataReceived(int source) {
+		String identification = String.valueOf(source);
 		if (this.frameDecoded) {
 			this.errorCounts.clear();
 		} else {
@@ -484,8 +543,8 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 			// video is disabled, so the session falls back to audio with the loading spinner
 			// removed.
 			if(this.errorCounts.get(identification) >= 3){
-				if (this.glVideoView != null) {
-					this.glVideoView.setRendering(false);
+				if (this.videoView != null) {
+					this.videoView.setRendering(false);
 				}
 				
 				if (this.audioPlayer != null) {
@@ -504,9 +563,9 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 	}
 
 	@Override
-	public int onAudioData(byte[] data, int length, int frameType) {
+	public int onRecv(byte[] data, int length) {
 		if (QLog.isColorLevel()) {
-			QLog.e("DeviceVideoView", 4, "sendAudioData len = " + length + " ; audioType = " + frameType);
+			QLog.e("DeviceVideoView", 4, "sendAudioData len = " + length);
 		}
 
 		DeviceVideoController.getInstance().sendAudioData(this.displayMode, data, length);
@@ -558,12 +617,12 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 			this.isReady = !this.isReady;
 			
 			if (this.isReady) {
-				DeviceVideoController.getInstance().startTalk();
+				DeviceVideoController.getInstance().setAudioDataSendByDefault(this.displayMode, true);
 				
 				showVideoMode();
 			}
 			else {
-				DeviceVideoController.getInstance().stopTalk();
+				DeviceVideoController.getInstance().setAudioDataSendByDefault(this.displayMode, false);
 				showAudioMode();
 			}
 			
@@ -621,7 +680,7 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		cmdParam.putString("din", String.valueOf(this.deviceInfo.din));
 		cmdParam.putString("uin", this.appInterface.getCurrentAccountUin());
 		cmdParam.putString("time", String.valueOf((int)(System.currentTimeMillis() / 1000)));
-		cmdParam.putString("nick", DeviceUtils.getNickName(this.appInterface, myUin));
+		cmdParam.putString("nick", DeviceUtils.getBuddyName(this.appInterface, myUin));
 		cmdParam.putInt("type", 0);
 		cmdParam.putString("appid", "YOUR_APP_ID");
 		
@@ -655,15 +714,15 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 			this.connectingAnimation = (AnimationDrawable)this.loadingView.getDrawable();
 			this.connectingAnimation.start();
 				
-			this.glVideoView.setRendering(false);
+			this.videoView.setRendering(false);
 
 			// The source is removed and re-added so a previous session's frames are not reused.
-			this.glVideoView.removeVideoSource(this.displayMode, String.valueOf(this.deviceInfo.din), 1);
-			this.glVideoView.addVideoSource(this.displayMode, String.valueOf(this.deviceInfo.din), 1);
+			this.videoView.requestVideoStop(this.displayMode, String.valueOf(this.deviceInfo.din), 1);
+			this.videoView.requestVideo(this.displayMode, String.valueOf(this.deviceInfo.din), 1);
 			if (this.displayMode == 0) {
-				DeviceVideoController.getInstance().startNativeVideo(String.valueOf(this.deviceInfo.din), this.deviceInfo.productId);
+				DeviceVideoController.getInstance().startRequest(String.valueOf(this.deviceInfo.din), this.deviceInfo.productId);
 			} else if (this.displayMode == 1) {
-				DeviceVideoController.getInstance().startWebVideo(String.valueOf(this.deviceInfo.din));
+				DeviceVideoController.getInstance().startDoubleRequest(String.valueOf(this.deviceInfo.din));
 			}
 			videoStartTime = System.currentTimeMillis();
 			
@@ -682,33 +741,32 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 			
 			List<String> uins = new ArrayList<String>();
 			uins.add(String.valueOf(this.deviceInfo.din));
-			VideoActivity.notifyVideoStart(this.deviceInfo.din, null, uins, this.appInterface);
+			VideoActivity.notifyIpcStateChanged(this.deviceInfo.din, null, uins, this.appInterface);
 		}
 	}
 	
-	@Override
 	public void onVideoReady() {
 		// Marks the session as live so timeouts and the pause button take effect.
 		this.sessionActive = true;
 
-		DeviceVideoController.getInstance().onVideoConnected();
+		DeviceVideoController.getInstance().sessionConnected = true;
 
-		this.audioPlayer = new AudioPlayer(this.context, 2);
+		this.audioPlayer = new LiveAudioPlayer(this.context, 2);
 		this.audioPlayer.setStopped(false);
 		this.audioPlayer.start();
 		
-		this.audioRecorder = new AudioRecorder(this.context, 2);
+		this.audioRecorder = new LiveAudioRecorder(this.context, 2);
 		// The player is linked to the recorder after echo cancellation is enabled so playback can
 		// be cancelled out of the mic input.
 		this.audioRecorder.setEchoCancel(true);
-		this.audioPlayer.setRecorder(this.audioRecorder);
+		this.audioRecorder.setAudioPlayer(this.audioPlayer);
 		
-		this.audioRecorder.setCallBack(this);
+		this.audioRecorder.setRecvCallBack(this);
 		
 		// Records mono at 8000 Hz.
-		this.audioRecorder.init(8000, 1);
+		this.audioRecorder.initRecord(8000, 1);
 		this.audioRecorder.startRecord();
-		this.audioRecorder.setSilent(false);
+		this.audioRecorder.setCapturing(false);
 		
 		DataPoint data = new DataPoint("set_data_point", 200001, "string", "2");
 		// requestSeq is shared across all instances and pre-incremented, so each data point gets a
@@ -716,7 +774,6 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		TencentIMEngine.sendCCDataPointMsg(data, (++requestSeq), this.deviceInfo.din, true, 1, 3);
 	}
 
-	@Override
 	public void onSessionClose(Intent intent) {
 		if (QLog.isColorLevel())
 		{
@@ -800,15 +857,15 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 	 * released.
 	 */
 	@Override
-	public void onReset(boolean onDestroy) {
-		super.onReset(onDestroy);
+	public void onVisibilityChanged(boolean onDestroy) {
+		super.onVisibilityChanged(onDestroy);
 		
 		this.stopRecording();
 		this.resetVideoState();
 		this.endSession();
 		
 		if (this.audiencesView != null) {
-			this.audiencesView.reset();
+			this.audiencesView.clearViewers();
 		}
 		this.paused = false;
 		this.errorCounts.clear();
@@ -833,12 +890,11 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		this.notified = false;
 	}
 
-	@Override
 	public void setMicEnabled(boolean micEnabled) {
 		this.micEnabled = micEnabled;
 		// The recorder exists only after onVideoReady, so this must not be called before the
 		// session is ready.
-		this.audioRecorder.setRecordEnabled(micEnabled);
+		this.audioRecorder.setCapturing(!micEnabled);
 		
 		// Hiding the mic also stops talk and resets the pager to video, so no talk stays open
 		// without a visible button.
@@ -847,7 +903,7 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 				this.hideLayout.setVisibility(View.VISIBLE);
 				this.audioButton.setVisibility(View.VISIBLE);
 			} else {
-				DeviceVideoController.getInstance().stopTalk();
+				DeviceVideoController.getInstance().setAudioDataSendByDefault(this.displayMode, false);
 				showAudioMode();
 				this.hideLayout.setVisibility(View.GONE);
 				this.audioButton.setVisibility(View.GONE);
@@ -859,7 +915,6 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 
 	int videoWidth = 1280, videoHeight = 720;
 	public long[] timeStamps = null;
-	@Override
 	public void setRemoteVideoOn(boolean videoOn) {
 		this.remoteVideoOn = videoOn;
 		
@@ -867,8 +922,8 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		// player and is skipped if a recording is already running.
 		if (this.remoteVideoOn) {
 			if (this.audioPlayer != null && !this.recording) {
-				this.mp4Path = AppConstants.SMART_DEVICE_VIDEO_PATH + System.currentTimeMillis() + "_smartdevice.mp4";
-				AudioPlayer.mp4init(this.mp4Path, videoWidth, videoHeight);
+				this.mp4Path = AppConstants.DEVICE_MEDIA_DIR + "/" + System.currentTimeMillis() + "_smartdevice.mp4";
+				LiveAudioPlayer.mp4init(this.mp4Path, videoWidth, videoHeight);
 				this.recording = true;
 				this.audioPlayer.setRecording(this.recording);
 			}
@@ -893,7 +948,7 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		if (this.audioPlayer != null && this.recording) {
 			this.recording = false;
 			this.audioPlayer.setRecording(this.recording);
-			AudioPlayer.mp4close();
+			LiveAudioPlayer.mp4close();
 			
 			ThreadManager.getSubThreadHandler().postDelayed(new VideoSetupRunnable(this), 500L);
 			
@@ -901,16 +956,15 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		}
 	}
 
-	@Override
 	public void onQualityChanged(int qualityType, boolean synchWithRemote) {
 		// With synchWithRemote the request is only sent to the device; the local size changes when
 		// the device confirms with synchWithRemote false.
 		if (synchWithRemote) {
 			if (this.displayMode == 0) {
-				byte[] data = TencentIMEngine.formVideoOperation(TencentIMEngine.getSelfUin(), DeviceUtils.getSelfDin(this.appInterface), 2, qualityType);
-				DeviceVideoController.getInstance().sendOperationData(data);
+				byte[] data = TencentIMEngine.formVideoOperation(TencentIMEngine.getSelfUin(), DeviceUtils.getOwnerNameOrDefault(this.appInterface), 2, qualityType);
+				DeviceVideoController.getInstance().sendTransferMsg(data);
 			} else if (this.displayMode == 1) {
-				DeviceVideoController.getInstance().sendVideoOperation(String.valueOf(this.deviceInfo.din), 1, 2, qualityType);
+				DeviceVideoController.getInstance().sendDoubleSharpCmd(TencentIMEngine.formVideoOperation(TencentIMEngine.getSelfUin(), DeviceUtils.getOwnerNameOrDefault(this.appInterface), 2, qualityType), System.currentTimeMillis());
 			}
 		} else {
 			this.qualityType = qualityType;
@@ -918,23 +972,21 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		}
 	}
 
-	@Override
 	public void setMuted(boolean muted) {
 		this.muted = muted;
 		
 		if (this.muted) {
-			DeviceVideoController.getInstance().stopAudioPlay();
+			DeviceVideoController.getInstance().setAudioDataSink(this.displayMode, false);
 		} else {
-			DeviceVideoController.getInstance().startAudioPlay();
+			DeviceVideoController.getInstance().setAudioDataSink(this.displayMode, true);
 		}
 		
 		// The player exists only after onVideoReady.
 		this.audioPlayer.setMute(muted);
 	}
 
-	@Override
 	public void onRefresh() {
-		this.glRootView.updateVideoInfo(this.appInterface, String.valueOf(this.deviceInfo.din), true, true, false, this.portrait);
+		this.glRootView.requestScreenshot();
 	}
 
 	@Override
@@ -944,13 +996,12 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		this.updateLayoutParams();
 	}
 
-	@Override
 	public void onAudioNotify(Intent intent) {
 		if (intent != null) {
 			// Each audio notification (re)starts both channels before playing.
-			DeviceVideoController.getInstance().startChannel(0);
+			DeviceVideoController.getInstance().setAudioDataSink(0, true);
 
-			DeviceVideoController.getInstance().startChannel(1);
+			DeviceVideoController.getInstance().setAudioDataSink(1, true);
 			
 			if (this.audioPlayer != null && !this.muted) {
 				this.audioPlayer.playAudio(intent.getBundleExtra("NotifyData"));
@@ -958,8 +1009,8 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		}
 	}
 
-	@Override
 	public void onVideoNotify(Intent intent) {
+		this.frameDecoded = true;
 		// Frames are written to the recording only while remote video is on; the video info is
 		// refreshed once per session, guarded by notified.
 		if (this.remoteVideoOn) {
@@ -973,7 +1024,7 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 			
 			if (!this.notified) {
 				this.notified = true;
-				this.glRootView.updateVideoInfo(this.appInterface, String.valueOf(this.deviceInfo.din), true, false, true, this.portrait);
+				this.glRootView.setup(String.valueOf(this.deviceInfo.din), this.appInterface, false);
 			}
 		}
 	}
@@ -995,7 +1046,6 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		this.paused = false;
 	}
 
-	@Override
 	public void onSessionTimeout() {
 		if (QLog.isColorLevel())
 		{
@@ -1019,11 +1069,10 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		this.dialog = DialogUtil.createCustomDialog(getContext(), 230);
 		this.dialog.setTitle("提示");
 		this.dialog.setMessage(msg);
-		this.dialog.setPositiveButton(getContext().getString(2131498417), this);
+		this.dialog.setPositiveButton(getContext().getString(R.string.dialog_ok), this);
 		this.dialog.show();
 	}
 
-	@Override
 	public void onAudienceChange(Intent intent) {
 		// Audience changes apply only to session type 1, and the current account's own join or
 		// leave is ignored.
@@ -1168,10 +1217,10 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 			}
 			
 			if (this.displayMode == 0) {
-				data = TencentIMEngine.formVideoOperation(TencentIMEngine.getSelfUin(), DeviceUtils.getSelfDin(this.appInterface), 3, directionValue);
-				DeviceVideoController.getInstance().sendOperationData(data);
+				data = TencentIMEngine.formVideoOperation(TencentIMEngine.getSelfUin(), DeviceUtils.getOwnerNameOrDefault(this.appInterface), 3, directionValue);
+				DeviceVideoController.getInstance().sendTransferMsg(data);
 			} else if (this.displayMode == 1) { 
-				DeviceVideoController.getInstance().sendVideoOperation(String.valueOf(this.deviceInfo.din), 1, 3, directionValue);
+				DeviceVideoController.getInstance().sendDoubleSharpCmd(TencentIMEngine.formVideoOperation(TencentIMEngine.getSelfUin(), DeviceUtils.getOwnerNameOrDefault(this.appInterface), 3, directionValue), System.currentTimeMillis());
 			}
 		} else {
 			JSONObject json = new JSONObject();
@@ -1218,10 +1267,10 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 			
 			if (this.displayMode == 0) {
 				// Zoom is sent as operation code 7 with the raw zoom value.
-				data = TencentIMEngine.formVideoOperation(TencentIMEngine.getSelfUin(), DeviceUtils.getSelfDin(this.appInterface), 7, zoomValue);
-				DeviceVideoController.getInstance().sendOperationData(data);
+				data = TencentIMEngine.formVideoOperation(TencentIMEngine.getSelfUin(), DeviceUtils.getOwnerNameOrDefault(this.appInterface), 7, zoomValue);
+				DeviceVideoController.getInstance().sendTransferMsg(data);
 			} else if (this.displayMode == 1) { 
-				DeviceVideoController.getInstance().sendVideoOperation(String.valueOf(this.deviceInfo.din), 1, 7, zoomValue);
+				DeviceVideoController.getInstance().sendDoubleSharpCmd(TencentIMEngine.formVideoOperation(TencentIMEngine.getSelfUin(), DeviceUtils.getOwnerNameOrDefault(this.appInterface), 7, zoomValue), System.currentTimeMillis());
 			}
 		}
 	}

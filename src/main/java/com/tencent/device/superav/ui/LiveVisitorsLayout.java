@@ -37,6 +37,22 @@ public class LiveVisitorsLayout
   private LivePagerView pagerView;
   public QQProgressDialog progressDialog;
   
+  // Accessors for the list adapter and the request observer.
+  public static ArrayList<Visitor> getVisitors(LiveVisitorsLayout layout)
+  {
+    return layout.visitors;
+  }
+
+  public static VisitorListAdapter getVisitorAdapter(LiveVisitorsLayout layout)
+  {
+    return layout.visitorAdapter;
+  }
+
+  public static String formatTime(LiveVisitorsLayout layout, long seconds)
+  {
+    return layout.formatTime(seconds);
+  }
+
   public LiveVisitorsLayout(Context paramContext)
   {
     this(paramContext, null);
@@ -64,6 +80,7 @@ public class LiveVisitorsLayout
     this.visitorList = ((XListView)findViewById(R.id.visitor_list));
     this.visitorAdapter = new VisitorListAdapter(this);
     this.visitors = new ArrayList();
+    this.visitorList.setAdapter(this.visitorAdapter);
   }
   
   @Override
@@ -88,8 +105,8 @@ public class LiveVisitorsLayout
    */
   public void queryVisitors()
   {
-    this.progressDialog = new QQProgressDialog(getContext(), getResources().getDimensionPixelSize(2131296306));
-    this.progressDialog.setMessage("正在查询观看者信息，请稍候...");
+    this.progressDialog = new QQProgressDialog(getContext(), getResources().getDimensionPixelSize(R.dimen.title_bar_height));
+    this.progressDialog.setTipsText("正在查询观看者信息，请稍候...");
     this.progressDialog.show();
     String str1 = this.pagerView.smartDeviceApp.getCurrentAccountUin();
     Bundle localBundle = new Bundle();

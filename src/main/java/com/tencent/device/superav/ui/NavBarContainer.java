@@ -34,6 +34,12 @@ public class NavBarContainer
   private NavBarContainer$ActionBarTabEvent tabEventListener;
   private boolean visible = true;
   
+  // Accessor for the tabs' touch listener.
+  public static NavBarContainer$ActionBarTabEvent getTabEventListener(NavBarContainer container)
+  {
+    return container.tabEventListener;
+  }
+
   public NavBarContainer(Context paramContext)
   {
     super(paramContext);
@@ -56,7 +62,7 @@ public class NavBarContainer
   private void init(Context paramContext)
   {
     this.inflater = LayoutInflater.from(paramContext);
-    this.tabs.addAll(TabInfoUtil.getTabInfos());
+    this.tabs.addAll(TabInfoUtil.getTabs());
     addTabViews();
     // selectedIndex starts at 0, so selectTab(0) before any other selection would do nothing. Tab
     // 1 is selected first here.
@@ -77,7 +83,7 @@ public class NavBarContainer
       localTextView.setTextSize(16.0F);
       // the tab id is kept as the tag so selectTab can match it
       localTextView.setTag(Integer.valueOf(localTabInfo.tabId));
-      localTextView.setText(localTabInfo.title);
+      localTextView.setText(localTabInfo.tabName);
       localTextView.setOnTouchListener(this.tabTouchListener);
       localView.setLayoutParams(localLayoutParams);
       super.addView(localView);
@@ -118,7 +124,6 @@ public class NavBarContainer
     this.tabEventListener = paramActionBarTabEvent;
   }
   
-  @Override
   public void setContainerVisible(boolean paramBoolean)
   {
     // The flag is remembered so that handleIntent and setVisible also follow it.
@@ -139,11 +144,11 @@ public class NavBarContainer
   }
   
   @Override
-  public void setVisible(boolean paramBoolean)
+  public void onVisibilityChanged(boolean paramBoolean)
   {
     // The argument goes only to super. The visibility shown on screen follows the visible flag set
     // through setContainerVisible.
-    super.setVisible(paramBoolean);
+    super.onVisibilityChanged(paramBoolean);
     if (this.visible) {
       setVisibility(0);
     } else {

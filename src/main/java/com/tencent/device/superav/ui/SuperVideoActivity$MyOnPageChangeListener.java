@@ -34,7 +34,7 @@ public class SuperVideoActivity$MyOnPageChangeListener implements ViewPager.OnPa
                 if(SuperVideoActivity.getPagerAdapter(activity).getPagerView(position) != null) {
                     BasePagerView pageView = (BasePagerView) SuperVideoActivity.getPagerAdapter(activity).getPagerView(activity.currentPageIndex);
                     if (pageView != null) {
-                        pageView.onPageLeave(false);
+                        pageView.onVisibilityChanged(false);
                     }
                 }
             }

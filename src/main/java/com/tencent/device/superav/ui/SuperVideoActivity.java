@@ -34,6 +34,7 @@ import com.tencent.device.superav.util.CommonUtil;
 import com.tencent.device.superav.util.TabInfoUtil;
 import com.tencent.device.utils.RedDotManager;
 import com.tencent.device.utils.SmartDeviceReport;
+import com.tencent.device.utils.LightAppSettingInfo;
 import com.tencent.device.utils.SmartDeviceUtil;
 import com.tencent.mobileqq.utils.DialogUtil;
 import com.tencent.mobileqq.utils.DisplayUtils;
@@ -41,6 +42,7 @@ import com.tencent.mobileqq.utils.QQCustomDialog;
 import com.tencent.open.base.StringAddition;
 import com.tencent.qphone.base.util.QLog;
 import com.tencent.widget.immersive.ImmersiveUtils;
+import com.tencent.widget.immersive.SystemBarCompact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +93,9 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
     int currentPageIndex;
 
     private Pair<Integer, Integer> screenSize;
+
+    // The flags behind the settings button's red dot, and the dot itself.
+    private RedDotManager redDotManager;
 
     // Accessors used by the page listener and the helper classes.
     public static int getCurrentPageIndex(SuperVideoActivity activity) {
@@ -201,7 +206,7 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Lets the camera view show over the lock screen, wake the display and keep it on while
@@ -213,7 +218,7 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
 
         getWindow().setBackgroundDrawable(null);
 
-        SmartDeviceReport.reportEvent(null, deviceInfo.din,
+        SmartDeviceReport.report(null, deviceInfo.din,
                 "Usr_IPC_Open", 0, 0, deviceInfo.productId);
 
         String sClassName = "SuperVideoActivity";
@@ -234,7 +239,7 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
         this.mediator = new VideoViewMediator();
 
         DeviceVideoController vcController = DeviceVideoController.getInstance();
-        vcController.initVcController(super.getApplicationContext());
+        vcController.initController(super.getApplicationContext());
         Intent intent = super.getIntent();
         // Long.parseLong throws if the "uin" extra is missing or not numeric, so the caller must
         // always supply it as a decimal string.
@@ -242,7 +247,7 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
         uinName = intent.getStringExtra("uinname");
         fromChatActivity = intent.getBooleanExtra("bFromChatActivity", false);
 
-        initLoadingView();
+        inflateViews();
 
         showUinTitle(this.uinName);
 
@@ -251,26 +256,27 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
         getProductName();
         initFromIntent(intent);
         setupTopRightButtons();
+        this.redDotManager = new RedDotManager(this, super.findViewById(R.id.header_unread_dot));
         initScreenSize();
         initViewPager();
         // The nav bar is attached after the pager exists, because the tab switch listener drives
         // the pager.
         this.initNavBar();
         this.registerActionReceiver();
-        titleView.setOnLongClickListener(new SuperVideoLongClickListener(this));
+        titleText.setOnLongClickListener(new SuperVideoLongClickListener(this));
         // A ping is sent on open only when the cached status is 20. getProductName has just
         // refreshed that status from the server list.
         if (deviceInfo.userStatus == 20) {
             sendPing();
         }
-        this.app.getIPCRemote().addObserver(this);
+        this.appInterface.getIpcRemote().addObserver(this);
     }
 
     @Override
-    public void setStatusBarVisible(boolean visible) {
+    public void setTitleBarVisible(boolean visible) {
         // Falls back to a plain status bar colour when no helper exists. Title styling errors are
         // swallowed so a layout without these views still works.
-        if (statusBarHelper == null) {
+        if (systemBar == null) {
             setStatusBarColor(Color.parseColor("#002749"));
         }
         try {
@@ -294,10 +300,35 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
         } catch (Throwable t) {
         }
 
-        if (immersiveSupported && ImmersiveUtils.isSupporImmersive() == 1
-                && statusBarHelper != null) {
-            statusBarHelper.setgetStatusBarVisible(visible && !this.hideStatusBar, 0);
+        if (needImmersive && ImmersiveUtils.isSupporImmersive() == 1
+                && systemBar != null) {
+            systemBar.setStatusBarVisible(visible && !this.hideTitleBar, 0);
         }
+    }
+
+    /**
+     * The base activity has read "device_info", "lightapp_setting" and "isPublicDevice" already;
+     * this fills in what a launch without them left empty.
+     */
+    private void initFromIntent(Intent intent) {
+        if (deviceInfo == null) {
+            deviceInfo = (DeviceInfo) intent.getParcelableExtra("device_info");
+        }
+        if (mSettingInfo == null) {
+            mSettingInfo = (LightAppSettingInfo) intent.getParcelableExtra("lightapp_setting");
+        }
+    }
+
+    /**
+     * Tints the status bar when the immersive title is on, as the base activity does on resume.
+     */
+    private void setStatusBarColor(int color) {
+        if (!needImmersive || ImmersiveUtils.isSupporImmersive() != 1) {
+            return;
+        }
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        systemBar = new SystemBarCompact(this, true, color);
+        systemBar.init();
     }
 
     /**
@@ -349,8 +380,8 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
     }
 
     public void showUinTitle(String uinName) {
-        titleView.setVisibility(View.VISIBLE);
-        titleView.setText(StringAddition.truncate(uinName, 16, true, false));
+        titleText.setVisibility(View.VISIBLE);
+        titleText.setText(StringAddition.truncate(uinName, 16, true, false));
     }
 
     public void updateStatusText(int userStatus) {
@@ -367,8 +398,8 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
             mediator.handleIntent(msg);
         }
 
-        subtitleView.setText(value);
-        subtitleView.setVisibility(View.VISIBLE);
+        subtitleText.setText(value);
+        subtitleText.setVisibility(View.VISIBLE);
     }
 
     @TargetApi(11)
@@ -381,7 +412,7 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
                 RelativeLayout.LayoutParams layoutParams;
                 layoutParams = (RelativeLayout.LayoutParams) msgButton.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.rightMargin = (int) DisplayUtils.dpToPx(this, 10.0f);
+                    layoutParams.rightMargin = (int) DisplayUtils.dp2px(this, 10.0f);
                     msgButton.setLayoutParams(layoutParams);
                 }
                 msgButton.setVisibility(View.VISIBLE);
@@ -407,8 +438,8 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
 
         // Shown when back is pressed mid-download. The confirm listener finishes the activity, and
         // any older instance of this dialog is dismissed first so only one is ever tracked.
-        loadingDialog = DialogUtil.createConfirmDialog(
-                mContext,
+        loadingDialog = DialogUtil.createCustomDialog(
+                this,
                 0,
                 "正在下载云存储文件",
                 "当前正在下载云存储文件，退出该界面可能会中断下载，请确定是否退出？",
@@ -434,11 +465,11 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
 
         // Swiping is disabled; pages change only through the nav bar tabs.
         viewPager.setScrollEnable(false);
-        pagerAdapter = new VideoViewPagerAdapter(this, TabInfoUtil.getTabInfoList(), deviceInfo, settingInfo);
-        pagerAdapter.setUinName(uinName);
-        pagerAdapter.setScreenSize(screenSize);
-        pagerAdapter.setApp(this.app);
-        pagerAdapter.setMediator(this.mediator);
+        pagerAdapter = new VideoViewPagerAdapter(this, TabInfoUtil.getTabs(), deviceInfo, mSettingInfo);
+        pagerAdapter.setDeviceName(uinName);
+        pagerAdapter.setViewWidthAndHeight(screenSize);
+        pagerAdapter.setSmartDeviceApp(this.appInterface);
+        pagerAdapter.setViewMediator(this.mediator);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new SuperVideoActivity$MyOnPageChangeListener(this));
         viewPager.setCurrentItem(0);
@@ -459,7 +490,7 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
             getWindow().setAttributes(localLayoutParams);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-            if (immersiveSupported && ImmersiveUtils.isSupporImmersive() == 1) {
+            if (needImmersive && ImmersiveUtils.isSupporImmersive() == 1) {
                 RelativeLayout tabBar = ((RelativeLayout) findViewById(R.id.bottombar));
                 tabBar.setFitsSystemWindows(false);
                 tabBar.setPadding(0, 0, 0, 0);
@@ -470,7 +501,7 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
             getWindow().setAttributes(localLayoutParams1);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-            if (immersiveSupported && ImmersiveUtils.isSupporImmersive() == 1) {
+            if (needImmersive && ImmersiveUtils.isSupporImmersive() == 1) {
                 RelativeLayout tabBar = ((RelativeLayout) findViewById(R.id.bottombar));
                 tabBar.setFitsSystemWindows(true);
                 tabBar.setPadding(0, ImmersiveUtils.getStatusBarHeight(this), 0, 0);
@@ -529,8 +560,8 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
         // Drops the upgrade dialog once no update is in progress for this device, including when
         // no update state exists.
         if (upgradeDialog != null) {
-            LocalUpdateState state = DeviceCheckUpgrade.getInstance().getLocalUpdateState(deviceInfo.din);
-            if (state == null || !state.isUpdating()) {
+            LocalUpdateState state = DeviceCheckUpgrade.getInstance().getUpdateState(deviceInfo.din);
+            if (state == null || !state.pending) {
                 upgradeDialog.dismiss();
                 upgradeDialog = null;
             }
@@ -544,7 +575,7 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
         Bundle params = new Bundle();
 
         params.putString("invoke_cmd", "invokeCmdGetLockState");
-        data = this.app.getIPCRemote().invokeCmd(params);
+        data = this.appInterface.getIpcRemote().invokeRemoteCmd(params);
         if (data != null) {
             state = data.getInt("LockState");
         } else {
@@ -567,17 +598,18 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
         // page is told it was left.
         BasePagerView pageView = (BasePagerView) pagerAdapter.getPagerView(currentPageIndex);
         if (pageView != null) {
-            navBarContainer.setVisible(true);
-            pageView.onPageLeave(true);
+            navBarContainer.onVisibilityChanged(true);
+            pageView.onVisibilityChanged(true);
         }
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Pairs with registerActionReceiver in onCreate; unregistering twice or without
         // registering throws.
         this.unregisterActionReceiver();
+        this.appInterface.getIpcRemote().deleteObserver(this);
         pagerAdapter.destroyViews();
         mediator.destroy();
         List<String> onlineDeviceList = new ArrayList<String>();
@@ -602,13 +634,13 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
     }
 
     private void uploadVisitorInfo() {
-        String uin = this.app.getCurrentAccountUin();
+        String uin = this.appInterface.getCurrentAccountUin();
 
         Bundle data = new Bundle();
         data.putString("uin", uin);
         data.putString("din", String.valueOf(deviceInfo.din));
         // Overwrites the same "uin" key with the same value; the Bundle keeps one entry.
-        data.putString("uin", this.app.getCurrentAccountUin());
+        data.putString("uin", this.appInterface.getCurrentAccountUin());
         // Seconds since epoch cast to int; this overflows after 2038.
         data.putString("time", String.valueOf((int) (System.currentTimeMillis() / 1000)));
         data.putInt("type", 1);
@@ -616,16 +648,16 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
 
         // The web request is signed with a cookie-style string built from the account and its
         // skey.
-        TicketManager tickMan = (TicketManager) this.app.getManager(2);
-        String uin1 = this.app.getAccount();
+        TicketManager tickMan = (TicketManager) this.appInterface.getManager(2);
+        String uin1 = this.appInterface.getAccount();
         String Skey = tickMan.getSkey(uin1);
-        String sig = "uin=o0" + this.app.getAccount() + ";skey=" + Skey;
+        String sig = "uin=o0" + this.appInterface.getAccount() + ";skey=" + Skey;
 
-        SmartDeviceUtil.sendWebRequest("app_set_ipc_visitor", data, 1, sig, this.app, new SuperVideoObserver(this));
+        SmartDeviceUtil.sendCommand("app_set_ipc_visitor", data, 1, sig, this.appInterface, new SuperVideoObserver(this));
     }
 
     public void openVideoActivity(List<String> onlineDevice, List<String> offlineDevice) {
-        VideoActivity.notifyIpcStateChanged(deviceInfo.din, onlineDevice, offlineDevice, app);
+        VideoActivity.notifyIpcStateChanged(deviceInfo.din, onlineDevice, offlineDevice, appInterface);
     }
 
     @Override

@@ -40,7 +40,24 @@ public class TimeLiveViewWrapper extends RelativeLayout implements VideoTimeLine
     private ArrayList<VideoUrlInfo> urlInfoList = new ArrayList<VideoUrlInfo>();
     private VideoUrlInfo currentUrlInfo;
     private boolean pastMode;
-    private VideoSelectedLisener selectedListener;
+    private TimeLiveViewWrapper$VideoSelectedLisener selectedListener;
+
+    // Accessors for the delayed selection handler.
+    public static void backToPast(TimeLiveViewWrapper wrapper) {
+        wrapper.backToPast();
+    }
+
+    public static int findIndexByTime(TimeLiveViewWrapper wrapper, long time) {
+        return wrapper.findIndexByTime(time);
+    }
+
+    public static void moveToPreviousUrl(TimeLiveViewWrapper wrapper) {
+        wrapper.moveToPreviousUrl();
+    }
+
+    public static long getProgress(TimeLiveViewWrapper wrapper) {
+        return wrapper.progress;
+    }
 
     public TimeLiveViewWrapper(Context context) {
         this(context, null);
@@ -159,7 +176,7 @@ public class TimeLiveViewWrapper extends RelativeLayout implements VideoTimeLine
     }
 
     @Override
-    public void onProgressChanged(long position, long thumbWidth) {
+    public void onScroll(long position, long thumbWidth) {
         // A new drag leaves past mode until a time is selected again.
         pastMode = false;
 
@@ -183,7 +200,7 @@ public class TimeLiveViewWrapper extends RelativeLayout implements VideoTimeLine
     }
 
     @Override
-    public void onTimeSelected(long selectTime) {
+    public void onDragging(long selectTime) {
         // A time at or after the current device time has no recording yet. timeTextView and
         // selectedListener are used without null checks here, so both must be set.
         if (selectTime >= currentTime) {
@@ -194,14 +211,13 @@ public class TimeLiveViewWrapper extends RelativeLayout implements VideoTimeLine
             timeTextView.setText(DateUtil.formatTime(selectTime));
 
         }
-        selectedListener.onTimeSelected(true);
+        selectedListener.onPlaybackStateChanged(true);
         // A confirmed selection cancels the debounced drag message.
         handler.removeMessages(5);
 
     }
 
 
-    @Override
     public void onReset() {
 
     }
@@ -223,7 +239,7 @@ public class TimeLiveViewWrapper extends RelativeLayout implements VideoTimeLine
 
 
     @Override
-    public void onRateChanged(float rate, boolean isHD) {
+    public void onZoom(float rate, boolean isHD) {
 
     }
 
@@ -237,7 +253,7 @@ public class TimeLiveViewWrapper extends RelativeLayout implements VideoTimeLine
 
     }
 
-    public void setVideoSelectedLisener(VideoSelectedLisener listener) {
+    public void setVideoSelectedLisener(TimeLiveViewWrapper$VideoSelectedLisener listener) {
         this.selectedListener = listener;
     }
 

@@ -65,8 +65,72 @@ public class VideoSelectView extends RelativeLayout {
     private long endTime;
     private RelativeLayout.LayoutParams leftLayoutParams;
     private RelativeLayout.LayoutParams rightLayoutParams;
-    private ViewDragLisenter dragListener;
+    private VideoSelectView$ViewDragLisenter dragListener;
     private int timeLineWidth;
+
+    // Accessors for the handles' drag callback.
+    public static ImageView getLeftImageView(VideoSelectView view) {
+        return view.leftImageView;
+    }
+
+    public static ImageView getRightImageView(VideoSelectView view) {
+        return view.rightImageView;
+    }
+
+    public static int getLeftPosition(VideoSelectView view) {
+        return view.leftPosition;
+    }
+
+    public static int setLeftPosition(VideoSelectView view, int leftPosition) {
+        view.leftPosition = leftPosition;
+        return leftPosition;
+    }
+
+    public static int getRightPosition(VideoSelectView view) {
+        return view.rightPosition;
+    }
+
+    public static int setRightPosition(VideoSelectView view, int rightPosition) {
+        view.rightPosition = rightPosition;
+        return rightPosition;
+    }
+
+    public static int getLeftLimit(VideoSelectView view) {
+        return view.leftLimit;
+    }
+
+    public static int getLeftBound(VideoSelectView view) {
+        return view.leftBound;
+    }
+
+    public static int getRightBound(VideoSelectView view) {
+        return view.rightBound;
+    }
+
+    public static int getImageWidth(VideoSelectView view) {
+        return view.imageWidth;
+    }
+
+    public static long getTimePerPixel(VideoSelectView view) {
+        return view.timePerPixel;
+    }
+
+    public static long getDuration(VideoSelectView view) {
+        return view.duration;
+    }
+
+    public static long setSelectedDuration(VideoSelectView view, long selectedDuration) {
+        view.selectedDuration = selectedDuration;
+        return selectedDuration;
+    }
+
+    public static VideoSelectView$ViewDragLisenter getDragListener(VideoSelectView view) {
+        return view.dragListener;
+    }
+
+    public static void updateImagePositions(VideoSelectView view) {
+        view.updateImagePositions();
+    }
 
     public VideoSelectView(Context context) {
         this(context, null);
@@ -336,7 +400,7 @@ public class VideoSelectView extends RelativeLayout {
     }
 
 
-    public void setDragListener(ViewDragLisenter dragListener) {
+    public void setDragListener(VideoSelectView$ViewDragLisenter dragListener) {
         this.dragListener = dragListener;
     }
 

@@ -88,7 +88,7 @@ public class VideoTimeLineLayout extends BaseLinearLayout{
         timeViewWrapper.setViewWidth(viewSize);
     }
 
-    public void setVideoSelectedListener(TimeLiveViewWrapper.VideoSelectedLisener videoSelectLisenter) {
+    public void setVideoSelectedListener(TimeLiveViewWrapper$VideoSelectedLisener videoSelectLisenter) {
         timeViewWrapper.setVideoSelectedLisener(videoSelectLisenter);
     }
 

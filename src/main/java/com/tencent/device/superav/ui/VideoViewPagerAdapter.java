@@ -87,7 +87,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
 		View view = null;
 		// Type 3 builds a cloud page and type 1 a live page; any other type yields no view, and
 		// instantiateItem then returns null without adding anything.
-		switch (tab.type) {
+		switch (tab.tabId) {
 		case 3:
 			view = new CloudPagerView(context);
 			break;

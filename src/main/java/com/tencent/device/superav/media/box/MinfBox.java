@@ -36,8 +36,8 @@ public class MinfBox extends AbstractBox {
     }
 
     public AbstractBox parseBox(ByteBuffer buffer, int offset) {
-        long boxSize = VideoUtil.readUnsignedInt(buffer);
-        String boxType = VideoUtil.readBoxType(buffer);
+        long boxSize = VideoUtil.readUInt32(buffer);
+        String boxType = VideoUtil.readFourCC(buffer);
         if (boxSize < 8 || boxSize > buffer.limit() - offset) return null;
         AbstractBox abstractBox = createBox(boxType);
         if (abstractBox == null) return null;

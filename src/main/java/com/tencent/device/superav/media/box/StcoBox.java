@@ -18,9 +18,9 @@ public class StcoBox extends AbstractBox {
         ByteBuffer buffer = ByteBuffer.allocate((int) size);
         buffer.put(data);
         buffer.position(12);
-        long sampleCount = VideoUtil.readUnsignedInt(buffer);
+        long sampleCount = VideoUtil.readUInt32(buffer);
         for (int i = 0; i < sampleCount && buffer.remaining() >= 4; i++) {
-            long sampleSize = VideoUtil.readUnsignedInt(buffer);
+            long sampleSize = VideoUtil.readUInt32(buffer);
             chunkOffsets.add(sampleSize);
         }
     }

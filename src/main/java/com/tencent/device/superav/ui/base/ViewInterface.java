@@ -39,4 +39,47 @@ public abstract interface ViewInterface
   public abstract void setChecked(boolean paramBoolean);
 
   public abstract void setDuration(long paramLong);
+
+  // Events the views receive from the mediator and their pages; a view overrides the ones it needs.
+  public default void onError(Intent paramIntent) {}
+
+  public default void onLogInfo(boolean paramBoolean, Intent paramIntent) {}
+
+  public default void onOrientationChanged(boolean paramBoolean) {}
+
+  public default void onDateChanged(long paramLong) {}
+
+  public default void onVideoStart() {}
+
+  public default void onVideoStop() {}
+
+  public default void onStateChanged(Intent paramIntent) {}
+
+  public default void onCommandResult(Intent paramIntent) {}
+
+  public default void onDataReceived(Intent paramIntent) {}
+
+  public default void onPlayStateChanged(boolean paramBoolean) {}
+
+  public default boolean isViewReady()
+  {
+    return false;
+  }
+
+  public default void onLoadingChanged(boolean paramBoolean) {}
+
+  public default void onRecordModeChanged(int paramInt, boolean paramBoolean) {}
+
+  public default void onMuteChanged(boolean paramBoolean) {}
+
+  public default void onViewReset() {}
+
+  public default void onVisibilityChanged(boolean paramBoolean) {}
+
+  public default void capture() {}
+
+  public default boolean isDownloading()
+  {
+    return false;
+  }
 }

@@ -150,7 +150,7 @@ public class DateSelectedView extends LinearLayout
       String date2 = formatDisplayDate(this.currentTime);
       this.timeText.setText(date2);
       if (this.listener != null)
-        this.listener.onDateChanged(this.currentTime);
+        this.listener.onDateSelected(this.currentTime);
       updateArrows();
     }
   }
@@ -168,7 +168,7 @@ public class DateSelectedView extends LinearLayout
       String date2 = formatDisplayDate(this.currentTime);
       this.timeText.setText(date2);
       if (this.listener != null)
-        this.listener.onDateChanged(this.currentTime);
+        this.listener.onDateSelected(this.currentTime);
       updateArrows();
     }
   }
@@ -223,6 +223,6 @@ public class DateSelectedView extends LinearLayout
 
   public abstract interface DateSelectedListener
   {
-    public abstract void onDateChanged(long paramLong);
+    public abstract void onDateSelected(long paramLong);
   }
 }

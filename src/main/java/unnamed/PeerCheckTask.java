@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.tencent.device.activities.openav.VideoController;
+
+/**
+ * Runs 5 s after the call was accepted or connected: an accepted call whose device has not been
+ * seen in the room by then counts as connected (the device invited, so it is in its room).
+ */
+public class PeerCheckTask implements Runnable {
+    final VideoController controller;
+
+    public PeerCheckTask(VideoController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        if (controller.getSessionInfo().state == 3) {
+            VideoController.accessOnPeerConnected(controller);
+        }
+    }
+}

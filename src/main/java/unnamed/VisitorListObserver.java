@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import com.tencent.device.superav.model.Visitor;
+import com.tencent.device.superav.ui.LiveVisitorsLayout;
+import com.tencent.qphone.base.util.QLog;
+
+import java.util.ArrayList;
+
+import mqq.observer.BusinessObserver;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The device's visitors ("app_get_ipc_visitor": ret and list of uin, nick, first_time, last_time
+ * in seconds, and count), shown on the UI thread.
+ */
+public class VisitorListObserver implements BusinessObserver, Runnable
+{
+	final LiveVisitorsLayout layout;
+	private final ArrayList<Visitor> result = new ArrayList<Visitor>();
+
+	public VisitorListObserver(LiveVisitorsLayout layout)
+	{
+		this.layout = layout;
+	}
+
+	@Override
+	public void onReceive(int type, boolean isSuccess, Bundle bundle)
+	{
+		result.clear();
+		if (isSuccess && bundle != null && bundle.getInt("cgiResultCode", -1) == 0 && bundle.getByteArray("data") != null)
+		{
+			try
+			{
+				JSONObject json = new JSONObject(new String(bundle.getByteArray("data"), "UTF-8"));
+				JSONArray list = json.optInt("ret", -1) == 0 ? json.optJSONArray("list") : null;
+				for (int i = 0; list != null && i < list.length(); i++)
+				{
+					JSONObject item = list.getJSONObject(i);
+					Visitor visitor = new Visitor();
+					visitor.uin = item.optLong("uin");
+					visitor.nick = item.optString("nick");
+					visitor.firstVisitTime = item.optLong("first_time");
+					visitor.lastVisitTime = item.optLong("last_time");
+					visitor.visitCount = item.optInt("count");
+					result.add(visitor);
+				}
+			}
+			catch (Exception e)
+			{
+				QLog.e("LiveVisitorsLayout", 1, "visitor list unreadable: " + e);
+				result.clear();
+			}
+		}
+		layout.post(this);
+	}
+
+	@Override
+	public void run()
+	{
+		if (layout.progressDialog != null)
+		{
+			layout.progressDialog.dismiss();
+		}
+		LiveVisitorsLayout.getVisitors(layout).clear();
+		LiveVisitorsLayout.getVisitors(layout).addAll(result);
+		LiveVisitorsLayout.getVisitorAdapter(layout).notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.tencent.device.superav.ui.CloudVideoWebView;
+import com.tencent.qphone.base.util.QLog;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+/**
+ * Keeps the player page's own navigation in the view and logs when it has loaded.
+ */
+public class WebViewClientImpl extends WebViewClient
+{
+	final CloudVideoWebView view;
+
+	public WebViewClientImpl(CloudVideoWebView view)
+	{
+		this.view = view;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView webView, String url)
+	{
+		return false;
+	}
+
+	@Override
+	public void onPageFinished(WebView webView, String url)
+	{
+		super.onPageFinished(webView, url);
+		if (QLog.isColorLevel())
+		{
+			QLog.d("CloudVideoWebView", 2, "player page loaded: " + url);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host AV frame-animation listener.
+package com.tencent.av.utils;
+
+public interface QQAnimationListener {
+    void onAnimationStart();
+
+    void onAnimationEnd();
+}
