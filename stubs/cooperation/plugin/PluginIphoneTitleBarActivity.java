@@ -61,6 +61,17 @@ public class PluginIphoneTitleBarActivity extends Activity {
         return titleBar != null && titleBar.getVisibility() == View.VISIBLE ? titleBarHeight : 0;
     }
 
+    // The title bar's right button: a text (string resource) that runs the listener.
+    public void setTitleBarButton(int textResId, View.OnClickListener listener) {
+        ensureFrame();
+        TextView rightView = new TextView(this);
+        rightView.setText(textResId);
+        rightView.setTextColor(Color.WHITE);
+        rightView.setOnClickListener(listener);
+        titleBar.addView(rightView, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
     // The title bar's back text calls this; it closes the activity.
     protected boolean handleBackEvent() {
         finish();

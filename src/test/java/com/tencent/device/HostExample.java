@@ -1,7 +1,15 @@
 package com.tencent.device;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -10,7 +18,11 @@ import android.widget.TextView;
 
 import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.device.app.SmartDeviceAppInterface;
+import com.tencent.device.ble.BluetoothLeService;
 import com.tencent.device.ipc.QQSmartDeviceService;
+import com.tencent.device.ota.DeviceCheckUpgrade;
+import com.tencent.device.standin.ShadowJNIEngine;
+import com.tencent.device.standin.ShadowTencentIMEngine;
 
 import cooperation.smartdevice.ipc.ISmartDeviceService;
 
@@ -21,11 +33,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
+
 /**
  * The host's part of loading the plug-in, and no more: it creates the runtime for an account,
  * binds the plug-in's service, logs the account in, sends it one command and, when asked, opens a
- * screen. An extra given as din:<din> is the DeviceInfo that the service's getinfobydin answers.
- * mvn -q test -Dtest=HostExample [-Daccount=10001] [-Dcmd=getselfuin] [-Ddevices=... -Dproducts=...]
+ * screen. An extra given as din:<din> is the DeviceInfo that the service's getinfobydin answers;
+ * a number is an int, or a long under a key ending in "din". -Dargs gives the command's arguments
+ * the same way. The phone is Robolectric's: it has Bluetooth LE, switched on unless
+ * -Dbluetooth=off, and its last known location is -Dlocation=lat,lon. The host's BLE proxy
+ * service hosts the plug-in's BluetoothLeService. -Dotacheck=<din> first has the plug-in check the
+ * device for a firmware update, as its device page does when it opens (that page is not built
+ * yet). -Dwait=<seconds> lets that much phone time pass after the command and prints what the
+ * device SDK stand-in was asked.
+ * mvn -q test -Dtest=HostExample [-Daccount=10001] [-Dcmd=getselfuin] [-Dargs=din=1001] [-Ddevices=... -Dproducts=...]
  *     [-Dscreen=com.tencent.device.activities.DeviceOTAActivity -Dextras=device_info=din:1001,key=value]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +55,8 @@ public class HostExample {
     @Test
     public void run() throws Exception {
         BaseApplicationImpl app = (BaseApplicationImpl) RuntimeEnvironment.getApplication();
+        setUpPhone(app);
+        hostBleService(app);
         SmartDeviceAppInterface runtime = new SmartDeviceAppInterface(app, System.getProperty("account", "10001"));
         runtime.onCreate(null);
         System.out.println("runtime started for account " + runtime.getCurrentAccountUin());
@@ -44,9 +67,32 @@ public class HostExample {
         login.putString("notify_cmd", "login");
         login.putLong("uin", Long.parseLong(runtime.getCurrentAccountUin()));
         binder.transfer("notify_cmd", login);
+        String otaCheck = System.getProperty("otacheck", "");
+        if (!otaCheck.isEmpty()) {
+            DeviceCheckUpgrade.getInstance().queryUpgrade(Long.parseLong(otaCheck), true);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         Bundle command = new Bundle();
         command.putString("notify_cmd", System.getProperty("cmd", "getselfuin"));
+        for (String pair : System.getProperty("args", "").split(",")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                Intent args = new Intent();
+                putExtra(args, kv[0], kv[1]);
+                command.putAll(args.getExtras());
+            }
+        }
         System.out.println("service answered " + command.getString("notify_cmd") + ": " + describe(binder.transfer("notify_cmd", command)));
+        int wait = Integer.parseInt(System.getProperty("wait", "0"));
+        if (wait > 0) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(wait));
+            for (String request : ShadowTencentIMEngine.requests.toArray(new String[0])) {
+                System.out.println("  device SDK got: " + request);
+            }
+            for (String request : ShadowJNIEngine.requests.toArray(new String[0])) {
+                System.out.println("  BLE SDK got: " + request);
+            }
+        }
 
         String screen = System.getProperty("screen");
         if (screen == null || screen.isEmpty()) {
@@ -72,6 +118,36 @@ public class HostExample {
         printTexts(activity.getWindow().getDecorView());
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         System.out.println("started next: " + (next == null ? "nothing" : next + " " + next.getExtras()));
+    }
+
+    /**
+     * The phone (Robolectric's): Bluetooth LE, with the permissions its user granted, switched on
+     * unless -Dbluetooth=off, and a last known location when -Dlocation=lat,lon is given.
+     */
+    public static void setUpPhone(Application app) {
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
+        Shadows.shadowOf(bluetooth.getAdapter()).setEnabled(!"off".equals(System.getProperty("bluetooth", "on")));
+        String[] where = System.getProperty("location", "").split(",");
+        if (where.length == 2) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(where[0]));
+            location.setLongitude(Double.parseDouble(where[1]));
+            location.setTime(System.currentTimeMillis());
+            LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        }
+    }
+
+    /** The host's BLE proxy service hosts the plug-in's BluetoothLeService: binding it gets that service's binder. */
+    public static void hostBleService(Application app) {
+        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        Intent intent = new Intent().setClassName(app, BluetoothLeService.class.getName());
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, BluetoothLeService.class), service.onBind(intent));
     }
 
     /** A bundle's values, with the project's own parcelables shown by their set public fields. */
@@ -106,7 +182,7 @@ public class HostExample {
     private static void putExtra(Intent intent, String key, String value) {
         try {
             long number = Long.parseLong(value);
-            if (number == (int) number) {
+            if (number == (int) number && !key.toLowerCase().endsWith("din")) {
                 intent.putExtra(key, (int) number);
             } else {
                 intent.putExtra(key, number);

@@ -669,7 +669,9 @@ public class GattManager
         if (peerInfo.connected)
         {
             startTimeout();
-            byte[] buffer = JNIEngine.packHandshakeRsp(retCode, (int)(NetConnInfoCenter.getServerTimeMillis() / 1000), flag, payload);
+            // The device learns the outcome from the flag (0 logged in, 3 bind first); retCode is 0
+            // on the only path that answers, and the server time in seconds is the sequence number.
+            byte[] buffer = JNIEngine.packHandshakeRsp(peerInfo.serialNo, flag, (int)(NetConnInfoCenter.getServerTimeMillis() / 1000), payload);
             bleService.writeData(peerInfo.serialNo, buffer);
             if (QLog.isColorLevel())
             {
@@ -691,7 +693,7 @@ public class GattManager
         if (peerInfo.connected)
         {
             startTimeout();
-            byte[] buffer = JNIEngine.packBindRsp(peerInfo.serialNo, retCode, (int)(NetConnInfoCenter.getServerTimeMillis() / 1000), din);
+            byte[] buffer = JNIEngine.packBindRsp(peerInfo.serialNo, retCode, (int) TencentIMEngine.getSelfUin(), NetConnInfoCenter.getServerTimeMillis() / 1000);
             bleService.writeData(peerInfo.serialNo, buffer);
             if (QLog.isColorLevel())
             {

@@ -118,7 +118,7 @@ public class JNIEngine {
     }
 
     /**
-     * msgSeq goes under "seqNo" and payload under "msg".
+     * msgSeq goes under "seqNo" and payload, as text, under "msg".
      */
     static void postResult(int deviceId, int retCode, int msgSeq, int propId, int errCode, byte[] payload) {
         Intent intent = new Intent();
@@ -129,7 +129,7 @@ public class JNIEngine {
         bundle.putInt("seqNo", msgSeq);
         bundle.putInt("propId", propId);
         bundle.putInt("errCode", errCode);
-        bundle.putByteArray("msg", payload);
+        bundle.putString("msg", payload == null ? null : new String(payload));
         intent.putExtras(bundle);
         sendAppBroadcast(intent);
     }

@@ -16,7 +16,7 @@ public class Utils {
 	public static String valueE = "";
 	public static String valueF = "";
 	public static String valueG = "";
-	public static final UUID nullUuid = UUID.fromString("");
+	public static final UUID nullUuid = new UUID(0L, 0L);
 	private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D',
 			'E', 'F' };
 

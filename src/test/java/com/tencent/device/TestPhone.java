@@ -1,0 +1,92 @@
+package com.tencent.device;
+
+import android.app.Application;
+
+import com.tencent.device.activities.DeviceOTAActivity;
+import com.tencent.device.app.SmartDeviceAppInterface;
+import com.tencent.device.ble.GattManager;
+import com.tencent.device.ble.ScanManager;
+import com.tencent.device.ota.DeviceCheckUpgrade;
+import com.tencent.device.ota.utils.TimeUtils;
+import com.tencent.device.qfind.DevReporter;
+import com.tencent.device.qfind.QFindPushBusiness;
+import com.tencent.device.qfind.QFindScanManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+
+/**
+ * Starts the plug-in as the host does (HostExample's phone and BLE service, then TestRuntime),
+ * in a process of its own: the plug-in's singletons that an earlier test in this JVM made are
+ * dropped first, and their timers stopped.
+ */
+public final class TestPhone {
+    private TestPhone() {
+    }
+
+    public static SmartDeviceAppInterface boot(String account) {
+        forgetProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        HostExample.setUpPhone(app);
+        HostExample.hostBleService(app);
+        return TestRuntime.boot(account);
+    }
+
+    /** The system properties a test sets go away with it. */
+    public static void clearSettings(String... names) {
+        for (String name : names) {
+            System.clearProperty(name);
+        }
+    }
+
+    private static void forgetProcess() {
+        try {
+            Timer timer = (Timer) get(DevReporter.class, "instance", "timer");
+            if (timer != null) {
+                timer.cancel();
+            }
+            Object check = get(DeviceCheckUpgrade.class, "instance", null);
+            if (check != null && ((DeviceCheckUpgrade) check).timer != null) {
+                ((DeviceCheckUpgrade) check).timer.cancel();
+            }
+            for (Class<?> c : new Class<?>[] {ScanManager.class, GattManager.class, DevReporter.class,
+                    QFindScanManager.class, QFindPushBusiness.class, DeviceCheckUpgrade.class}) {
+                Field f = c.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            Field last = TimeUtils.class.getDeclaredField("lastCallTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+            DeviceOTAActivity.isRunning = false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The named field of a class's singleton, or the singleton itself when field is null. */
+    private static Object get(Class<?> c, String instanceField, String field) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(instanceField);
+        f.setAccessible(true);
+        Object instance = f.get(null);
+        if (instance == null || field == null) {
+            return instance;
+        }
+        Field g = c.getDeclaredField(field);
+        g.setAccessible(true);
+        return g.get(instance);
+    }
+
+    /** Lets a click through the screens' 400 ms double-click guard. */
+    public static void allowClick() {
+        try {
+            Field last = TimeUtils.class.getDeclaredField("lastCallTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
