@@ -57,9 +57,19 @@ public final class TestPhone {
                 f.setAccessible(true);
                 f.set(null, null);
             }
-            Field last = TimeUtils.class.getDeclaredField("lastCallTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
+            // The host's network watcher is process-wide too.
+            Class<?> net = com.tencent.mobileqq.msf.sdk.AppNetConnInfo.class;
+            for (String name : new String[] {"receiver", "context"}) {
+                Field f = net.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            for (String name : new String[] {"infoHandlers", "eventHandlers"}) {
+                Field f = net.getDeclaredField(name);
+                f.setAccessible(true);
+                ((java.util.List<?>) f.get(null)).clear();
+            }
+            allowClick();
             DeviceOTAActivity.isRunning = false;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
