@@ -19,12 +19,15 @@ import android.widget.TextView;
 import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.device.ble.BluetoothLeService;
+import com.tencent.device.ble.ScanManager;
 import com.tencent.device.ipc.QQSmartDeviceService;
 import com.tencent.device.ota.DeviceCheckUpgrade;
 import com.tencent.device.standin.ShadowJNIEngine;
 import com.tencent.device.standin.ShadowTencentIMEngine;
 
 import cooperation.smartdevice.ipc.ISmartDeviceService;
+
+import mqq.app.Packet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +45,12 @@ import java.time.Duration;
  * a number is an int, or a long under a key ending in "din". -Dargs gives the command's arguments
  * the same way. The phone is Robolectric's: it has Bluetooth LE, switched on unless
  * -Dbluetooth=off, and its last known location is -Dlocation=lat,lon. The host's BLE proxy
- * service hosts the plug-in's BluetoothLeService. -Dotacheck=<din> first has the plug-in check the
- * device for a firmware update, as its device page does when it opens (that page is not built
- * yet). -Dwait=<seconds> lets that much phone time pass after the command and prints what the
- * device SDK stand-in was asked.
+ * service hosts the plug-in's BluetoothLeService. Before the command, the plug-in can do what its
+ * screens that are not built yet do when they open: -Dotacheck=<din> checks the device for a
+ * firmware update (the device page), -Dbleconnect=<serial> keeps a bound BLE device connected (the
+ * device page), -Dblefind=<serial> looks for a device to bind (the scan screen). -Dwait=<seconds>
+ * lets that much phone time pass after the command and prints what the device SDK stand-in was
+ * asked, the broadcasts sent and what reached the host's server channel.
  * mvn -q test -Dtest=HostExample [-Daccount=10001] [-Dcmd=getselfuin] [-Dargs=din=1001] [-Ddevices=... -Dproducts=...]
  *     [-Dscreen=com.tencent.device.activities.DeviceOTAActivity -Dextras=device_info=din:1001,key=value]
  */
@@ -67,10 +72,20 @@ public class HostExample {
         login.putString("notify_cmd", "login");
         login.putLong("uin", Long.parseLong(runtime.getCurrentAccountUin()));
         binder.transfer("notify_cmd", login);
+        // What the plug-in's own screens that are not built yet do when they open.
         String otaCheck = System.getProperty("otacheck", "");
         if (!otaCheck.isEmpty()) {
             DeviceCheckUpgrade.getInstance().queryUpgrade(Long.parseLong(otaCheck), true);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        String bleConnect = System.getProperty("bleconnect", "");
+        if (!bleConnect.isEmpty()) {
+            ScanManager.getInstance().addScan(bleConnect);
+        }
+        String bleFind = System.getProperty("blefind", "");
+        if (!bleFind.isEmpty()) {
+            ScanManager.getInstance().deviceSn = bleFind;
+            ScanManager.getInstance().toggleLeScan(true);
         }
         Bundle command = new Bundle();
         command.putString("notify_cmd", System.getProperty("cmd", "getselfuin"));
@@ -91,6 +106,16 @@ public class HostExample {
             }
             for (String request : ShadowJNIEngine.requests.toArray(new String[0])) {
                 System.out.println("  BLE SDK got: " + request);
+            }
+            for (Intent broadcast : Shadows.shadowOf(app).getBroadcastIntents()) {
+                System.out.println("  broadcast: " + broadcast.getAction() + " " + describe(broadcast.getExtras()));
+            }
+            // The plug-in's requests reach the host channel from its own thread.
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                for (Packet packet = Packet.pollSent(); packet != null; packet = Packet.pollSent()) {
+                    System.out.println("  host channel got: " + packet.getSSOCommand());
+                }
             }
         }
 
