@@ -20,7 +20,7 @@ import java.util.Timer;
 /**
  * Starts the plug-in as the host does (HostExample's phone and BLE service, then TestRuntime),
  * in a process of its own: the plug-in's singletons that an earlier test in this JVM made are
- * dropped first, and their timers stopped.
+ * dropped first, and their timers stopped (leave() does the same when a test ends).
  */
 public final class TestPhone {
     private TestPhone() {
@@ -34,11 +34,15 @@ public final class TestPhone {
         return TestRuntime.boot(account);
     }
 
-    /** The system properties a test sets go away with it. */
-    public static void clearSettings(String... names) {
-        for (String name : names) {
+    /**
+     * Ends a test's plug-in process: the settings it gave go away, and so do the singletons it
+     * made, so that later tests in this JVM do not meet them.
+     */
+    public static void leave(String... settings) {
+        for (String name : settings) {
             System.clearProperty(name);
         }
+        forgetProcess();
     }
 
     private static void forgetProcess() {

@@ -43,7 +43,7 @@ public class BleConnectTest {
 
     @After
     public void clear() {
-        TestPhone.clearSettings("products", "devices", "ble");
+        TestPhone.leave("products", "devices", "ble");
     }
 
     /** The values of one extra (or the actions) of the broadcasts that arrive. */

@@ -18,7 +18,7 @@ public class BleScanTest {
 
     @After
     public void clear() {
-        TestPhone.clearSettings("ble");
+        TestPhone.leave("ble");
     }
 
     private static void scanFor(String sn) {

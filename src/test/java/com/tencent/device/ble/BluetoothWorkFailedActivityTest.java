@@ -28,7 +28,7 @@ public class BluetoothWorkFailedActivityTest {
 
     @After
     public void clear() {
-        TestPhone.clearSettings("bluetooth");
+        TestPhone.leave("bluetooth");
     }
 
     private static BluetoothWorkFailedActivity open(int tipsType, int subTipsType) {

@@ -40,7 +40,7 @@ public class OtaCheckTest {
 
     @After
     public void clear() {
-        TestPhone.clearSettings("products", "devices", "ota", "otafail", "otatimeout");
+        TestPhone.leave("products", "devices", "ota", "otafail", "otatimeout");
     }
 
     static void pass() {

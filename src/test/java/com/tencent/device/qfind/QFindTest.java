@@ -55,7 +55,7 @@ public class QFindTest {
 
     @After
     public void clear() {
-        TestPhone.clearSettings("products", "devices", "ble", "location", "qfind", "lost");
+        TestPhone.leave("products", "devices", "ble", "location", "qfind", "lost");
     }
 
     private static void pass(int seconds) {
