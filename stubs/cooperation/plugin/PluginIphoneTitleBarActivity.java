@@ -152,6 +152,11 @@ public class PluginIphoneTitleBarActivity extends com.tencent.mobileqq.pluginsdk
         rightViewText.setOnClickListener(listener);
     }
 
+    // The title bar's right button: a text (string resource) that runs the listener.
+    public void setTitleBarButton(int textResId, View.OnClickListener listener) {
+        setRightButton(textResId, listener);
+    }
+
     // The title bar's back text calls this; it closes the activity.
     protected boolean handleBackEvent() {
         finish();

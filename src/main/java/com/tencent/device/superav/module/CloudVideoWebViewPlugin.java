@@ -88,7 +88,7 @@ public class CloudVideoWebViewPlugin extends DeviceWebViewPlugin {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 // Ignore failures while cleaning up.
             }
         }
