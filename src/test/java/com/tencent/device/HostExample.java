@@ -21,6 +21,7 @@ import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.device.ble.BluetoothLeService;
 import com.tencent.device.ble.ScanManager;
 import com.tencent.device.ipc.QQSmartDeviceService;
+import com.tencent.device.utils.LightAppSettingInfo;
 import com.tencent.device.ota.DeviceCheckUpgrade;
 import com.tencent.device.standin.ShadowJNIEngine;
 import com.tencent.device.standin.ShadowTencentIMEngine;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The host's part of loading the plug-in, and no more: it creates the runtime for an account,
@@ -51,6 +53,8 @@ import java.time.Duration;
  * device page), -Dblefind=<serial> looks for a device to bind (the scan screen). -Dwait=<seconds>
  * lets that much phone time pass after the command and prints what the device SDK stand-in was
  * asked, the broadcasts sent and what reached the host's server channel.
+ * After login the host hands the plug-in its light-app settings (-Dlightapps, see lightApps); an
+ * extra given as pid:<productId> is that product's setting.
  * mvn -q test -Dtest=HostExample [-Daccount=10001] [-Dcmd=getselfuin] [-Dargs=din=1001] [-Ddevices=... -Dproducts=...]
  *     [-Dscreen=com.tencent.device.activities.DeviceOTAActivity -Dextras=device_info=din:1001,key=value]
  */
@@ -72,6 +76,10 @@ public class HostExample {
         login.putString("notify_cmd", "login");
         login.putLong("uin", Long.parseLong(runtime.getCurrentAccountUin()));
         binder.transfer("notify_cmd", login);
+        Bundle lightApps = new Bundle();
+        lightApps.putString("notify_cmd", "transferLiteAppSettingList");
+        lightApps.putParcelableArrayList("settinglist", lightApps(System.getProperty("lightapps", "")));
+        binder.transfer("notify_cmd", lightApps);
         // What the plug-in's own screens that are not built yet do when they open.
         String otaCheck = System.getProperty("otacheck", "");
         if (!otaCheck.isEmpty()) {
@@ -133,6 +141,14 @@ public class HostExample {
                 byDin.putLong("din", Long.parseLong(kv[1].substring(4)));
                 Bundle answer = binder.transfer("notify_cmd", byDin);
                 intent.putExtra(kv[0], answer == null ? null : (android.os.Parcelable) answer.getParcelable("deviceinfo"));
+            } else if (kv.length == 2 && kv[1].startsWith("pid:")) {
+                Bundle query = new Bundle();
+                query.putString("notify_cmd", "getLiteAppSettingList");
+                for (LightAppSettingInfo setting : binder.transfer("notify_cmd", query).<LightAppSettingInfo>getParcelableArrayList("settinglist")) {
+                    if (setting.productId == Integer.parseInt(kv[1].substring(4))) {
+                        intent.putExtra(kv[0], setting);
+                    }
+                }
             } else if (kv.length == 2) {
                 putExtra(intent, kv[0], kv[1]);
             }
@@ -173,6 +189,35 @@ public class HostExample {
         Intent intent = new Intent().setClassName(app, BluetoothLeService.class.getName());
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, BluetoothLeService.class), service.onBind(intent));
+    }
+
+    /**
+     * The host's light-app settings, -Dlightapps=app,app: each app is field=value;field=value over
+     * LightAppSettingInfo's fields (supportedFeatures as id/id, functionParams as param<id>=value).
+     */
+    private static ArrayList<LightAppSettingInfo> lightApps(String spec) throws Exception {
+        ArrayList<LightAppSettingInfo> list = new ArrayList<>();
+        for (String app : spec.split(",")) {
+            if (app.isEmpty()) {
+                continue;
+            }
+            LightAppSettingInfo setting = new LightAppSettingInfo();
+            for (String pair : app.split(";")) {
+                String[] kv = pair.split("=", 2);
+                if (kv[0].startsWith("param")) {
+                    setting.functionParams.put(Integer.valueOf(kv[0].substring(5)), kv[1]);
+                } else if (kv[0].equals("supportedFeatures")) {
+                    for (String id : kv[1].split("/")) {
+                        setting.supportedFeatures.add(Integer.valueOf(id));
+                    }
+                } else {
+                    java.lang.reflect.Field field = LightAppSettingInfo.class.getField(kv[0]);
+                    field.set(setting, field.getType() == int.class ? (Object) Integer.valueOf(kv[1]) : kv[1]);
+                }
+            }
+            list.add(setting);
+        }
+        return list;
     }
 
     /** A bundle's values, with the project's own parcelables shown by their set public fields. */
