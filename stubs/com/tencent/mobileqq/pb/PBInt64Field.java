@@ -7,7 +7,7 @@ import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
 
-public final class PBInt64Field extends PBField<Long> {
+public class PBInt64Field extends PBField<Long> {
     private long value;
 
     public long get() {

@@ -47,6 +47,7 @@ public class UniAgentHelperTest {
         assertEquals("CommDevSvr.useDevice", packet.getSSOCommand());
         WebSSOAgent.UniSsoServerReq req = new WebSSOAgent.UniSsoServerReq().mergeFrom(packet.getSendData());
         assertEquals("{\"din\":1}", req.reqdata.get());
+        assertEquals(109L, req.comm.platform.get());
 
         WebSSOAgent.UniSsoServerRsp rsp = new WebSSOAgent.UniSsoServerRsp();
         rsp.ret.set(3);
