@@ -169,6 +169,8 @@ public class HostExample {
         Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Wi-Fi access points in range and the storage device behind one (-Dwifi, -Dwifistorage).
+        com.tencent.device.standin.WifiInRange.setUp(app);
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         Shadows.shadowOf(bluetooth.getAdapter()).setEnabled(!"off".equals(System.getProperty("bluetooth", "on")));
         String[] where = System.getProperty("location", "").split(",");
