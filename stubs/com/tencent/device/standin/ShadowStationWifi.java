@@ -3,6 +3,7 @@
  * Robolectric's ShadowWifiManager (registered with shadows= in robolectric.properties): it joins the
  * access point in range (WifiInRange) whose SSID the network names when the network's key is the
  * access point's password (or the access point is open); a wrong key leaves the phone scanning.
+ * Reconnecting does the same for the network enabled last.
  */
 package com.tencent.device.standin;
 
@@ -18,6 +19,14 @@ import org.robolectric.shadows.ShadowWifiManager;
 public class ShadowStationWifi extends ShadowWifiManager {
     @RealObject
     private WifiManager wifi;
+    private int lastEnabled = -1;
+
+    /** Reconnecting joins the network enabled last again, as enabling it does. */
+    @Implementation
+    @Override
+    protected boolean reconnect() {
+        return lastEnabled >= 0 && enableNetwork(lastEnabled, true);
+    }
 
     @Implementation
     @Override
@@ -26,6 +35,7 @@ public class ShadowStationWifi extends ShadowWifiManager {
         if (!enabled || !attemptConnect) {
             return enabled;
         }
+        lastEnabled = netId;
         for (WifiConfiguration config : getConfiguredNetworks()) {
             WifiInRange.AccessPoint ap = config.networkId == netId ? WifiInRange.find(config.SSID) : null;
             if (ap != null) {

@@ -155,10 +155,57 @@ public class HostExample {
         }
         Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        userAndTime(Integer.parseInt(System.getProperty("screenwait", "0")), System.getProperty("type"));
         System.out.println("screen " + screen + (activity.isFinishing() ? " finished" : " open") + ", title: " + activity.getTitle());
         printTexts(activity.getWindow().getDecorView());
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         System.out.println("started next: " + (next == null ? "nothing" : next + " " + next.getExtras()));
+    }
+
+    /**
+     * The user's part while a screen works with a device (its threads run in real time):
+     * -Dscreenwait=<seconds> lets that much time pass; -Dtype=<text>,... is what the user types into
+     * the input dialog the screen shows, then confirms (its last button), text after text. Prints the last toast.
+     */
+    private static void userAndTime(int seconds, String typing) throws InterruptedException {
+        java.util.ArrayDeque<String> typed = new java.util.ArrayDeque<>();
+        for (String text : typing == null ? new String[0] : typing.split(",")) {
+            typed.add(text);
+        }
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ArrayList<View> views = new ArrayList<>();
+            if (!typed.isEmpty() && dialog != null && dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), views);
+                android.widget.EditText input = null;
+                View confirm = null;
+                for (View v : views) {
+                    input = input == null && v instanceof android.widget.EditText ? (android.widget.EditText) v : input;
+                    confirm = v instanceof android.widget.Button && v.getVisibility() == View.VISIBLE ? v : confirm;
+                }
+                if (input != null && confirm != null) {
+                    System.out.println("  user types into the dialog: " + typed.peek());
+                    input.setText(typed.poll());
+                    confirm.performClick();
+                }
+            }
+            Thread.sleep(100);
+        } while (System.currentTimeMillis() < end);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
+            System.out.println("  last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void collect(View view, ArrayList<View> views) {
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
     }
 
     /**
