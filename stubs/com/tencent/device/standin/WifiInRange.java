@@ -9,6 +9,7 @@
  * (WifiStorageServer) listens at the gateway address of the access point named in
  * -Dwifistorageap (the last one listed when not given), on -Dwifistorageport (80, the HTTP port,
  * when not given); -Dwifistoragefiles is the directory of its files.
+ * The Wi-Fi Direct peers in range (-Dp2p) are ShadowP2pRadio's, loaded here too.
  */
 package com.tencent.device.standin;
 
@@ -53,6 +54,7 @@ public final class WifiInRange {
 
     public static synchronized void setUp(Application app) {
         accessPoints.clear();
+        ShadowP2pRadio.load();
         if (device != null) {
             device.close();
             device = null;
