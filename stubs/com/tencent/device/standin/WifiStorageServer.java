@@ -55,21 +55,24 @@ public class WifiStorageServer implements Runnable {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public File files;
     private final ServerSocket server;
+    private final Thread acceptor;
     private int attachCount;
 
     public WifiStorageServer(String address, int port) throws IOException {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName(address), port));
-        Thread thread = new Thread(this, "wifistorage-device");
-        thread.setDaemon(true);
-        thread.start();
+        acceptor = new Thread(this, "wifistorage-device");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
+    /** Stops listening; the address is free again once the accepting thread has ended. */
     public void close() {
         try {
             server.close();
-        } catch (IOException e) {
+            acceptor.join(2000);
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }
