@@ -86,7 +86,17 @@ public final class WifiInRange {
         if (d.length >= 4 && !accessPoints.isEmpty()) {
             AccessPoint at = find(System.getProperty("wifistorageap", accessPoints.get(accessPoints.size() - 1).ssid));
             try {
-                device = new WifiStorageServer(at.gateway, Integer.parseInt(System.getProperty("wifistorageport", "80")));
+                try {
+                    device = new WifiStorageServer(at.gateway, Integer.parseInt(System.getProperty("wifistorageport", "80")));
+                } catch (java.net.BindException e) {
+                    // This machine does not let the run take the device's port (80 needs privileges
+                    // on some): the device listens on a free port, and the plug-in's table of known
+                    // devices points there.
+                    device = new WifiStorageServer(at.gateway, 0);
+                    for (com.tencent.device.qqwifi.wifi.WIFIStorageDevice known : com.tencent.device.qqwifi.wifi.WIFIStorageDevice.knownDevices) {
+                        known.port = device.port();
+                    }
+                }
                 device.pid = d[0];
                 device.sn = d[1];
                 device.deviceName = d[2];

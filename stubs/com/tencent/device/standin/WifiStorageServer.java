@@ -67,6 +67,10 @@ public class WifiStorageServer implements Runnable {
         acceptor.start();
     }
 
+    public int port() {
+        return server.getLocalPort();
+    }
+
     /** Stops listening; the address is free again once the accepting thread has ended. */
     public void close() {
         try {
