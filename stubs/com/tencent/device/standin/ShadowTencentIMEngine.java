@@ -131,6 +131,7 @@ public class ShadowTencentIMEngine {
         }
         ShadowJNIEngine.reset();
         BleDevicesInRange.reset();
+        resetIssue10();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -171,6 +172,7 @@ public class ShadowTencentIMEngine {
         parcel.setDataPosition(0);
         DeviceInfo copy = DeviceInfo.CREATOR.createFromParcel(parcel);
         parcel.recycle();
+        issue10Texts(copy);
         return copy;
     }
 
@@ -620,5 +622,54 @@ public class ShadowTencentIMEngine {
             run.progress = 0;
         }
         return true;
+    }
+
+    // ---- issue 10: device web apps (light app pages) ----
+
+    /** The SDK hands a device's text fields as strings, empty where the device gave none. */
+    private static void issue10Texts(DeviceInfo d) {
+        for (java.lang.reflect.Field f : DeviceInfo.class.getFields()) {
+            try {
+                if (f.getType() == String.class && !java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.get(d) == null) {
+                    f.set(d, "");
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The least time (ms) the cloud lets pass between a phone's data points (-Ddpinterval), 0 for no limit. */
+    public static long dpInterval;
+    /** When the phone last sent a data point (elapsed ms), or -1. */
+    public static long lastDataPoint = -1;
+
+    static void resetIssue10() {
+        dpInterval = Long.parseLong(System.getProperty("dpinterval", "0"));
+        lastDataPoint = -1;
+    }
+
+    /** Frequency control: true while the last data point is less than dpInterval ago. */
+    @Implementation
+    protected static boolean FreqCheckForSendDPMsg() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        return lastDataPoint >= 0 && now - lastDataPoint < dpInterval;
+    }
+
+    /** The device takes the points when it is known; the result comes back as the single send's. */
+    @Implementation
+    protected static int sendCCDataPointArrayMsg(DataPoint[] dps, int cookie, long din, boolean rsp, int life, int dst) {
+        StringBuilder s = new StringBuilder("sendCCDataPointArrayMsg " + din + " tunnel " + dst);
+        for (DataPoint dp : dps) {
+            if (dp != null) {
+                s.append(' ').append(dp.mProperityId).append('=').append(dp.mValue);
+            }
+        }
+        requests.add(s.toString());
+        if (dst != 2) {
+            lastDataPoint = android.os.SystemClock.elapsedRealtime();
+        }
+        TencentIMEngine.OnSendCCDataPointMsgResult(cookie, selfUin, din, devices.containsKey(din));
+        return 0;
     }
 }

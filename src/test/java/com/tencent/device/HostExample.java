@@ -53,6 +53,8 @@ import java.util.ArrayList;
  * device page), -Dblefind=<serial> looks for a device to bind (the scan screen). -Dwait=<seconds>
  * lets that much phone time pass after the command and prints what the device SDK stand-in was
  * asked, the broadcasts sent and what reached the host's server channel.
+ * -Dpage=<bridge url>|... plays the opened screen's page: it goes to each URL, as its script does to call
+ * the JS bridge, and the scripts the view ran in answer are printed.
  * After login the host hands the plug-in its light-app settings (-Dlightapps, see lightApps); an
  * extra given as pid:<productId> is that product's setting.
  * mvn -q test -Dtest=HostExample [-Daccount=10001] [-Dcmd=getselfuin] [-Dargs=din=1001] [-Ddevices=... -Dproducts=...]
@@ -157,6 +159,7 @@ public class HostExample {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen " + screen + (activity.isFinishing() ? " finished" : " open") + ", title: " + activity.getTitle());
         printTexts(activity.getWindow().getDecorView());
+        playPage(activity.getWindow().getDecorView(), System.getProperty("page", ""));
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         System.out.println("started next: " + (next == null ? "nothing" : next + " " + next.getExtras()));
     }
@@ -264,6 +267,55 @@ public class HostExample {
                 intent.putExtra(key, value);
             }
         }
+    }
+
+    /**
+     * Plays the page of the screen's web view (-Dpage=<bridge url>|<bridge url>...): the page goes to
+     * each URL, as a page's script does to call the bridge, and the scripts the view then ran are printed.
+     */
+    private static void playPage(View decor, String page) throws InterruptedException {
+        com.tencent.smtt.sdk.WebView view = find(decor, com.tencent.smtt.sdk.WebView.class);
+        if (page.isEmpty() || view == null) {
+            return;
+        }
+        // The page finished loading (the browser tells the screen).
+        Shadows.shadowOf(view.getView()).getWebViewClient().onPageFinished(view.getView(), view.getView().getUrl());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (String url : page.split("\\|")) {
+            if (!url.startsWith("jsbridge:")) {
+                continue;
+            }
+            int seen = view.getLoadedUrls().size();
+            Shadows.shadowOf(view.getView()).getWebViewClient().shouldOverrideUrlLoading(view.getView(), url);
+            // Answers may come from the plug-in's or the host channel's threads.
+            for (int i = 0; i < 50 && view.getLoadedUrls().size() == seen; i++) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("page called " + url);
+            for (String loaded : view.getLoadedUrls().subList(seen, view.getLoadedUrls().size())) {
+                System.out.println("  page got: " + loaded);
+            }
+        }
+        System.out.println("scripts the page ran: " + view.getLoadedUrls());
+        System.out.println("screen then: title " + ((Activity) view.getContext()).getTitle() + ", toast "
+                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        printTexts(decor);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {

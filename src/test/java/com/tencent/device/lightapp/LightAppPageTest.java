@@ -1,0 +1,313 @@
+package com.tencent.device.lightapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.device.JNICallCenter.TencentIMEngine;
+import com.tencent.device.TestPhone;
+import com.tencent.device.standin.ShadowTencentIMEngine;
+import com.tencent.device.utils.LightAppSettingInfo;
+import com.tencent.mobileqq.pluginsdk.PluginInterface;
+import com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper;
+import com.tencent.mobileqq.pluginsdk.ipc.RemoteResultCallback;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+/** The light-app screens as the host opens them, and their pages' calls over the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class LightAppPageTest {
+    private static final String PAGE = "file:///android_asset/kettle.html";
+
+    @Before
+    public void settings() {
+        System.setProperty("products", "1700001:2:1:Kettle");
+        System.setProperty("devices", "1001:1700001:sn1:Door");
+    }
+
+    @After
+    public void clear() {
+        PluginInterfaceHelper.setPluginInterface(null);
+        TestPhone.leave("products", "devices", "dpinterval");
+    }
+
+    @Test
+    public void commonPageLoadsItsUrlAndRunsTheInitScriptWhenLoaded() {
+        Intent intent = intent(CommonWebViewActivity.class);
+        intent.putExtra("url", PAGE);
+        Bundle extras = new Bundle();
+        extras.putString("lightapp_init", "{\"script\":\"init()\"}");
+        intent.putExtra("extras", extras);
+        CommonWebViewActivity screen = open(CommonWebViewActivity.class, intent);
+        finishLoading(screen);
+
+        assertEquals(java.util.Arrays.asList(PAGE, "javascript:init()"), view(screen).getLoadedUrls());
+    }
+
+    @Test
+    public void controlPageShowsTheDeviceAndLoadsTheAppWithItsParameters() {
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+
+        assertFalse(screen.isFinishing());
+        String url = view(screen).getLoadedUrls().get(0);
+        assertTrue(url, url.startsWith(PAGE + "?online=0&din=1001&deviceType=&"));
+        assertTrue(url, url.contains("&deviceName=Kettle&") && url.contains("&productId=1700001&")
+                && url.contains("&appId=1&openId=o&") && url.contains("&openkey=k&"));
+        assertTrue(shows(screen.getWindow().getDecorView(), "Kettle"));
+        assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(com.tencent.device.R.string.status_offline)));
+
+        screen.findViewById(com.tencent.device.R.id.img_showmoreAction).performClick();
+        assertEquals("com.tencent.device.activities.DeviceSettingActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pageSetsTheTitleAndShowsAToast() throws Exception {
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        call(screen, "setTitle", "Tea time");
+        call(screen, "showToast", "Boiled");
+
+        assertTrue(shows(screen.getWindow().getDecorView(), "Tea time"));
+        assertEquals("Boiled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void actionSheetClickIsAnsweredToThePage() throws Exception {
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        call(screen, "showActionSheet", "{\"items\":[\"Boil\",\"Keep warm\"],\"cancel\":\"No\",\"onclick\":\"pick\"}");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        int seen = view(screen).getLoadedUrls().size();
+        ((View) textView(sheet.getWindow().getDecorView(), "Keep warm").getParent()).performClick();
+
+        assertEquals("javascript:pick(0,1);void(0)", view(screen).getLoadedUrls().get(seen));
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void goBindFetchesTheProductAndOpensTheScanScreen() throws Exception {
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        call(screen, "goBind", "{\"pid\":\"1700001\",\"sn\":\"sn9\",\"token\":\"t9\"}");
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.tencent.device.activities.DeviceScanActivity", next.getComponent().getClassName());
+        assertEquals("sn9", next.getStringExtra("DeviceSN"));
+        assertTrue(ShadowTencentIMEngine.requests.contains("fetchProductInfo 1700001"));
+    }
+
+    @Test
+    public void uniAgentAnswersAMissingCommandAndNoNetworkItself() throws Exception {
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        assertEquals("javascript:cb({\"ssoRet\":255,\"businessRet\":0,\"msg\":\"缺少命令字参数\"});void(0)",
+                call(screen, "uniAgent", "{\"cmd\":\"\",\"callback\":\"cb\"}").get(0));
+
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertTrue(call(screen, "uniAgent", "{\"cmd\":\"a.b\",\"callback\":\"cb\"}").get(0)
+                .startsWith("javascript:cb({\"ssoRet\":103,"));
+    }
+
+    @Test
+    public void requestsGoOverTheHostChannelAndItsAnswerReachesThePage() throws Exception {
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        String sso = "{\"cmd\":\"IOT.echo\",\"callback\":\"cb\"}";
+        assertTrue(call(screen, "uniAgent", sso).isEmpty());
+        assertTrue(call(screen, "uniAgent", sso).get(0).startsWith("javascript:cb({\"ssoRet\":102,"));
+        call(screen, "postCgiProxy", "{\"name\":\"echo\",\"params\":{\"a\":1},\"callback\":\"cgi\"}");
+
+        // No server here answers these: the channel times them out.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        List<String> loaded = view(screen).getLoadedUrls();
+        assertTrue(loaded.contains("javascript:cb({\"ssoRet\":202,\"businessRet\":0,\"msg\":\"MSF返回:超时\"});void(0)"));
+        assertTrue(loaded.contains("javascript:cgi({\"code\":1002});void(0)"));
+    }
+
+    @Test
+    public void pageReadsThePhonesFacts() throws Exception {
+        Intent intent = intent(LightAppActivity.class);
+        intent.putExtra("param_meta_data", "{\"shop\":\"s1\"}");
+        LightAppActivity screen = open(LightAppActivity.class, intent);
+
+        assertEquals("javascript:cb(0);void(0)", call(screen, "isNetworkAvailable", "cb").get(0));
+        assertEquals("javascript:cb({\"data\":\"s1\",\"code\":0});void(0)",
+                call(screen, "getMetaData", "{\"key\":\"shop\",\"callback\":\"cb\"}").get(0));
+        assertTrue(call(screen, "getServerTime", "{\"callback\":\"cb\"}").get(0).matches("javascript:cb\\(\\d+\\);void\\(0\\)"));
+    }
+
+    @Test
+    public void dataPointGoesToTheDeviceAndItsResultToThePageUnlessTooFrequent() throws Exception {
+        System.setProperty("dpinterval", "60000");
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        String point = "{\"cookie\":5,\"datapoint\":[{\"id\":100001,\"value\":\"1\"}]}";
+
+        assertEquals("javascript:onSendDataPointResult('{\"cookie\":5,\"sendResult\":1,\"cc\":1}');void(0)",
+                call(screen, "sendDataPoint", point).get(0));
+        assertTrue(ShadowTencentIMEngine.requests.contains("sendCCDataPointArrayMsg 1001 tunnel 1 100001=1"));
+        assertEquals("javascript:onSendDataPointResult('{\"cookie\":5,\"sendResult\":2,\"cc\":1}');void(0)",
+                call(screen, "sendDataPoint", point).get(0));
+    }
+
+    @Test
+    public void chatOperationsGoToTheHost() throws Exception {
+        final List<Bundle> host = new java.util.ArrayList<>();
+        PluginInterfaceHelper.setPluginInterface(new PluginInterface() {
+            public Bundle transfer(String cmd, Bundle b) {
+                return null;
+            }
+
+            public void transferAsync(String cmd, Bundle b, RemoteResultCallback callback) {
+                host.add(b);
+            }
+        });
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        call(screen, "openDeviceMsg", "{}");
+        call(screen, "startVideoChat", "{}");
+
+        Bundle chat = host.get(host.size() - 2);
+        assertEquals("invokeCmdOpenChatMsgActivity", chat.getString("invoke_cmd"));
+        assertEquals("1001", chat.getString("din"));
+        assertEquals(0, chat.getInt("operType"));
+        assertEquals("invokeCmdStartVideoChat", host.get(host.size() - 1).getString("invoke_cmd"));
+    }
+
+    @Test
+    public void shareSheetSendsAGroupShareToTheShareScreen() throws Exception {
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        call(screen, "sendShareMsg", "{\"title\":\"Tea\",\"summary\":\"Hot\",\"targetUrl\":\"https://a.vendor.example/t\"}");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = find(sheet.getWindow().getDecorView(), android.widget.GridView.class);
+        View group = grid.getAdapter().getView(1, null, grid);
+        grid.getOnItemClickListener().onItemClick(grid, group, 1, 1);
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.tencent.device.msg.activities.DeviceShareAgentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Tea", next.getBundleExtra("data").getString("title"));
+        assertEquals("https://a.vendor.example/t", next.getBundleExtra("data").getString("detail_url"));
+    }
+
+    @Test
+    public void pagePicksAFileAndPlaysVideoFullScreen() {
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        android.webkit.WebView inner = view(screen).getView();
+        final android.net.Uri[][] picked = new android.net.Uri[1][];
+        shadowOf(inner).getWebChromeClient().onShowFileChooser(inner, uris -> picked[0] = uris, null);
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://files/1")));
+        assertEquals("content://files/1", picked[0][0].toString());
+
+        View video = new View(screen);
+        shadowOf(inner).getWebChromeClient().onShowCustomView(video, () -> { });
+        View container = screen.getWindow().getDecorView().findViewById(com.tencent.device.R.id.video_container);
+        assertEquals(container, video.getParent());
+        shadowOf(inner).getWebChromeClient().onHideCustomView();
+        assertEquals(View.GONE, ((View) container.getParent()).getVisibility());
+    }
+
+    /** The host's setting for the product and the device, as HostExample passes them. */
+    private static Intent intent(Class<? extends Activity> screen) {
+        TestPhone.boot("10001");
+        TencentIMEngine.login(0, 10001, null, "", "");
+        LightAppSettingInfo setting = new LightAppSettingInfo();
+        setting.productId = 1700001;
+        setting.entryUrl = PAGE;
+        setting.appId = "1";
+        setting.openId = "o";
+        setting.openKey = "k";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("device_info", TencentIMEngine.getDeviceInfoByDin(1001));
+        intent.putExtra("lightapp_setting", setting);
+        return intent;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static WebView view(Activity screen) {
+        return find(screen.getWindow().getDecorView(), WebView.class);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The browser reports the page loaded. */
+    private static void finishLoading(Activity screen) {
+        android.webkit.WebView inner = view(screen).getView();
+        shadowOf(inner).getWebViewClient().onPageFinished(inner, inner.getUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page calls the bridge; returns the scripts the view ran in answer. */
+    private static List<String> call(Activity screen, String method, String arg) throws Exception {
+        WebView view = view(screen);
+        int seen = view.getLoadedUrls().size();
+        String url = "jsbridge://deviceapp/" + method + "?p=" + URLEncoder.encode(arg, "UTF-8") + "#1";
+        assertTrue(shadowOf(view.getView()).getWebViewClient().shouldOverrideUrlLoading(view.getView(), url));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> loaded = view.getLoadedUrls();
+        return loaded.subList(seen, loaded.size());
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
