@@ -278,6 +278,18 @@ public class HostExample {
         if (page.isEmpty() || view == null) {
             return;
         }
+        // The host's end of the plug-in channel: the commands the page's calls send to the host.
+        com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper.setPluginInterface(new com.tencent.mobileqq.pluginsdk.PluginInterface() {
+            public Bundle transfer(String cmd, Bundle b) {
+                System.out.println("  host got: " + b.getString("invoke_cmd") + " " + b);
+                return null;
+            }
+
+            public void transferAsync(String cmd, Bundle b, com.tencent.mobileqq.pluginsdk.ipc.RemoteResultCallback callback) {
+                transfer(cmd, b);
+            }
+        });
+        Activity activity = (Activity) view.getContext();
         // The page finished loading (the browser tells the screen).
         Shadows.shadowOf(view.getView()).getWebViewClient().onPageFinished(view.getView(), view.getView().getUrl());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -296,9 +308,13 @@ public class HostExample {
             for (String loaded : view.getLoadedUrls().subList(seen, view.getLoadedUrls().size())) {
                 System.out.println("  page got: " + loaded);
             }
+            for (Intent next = Shadows.shadowOf(activity).getNextStartedActivity(); next != null;
+                    next = Shadows.shadowOf(activity).getNextStartedActivity()) {
+                System.out.println("  started: " + next + " " + next.getExtras());
+            }
         }
         System.out.println("scripts the page ran: " + view.getLoadedUrls());
-        System.out.println("screen then: title " + ((Activity) view.getContext()).getTitle() + ", toast "
+        System.out.println("screen then: title " + activity.getTitle() + ", toast "
                 + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         printTexts(decor);
     }

@@ -52,7 +52,7 @@ public class LightAppPageTest {
     @After
     public void clear() {
         PluginInterfaceHelper.setPluginInterface(null);
-        TestPhone.leave("products", "devices", "dpinterval");
+        TestPhone.leave("products", "devices", "dpinterval", "location");
     }
 
     @Test
@@ -116,6 +116,20 @@ public class LightAppPageTest {
         assertEquals("com.tencent.device.activities.DeviceScanActivity", next.getComponent().getClassName());
         assertEquals("sn9", next.getStringExtra("DeviceSN"));
         assertTrue(ShadowTencentIMEngine.requests.contains("fetchProductInfo 1700001"));
+
+        assertEquals("javascript:cb({\"err\":0});void(0)", call(screen, "openWifiSettings", "{\"callback\":\"cb\"}").get(0));
+        assertEquals("android.settings.WIFI_SETTINGS", shadowOf(screen).getNextStartedActivity().getAction());
+        call(screen, "openDeviceSearchActivy", "{}");
+        assertEquals("com.tencent.device.activities.DeviceSearchActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void screenShotHandsThePageAnImage() throws Exception {
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        String shot = call(screen, "screenShot",
+                "{\"callback\":\"shot\",\"left\":0,\"top\":0,\"width\":50,\"height\":50,\"innerWidth\":100,\"innerHeight\":100}").get(0);
+        assertTrue(shot, shot.startsWith("javascript:shot(0,\"data:image/jpeg;base64,"));
     }
 
     @Test
@@ -147,11 +161,13 @@ public class LightAppPageTest {
 
     @Test
     public void pageReadsThePhonesFacts() throws Exception {
+        System.setProperty("location", "22.5,114.0");
         Intent intent = intent(LightAppActivity.class);
         intent.putExtra("param_meta_data", "{\"shop\":\"s1\"}");
         LightAppActivity screen = open(LightAppActivity.class, intent);
 
         assertEquals("javascript:cb(0);void(0)", call(screen, "isNetworkAvailable", "cb").get(0));
+        assertEquals("javascript:loc(0,22.5,114.0);void(0)", call(screen, "getLocation", "{\"callback\":\"loc\"}").get(0));
         assertEquals("javascript:cb({\"data\":\"s1\",\"code\":0});void(0)",
                 call(screen, "getMetaData", "{\"key\":\"shop\",\"callback\":\"cb\"}").get(0));
         assertTrue(call(screen, "getServerTime", "{\"callback\":\"cb\"}").get(0).matches("javascript:cb\\(\\d+\\);void\\(0\\)"));
