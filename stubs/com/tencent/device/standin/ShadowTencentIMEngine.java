@@ -670,6 +670,16 @@ public class ShadowTencentIMEngine {
             lastDataPoint = android.os.SystemClock.elapsedRealtime();
         }
         TencentIMEngine.OnSendCCDataPointMsgResult(cookie, selfUin, din, devices.containsKey(din));
+        if (rsp && devices.containsKey(din)) {
+            // Asked for a response: the device acknowledges each point it took.
+            List<DataPoint> taken = new ArrayList<>();
+            for (DataPoint dp : dps) {
+                if (dp != null) {
+                    taken.add(dp);
+                }
+            }
+            TencentIMEngine.OnACKDPMsg(din, cookie, taken.toArray(new DataPoint[0]));
+        }
         return 0;
     }
 }

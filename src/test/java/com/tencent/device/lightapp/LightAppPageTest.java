@@ -174,13 +174,15 @@ public class LightAppPageTest {
     }
 
     @Test
-    public void dataPointGoesToTheDeviceAndItsResultToThePageUnlessTooFrequent() throws Exception {
+    public void dataPointGoesToTheDeviceAndItsResultAndAckToThePageUnlessTooFrequent() throws Exception {
         System.setProperty("dpinterval", "60000");
         LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
-        String point = "{\"cookie\":5,\"datapoint\":[{\"id\":100001,\"value\":\"1\"}]}";
+        String point = "{\"cookie\":5,\"ack\":1,\"datapoint\":[{\"id\":100001,\"value\":\"1\"}]}";
 
-        assertEquals("javascript:onSendDataPointResult('{\"cookie\":5,\"sendResult\":1,\"cc\":1}');void(0)",
-                call(screen, "sendDataPoint", point).get(0));
+        List<String> answers = call(screen, "sendDataPoint", point);
+        assertEquals("javascript:onSendDataPointResult('{\"cookie\":5,\"sendResult\":1,\"cc\":1}');void(0)", answers.get(0));
+        assertEquals("javascript:onAckDataPoint({\"cookie\":5,\"datapoint\":[{\"value\":\"1\",\"id\":100001,\"ret\":0}]});void(0)",
+                answers.get(1));
         assertTrue(ShadowTencentIMEngine.requests.contains("sendCCDataPointArrayMsg 1001 tunnel 1 100001=1"));
         assertEquals("javascript:onSendDataPointResult('{\"cookie\":5,\"sendResult\":2,\"cc\":1}');void(0)",
                 call(screen, "sendDataPoint", point).get(0));
