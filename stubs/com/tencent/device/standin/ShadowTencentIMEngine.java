@@ -682,4 +682,24 @@ public class ShadowTencentIMEngine {
         }
         return 0;
     }
+
+    private static long miniFileCookie;
+
+    /**
+     * A file for the device goes up to the cloud's mini-file store: its transfer completes after
+     * the call, with the file's key (the MD5 of its bytes); a file that is not there cannot start (0).
+     */
+    @Implementation
+    protected static long uploadMiniFile(String filePath, int type) {
+        requests.add("uploadMiniFile " + filePath + " " + type);
+        final byte[] bytes;
+        try {
+            bytes = java.nio.file.Files.readAllBytes(new java.io.File(filePath).toPath());
+        } catch (Exception e) {
+            return 0;
+        }
+        final long cookie = ++miniFileCookie;
+        later(0, () -> TencentIMEngine.OnMiniFileTransferComplete(cookie, 0, oicq.wlogin_sdk.tools.MD5.getMD5String(bytes), null));
+        return cookie;
+    }
 }

@@ -125,11 +125,18 @@ public class LightAppPageTest {
     }
 
     @Test
-    public void screenShotHandsThePageAnImage() throws Exception {
+    public void screenShotAndFilesForTheDeviceReachThePage() throws Exception {
         LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
         String shot = call(screen, "screenShot",
                 "{\"callback\":\"shot\",\"left\":0,\"top\":0,\"width\":50,\"height\":50,\"innerWidth\":100,\"innerHeight\":100}").get(0);
         assertTrue(shot, shot.startsWith("javascript:shot(0,\"data:image/jpeg;base64,"));
+
+        java.io.File file = new java.io.File(screen.getFilesDir(), "note.txt");
+        java.nio.file.Files.write(file.toPath(), "abc".getBytes());
+        List<String> sent = call(screen, "operateSendFile",
+                "{\"callback\":\"sf\",\"content\":[{\"type\":2,\"channel\":1,\"fileID\":\"" + file + "\"}]}");
+        String last = sent.get(sent.size() - 1);
+        assertTrue(last, last.contains("\"filekey\":\"900150983cd24fb0d6963f7d28e17f72\"") && last.contains("\"filecount\":1"));
     }
 
     @Test
