@@ -140,10 +140,14 @@ public class LightAppPageTest {
     }
 
     @Test
-    public void uniAgentAnswersAMissingCommandAndNoNetworkItself() throws Exception {
+    public void uniAgentAnswersAMissingCommandATooLargeRequestAndNoNetworkItself() throws Exception {
         LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
         assertEquals("javascript:cb({\"ssoRet\":255,\"businessRet\":0,\"msg\":\"缺少命令字参数\"});void(0)",
                 call(screen, "uniAgent", "{\"cmd\":\"\",\"callback\":\"cb\"}").get(0));
+
+        String large = new String(new char[10241]).replace('\0', 'x');
+        assertTrue(call(screen, "uniAgent", "{\"cmd\":\"a.b\",\"callback\":\"cb\",\"d\":\"" + large + "\"}").get(0)
+                .startsWith("javascript:cb({\"ssoRet\":101,"));
 
         ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
