@@ -18,12 +18,15 @@ import android.widget.TextView;
 
 import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.TestPhone;
+import com.tencent.device.ipc.QQSmartDeviceService;
 import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.utils.LightAppSettingInfo;
 import com.tencent.mobileqq.pluginsdk.PluginInterface;
 import com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper;
 import com.tencent.mobileqq.pluginsdk.ipc.RemoteResultCallback;
 import com.tencent.smtt.sdk.WebView;
+
+import cooperation.smartdevice.ipc.ISmartDeviceService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +125,8 @@ public class LightAppPageTest {
         call(screen, "openDeviceSearchActivy", "{}");
         assertEquals("com.tencent.device.activities.DeviceSearchActivity",
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        call(screen, "openLightApp", "{\"deviceName\":\"Door\",\"din\":\"1001\",\"productId\":\"1700001\",\"serialNum\":\"sn1\"}");
+        assertEquals(LightAppActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -135,6 +140,9 @@ public class LightAppPageTest {
         java.nio.file.Files.write(file.toPath(), "abc".getBytes());
         List<String> sent = call(screen, "operateSendFile",
                 "{\"callback\":\"sf\",\"content\":[{\"type\":2,\"channel\":1,\"fileID\":\"" + file + "\"}]}");
+        assertEquals("javascript:ss(0);void(0)", call(screen, "saveScreenShot",
+                "{\"callback\":\"ss\",\"left\":0,\"top\":0,\"width\":50,\"height\":50,\"innerWidth\":100,\"innerHeight\":100}").get(0));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
         String last = sent.get(sent.size() - 1);
         assertTrue(last, last.contains("\"filekey\":\"900150983cd24fb0d6963f7d28e17f72\"") && last.contains("\"filecount\":1"));
     }
@@ -197,6 +205,14 @@ public class LightAppPageTest {
         assertTrue(ShadowTencentIMEngine.requests.contains("sendCCDataPointArrayMsg 1001 tunnel 1 100001=1"));
         assertEquals("javascript:onSendDataPointResult('{\"cookie\":5,\"sendResult\":2,\"cc\":1}');void(0)",
                 call(screen, "sendDataPoint", point).get(0));
+
+        // The device reports a value: the SDK pushes it, and it reaches the page.
+        com.tencent.device.JNICallCenter.DataPoint report = new com.tencent.device.JNICallCenter.DataPoint("report", 100002, "int", "80");
+        report.mDin = 1001;
+        int seen = view(screen).getLoadedUrls().size();
+        TencentIMEngine.OnReceiveDPMsg(report);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view(screen).getLoadedUrls().get(seen).startsWith("javascript:onReceiveDataPoint({\"value\":\"80\",\"apiName\":\"report\",\"id\":100002,"));
     }
 
     @Test
@@ -265,6 +281,16 @@ public class LightAppPageTest {
         setting.appId = "1";
         setting.openId = "o";
         setting.openKey = "k";
+        // The host hands the plug-in its light-app settings through the service.
+        Bundle list = new Bundle();
+        list.putString("notify_cmd", "transferLiteAppSettingList");
+        list.putParcelableArrayList("settinglist", new java.util.ArrayList<>(java.util.Arrays.asList(setting)));
+        QQSmartDeviceService service = Robolectric.buildService(QQSmartDeviceService.class).create().get();
+        try {
+            ISmartDeviceService.Stub.asInterface(service.onBind(new Intent())).transfer("notify_cmd", list);
+        } catch (android.os.RemoteException e) {
+            throw new IllegalStateException(e);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("device_info", TencentIMEngine.getDeviceInfoByDin(1001));
         intent.putExtra("lightapp_setting", setting);
