@@ -131,6 +131,7 @@ public class ShadowTencentIMEngine {
         }
         ShadowJNIEngine.reset();
         BleDevicesInRange.reset();
+        resetIssue11();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -190,6 +191,7 @@ public class ShadowTencentIMEngine {
         if (list == null) {
             list = new LinkedHashMap<>();
             list.put(selfUin, 1);
+            addBinders(din, list);
             binders.put(din, list);
         }
         return list;
@@ -286,6 +288,10 @@ public class ShadowTencentIMEngine {
     @Implementation
     protected static void startDeviceBind(int productId, String serialNum, String ownerUin, int flag) {
         requests.add("startDeviceBind " + productId + " " + serialNum + " " + flag);
+        if (flag == 3) {
+            acceptShare(productId, serialNum);
+            return;
+        }
         ProductInfo product = products.get(productId);
         if (product == null) {
             TencentIMEngine.OnDeviceOperationRst(0, 2, ERROR_UNKNOWN, 0);
@@ -389,7 +395,7 @@ public class ShadowTencentIMEngine {
             uins[i] = all.get(index + i).getKey();
             admins[i] = all.get(index + i).getValue();
         }
-        TencentIMEngine.onFetchBinderList(din, 0, seq, end < all.size() ? end : -1, uins, admins);
+        TencentIMEngine.onFetchBinderList(din, 0, binderListSeq(all), end < all.size() ? end : -1, uins, admins);
         return true;
     }
 
@@ -619,6 +625,135 @@ public class ShadowTencentIMEngine {
             step(run, OtaMsgPkg.OTA_STEP_NULL);
             run.progress = 0;
         }
+        return true;
+    }
+
+    // ---- issue 11: device settings, unbinding, sharing, transfer, group chat ----
+
+    /** Each device's VAS flag bits (bit 0: its group chat is on); made by reset(), which the class's loading runs first. */
+    public static Map<Long, Long> vasFlags;
+    private static long transferSeq;
+
+    /**
+     * -Dshared=din:productId:serialNum:name:ownerUin,... are devices their owners shared with this
+     * account, still to accept (isAdmin 2); -Dbinders=din:uin/uin,... are the other accounts bound
+     * to a device (not its administrator); -Dmsgtypes=productId:supportMainMsgType,... the message
+     * types a product supports (a group chat needs one of the lower four bits). A device's record
+     * has every text field the SDK fills, empty when the device reported nothing.
+     */
+    public static synchronized void resetIssue11() {
+        vasFlags = Collections.synchronizedMap(new HashMap<>());
+        transferSeq = 0;
+        for (String spec : System.getProperty("shared", "").split(",")) {
+            String[] f = spec.split(":", 5);
+            if (f.length == 5) {
+                load(f[0] + ":" + f[1] + ":" + f[2] + ":" + f[3], "");
+                DeviceInfo d = devices.get(Long.parseLong(f[0]));
+                d.isAdmin = 2;
+                Map<Long, Integer> list = new LinkedHashMap<>();
+                list.put(Long.parseLong(f[4]), 1);
+                binders.put(d.din, list);
+            }
+        }
+        for (String spec : System.getProperty("msgtypes", "").split(",")) {
+            String[] f = spec.split(":", 2);
+            if (f.length == 2 && products.containsKey(Integer.parseInt(f[0]))) {
+                products.get(Integer.parseInt(f[0])).supportMainMsgType = Integer.parseInt(f[1]);
+            }
+        }
+        synchronized (devices) {
+            for (DeviceInfo d : devices.values()) {
+                d.remark = d.remark == null ? "" : d.remark;
+                d.type = d.type == null ? "" : d.type;
+                d.osVersion = d.osVersion == null ? "" : d.osVersion;
+                d.netAddress = d.netAddress == null ? "" : d.netAddress;
+                d.netDetail = d.netDetail == null ? "" : d.netDetail;
+                d.netAPN = d.netAPN == null ? "" : d.netAPN;
+                d.appSecret = d.appSecret == null ? "" : d.appSecret;
+            }
+        }
+    }
+
+    /** The binder list's version as the cloud tells it: it changes with the list's members and roles, and is never 0. */
+    private static long binderListSeq(List<Map.Entry<Long, Integer>> list) {
+        return (list.hashCode() & 0xffffffffL) | 1L << 32;
+    }
+
+    /** The device's binders besides its administrator, from -Dbinders=din:uin/uin,... */
+    private static void addBinders(long din, Map<Long, Integer> list) {
+        for (String spec : System.getProperty("binders", "").split(",")) {
+            String[] f = spec.split(":", 2);
+            if (f.length == 2 && Long.parseLong(f[0]) == din) {
+                for (String uin : f[1].split("/")) {
+                    list.put(Long.parseLong(uin), 0);
+                }
+            }
+        }
+    }
+
+    private static void bindFlow(int result, DeviceInfo d, String serialNum) {
+        try {
+            java.lang.reflect.Method m = TencentIMEngine.class.getDeclaredMethod("onDeviceBindFlow", String.class, int.class,
+                    int.class, int.class, long.class, long.class, boolean.class, String.class, String.class);
+            m.setAccessible(true);
+            m.invoke(null, "SD_DEVICE_BIND_FLOW_BIND", result, result, d == null ? 0 : d.productType, d == null ? 0L : d.din,
+                    selfUin, false, d == null ? null : d.name, serialNum);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Accepting a device shared with this account (startDeviceBind flag 3): it becomes one of its binders. */
+    private static void acceptShare(int productId, String serialNum) {
+        DeviceInfo d = findBySerial(serialNum, productId);
+        if (d == null || d.isAdmin != 2) {
+            bindFlow(ERROR_UNKNOWN, d, serialNum);
+            return;
+        }
+        d.isAdmin = 0;
+        bindersOf(d.din).put(selfUin, 0);
+        bindFlow(0, d, serialNum);
+        TencentIMEngine.onDeviceListChange();
+    }
+
+    @Implementation
+    protected static boolean isVasFlagEnable(long din, int flag) {
+        Long bits = vasFlags.get(din);
+        return bits != null && (bits >> flag & 1) != 0;
+    }
+
+    /** Sets count bits from the start bit to value and answers with the value set. */
+    @Implementation
+    protected static void setDeviceVasFlag(long din, int start, int count, int value) {
+        requests.add("setDeviceVasFlag " + din + " " + start + " " + count + " " + value);
+        if (!devices.containsKey(din)) {
+            return;
+        }
+        long mask = ((1L << count) - 1) << start;
+        long bits = vasFlags.containsKey(din) ? vasFlags.get(din) : 0L;
+        vasFlags.put(din, (bits & ~mask) | (((long) value << start) & mask));
+        TencentIMEngine.OnReceiveVasFlagResult(din, value);
+    }
+
+    /**
+     * The administrator hands the device to another of its binders, who becomes its administrator;
+     * answered with the request's sequence number.
+     */
+    @Implementation
+    protected static boolean transferRequest(long toDin, long toUin) {
+        requests.add("transferRequest " + toDin + " " + toUin);
+        long seq = ++transferSeq;
+        DeviceInfo d = devices.get(toDin);
+        Map<Long, Integer> list = d == null ? null : bindersOf(toDin);
+        if (d == null || d.isAdmin != 1 || !list.containsKey(toUin) || toUin == selfUin) {
+            TencentIMEngine.OnTransferRequestResult(seq, ERROR_UNKNOWN, null);
+            return true;
+        }
+        list.put(selfUin, 0);
+        list.put(toUin, 1);
+        d.isAdmin = 0;
+        TencentIMEngine.OnTransferRequestResult(seq, 0, "");
+        TencentIMEngine.onDeviceListChange();
         return true;
     }
 }

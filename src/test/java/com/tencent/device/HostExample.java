@@ -54,7 +54,8 @@ import java.util.ArrayList;
  * lets that much phone time pass after the command and prints what the device SDK stand-in was
  * asked, the broadcasts sent and what reached the host's server channel.
  * After login the host hands the plug-in its light-app settings (-Dlightapps, see lightApps); an
- * extra given as pid:<productId> is that product's setting.
+ * extra given as pid:<productId> is that product's setting, str:<text> a String, [] an empty list, and
+ * bundle.key=value a value of the Bundle extra named bundle.
  * mvn -q test -Dtest=HostExample [-Daccount=10001] [-Dcmd=getselfuin] [-Dargs=din=1001] [-Ddevices=... -Dproducts=...]
  *     [-Dscreen=com.tencent.device.activities.DeviceOTAActivity -Dextras=device_info=din:1001,key=value]
  */
@@ -149,6 +150,14 @@ public class HostExample {
                         intent.putExtra(kv[0], setting);
                     }
                 }
+            } else if (kv.length == 2 && kv[0].contains(".")) {
+                // bundle.key=value: a value of the Bundle extra named bundle
+                String[] k = kv[0].split("\\.", 2);
+                Bundle inner = intent.hasExtra(k[0]) ? intent.getBundleExtra(k[0]) : new Bundle();
+                Intent value = new Intent();
+                putExtra(value, k[1], kv[1]);
+                inner.putAll(value.getExtras());
+                intent.putExtra(k[0], inner);
             } else if (kv.length == 2) {
                 putExtra(intent, kv[0], kv[1]);
             }
@@ -250,6 +259,13 @@ public class HostExample {
     }
 
     private static void putExtra(Intent intent, String key, String value) {
+        if (value.startsWith("str:")) {
+            intent.putExtra(key, value.substring(4));
+            return;
+        } else if (value.equals("[]")) {
+            intent.putParcelableArrayListExtra(key, new ArrayList<android.os.Parcelable>());
+            return;
+        }
         try {
             long number = Long.parseLong(value);
             if (number == (int) number && !key.toLowerCase().endsWith("din")) {
@@ -272,6 +288,11 @@ public class HostExample {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  text: " + ((TextView) view).getText());
+        }
+        if (view instanceof com.tencent.smtt.sdk.WebView) {
+            for (String url : ((com.tencent.smtt.sdk.WebView) view).getLoadedUrls()) {
+                System.out.println("  page: " + url);
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

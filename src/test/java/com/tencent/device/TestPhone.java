@@ -75,6 +75,10 @@ public final class TestPhone {
             }
             allowClick();
             DeviceOTAActivity.isRunning = false;
+            // The binder lists' last versions, kept per device for the process.
+            Field seqs = com.tencent.device.datamodel.DeviceBinderListHelper.class.getDeclaredField("authSeqMap");
+            seqs.setAccessible(true);
+            ((java.util.Map<?, ?>) seqs.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

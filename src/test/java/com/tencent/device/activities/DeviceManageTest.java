@@ -1,0 +1,176 @@
+package com.tencent.device.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.device.R;
+import com.tencent.device.TestPhone;
+import com.tencent.device.app.SmartDeviceAppInterface;
+import com.tencent.device.JNICallCenter.TencentIMEngine;
+import com.tencent.device.datadef.DeviceInfo;
+import com.tencent.device.standin.ShadowTencentIMEngine;
+import com.tencent.device.utils.LightAppSettingInfo;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Device settings page, unbinding and handing a device to a friend, from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManageTest {
+
+    @Before
+    public void settings() {
+        System.setProperty("products", "1700001:2:1:Door");
+        System.setProperty("devices", "1001:1700001:sn1:Door");
+        System.setProperty("binders", "1001:20002");
+    }
+
+    @After
+    public void clear() {
+        TestPhone.leave("products", "devices", "binders", "shared");
+    }
+
+    /** The runtime started and logged in, as the host does. */
+    static SmartDeviceAppInterface boot() {
+        SmartDeviceAppInterface runtime = TestPhone.boot("10001");
+        Bundle login = new Bundle();
+        login.putString("notify_cmd", "login");
+        login.putLong("uin", 10001L);
+        runtime.getIpcRemote().handleRemoteCmd("notify_cmd", login);
+        return runtime;
+    }
+
+    /** The host hands the plug-in the light-app setting of product 1700001. */
+    static void hostLightApp(SmartDeviceAppInterface runtime) {
+        LightAppSettingInfo app = new LightAppSettingInfo();
+        app.productId = 1700001;
+        app.appId = "1";
+        app.openId = "o";
+        app.openKey = "k";
+        Bundle apps = new Bundle();
+        apps.putString("notify_cmd", "transferLiteAppSettingList");
+        apps.putParcelableArrayList("settinglist", new java.util.ArrayList<>(java.util.List.of(app)));
+        runtime.getIpcRemote().handleRemoteCmd("notify_cmd", apps);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void settingsPageLoadsWithTheDeviceAndAsksForARefreshAfterAnUnbind() {
+        hostLightApp(boot());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceSettingActivity.start(caller, TencentIMEngine.getDeviceInfoByDin(1001), null, 5, null);
+        DeviceSettingActivity page = open(DeviceSettingActivity.class, shadowOf(caller).getNextStartedActivity());
+
+        String url = find(page.getWindow().getDecorView(), WebView.class).getLoadedUrls().get(0);
+        assertTrue(url, url.startsWith("https://pages.example/open/mobile/iot_menu/setting.html#online=0&din=1001&"));
+        assertTrue(url, url.contains("&serialNum=sn1&productId=1700001&isAdmin=1&") && url.contains("&supportDeviceUpdate=1&newVersion=0&deviceLock=0"));
+
+        page.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(DeviceSettingActivity.RESULT_REFRESH, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void settingsPageIsRefusedForADeviceNoLongerBound() {
+        boot();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceInfo gone = TencentIMEngine.getDeviceInfoByDin(1001);
+        gone.din = 1009;
+        DeviceSettingActivity.start(caller, gone, null, 5, null);
+        idle();
+        assertNull(shadowOf(caller).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("无法获取设备信息"));
+    }
+
+    @Test
+    public void unbindRemovesTheDeviceAndReturnsOk() {
+        boot();
+        Intent intent = new Intent().putExtra("device_info", TencentIMEngine.getDeviceInfoByDin(1001));
+        DeviceUnBindActivity screen = open(DeviceUnBindActivity.class, intent);
+        screen.findViewById(R.id.device_unbind_button).performClick();
+        idle();
+
+        assertFalse(ShadowTencentIMEngine.devices.containsKey(1001L));
+        assertEquals(screen.getString(R.string.unbind_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void transferHandsTheDeviceToThePickedBinder() {
+        boot();
+        Bundle params = new Bundle();
+        params.putString("device_id", "1001");
+        params.putString("device_name", "Door");
+        params.putParcelableArrayList("RESULT_BUDDIES_SELECTED", new java.util.ArrayList<android.os.Parcelable>());
+        DeviceTransferFriendActivity screen = open(DeviceTransferFriendActivity.class, new Intent().putExtra("key_params", params));
+        ListView list = screen.findViewById(R.id.character_devided_list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        screen.rightViewText.performClick();
+        idle();
+
+        assertEquals(Integer.valueOf(1), ShadowTencentIMEngine.binders.get(1001L).get(20002L));
+        assertEquals(0, ShadowTencentIMEngine.devices.get(1001L).isAdmin);
+        assertEquals(screen.getString(R.string.device_transfer_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void groupChatConfirmCountsTheMembersAndTurnsTheGroupChatOn() {
+        boot();
+        Intent intent = new Intent().putExtra("uin", "1001").putExtra("uinname", "Door");
+        DeviceGroupChatConfirmActivity screen = open(DeviceGroupChatConfirmActivity.class, intent);
+        assertEquals(screen.getString(R.string.device_member_number, 1),
+                ((TextView) screen.findViewById(R.id.member_number)).getText().toString());
+
+        screen.findViewById(R.id.openchat_button).performClick();
+
+        assertTrue(TencentIMEngine.isVasFlagEnable(1001, 0));
+        assertTrue(screen.isFinishing());
+    }
+}
