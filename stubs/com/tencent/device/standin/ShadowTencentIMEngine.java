@@ -679,6 +679,11 @@ public class ShadowTencentIMEngine {
         return (list.hashCode() & 0xffffffffL) | 1L << 32;
     }
 
+    /** A known device's binders (uin to admin flag), null for an unknown device: what the cloud's other services see. */
+    public static Map<Long, Integer> bindersOfDevice(long din) {
+        return devices.containsKey(din) ? bindersOf(din) : null;
+    }
+
     /** The device's binders besides its administrator, from -Dbinders=din:uin/uin,... */
     private static void addBinders(long din, Map<Long, Integer> list) {
         for (String spec : System.getProperty("binders", "").split(",")) {

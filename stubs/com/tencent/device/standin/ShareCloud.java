@@ -3,6 +3,8 @@
  * CommDevSvr.deviceInfo tells a public device's product, serial number and name by its din.
  * The public devices are a setting, -Dpublicdevices=din:productId:serialNum:name,...; a din that
  * is not one of them is answered with ret 1 and no data.
+ * del_authorize_member (a CGI: JSON body din, uinlist) takes the listed accounts off the device's
+ * binders in the device SDK stand-in when the caller is its administrator: code 0, else code 1.
  */
 package com.tencent.device.standin;
 
@@ -34,6 +36,19 @@ public final class ShareCloud {
                 }
             }
             return rsp.toByteArray();
+        });
+        CloudServer.serve("del_authorize_member", (account, request) -> {
+            JSONObject body = new JSONObject(new String(request));
+            java.util.Map<Long, Integer> list = ShadowTencentIMEngine.bindersOfDevice(Long.parseLong(body.optString("din", "0")));
+            boolean admin = list != null && Integer.valueOf(1).equals(list.get(Long.parseLong(account)));
+            if (admin) {
+                for (String uin : body.optString("uinlist").split(",")) {
+                    if (!uin.isEmpty() && !uin.equals(account)) {
+                        list.remove(Long.parseLong(uin));
+                    }
+                }
+            }
+            return new JSONObject().put("code", admin ? 0 : 1).toString().getBytes();
         });
     }
 }

@@ -22,6 +22,7 @@ import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.utils.LightAppSettingInfo;
+import com.tencent.open.agent.datamodel.Friend;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
@@ -172,5 +173,98 @@ public class DeviceManageTest {
 
         assertTrue(TencentIMEngine.isVasFlagEnable(1001, 0));
         assertTrue(screen.isFinishing());
+    }
+
+    private static DeviceSettingActivity openSettings() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceSettingActivity.start(caller, TencentIMEngine.getDeviceInfoByDin(1001), null, 5, null);
+        return open(DeviceSettingActivity.class, shadowOf(caller).getNextStartedActivity());
+    }
+
+    @Test
+    public void remarkEditedOnTheHostScreenReachesTheDeviceAndThePage() {
+        hostLightApp(boot());
+        DeviceSettingActivity page = openSettings();
+        page.editRemark();
+        assertEquals("com.tencent.mobileqq.activity.EditActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        page.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("result", "Hall"));
+        idle();
+
+        assertEquals("Hall", ShadowTencentIMEngine.devices.get(1001L).remark);
+        java.util.List<String> urls = find(page.getWindow().getDecorView(), WebView.class).getLoadedUrls();
+        assertTrue(urls.toString(), urls.contains("javascript:onDeviceStatusChange({\"deviceRemark\":\"Hall\"});void(0)"));
+    }
+
+    private static Friend friend(String uin, String name) {
+        Friend f = new Friend();
+        f.uin = uin;
+        f.name = name;
+        return f;
+    }
+
+    private static DeviceDeleteFriendChooserActivity openDeleteChooser() {
+        Bundle params = new Bundle();
+        params.putString("device_id", "1001");
+        params.putParcelableArrayList("RESULT_BUDDIES_SELECTED",
+                new java.util.ArrayList<>(java.util.List.of(friend("20002", "ann"), friend("20003", "bob"))));
+        return open(DeviceDeleteFriendChooserActivity.class, new Intent().putExtra("key_params", params));
+    }
+
+    @Test
+    public void chooserSearchesByNameAndUinWithExactMatchesFirst() {
+        boot();
+        DeviceDeleteFriendChooserActivity screen = openDeleteChooser();
+        ListView list = screen.findViewById(R.id.character_devided_list_view);
+
+        screen.searchEditText.setText("b");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("20003", ((Friend) list.getAdapter().getItem(0)).uin);
+        screen.searchEditText.setText("2000");
+        assertEquals(2, list.getAdapter().getCount());
+        screen.searchEditText.setText("20003");
+        assertEquals("20003", ((Friend) list.getAdapter().getItem(0)).uin);
+        screen.searchEditText.setText("");
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void removingSharedFriendsTakesThemOffTheDevice() throws InterruptedException {
+        System.setProperty("binders", "1001:20002/20003");
+        boot();
+        TencentIMEngine.fetchBinderList(1001, 0, 0, 100);
+        DeviceDeleteFriendChooserActivity screen = openDeleteChooser();
+        ListView list = screen.findViewById(R.id.character_devided_list_view);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(1, screen.getSelectedFriends().size());
+
+        screen.rightViewText.performClick();
+        // The request reaches the host channel from the plug-in's own thread.
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("20002", result.<Friend>getParcelableArrayListExtra("result_buddies_deleted").get(0).uin);
+        assertEquals("20003", result.<Friend>getParcelableArrayListExtra("result_buddies_undeleted").get(0).uin);
+        assertFalse(ShadowTencentIMEngine.binders.get(1001L).containsKey(20002L));
+    }
+
+    @Test
+    public void transferPicksOneFriendOnly() {
+        System.setProperty("binders", "1001:20002/20003");
+        boot();
+        Bundle params = new Bundle();
+        params.putString("device_id", "1001");
+        params.putParcelableArrayList("RESULT_BUDDIES_SELECTED", new java.util.ArrayList<android.os.Parcelable>());
+        DeviceTransferFriendActivity screen = open(DeviceTransferFriendActivity.class, new Intent().putExtra("key_params", params));
+        ListView list = screen.findViewById(R.id.character_devided_list_view);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+
+        assertEquals(1, screen.getSelectedFriends().size());
+        assertEquals(screen.getString(R.string.device_bonding_select_friends_reach_limit, 1), ShadowToast.getTextOfLatestToast());
     }
 }
