@@ -8,20 +8,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.tencent.device.R;
+import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.TestPhone;
 import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.device.standin.ShadowTencentIMEngine;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Accepting a device a friend shared, from the share message the host opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +109,19 @@ public class DeviceShareTest {
         assertEquals("pub1", next.<DeviceInfo>getParcelableExtra("device_info").serialNum);
         assertTrue(next.getBooleanExtra("isPublicDevice", false));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theAcceptedDevicesSettingsPageIsToldItsAdministrator() {
+        DeviceManageTest.hostLightApp(boot());
+        openShare("2001").findViewById(R.id.bind_button).performClick();
+        idle();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceSettingActivity.start(caller, TencentIMEngine.getDeviceInfoByDin(2001), null, 5, null);
+        DeviceSettingActivity page = open(DeviceSettingActivity.class, shadowOf(caller).getNextStartedActivity());
+
+        List<String> urls = DeviceManageTest.find(page.getWindow().getDecorView(), WebView.class).getLoadedUrls();
+        assertTrue(urls.get(0), urls.get(0).contains("&isAdmin=0&"));
+        assertTrue(urls.toString(), urls.contains("javascript:onDeviceStatusChange({\"adminName\":\"30003\"});void(0)"));
     }
 }
