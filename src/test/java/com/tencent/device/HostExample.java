@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * binds the plug-in's service, logs the account in, sends it one command and, when asked, opens a
  * screen. An extra given as din:<din> is the DeviceInfo that the service's getinfobydin answers;
  * a number is an int, or a long under a key ending in "din". -Dargs gives the command's arguments
- * the same way. The phone is Robolectric's: it has Bluetooth LE, switched on unless
+ * the same way; str:<text> is a String extra (a JSON value in {...} may hold commas). The phone is Robolectric's: it has Bluetooth LE, switched on unless
  * -Dbluetooth=off, and its last known location is -Dlocation=lat,lon. The host's BLE proxy
  * service hosts the plug-in's BluetoothLeService. Before the command, the plug-in can do what its
  * screens that are not built yet do when they open: -Dotacheck=<din> checks the device for a
@@ -68,6 +68,8 @@ public class HostExample {
         hostBleService(app);
         SmartDeviceAppInterface runtime = new SmartDeviceAppInterface(app, System.getProperty("account", "10001"));
         runtime.onCreate(null);
+        // The host's end of the plug-in channel (its file transfer, ...).
+        com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper.setPluginInterface(new com.tencent.device.standin.HostRemoteCalls(app));
         System.out.println("runtime started for account " + runtime.getCurrentAccountUin());
 
         QQSmartDeviceService service = Robolectric.buildService(QQSmartDeviceService.class).create().get();
@@ -133,9 +135,12 @@ public class HostExample {
         }
         Intent intent = new Intent(app, Class.forName(screen));
         String extras = System.getProperty("extras", "");
-        for (String pair : extras.split(",")) {
+        // A comma inside {...} (a JSON value) does not split the extras.
+        for (String pair : extras.split(",(?![^{]*})")) {
             String[] kv = pair.split("=", 2);
-            if (kv.length == 2 && kv[1].startsWith("din:")) {
+            if (kv.length == 2 && kv[1].startsWith("str:")) {
+                intent.putExtra(kv[0], kv[1].substring(4));
+            } else if (kv.length == 2 && kv[1].startsWith("din:")) {
                 Bundle byDin = new Bundle();
                 byDin.putString("notify_cmd", "getinfobydin");
                 byDin.putLong("din", Long.parseLong(kv[1].substring(4)));
@@ -154,12 +159,39 @@ public class HostExample {
             }
         }
         Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        // The user's taps, -Dtaps=viewId[=text],...: types the text into the view, or clicks it.
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            String[] kv = tap.split("=", 2);
+            if (!kv[0].isEmpty()) {
+                View view = activity.findViewById(activity.getResources().getIdentifier(kv[0], "id", activity.getPackageName()));
+                if (kv.length == 2) {
+                    ((TextView) view).setText(kv[1]);
+                } else {
+                    view.performClick();
+                }
+                settle();
+            }
+        }
         System.out.println("screen " + screen + (activity.isFinishing() ? " finished" : " open") + ", title: " + activity.getTitle());
         printTexts(activity.getWindow().getDecorView());
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         System.out.println("started next: " + (next == null ? "nothing" : next + " " + next.getExtras()));
     }
+
+    /** Lets the screen's own threads and the host's answers land (a second of phone time). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+                toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+                System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    private static int toasts;
 
     /**
      * The phone (Robolectric's): Bluetooth LE, with the permissions its user granted, switched on

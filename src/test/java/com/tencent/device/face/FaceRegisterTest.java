@@ -1,0 +1,137 @@
+package com.tencent.device.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.device.R;
+import com.tencent.device.TestPhone;
+import com.tencent.device.app.SmartDeviceAppInterface;
+import com.tencent.device.standin.FaceCloud;
+import com.tencent.device.standin.HostRemoteCalls;
+import com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceRegisterTest {
+    static File photo;
+
+    @Before
+    public void settings() throws Exception {
+        System.setProperty("products", "1700001:2:1:Camera");
+        System.setProperty("devices", "1001:1700001:sn1:Door");
+        System.setProperty("faceregion", "100,50,200,250");
+        photo = File.createTempFile("face", ".jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+    }
+
+    @After
+    public void clear() {
+        PluginInterfaceHelper.setPluginInterface(null);
+        photo.delete();
+        TestPhone.leave("products", "devices", "faceregion", "facepersons");
+    }
+
+    /** The host's part: the runtime, signed in, with its end of the plug-in channel. */
+    static SmartDeviceAppInterface boot() {
+        SmartDeviceAppInterface runtime = TestPhone.boot("10001");
+        Bundle login = new Bundle();
+        login.putString("notify_cmd", "login");
+        login.putLong("uin", 10001L);
+        runtime.getIpcRemote().handleRemoteCmd("notify_cmd", login);
+        PluginInterfaceHelper.setPluginInterface(new HostRemoteCalls(RuntimeEnvironment.getApplication()));
+        settle();
+        return runtime;
+    }
+
+    /** Lets the screen's upload thread and the answers land. */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static FaceRegisterActivity openFromPhoto() {
+        boot();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceRegisterActivity.class)
+                .putExtra("device_id", "1001").putExtra("from", 0).putExtra("filepath", photo.getPath())
+                .putExtra("rect", "{\"b\":250,\"l\":100,\"r\":200,\"t\":50}");
+        FaceRegisterActivity screen = Robolectric.buildActivity(FaceRegisterActivity.class, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    static void commit(FaceRegisterActivity screen, String name) {
+        ((TextView) screen.findViewById(R.id.username_editText)).setText(name);
+        screen.findViewById(R.id.name_commit).performClick();
+        settle();
+    }
+
+    @Test
+    public void registersAFaceFromAPhoto() {
+        FaceRegisterActivity screen = openFromPhoto();
+        assertEquals("请输入用户名。", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.name_commit).isEnabled());
+        commit(screen, "Tom");
+        assertEquals("恭喜你，注册成功！！", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        FaceCloud.Person tom = FaceCloud.persons.values().iterator().next();
+        assertEquals("Tom", tom.name);
+        // the photo and its head icon went up through the host's file transfer
+        assertEquals(2, tom.media.size() + (tom.cover == null ? 0 : 1));
+        assertTrue(FaceCloud.bound.get("1001").contains(tom.personId));
+    }
+
+    @Test
+    public void namesAreCheckedAndCut() {
+        FaceRegisterActivity screen = openFromPhoto();
+        commit(screen, "a.b");
+        assertEquals("只允许输入中文、英文和数字!", ShadowToast.getTextOfLatestToast());
+        commit(screen, "张三abcdefghijklmnopqrstu");
+        assertEquals("张三abcdefghijklmnopqr", FaceCloud.persons.values().iterator().next().name);
+    }
+
+    @Test
+    public void aNameTakenOnTheDeviceShowsTheTip() {
+        System.setProperty("facepersons", "1001:Tom");
+        FaceRegisterActivity screen = openFromPhoto();
+        commit(screen, "Tom");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tip_text).getVisibility());
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.name_commit).isEnabled());
+    }
+
+    @Test
+    public void aPhotoWithoutAFaceEndsTheScreen() {
+        System.clearProperty("faceregion");
+        FaceRegisterActivity screen = openFromPhoto();
+        assertEquals("人脸无法注册！", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+}
