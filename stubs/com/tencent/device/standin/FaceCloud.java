@@ -6,7 +6,7 @@
  * The service has no face detector here: -Dfaceregion=left,top,right,bottom is the face it finds in
  * an uploaded image; without it no face is found. A request is a UniSsoServerReq whose reqdata is
  * the JSON {head, body}; the answer's rspdata is {head (the request's, with result), body}. A
- * request from another account than the signed-in one, or of a command the service does not know,
+ * request from another account (head account, or uin) than the signed-in one, or of a command the service does not know,
  * gets ret 1 (business failure). Results: 0 done, 1 unknown device / person / file or no face
  * found, 2 the name is taken on the device.
  */
@@ -95,7 +95,8 @@ public class FaceCloud {
         JSONObject body = json.optJSONObject("body");
         JSONObject rspBody = new JSONObject();
         int result = -1;
-        if (account.equals(head.optString("account"))) {
+        // A request names its sender by account or, from the camera screen, by uin.
+        if (account.equals(head.has("account") ? head.optString("account") : head.optString("uin"))) {
             result = handle(head.optInt("cmd"), body == null ? new JSONObject() : body, rspBody);
         }
         WebSSOAgent.UniSsoServerRsp rsp = new WebSSOAgent.UniSsoServerRsp();

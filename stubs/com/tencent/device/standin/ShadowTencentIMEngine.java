@@ -131,6 +131,7 @@ public class ShadowTencentIMEngine {
         }
         ShadowJNIEngine.reset();
         BleDevicesInRange.reset();
+        resetIssue13();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -620,5 +621,16 @@ public class ShadowTencentIMEngine {
             run.progress = 0;
         }
         return true;
+    }
+
+    // ---- issue 13: face registration and management ----
+
+    /** The cloud answers a device without a remark with an empty one, as its strings are never null. */
+    public static void resetIssue13() {
+        for (DeviceInfo d : devices.values()) {
+            if (d.remark == null) {
+                d.remark = "";
+            }
+        }
     }
 }

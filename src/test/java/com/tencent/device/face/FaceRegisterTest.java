@@ -134,4 +134,18 @@ public class FaceRegisterTest {
         assertEquals("人脸无法注册！", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void addingToAPersonOpensTheLiveVideoWithTheirName() {
+        boot();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceRegisterActivity.class)
+                .putExtra("device_id", "1001").putExtra("from", 2).putExtra("personId", "1001_1").putExtra("personName", "Tom");
+        FaceRegisterActivity screen = Robolectric.buildActivity(FaceRegisterActivity.class, intent).setup().get();
+        settle();
+        assertEquals("请站到摄像头前，点击播放按钮开始录入！", ShadowToast.getTextOfLatestToast());
+        assertEquals("Tom", ((TextView) screen.findViewById(R.id.username_text)).getText().toString());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.username_editText).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.person_add).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.capture_container).getVisibility());
+    }
 }
