@@ -27,6 +27,7 @@ public class CloudServer implements Packet.Server {
         HANDLERS.clear();
         Packet.server = new CloudServer();
         FaceCloud.serve();
+        OpenAvCloud.serve();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class FaceRegisterTest {
     }
 
     /** The host's part: the runtime, signed in, with its end of the plug-in channel. */
-    static SmartDeviceAppInterface boot() {
+    public static SmartDeviceAppInterface boot() {
         SmartDeviceAppInterface runtime = TestPhone.boot("10001");
         Bundle login = new Bundle();
         login.putString("notify_cmd", "login");
@@ -66,7 +66,7 @@ public class FaceRegisterTest {
     }
 
     /** Lets the screen's upload thread and the answers land. */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 10; i++) {
             try {
                 Thread.sleep(30);

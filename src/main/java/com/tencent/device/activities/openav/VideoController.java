@@ -99,8 +99,10 @@ public class VideoController {
 
         AVManager$AppInfo appInfo = new AVManager$AppInfo();
 
-        appInfo.appId = "<SDK_APP_ID>";
-        appInfo.accountType = "<ACCOUNT_TYPE>";
+        // The AV SDK's app id and account type are left empty here; the start may supply them
+        // (-Dsdkappid, -Dsdkaccounttype).
+        appInfo.appId = System.getProperty("sdkappid", "<SDK_APP_ID>");
+        appInfo.accountType = System.getProperty("sdkaccounttype", "<ACCOUNT_TYPE>");
         appInfo.identifier = this.appInterface.getSelfUin();
         appInfo.appVersion = "xiaowei_1_1";
 

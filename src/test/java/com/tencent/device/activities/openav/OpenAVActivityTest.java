@@ -1,0 +1,136 @@
+package com.tencent.device.activities.openav;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.TMG.sdk.AVContext;
+import com.tencent.device.JNICallCenter.DataPoint;
+import com.tencent.device.JNICallCenter.TencentIMEngine;
+import com.tencent.device.R;
+import com.tencent.device.TestPhone;
+import com.tencent.device.face.FaceRegisterTest;
+import com.tencent.device.standin.OpenAvCloud;
+import com.tencent.device.standin.ShadowTencentIMEngine;
+import com.tencent.mobileqq.msf.core.NetConnInfoCenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenAVActivityTest {
+
+    @Before
+    public void settings() {
+        System.setProperty("products", "1700001:2:1:Camera");
+        System.setProperty("devices", "1001:1700001:sn1:Door");
+        System.setProperty("sdkappid", "1400000001");
+        System.setProperty("sdkaccounttype", "1");
+    }
+
+    @After
+    public void clear() throws Exception {
+        Field active = OpenAVActivity.class.getDeclaredField("sActive");
+        active.setAccessible(true);
+        active.setBoolean(null, false);
+        Field instance = AVManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TestPhone.leave("products", "devices", "sdkappid", "sdkaccounttype");
+    }
+
+    /** The host opens the call screen for a device's call invite made ageSeconds ago. */
+    static OpenAVActivity incoming(int ageSeconds) {
+        FaceRegisterTest.boot();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenAVActivity.class)
+                .putExtra("device_id", "1001").putExtra("KEY_OPENAV_RECEIVE", true).putExtra("KEY_OPENAV_ROOM_ID", 4242)
+                .putExtra("KEY_OPENAV_CTIME", (int) (NetConnInfoCenter.getServerTimeMillis() / 1000) - ageSeconds)
+                .putExtra("KEY_OPENAV_SESSION_ID", "s1");
+        OpenAVActivity screen = Robolectric.buildActivity(OpenAVActivity.class, intent).setup().get();
+        FaceRegisterTest.settle();
+        return screen;
+    }
+
+    static String lastSignal() {
+        String last = "";
+        for (String r : ShadowTencentIMEngine.requests.toArray(new String[0])) {
+            if (r.startsWith("sendCCDataPointMsg 700154 1001 ")) {
+                last = r;
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void answeringJoinsTheRoomAndHangingUpTellsTheDevice() {
+        OpenAVActivity screen = incoming(5);
+        screen.findViewById(R.id.qav_btn_accept).performClick();
+        FaceRegisterTest.settle();
+        assertTrue(lastSignal(), lastSignal().contains("\"cmd\":3") && lastSignal().contains("\"roomId\":4242"));
+        AVContext context = AVManager.getInstance(screen).avContext;
+        assertTrue(context.isStarted());
+        assertEquals(1400000001, context.getStartParam().sdkAppId);
+        assertEquals(4242, context.getRoomParam().roomId);
+        assertArrayEquals(OpenAvCloud.rooms.get(4242), context.getRoomParam().authBuffer);
+        screen.findViewById(R.id.qav_btn_end_call).performClick();
+        assertTrue(lastSignal().contains("\"cmd\":4"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anInviteOlderThanAMinuteEndsAtOnce() {
+        assertTrue(incoming(61).isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        OpenAVActivity screen = incoming(5);
+        screen.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** The device's call signal on data point 700154, as the device SDK delivers it. */
+    static void deviceSays(int cmd) {
+        DataPoint dp = new DataPoint();
+        dp.mProperityId = 700154;
+        dp.mDin = 1001;
+        dp.mValue = "{\"roomId\":4242,\"sessionId\":\"s1\",\"cmd\":" + cmd + "}";
+        TencentIMEngine.OnReceiveDPMsg(dp);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theDeviceConnectsThenHangsUpAndTheCallIsRecorded() {
+        OpenAVActivity screen = incoming(5);
+        screen.findViewById(R.id.qav_btn_accept).performClick();
+        FaceRegisterTest.settle();
+        deviceSays(3);
+        VideoController controller = screen.videoAppInterface.getVideoController();
+        assertEquals(4, controller.getSessionInfo().state);
+        AVContext context = AVManager.getInstance(screen).avContext;
+        assertTrue(context.getAudioCtrl().isMicEnabled());
+        assertTrue(context.getAudioCtrl().isSpeakerEnabled());
+        deviceSays(4);
+        assertEquals(6, controller.getSessionInfo().state);
+        assertTrue(screen.isFinishing());
+        boolean recorded = false;
+        for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            recorded |= "tencent.video.v2q.AddVideoMsg".equals(b.getAction()) && "1001".equals(b.getStringExtra("friendUin"));
+        }
+        assertTrue(recorded);
+    }
+}
