@@ -124,6 +124,9 @@ public class OpenAVActivityTest {
         AVContext context = AVManager.getInstance(screen).avContext;
         assertTrue(context.getAudioCtrl().isMicEnabled());
         assertTrue(context.getAudioCtrl().isSpeakerEnabled());
+        // the control bar's call timer runs from the connection
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("00:03", ((android.widget.TextView) screen.findViewById(R.id.qav_status_text)).getText().toString());
         deviceSays(4);
         assertEquals(6, controller.getSessionInfo().state);
         assertTrue(screen.isFinishing());
