@@ -35,6 +35,7 @@ public class FaceManagementTest {
 
     @After
     public void clear() {
+        com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper.setPluginInterface(null);
         TestPhone.leave("products", "devices");
     }
 

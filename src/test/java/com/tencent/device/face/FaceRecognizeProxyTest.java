@@ -38,6 +38,7 @@ public class FaceRecognizeProxyTest {
 
     @After
     public void clear() {
+        com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper.setPluginInterface(null);
         TestPhone.leave("products", "devices", "facepersons");
     }
 

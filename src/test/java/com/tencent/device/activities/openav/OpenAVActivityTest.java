@@ -43,6 +43,7 @@ public class OpenAVActivityTest {
 
     @After
     public void clear() throws Exception {
+        com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper.setPluginInterface(null);
         Field active = OpenAVActivity.class.getDeclaredField("sActive");
         active.setAccessible(true);
         active.setBoolean(null, false);
