@@ -132,6 +132,7 @@ public class ShadowTencentIMEngine {
         ShadowJNIEngine.reset();
         BleDevicesInRange.reset();
         resetIssue13();
+        resetIssue14();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -398,6 +399,7 @@ public class ShadowTencentIMEngine {
     protected static int sendCCDataPointMsg(DataPoint dp, int cookie, long din, boolean rsp, int life, int dst) {
         requests.add("sendCCDataPointMsg " + dp.mProperityId + " " + din + " " + dp.mValue);
         TencentIMEngine.OnSendCCDataPointMsgResult(cookie, selfUin, din, devices.containsKey(din));
+        answerCallSignal(dp, din);
         return cookie;
     }
 
@@ -632,5 +634,48 @@ public class ShadowTencentIMEngine {
                 d.remark = "";
             }
         }
+    }
+
+    // ---- issue 14: device calls ----
+
+    /** What a device does when the phone invites it or answers its call (-Dcallreply=3|2|4), or nothing. */
+    public static int callReply;
+
+    public static void resetIssue14() {
+        callReply = Integer.parseInt(System.getProperty("callreply", "0"));
+    }
+
+    /**
+     * A device's side of a call (data point 700154): to the phone's invite (cmd 1) or answer (cmd 3)
+     * it replies half a second later with -Dcallreply: 3 it is connected, 2 it rejects, 4 it hangs up,
+     * on the same room and session, through the engine's OnReceiveDPMsg.
+     */
+    private static void answerCallSignal(DataPoint dp, final long din) {
+        if (dp.mProperityId != 700154 || callReply == 0 || !devices.containsKey(din)) {
+            return;
+        }
+        try {
+            org.json.JSONObject signal = new org.json.JSONObject(dp.mValue);
+            int cmd = signal.optInt("cmd");
+            if (cmd != 1 && cmd != 3) {
+                return;
+            }
+            signal.put("cmd", callReply);
+            final String value = signal.toString();
+            later(500, () -> deviceCallSignal(din, value));
+        } catch (org.json.JSONException e) {
+            // not a call signal
+        }
+    }
+
+    /** The device sends the phone a call signal ({roomId, cTime, sessionId, cmd}) on data point 700154. */
+    public static void deviceCallSignal(long din, String signal) {
+        DataPoint dp = new DataPoint();
+        dp.mApiName = "set_data_point";
+        dp.mProperityId = 700154;
+        dp.mDin = din;
+        dp.mValueType = "string";
+        dp.mValue = signal;
+        TencentIMEngine.OnReceiveDPMsg(dp);
     }
 }

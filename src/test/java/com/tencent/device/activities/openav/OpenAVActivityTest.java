@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.TMG.sdk.AVContext;
-import com.tencent.device.JNICallCenter.DataPoint;
-import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.R;
 import com.tencent.device.TestPhone;
 import com.tencent.device.face.FaceRegisterTest;
@@ -50,7 +48,7 @@ public class OpenAVActivityTest {
         Field instance = AVManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        TestPhone.leave("products", "devices", "sdkappid", "sdkaccounttype");
+        TestPhone.leave("products", "devices", "sdkappid", "sdkaccounttype", "callreply");
     }
 
     /** The host opens the call screen for a device's call invite made ageSeconds ago. */
@@ -104,22 +102,12 @@ public class OpenAVActivityTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** The device's call signal on data point 700154, as the device SDK delivers it. */
-    static void deviceSays(int cmd) {
-        DataPoint dp = new DataPoint();
-        dp.mProperityId = 700154;
-        dp.mDin = 1001;
-        dp.mValue = "{\"roomId\":4242,\"sessionId\":\"s1\",\"cmd\":" + cmd + "}";
-        TencentIMEngine.OnReceiveDPMsg(dp);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theDeviceConnectsThenHangsUpAndTheCallIsRecorded() {
+        System.setProperty("callreply", "3");
         OpenAVActivity screen = incoming(5);
         screen.findViewById(R.id.qav_btn_accept).performClick();
         FaceRegisterTest.settle();
-        deviceSays(3);
         VideoController controller = screen.videoAppInterface.getVideoController();
         assertEquals(4, controller.getSessionInfo().state);
         AVContext context = AVManager.getInstance(screen).avContext;
@@ -128,7 +116,8 @@ public class OpenAVActivityTest {
         // the control bar's call timer runs from the connection
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals("00:03", ((android.widget.TextView) screen.findViewById(R.id.qav_status_text)).getText().toString());
-        deviceSays(4);
+        ShadowTencentIMEngine.deviceCallSignal(1001, "{\"roomId\":4242,\"sessionId\":\"s1\",\"cmd\":4}");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, controller.getSessionInfo().state);
         assertTrue(screen.isFinishing());
         boolean recorded = false;
