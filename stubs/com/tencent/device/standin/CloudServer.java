@@ -27,6 +27,8 @@ public class CloudServer implements Packet.Server {
         HANDLERS.clear();
         Packet.server = new CloudServer();
         ShareCloud.serve();
+        FaceCloud.serve();
+        OpenAvCloud.serve();
     }
 
     @Override

@@ -133,6 +133,7 @@ public class ShadowTencentIMEngine {
         BleDevicesInRange.reset();
         resetIssue10();
         resetIssue11();
+        resetIssue14();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -405,6 +406,7 @@ public class ShadowTencentIMEngine {
     protected static int sendCCDataPointMsg(DataPoint dp, int cookie, long din, boolean rsp, int life, int dst) {
         requests.add("sendCCDataPointMsg " + dp.mProperityId + " " + din + " " + dp.mValue);
         TencentIMEngine.OnSendCCDataPointMsgResult(cookie, selfUin, din, devices.containsKey(din));
+        answerCallSignal(dp, din);
         return cookie;
     }
 
@@ -829,5 +831,48 @@ public class ShadowTencentIMEngine {
         TencentIMEngine.OnTransferRequestResult(seq, 0, "");
         TencentIMEngine.onDeviceListChange();
         return true;
+    }
+
+    // ---- issue 14: device calls ----
+
+    /** What a device does when the phone invites it or answers its call (-Dcallreply=3|2|4), or nothing. */
+    public static int callReply;
+
+    public static void resetIssue14() {
+        callReply = Integer.parseInt(System.getProperty("callreply", "0"));
+    }
+
+    /**
+     * A device's side of a call (data point 700154): to the phone's invite (cmd 1) or answer (cmd 3)
+     * it replies half a second later with -Dcallreply: 3 it is connected, 2 it rejects, 4 it hangs up,
+     * on the same room and session, through the engine's OnReceiveDPMsg.
+     */
+    private static void answerCallSignal(DataPoint dp, final long din) {
+        if (dp.mProperityId != 700154 || callReply == 0 || !devices.containsKey(din)) {
+            return;
+        }
+        try {
+            org.json.JSONObject signal = new org.json.JSONObject(dp.mValue);
+            int cmd = signal.optInt("cmd");
+            if (cmd != 1 && cmd != 3) {
+                return;
+            }
+            signal.put("cmd", callReply);
+            final String value = signal.toString();
+            later(500, () -> deviceCallSignal(din, value));
+        } catch (org.json.JSONException e) {
+            // not a call signal
+        }
+    }
+
+    /** The device sends the phone a call signal ({roomId, cTime, sessionId, cmd}) on data point 700154. */
+    public static void deviceCallSignal(long din, String signal) {
+        DataPoint dp = new DataPoint();
+        dp.mApiName = "set_data_point";
+        dp.mProperityId = 700154;
+        dp.mDin = din;
+        dp.mValueType = "string";
+        dp.mValue = signal;
+        TencentIMEngine.OnReceiveDPMsg(dp);
     }
 }
