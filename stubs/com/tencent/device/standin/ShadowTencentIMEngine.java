@@ -131,6 +131,7 @@ public class ShadowTencentIMEngine {
         }
         ShadowJNIEngine.reset();
         BleDevicesInRange.reset();
+        resetIssue9();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -287,8 +288,9 @@ public class ShadowTencentIMEngine {
     protected static void startDeviceBind(int productId, String serialNum, String ownerUin, int flag) {
         requests.add("startDeviceBind " + productId + " " + serialNum + " " + flag);
         ProductInfo product = products.get(productId);
-        if (product == null) {
+        if (product == null || boundByOther(productId, serialNum)) {
             TencentIMEngine.OnDeviceOperationRst(0, 2, ERROR_UNKNOWN, 0);
+            bindFlow("SD_DEVICE_BIND_FLOW_BIND", product == null ? ERROR_UNKNOWN : ERROR_NO_AUTHORITY, productId, serialNum, 0);
             return;
         }
         DeviceInfo d = findBySerial(serialNum, productId);
@@ -310,6 +312,7 @@ public class ShadowTencentIMEngine {
         bindersOf(d.din);
         TencentIMEngine.OnDeviceOperationRst(d.din, 2, 0, selfUin);
         TencentIMEngine.onDeviceListChange();
+        bindFlow("SD_DEVICE_BIND_FLOW_BIND", 0, productId, serialNum, d.din);
     }
 
     @Implementation
@@ -620,5 +623,286 @@ public class ShadowTencentIMEngine {
             run.progress = 0;
         }
         return true;
+    }
+
+    // ---- issue 9: adding a device (QR scan, LAN search, nearby devices, Wi-Fi config, bind flow, access request) ----
+    /** Bind result of a device another account holds (the bind confirm page's "no authority"). */
+    public static final int ERROR_NO_AUTHORITY = 1115;
+    /** A device near the phone (-Dnearby=productId:serialNum:name[:lan],...); lan: it is on the phone's network. */
+    public static class Nearby {
+        public int productId;
+        public String serialNum;
+        public String name;
+        public boolean lan;
+    }
+
+    /** A device bound to another account (-Dboundby=din:productId:serialNum:uin[:private],...). */
+    public static class BoundByOther {
+        public long din;
+        public int productId;
+        public String serialNum;
+        public long binderUin;
+        /** Its binder shares it with no one: the scan answers "no authority" (-3, 1170). */
+        public boolean isPrivate;
+    }
+
+    public static List<Nearby> nearby;
+    public static List<BoundByOther> boundByOthers;
+    /** The token each device's QR code carries (-Dqrtokens=serialNum:token[:expired],...); "expired" marks an old code. */
+    public static Map<String, String> qrTokens;
+    public static Set<String> expiredTokens;
+    /** The phone's Wi-Fi (-Dwifi=ssid:password): a device given other credentials does not join. */
+    public static String wifiSsid;
+    public static String wifiPassword;
+    /** Access requests the binders of others' devices got, as din. */
+    public static List<Long> authRequests;
+    // A constant, so that it is there when the class's first reset() runs.
+    private static final String BIND_WORK = "issue 9 bind work";
+
+    /** The collections are made here: the class's first reset() runs before its field initializers. */
+    public static void resetIssue9() {
+        nearby = Collections.synchronizedList(new ArrayList<>());
+        boundByOthers = Collections.synchronizedList(new ArrayList<>());
+        qrTokens = Collections.synchronizedMap(new HashMap<>());
+        expiredTokens = Collections.synchronizedSet(new HashSet<>());
+        authRequests = Collections.synchronizedList(new ArrayList<>());
+        new Handler(Looper.getMainLooper()).removeCallbacksAndMessages(BIND_WORK);
+        for (String spec : System.getProperty("nearby", "").split(",")) {
+            String[] f = spec.split(":");
+            if (f.length >= 3) {
+                Nearby n = new Nearby();
+                n.productId = Integer.parseInt(f[0]);
+                n.serialNum = f[1];
+                n.name = f[2];
+                n.lan = f.length > 3 && "lan".equals(f[3]);
+                nearby.add(n);
+            }
+        }
+        for (String spec : System.getProperty("boundby", "").split(",")) {
+            String[] f = spec.split(":");
+            if (f.length >= 4) {
+                BoundByOther b = new BoundByOther();
+                b.din = Long.parseLong(f[0]);
+                b.productId = Integer.parseInt(f[1]);
+                b.serialNum = f[2];
+                b.binderUin = Long.parseLong(f[3]);
+                b.isPrivate = f.length > 4 && "private".equals(f[4]);
+                boundByOthers.add(b);
+            }
+        }
+        for (String spec : System.getProperty("qrtokens", "").split(",")) {
+            String[] f = spec.split(":");
+            if (f.length >= 2) {
+                qrTokens.put(f[0], f[1]);
+                if (f.length > 2 && "expired".equals(f[2])) {
+                    expiredTokens.add(f[0]);
+                }
+            }
+        }
+        String[] wifi = System.getProperty("wifi", "").split(":", 2);
+        wifiSsid = wifi.length == 2 ? wifi[0] : null;
+        wifiPassword = wifi.length == 2 ? wifi[1] : null;
+    }
+
+    private static BoundByOther findBoundByOther(int productId, String serialNum) {
+        synchronized (boundByOthers) {
+            for (BoundByOther b : boundByOthers) {
+                if (b.productId == productId && b.serialNum.equals(serialNum)) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean boundByOther(int productId, String serialNum) {
+        return findBoundByOther(productId, serialNum) != null;
+    }
+
+    private static Nearby findNearby(int productId, String serialNum) {
+        synchronized (nearby) {
+            for (Nearby n : nearby) {
+                if (n.productId == productId && n.serialNum.equals(serialNum)) {
+                    return n;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Sends the engine's bind-flow notice (TencentIMEngine.onDeviceBindFlow) about one device. */
+    static void bindFlow(String cmd, int result, int productId, String serialNum, long din) {
+        bindFlow(cmd, result, 0, productId, serialNum, din, 0);
+    }
+
+    private static void bindFlow(String cmd, int result, int errorCode, int productId, String serialNum, long din, long binderUin) {
+        ProductInfo p = products.get(productId);
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(TencentIMEngine.class, "onDeviceBindFlow",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, cmd),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, result),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, errorCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, p == null ? 0 : p.deviceType),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(long.class, din),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(long.class, binderUin),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, p == null ? null : p.deviceName),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, serialNum));
+    }
+
+    private static boolean needsWifiConfig(ProductInfo p) {
+        int t = p.bindType;
+        return t == 1 || t == 3 || t == 7 || t == 8 || t == 9;
+    }
+
+    /**
+     * What the cloud and the LAN say about a scanned QR code: an unknown product -1; a token other
+     * than the one the device's code carries -7 (39, or 35 for an expired code); bound here 1 (BLE 3)
+     * with this account as binder; bound to another account 6 (-3 with 1170 when it shares with no
+     * one); a BLE product 3; a device on the phone's network 4; else a product that takes the Wi-Fi
+     * from the phone must be prepared (1); one that joins the network by itself answers 2 when it is
+     * near the phone (on, not joined yet) and -5 (not found) when it is not.
+     */
+    @Implementation
+    protected static void startDeviceScan(int productId, String serialNum, String token) {
+        requests.add("startDeviceScan " + productId + " " + serialNum + " " + token);
+        String cmd = "SD_DEVICE_BIND_FLOW_SCAN";
+        ProductInfo p = products.get(productId);
+        String expected = qrTokens.get(serialNum);
+        DeviceInfo mine = findBySerial(serialNum, productId);
+        BoundByOther other = findBoundByOther(productId, serialNum);
+        Nearby n = findNearby(productId, serialNum);
+        if (p == null) {
+            bindFlow(cmd, -1, 0, productId, serialNum, 0, 0);
+        } else if (token != null && !token.isEmpty() && expected != null && !expected.equals(token)) {
+            bindFlow(cmd, -7, 39, productId, serialNum, 0, 0);
+        } else if (expected != null && expiredTokens.contains(serialNum)) {
+            bindFlow(cmd, -7, 35, productId, serialNum, 0, 0);
+        } else if (mine != null) {
+            bindFlow(cmd, p.bindType == 4 ? 3 : 1, 0, productId, serialNum, mine.din, selfUin);
+        } else if (other != null) {
+            bindFlow(cmd, other.isPrivate ? -3 : 6, other.isPrivate ? 1170 : 0, productId, serialNum, other.din, other.binderUin);
+        } else if (p.bindType == 4) {
+            bindFlow(cmd, 3, 0, productId, serialNum, 0, 0);
+        } else if (n != null && n.lan) {
+            bindFlow(cmd, 4, 0, productId, serialNum, 0, 0);
+        } else if (needsWifiConfig(p)) {
+            bindFlow(cmd, 1, 0, productId, serialNum, 0, 0);
+        } else {
+            bindFlow(cmd, n != null ? 2 : -5, 0, productId, serialNum, 0, 0);
+        }
+    }
+
+    /**
+     * Looks for the device on the phone's network: 4 at once when it is there; a device near the
+     * phone whose product joins by itself joins two seconds later (4); else -5 when the seconds
+     * have passed.
+     */
+    @Implementation
+    protected static void startLanDeviceScan(final int productId, final String serialNum, int seconds) {
+        requests.add("startLanDeviceScan " + productId + " " + serialNum + " " + seconds);
+        final Nearby n = findNearby(productId, serialNum);
+        ProductInfo p = products.get(productId);
+        if (p == null) {
+            bindFlow("SD_DEVICE_BIND_FLOW_SCAN", -1, 0, productId, serialNum, 0, 0);
+        } else if (n != null && n.lan) {
+            bindFlow("SD_DEVICE_BIND_FLOW_SCAN", 4, 0, productId, serialNum, 0, 0);
+        } else if (n != null && !needsWifiConfig(p)) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                n.lan = true;
+                bindFlow("SD_DEVICE_BIND_FLOW_SCAN", 4, 0, productId, serialNum, 0, 0);
+            }, BIND_WORK, 2000);
+        } else {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> bindFlow("SD_DEVICE_BIND_FLOW_SCAN", -5, 0, productId, serialNum, 0, 0),
+                    BIND_WORK, seconds * 1000L);
+        }
+    }
+
+    /** The devices near the phone, as the nearby scan found them. */
+    @Implementation
+    protected static DeviceInfo[] getNFCDeviceList() {
+        synchronized (nearby) {
+            DeviceInfo[] list = new DeviceInfo[nearby.size()];
+            for (int i = 0; i < list.length; i++) {
+                list[i] = nearbyInfo(nearby.get(i));
+            }
+            return list;
+        }
+    }
+
+    @Implementation
+    protected static DeviceInfo getDeviceInfoBySerialNumInNFCList(String serialNum, int productId) {
+        Nearby n = findNearby(productId, serialNum);
+        return n == null ? null : nearbyInfo(n);
+    }
+
+    private static DeviceInfo nearbyInfo(Nearby n) {
+        DeviceInfo d = new DeviceInfo();
+        d.productId = n.productId;
+        d.serialNum = n.serialNum;
+        d.name = n.name;
+        ProductInfo p = products.get(n.productId);
+        d.productType = p == null ? 0 : p.deviceType;
+        return d;
+    }
+
+    @Implementation
+    protected static void scanNearByDevice(boolean needInsertToDevList) {
+        requests.add("scanNearByDevice " + needInsertToDevList);
+        TencentIMEngine.onNFCDeviceListChange();
+    }
+
+    /**
+     * Hands the phone's Wi-Fi to the device (arguments as DeviceBindConnectingAC passes them:
+     * productId, serial, ssid, password, ip, link code, seconds). A voice-link product (bind type
+     * 8, 9) first has the phone play the sound. A device near the phone given the phone's Wi-Fi
+     * (-Dwifi, when set) joins the network a second later (SD_DEVICE_BIND_FLOW_CONFIG 0); else no
+     * answer comes.
+     */
+    @Implementation
+    protected static void startWifiConfig(int productId, byte[] serial, byte[] ssid, byte[] password, int ip, short linkCode, int seconds) {
+        final String sn = new String(serial);
+        final String network = new String(ssid);
+        final String key = new String(password);
+        requests.add("startWifiConfig " + productId + " " + sn + " " + network + " " + seconds);
+        final ProductInfo p = products.get(productId);
+        if (p != null && (p.bindType == 8 || p.bindType == 9)) {
+            org.robolectric.util.ReflectionHelpers.callStaticMethod(TencentIMEngine.class, "onVoiceLinkNotify",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "start"),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(short[].class, null));
+        }
+        final Nearby n = findNearby(productId, sn);
+        if (p == null || n == null || (wifiSsid != null && !(wifiSsid.equals(network) && wifiPassword.equals(key)))) {
+            return;
+        }
+        final int pid = productId;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            n.lan = true;
+            bindFlow("SD_DEVICE_BIND_FLOW_CONFIG", 0, 0, pid, sn, 0, 0);
+        }, BIND_WORK, 1000);
+    }
+
+    @Implementation
+    protected static void stopSmartlink() {
+        requests.add("stopSmartlink");
+        new Handler(Looper.getMainLooper()).removeCallbacksAndMessages(BIND_WORK);
+    }
+
+    /** Asks the binder of another account's device for access: 0 when the request reached a known binder. */
+    @Implementation
+    protected static boolean authRequest(long din) {
+        requests.add("authRequest " + din);
+        BoundByOther found = null;
+        synchronized (boundByOthers) {
+            for (BoundByOther b : boundByOthers) {
+                if (b.din == din) {
+                    found = b;
+                }
+            }
+        }
+        if (found != null) {
+            authRequests.add(din);
+        }
+        TencentIMEngine.OnAuthRequestResult(din, found == null ? ERROR_UNKNOWN : 0, null);
+        return found != null;
     }
 }
