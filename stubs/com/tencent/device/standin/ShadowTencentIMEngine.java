@@ -392,7 +392,7 @@ public class ShadowTencentIMEngine {
             uins[i] = all.get(index + i).getKey();
             admins[i] = all.get(index + i).getValue();
         }
-        TencentIMEngine.onFetchBinderList(din, 0, seq, end < all.size() ? end : -1, uins, admins);
+        TencentIMEngine.onFetchBinderList(din, 0, binderListVersion(all), end < all.size() ? end : -1, uins, admins);
         return true;
     }
 
@@ -658,6 +658,11 @@ public class ShadowTencentIMEngine {
     public static List<Long> authRequests;
     // A constant, so that it is there when the class's first reset() runs.
     private static final String BIND_WORK = "issue 9 bind work";
+
+    /** The binder list's version, as the cloud hands it with the list: it changes with the list (never 0). */
+    static long binderListVersion(List<Map.Entry<Long, Integer>> list) {
+        return (list.toString().hashCode() & 0x7fffffffL) + 1;
+    }
 
     /** The collections are made here: the class's first reset() runs before its field initializers. */
     public static void resetIssue9() {

@@ -73,6 +73,10 @@ public final class TestPhone {
                 f.setAccessible(true);
                 ((java.util.List<?>) f.get(null)).clear();
             }
+            // The binder lists' versions the plug-in last fetched, kept per process.
+            Field seqs = com.tencent.device.datamodel.DeviceBinderListHelper.class.getDeclaredField("authSeqMap");
+            seqs.setAccessible(true);
+            ((java.util.Map<?, ?>) seqs.get(null)).clear();
             allowClick();
             DeviceOTAActivity.isRunning = false;
         } catch (ReflectiveOperationException e) {
