@@ -1,0 +1,90 @@
+package com.tencent.device.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.device.JNICallCenter.TencentIMEngine;
+import com.tencent.device.R;
+import com.tencent.device.TestPhone;
+import com.tencent.device.datadef.DeviceInfo;
+import com.tencent.device.standin.ShadowTencentIMEngine;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceBindFlowTest {
+
+    @After
+    public void clear() {
+        TestPhone.leave("products", "nearby", "devices", "boundby", "wifi");
+    }
+
+    /** Opens the screen the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void confirmBindsTheScannedDeviceAndItsBoundPageShares() throws Exception {
+        System.setProperty("products", "1700001:1:1:Camera");
+        System.setProperty("nearby", "1700001:sn9:Cam:lan");
+        DeviceBindConfirmActivity confirm = follow(DeviceScanTest.scan("1700001", "sn9", "tk"));
+        confirm.findViewById(R.id.bind_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DeviceInfo bound = TencentIMEngine.getDeviceInfoBySerialNum("sn9", 1700001);
+        assertNotNull(bound);
+        DeviceBindedActivity done = follow(confirm);
+        assertEquals(confirm.getString(R.string.device_bind_succ_title),
+                ((android.widget.TextView) done.findViewById(R.id.device_binded_title)).getText().toString());
+        done.findViewById(R.id.binded_btn_black).performClick();
+        Intent share = shadowOf(done).getNextStartedActivity();
+        assertEquals(DevShareAuthorizeActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(String.valueOf(bound.din), share.getStringExtra("device_id"));
+    }
+
+    @Test
+    public void bindFailuresShowTheirReason() throws Exception {
+        System.setProperty("products", "1700001:1:1:Camera");
+        System.setProperty("boundby", "2001:1700001:theirs:20002");
+        TestPhone.boot("10001");
+        for (String[] c : new String[][] {{"1700001", "theirs", "device_bindfailed_noauthority"}, {"1700009", "sn5", "device_bindfailedprompt"}}) {
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DeviceBindConfirmActivity.class)
+                    .putExtra("productId", Integer.parseInt(c[0])).putExtra("serialNumber", c[1]).putExtra("productType", 1);
+            DeviceBindConfirmActivity confirm = Robolectric.buildActivity(DeviceBindConfirmActivity.class, intent).setup().get();
+            confirm.findViewById(R.id.bind_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String reason = confirm.getString(confirm.getResources().getIdentifier(c[2], "string", confirm.getPackageName()));
+            assertTrue(DeviceScanTest.dialogText().contains(String.format(reason, 1)));
+        }
+    }
+
+    @Test
+    public void deviceBoundByAnotherAccountAsksItsBinderForAccess() throws Exception {
+        System.setProperty("products", "1700001:1:1:Camera");
+        System.setProperty("boundby", "2001:1700001:theirs:20002");
+        DeviceBindConTimeOutAc page = follow(DeviceScanTest.scan("1700001", "theirs", ""));
+        page.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(java.util.List.of(2001L), ShadowTencentIMEngine.authRequests);
+        assertEquals(page.getString(R.string.device_auth_request_sent), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+    }
+}
