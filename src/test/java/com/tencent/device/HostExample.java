@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -46,7 +50,8 @@ import java.util.ArrayList;
  * screen. An extra given as din:<din> is the DeviceInfo that the service's getinfobydin answers;
  * a number is an int, or a long under a key ending in "din"; str:<text> is a string. -Dargs gives the command's arguments
  * the same way. The phone is Robolectric's: it has Bluetooth LE, switched on unless
- * -Dbluetooth=off, and its last known location is -Dlocation=lat,lon. The host's BLE proxy
+ * -Dbluetooth=off, its last known location is -Dlocation=lat,lon, and -Dwifi=ssid:password puts it on
+ * that Wi-Fi network. The host's BLE proxy
  * service hosts the plug-in's BluetoothLeService. Before the command, the plug-in can do what its
  * screens that are not built yet do when they open: -Dotacheck=<din> checks the device for a
  * firmware update (the device page), -Dbleconnect=<serial> keeps a bound BLE device connected (the
@@ -174,7 +179,8 @@ public class HostExample {
 
     /**
      * The phone (Robolectric's): Bluetooth LE, with the permissions its user granted, switched on
-     * unless -Dbluetooth=off, and a last known location when -Dlocation=lat,lon is given.
+     * unless -Dbluetooth=off, a last known location when -Dlocation=lat,lon is given, and the Wi-Fi
+     * network of -Dwifi=ssid:password.
      */
     public static void setUpPhone(Application app) {
         Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -182,6 +188,16 @@ public class HostExample {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         Shadows.shadowOf(bluetooth.getAdapter()).setEnabled(!"off".equals(System.getProperty("bluetooth", "on")));
+        String[] wifi = System.getProperty("wifi", "").split(":", 2);
+        if (wifi.length == 2) {
+            // -Dwifi=ssid:password: the phone is on that Wi-Fi network.
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+            Shadows.shadowOf(info).setSSID(wifi[0]);
+            Shadows.shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        }
         String[] where = System.getProperty("location", "").split(",");
         if (where.length == 2) {
             Location location = new Location(LocationManager.GPS_PROVIDER);

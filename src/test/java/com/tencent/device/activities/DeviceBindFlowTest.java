@@ -1,6 +1,7 @@
 package com.tencent.device.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.R;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindFlowTest {
@@ -86,5 +90,42 @@ public class DeviceBindFlowTest {
         assertEquals(java.util.List.of(2001L), ShadowTencentIMEngine.authRequests);
         assertEquals(page.getString(R.string.device_auth_request_sent), ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void deviceToPrepareGetsThePhonesWifiAndJoinsTheNetwork() throws Exception {
+        System.setProperty("products", "1700004:1:1:Plug");
+        System.setProperty("nearby", "1700004:plug1:Plug");
+        System.setProperty("wifi", "home:secret88");
+        DeviceBindPrepareRemaindAC prepare = follow(DeviceScanTest.scan("1700004", "plug1", ""));
+        assertEquals(prepare.getString(R.string.device_remain_title_netconfig),
+                ((TextView) prepare.findViewById(R.id.remain_title)).getText().toString());
+        prepare.findViewById(R.id.remain_confirm).performClick();
+
+        WifiDeviceBindActivity wifi = follow(prepare);
+        assertEquals("home", ((TextView) wifi.findViewById(R.id.wifi_ssid_text)).getText().toString());
+        ((TextView) wifi.findViewById(R.id.wifi_password_edit)).setText("secret88");
+        wifi.findViewById(R.id.wifi_next_button).performClick();
+        DeviceBindConnectingAC connecting = follow(wifi);
+        assertTrue(ShadowTencentIMEngine.requests.contains("startWifiConfig 1700004 plug1 home 60"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Intent confirm = shadowOf(connecting).getNextStartedActivity();
+        assertEquals(DeviceBindConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("plug1", confirm.getStringExtra("serialNumber"));
+    }
+
+    @Test
+    public void wifiEntryOffWifiCannotGoOn() {
+        System.setProperty("products", "1700004:1:1:Plug");
+        TestPhone.boot("10001");
+        android.os.Bundle scanned = new android.os.Bundle();
+        scanned.putInt("productId", 1700004);
+        scanned.putString("serialNumber", "plug1");
+        TencentIMEngine.sDeviceScanResultData = scanned;
+        WifiDeviceBindActivity wifi = Robolectric.buildActivity(WifiDeviceBindActivity.class).setup().get();
+        assertEquals(wifi.getString(R.string.device_remain_network_nowifi),
+                ((TextView) wifi.findViewById(R.id.wifi_ssid_text)).getText().toString());
+        assertFalse(wifi.findViewById(R.id.wifi_next_button).isEnabled());
     }
 }
