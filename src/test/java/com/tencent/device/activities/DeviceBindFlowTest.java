@@ -116,6 +116,30 @@ public class DeviceBindFlowTest {
     }
 
     @Test
+    public void voiceLinkDeviceHearsTheWifiFromThePhone() throws Exception {
+        System.setProperty("products", "1700006:1:8:Speaker");
+        System.setProperty("nearby", "1700006:spk1:Speaker");
+        System.setProperty("wifi", "home:secret88");
+        DeviceBindPrepareRemaindAC reset = follow(DeviceScanTest.scan("1700006", "spk1", ""));
+        reset.findViewById(R.id.remain_confirm).performClick();
+        WifiDeviceBindActivity wifi = follow(reset);
+        ((TextView) wifi.findViewById(R.id.wifi_password_edit)).setText("secret88");
+        wifi.findViewById(R.id.wifi_next_button).performClick();
+        DeviceBindPrepareRemaindAC voiceGuide = follow(wifi);
+        assertEquals(wifi.getString(R.string.device_remain_title_voicelink),
+                ((TextView) voiceGuide.findViewById(R.id.remain_title)).getText().toString());
+        voiceGuide.findViewById(R.id.remain_confirm).performClick();
+        DeviceBindConnectingAC connecting = follow(voiceGuide);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // The phone played the Wi-Fi as sound (the engine turned the message into the voice).
+        Thread.sleep(300);
+        assertTrue(ShadowTencentIMEngine.requests.contains("convertMsg2Voice"));
+        assertEquals(DeviceBindConfirmActivity.class.getName(),
+                shadowOf(connecting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void wifiEntryOffWifiCannotGoOn() {
         System.setProperty("products", "1700004:1:1:Plug");
         TestPhone.boot("10001");
