@@ -400,6 +400,7 @@ public class ShadowTencentIMEngine {
     protected static int sendCCDataPointMsg(DataPoint dp, int cookie, long din, boolean rsp, int life, int dst) {
         requests.add("sendCCDataPointMsg " + dp.mProperityId + " " + din + " " + dp.mValue);
         TencentIMEngine.OnSendCCDataPointMsgResult(cookie, selfUin, din, devices.containsKey(din));
+        answerPing(dp, din);
         return cookie;
     }
 
@@ -654,6 +655,11 @@ public class ShadowTencentIMEngine {
     /** The phone's Wi-Fi (-Dwifi=ssid:password): a device given other credentials does not join. */
     public static String wifiSsid;
     public static String wifiPassword;
+    /**
+     * Devices that do not answer (-Ddevicestate=din:userStatus:platform:version[:asleep],...; the
+     * rest of an entry is the device's status in the list and the SDK it runs).
+     */
+    public static Set<Long> asleep;
     /** Access requests the binders of others' devices got, as din. */
     public static List<Long> authRequests;
     // A constant, so that it is there when the class's first reset() runs.
@@ -671,6 +677,7 @@ public class ShadowTencentIMEngine {
         qrTokens = Collections.synchronizedMap(new HashMap<>());
         expiredTokens = Collections.synchronizedSet(new HashSet<>());
         authRequests = Collections.synchronizedList(new ArrayList<>());
+        asleep = Collections.synchronizedSet(new HashSet<>());
         new Handler(Looper.getMainLooper()).removeCallbacksAndMessages(BIND_WORK);
         for (String spec : System.getProperty("nearby", "").split(",")) {
             String[] f = spec.split(":");
@@ -701,6 +708,18 @@ public class ShadowTencentIMEngine {
                 qrTokens.put(f[0], f[1]);
                 if (f.length > 2 && "expired".equals(f[2])) {
                     expiredTokens.add(f[0]);
+                }
+            }
+        }
+        for (String spec : System.getProperty("devicestate", "").split(",")) {
+            String[] f = spec.split(":");
+            DeviceInfo d = f.length >= 4 ? devices.get(Long.parseLong(f[0])) : null;
+            if (d != null) {
+                d.userStatus = Integer.parseInt(f[1]);
+                d.SSOBid_Platform = Integer.parseInt(f[2]);
+                d.SSOBid_Version = f[3];
+                if (f.length > 4 && "asleep".equals(f[4])) {
+                    asleep.add(d.din);
                 }
             }
         }
@@ -909,5 +928,20 @@ public class ShadowTencentIMEngine {
         }
         TencentIMEngine.OnAuthRequestResult(din, found == null ? ERROR_UNKNOWN : 0, null);
         return found != null;
+    }
+
+    /**
+     * A device that is awake answers the ping data point (11000) with the time it was sent, its own
+     * time, its SDK platform and version and its din (OnReceiveDPMsg), and shows online.
+     */
+    static void answerPing(DataPoint dp, long din) {
+        DeviceInfo d = devices.get(din);
+        if (dp.mProperityId != 11000 || d == null || asleep.contains(din)) {
+            return;
+        }
+        d.userStatus = 10;
+        DataPoint answer = new DataPoint("set_data_point", 11000, "string", dp.mValue + ","
+                + String.format("%.3f", System.currentTimeMillis() / 1000.0) + "," + d.SSOBid_Platform + "," + d.SSOBid_Version + "," + din);
+        TencentIMEngine.OnReceiveDPMsg(answer);
     }
 }

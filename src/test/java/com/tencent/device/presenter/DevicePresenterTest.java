@@ -1,0 +1,82 @@
+package com.tencent.device.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.tencent.device.JNICallCenter.TencentIMEngine;
+import com.tencent.device.R;
+import com.tencent.device.TestPhone;
+import com.tencent.device.datadef.DeviceInfo;
+import com.tencent.device.lightapp.LightAppActivity;
+import com.tencent.device.standin.ShadowTencentIMEngine;
+import com.tencent.device.utils.LightAppSettingInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DevicePresenterTest {
+
+    @Before
+    public void settings() {
+        System.setProperty("products", "1700001:1:1:Camera");
+        System.setProperty("devices", "1001:1700001:sn1:Door");
+    }
+
+    @After
+    public void clear() {
+        TestPhone.leave("products", "devices", "devicestate");
+    }
+
+    /** The SDK and the host hand text fields as strings, empty where none was given. */
+    private static void emptyTexts(Object o) throws IllegalAccessException {
+        for (java.lang.reflect.Field f : o.getClass().getFields()) {
+            if (f.getType() == String.class && !java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.get(o) == null) {
+                f.set(o, "");
+            }
+        }
+    }
+
+    /** The device page (the light app) of device 1001, whose presenter shows its status. */
+    private static String statusShown() throws IllegalAccessException {
+        TestPhone.boot("10001");
+        ShadowTencentIMEngine.selfUin = 10001;
+        LightAppSettingInfo setting = new LightAppSettingInfo();
+        setting.productId = 1700001;
+        setting.type = 1;
+        setting.url = "about:blank";
+        emptyTexts(setting);
+        DeviceInfo device = TencentIMEngine.getDeviceInfoByDin(1001);
+        // The SDK hands the device's text fields as strings, empty where the device gave none.
+        emptyTexts(device);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightAppActivity.class)
+                .putExtra("device_info", device).putExtra("lightapp_setting", setting);
+        LightAppActivity page = Robolectric.buildActivity(LightAppActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) page.findViewById(R.id.lightapp_status_text)).getText().toString();
+    }
+
+    @Test
+    public void deviceListedOfflineThatAnswersThePingShowsOnline() throws Exception {
+        System.setProperty("devicestate", "1001:20:1027:1.0");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.status_online), statusShown());
+        assertEquals(1, ShadowTencentIMEngine.requests.stream().filter(r -> r.startsWith("sendCCDataPointMsg 11000 1001")).count());
+    }
+
+    @Test
+    public void statusFollowsTheListWhenTheDeviceDoesNotAnswer() throws Exception {
+        System.setProperty("devicestate", "1001:20:1027:1.0:asleep");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.status_offline), statusShown());
+        System.setProperty("devicestate", "1001:10:1027:1.0:asleep");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.status_online), statusShown());
+    }
+}
