@@ -140,6 +140,28 @@ public class DeviceBindFlowTest {
     }
 
     @Test
+    public void bindSuccessPageSetsTheRemarkAndShares() {
+        System.setProperty("products", "1700001:1:1:Camera");
+        System.setProperty("devices", "1001:1700001:sn1:Door");
+        TestPhone.boot("10001");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DeviceBindSuccActivity.class)
+                .putExtra("uin", "1001").putExtra("uinname", "Door").putExtra("account", "sn1");
+        DeviceBindSuccActivity page = Robolectric.buildActivity(DeviceBindSuccActivity.class, intent).setup().get();
+        page.findViewById(R.id.bindsuccess_setremark).performClick();
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq.activity.EditActivity", edit.getComponent().getClassName());
+        shadowOf(page).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("result", "Hall"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Hall", TencentIMEngine.getDeviceInfoByDin(1001).remark);
+        assertEquals("Hall", ((TextView) page.findViewById(R.id.bindsuccess_setremark)).getText().toString());
+        page.findViewById(R.id.bindsuccess_share).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(DevShareAuthorizeActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("1001", share.getStringExtra("device_id"));
+    }
+
+    @Test
     public void wifiEntryOffWifiCannotGoOn() {
         System.setProperty("products", "1700004:1:1:Plug");
         TestPhone.boot("10001");

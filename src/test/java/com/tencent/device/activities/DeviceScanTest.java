@@ -131,6 +131,10 @@ public class DeviceScanTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         TestPhone.leave("ble");
+        screen = scan("1700005", "AABBCCDDEE070000", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(2, shadowOf(screen).getNextStartedActivity().getIntExtra("subTipsType", -1));
+
         System.setProperty("bluetooth", "off");
         Intent failed = shadowOf(scan("1700005", "AABBCCDDEE070000", "")).getNextStartedActivity();
         assertEquals(BluetoothWorkFailedActivity.class.getName(), failed.getComponent().getClassName());
