@@ -1,22 +1,36 @@
 /*
- * Stand-in for the device cloud's sharing services behind the host's web SSO channel (issue 11):
- * CommDevSvr.deviceInfo tells a public device's product, serial number and name by its din.
- * The public devices are a setting, -Dpublicdevices=din:productId:serialNum:name,...; a din that
- * is not one of them is answered with ret 1 and no data.
- * del_authorize_member (a CGI: JSON body din, uinlist) takes the listed accounts off the device's
- * binders in the device SDK stand-in when the caller is its administrator: code 0, else code 1.
+ * Stand-in for the device cloud's sharing services behind the host's channel (a server, which
+ * cannot be had here), served on CloudServer from the device SDK stand-in's state
+ * (ShadowTencentIMEngine's devices and binders):
+ * - CommDevSvr.deviceInfo (web SSO) tells a public device's product, serial number and name by its
+ *   din; the public devices are a setting, -Dpublicdevices=din:productId:serialNum:name,...; a din
+ *   that is not one of them is answered with ret 1 and no data.
+ * - op_bindlist_public and add_authorize_member (CGI) give other accounts the device: only its
+ *   administrator may share it, the new binders join the device's binder list, and a device takes at
+ *   most -Dsharelimit binders (no limit when not given). {"code":0} on success, 1 for an unknown
+ *   device, 2 when the account is not the administrator, 3 when the binders would pass the limit.
+ * - del_authorize_member (CGI: din, uinlist) takes the listed accounts off the device's binders when
+ *   the caller is its administrator: code 0, else code 1.
  */
 package com.tencent.device.standin;
 
+import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.pb.webssoagent.WebSSOAgent;
 
 import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class ShareCloud {
     private ShareCloud() {
     }
 
     public static void serve() {
+        // Share with friends chosen in the host's picker (the device page's menu).
+        CloudServer.serve("op_bindlist_public", ShareCloud::share);
+        // Add members on the device's member page.
+        CloudServer.serve("add_authorize_member", ShareCloud::share);
         CloudServer.serve("CommDevSvr.deviceInfo", (account, request) -> {
             WebSSOAgent.UniSsoServerReq req = new WebSSOAgent.UniSsoServerReq().mergeFrom(request);
             String din = new JSONObject(req.reqdata.get()).optString("din");
@@ -50,5 +64,38 @@ public final class ShareCloud {
             }
             return new JSONObject().put("code", admin ? 0 : 1).toString().getBytes();
         });
+    }
+
+    private static byte[] share(String account, byte[] request) throws Exception {
+        JSONObject in = new JSONObject(new String(request, "UTF-8"));
+        long din = Long.parseLong(in.getString("din"));
+        long uin = Long.parseLong(account);
+        JSONObject out = new JSONObject();
+        DeviceInfo device = ShadowTencentIMEngine.devices.get(din);
+        Map<Long, Integer> list;
+        synchronized (ShadowTencentIMEngine.binders) {
+            list = ShadowTencentIMEngine.binders.get(din);
+            if (device != null && list == null) {
+                // A device of the settings has the account as its administrator and only binder.
+                list = new LinkedHashMap<>();
+                list.put(uin, device.isAdmin == 1 ? 1 : 0);
+                ShadowTencentIMEngine.binders.put(din, list);
+            }
+        }
+        String[] uins = in.optString("bindlist").isEmpty() ? new String[0] : in.getString("bindlist").split(",");
+        int limit = Integer.parseInt(System.getProperty("sharelimit", "0"));
+        if (device == null) {
+            out.put("code", 1);
+        } else if (!Integer.valueOf(1).equals(list.get(uin))) {
+            out.put("code", 2);
+        } else if (limit > 0 && list.size() + uins.length > limit) {
+            out.put("code", 3);
+        } else {
+            for (String member : uins) {
+                list.put(Long.parseLong(member), 0);
+            }
+            out.put("code", 0);
+        }
+        return out.toString().getBytes("UTF-8");
     }
 }

@@ -138,6 +138,11 @@ public final class WifiInRange {
             lease.gateway = lease.serverAddress = asInt(gateway);
             lease.ipAddress = asInt(own);
             Shadows.shadowOf(wifi).setDhcpInfo(lease);
+            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                    android.net.NetworkInfo.State.CONNECTED));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

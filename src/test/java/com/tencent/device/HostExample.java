@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -183,6 +187,11 @@ public class HostExample {
             }
         }
         userAndTime(Integer.parseInt(System.getProperty("screenwait", "0")), System.getProperty("type"));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
         System.out.println("screen " + screen + (activity.isFinishing() ? " finished" : " open") + ", title: " + activity.getTitle());
         printTexts(activity.getWindow().getDecorView());
         playPage(activity.getWindow().getDecorView(), System.getProperty("page", ""));

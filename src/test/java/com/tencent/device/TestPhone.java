@@ -73,12 +73,12 @@ public final class TestPhone {
                 f.setAccessible(true);
                 ((java.util.List<?>) f.get(null)).clear();
             }
-            allowClick();
-            DeviceOTAActivity.isRunning = false;
-            // The binder lists' last versions, kept per device for the process.
+            // The binder lists' versions the plug-in last fetched, kept per process.
             Field seqs = com.tencent.device.datamodel.DeviceBinderListHelper.class.getDeclaredField("authSeqMap");
             seqs.setAccessible(true);
             ((java.util.Map<?, ?>) seqs.get(null)).clear();
+            allowClick();
+            DeviceOTAActivity.isRunning = false;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,0 +1,177 @@
+package com.tencent.device.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.tencent.device.JNICallCenter.TencentIMEngine;
+import com.tencent.device.R;
+import com.tencent.device.TestPhone;
+import com.tencent.device.datadef.DeviceInfo;
+import com.tencent.device.standin.ShadowTencentIMEngine;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceBindFlowTest {
+
+    @After
+    public void clear() {
+        TestPhone.leave("products", "nearby", "devices", "boundby", "wifi");
+    }
+
+    /** Opens the screen the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void confirmBindsTheScannedDeviceAndItsBoundPageShares() throws Exception {
+        System.setProperty("products", "1700001:1:1:Camera");
+        System.setProperty("nearby", "1700001:sn9:Cam:lan");
+        DeviceBindConfirmActivity confirm = follow(DeviceScanTest.scan("1700001", "sn9", "tk"));
+        confirm.findViewById(R.id.bind_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DeviceInfo bound = TencentIMEngine.getDeviceInfoBySerialNum("sn9", 1700001);
+        assertNotNull(bound);
+        DeviceBindedActivity done = follow(confirm);
+        assertEquals(confirm.getString(R.string.device_bind_succ_title),
+                ((android.widget.TextView) done.findViewById(R.id.device_binded_title)).getText().toString());
+        done.findViewById(R.id.binded_btn_black).performClick();
+        Intent share = shadowOf(done).getNextStartedActivity();
+        assertEquals(DevShareAuthorizeActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(String.valueOf(bound.din), share.getStringExtra("device_id"));
+    }
+
+    @Test
+    public void bindFailuresShowTheirReason() throws Exception {
+        System.setProperty("products", "1700001:1:1:Camera");
+        System.setProperty("boundby", "2001:1700001:theirs:20002");
+        TestPhone.boot("10001");
+        for (String[] c : new String[][] {{"1700001", "theirs", "device_bindfailed_noauthority"}, {"1700009", "sn5", "device_bindfailedprompt"}}) {
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DeviceBindConfirmActivity.class)
+                    .putExtra("productId", Integer.parseInt(c[0])).putExtra("serialNumber", c[1]).putExtra("productType", 1);
+            DeviceBindConfirmActivity confirm = Robolectric.buildActivity(DeviceBindConfirmActivity.class, intent).setup().get();
+            confirm.findViewById(R.id.bind_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String reason = confirm.getString(confirm.getResources().getIdentifier(c[2], "string", confirm.getPackageName()));
+            assertTrue(DeviceScanTest.dialogText().contains(String.format(reason, 1)));
+        }
+    }
+
+    @Test
+    public void deviceBoundByAnotherAccountAsksItsBinderForAccess() throws Exception {
+        System.setProperty("products", "1700001:1:1:Camera");
+        System.setProperty("boundby", "2001:1700001:theirs:20002");
+        DeviceBindConTimeOutAc page = follow(DeviceScanTest.scan("1700001", "theirs", ""));
+        page.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(java.util.List.of(2001L), ShadowTencentIMEngine.authRequests);
+        assertEquals(page.getString(R.string.device_auth_request_sent), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void deviceToPrepareGetsThePhonesWifiAndJoinsTheNetwork() throws Exception {
+        System.setProperty("products", "1700004:1:1:Plug");
+        System.setProperty("nearby", "1700004:plug1:Plug");
+        System.setProperty("wifi", "home/02:00:00:00:00:09/127.0.9.1/[WPA2-PSK-CCMP][ESS]/secret88");
+        DeviceBindPrepareRemaindAC prepare = follow(DeviceScanTest.scan("1700004", "plug1", ""));
+        assertEquals(prepare.getString(R.string.device_remain_title_netconfig),
+                ((TextView) prepare.findViewById(R.id.remain_title)).getText().toString());
+        prepare.findViewById(R.id.remain_confirm).performClick();
+
+        WifiDeviceBindActivity wifi = follow(prepare);
+        assertEquals("home", ((TextView) wifi.findViewById(R.id.wifi_ssid_text)).getText().toString());
+        ((TextView) wifi.findViewById(R.id.wifi_password_edit)).setText("secret88");
+        wifi.findViewById(R.id.wifi_next_button).performClick();
+        DeviceBindConnectingAC connecting = follow(wifi);
+        assertTrue(ShadowTencentIMEngine.requests.contains("startWifiConfig 1700004 plug1 home 60"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Intent confirm = shadowOf(connecting).getNextStartedActivity();
+        assertEquals(DeviceBindConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("plug1", confirm.getStringExtra("serialNumber"));
+    }
+
+    @Test
+    public void voiceLinkDeviceHearsTheWifiFromThePhone() throws Exception {
+        System.setProperty("products", "1700006:1:8:Speaker");
+        System.setProperty("nearby", "1700006:spk1:Speaker");
+        System.setProperty("wifi", "home/02:00:00:00:00:09/127.0.9.1/[WPA2-PSK-CCMP][ESS]/secret88");
+        DeviceBindPrepareRemaindAC reset = follow(DeviceScanTest.scan("1700006", "spk1", ""));
+        reset.findViewById(R.id.remain_confirm).performClick();
+        WifiDeviceBindActivity wifi = follow(reset);
+        ((TextView) wifi.findViewById(R.id.wifi_password_edit)).setText("secret88");
+        wifi.findViewById(R.id.wifi_next_button).performClick();
+        DeviceBindPrepareRemaindAC voiceGuide = follow(wifi);
+        assertEquals(wifi.getString(R.string.device_remain_title_voicelink),
+                ((TextView) voiceGuide.findViewById(R.id.remain_title)).getText().toString());
+        voiceGuide.findViewById(R.id.remain_confirm).performClick();
+        DeviceBindConnectingAC connecting = follow(voiceGuide);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // The phone played the Wi-Fi as sound (the engine turned the message into the voice).
+        Thread.sleep(300);
+        assertTrue(ShadowTencentIMEngine.requests.contains("convertMsg2Voice"));
+        assertEquals(DeviceBindConfirmActivity.class.getName(),
+                shadowOf(connecting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bindSuccessPageSetsTheRemarkAndShares() {
+        System.setProperty("products", "1700001:1:1:Camera");
+        System.setProperty("devices", "1001:1700001:sn1:Door");
+        TestPhone.boot("10001");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DeviceBindSuccActivity.class)
+                .putExtra("uin", "1001").putExtra("uinname", "Door").putExtra("account", "sn1");
+        DeviceBindSuccActivity page = Robolectric.buildActivity(DeviceBindSuccActivity.class, intent).setup().get();
+        page.findViewById(R.id.bindsuccess_setremark).performClick();
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq.activity.EditActivity", edit.getComponent().getClassName());
+        shadowOf(page).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("result", "Hall"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Hall", TencentIMEngine.getDeviceInfoByDin(1001).remark);
+        assertEquals("Hall", ((TextView) page.findViewById(R.id.bindsuccess_setremark)).getText().toString());
+        page.findViewById(R.id.bindsuccess_share).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(DevShareAuthorizeActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("1001", share.getStringExtra("device_id"));
+    }
+
+    @Test
+    public void wifiEntryOffWifiCannotGoOn() {
+        System.setProperty("products", "1700004:1:1:Plug");
+        TestPhone.boot("10001");
+        android.os.Bundle scanned = new android.os.Bundle();
+        scanned.putInt("productId", 1700004);
+        scanned.putString("serialNumber", "plug1");
+        TencentIMEngine.sDeviceScanResultData = scanned;
+        WifiDeviceBindActivity wifi = Robolectric.buildActivity(WifiDeviceBindActivity.class).setup().get();
+        assertEquals(wifi.getString(R.string.device_remain_network_nowifi),
+                ((TextView) wifi.findViewById(R.id.wifi_ssid_text)).getText().toString());
+        assertFalse(wifi.findViewById(R.id.wifi_next_button).isEnabled());
+    }
+}
