@@ -36,7 +36,7 @@ public class PluginIphoneTitleBarActivity extends com.tencent.mobileqq.pluginsdk
     public TextView leftView;
     public TextView rightViewText;
     public ImageView rightViewImg;
-    // The title bar's message (chat) button, which screens set up and show; none in this title bar.
+    // The title bar's message (chat) button, which screens set up and show; hidden until then.
     public ImageView msgButton;
     // The host's placeholder view in the title bar, beside the title, which screens hide; here an empty
     // view that exists once the content view is set.
@@ -215,6 +215,31 @@ public class PluginIphoneTitleBarActivity extends com.tencent.mobileqq.pluginsdk
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         placeholderView = new View(this);
         titleBar.addView(placeholderView, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The host's right area: the message button (hidden until a screen shows it), the "more" image
+        // (frmHeaderRight, hidden until used), the unread dot (0x7f090634) and the anchor it aligns to
+        // (0x7f09049f), in a RelativeLayout as the host lays them out.
+        android.widget.RelativeLayout rightArea = new android.widget.RelativeLayout(this);
+        msgButton = new ImageView(this);
+        msgButton.setVisibility(View.GONE);
+        msgButton.setId(0x7f09049f);
+        android.widget.RelativeLayout.LayoutParams msgParams = new android.widget.RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        msgParams.addRule(android.widget.RelativeLayout.CENTER_VERTICAL);
+        rightArea.addView(msgButton, msgParams);
+        ImageView dot = new ImageView(this);
+        dot.setId(0x7f090634);
+        dot.setVisibility(View.GONE);
+        rightArea.addView(dot, new android.widget.RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ImageView more = new ImageView(this);
+        more.setId(getResources().getIdentifier("frmHeaderRight", "id", getPackageName()));
+        more.setVisibility(View.GONE);
+        android.widget.RelativeLayout.LayoutParams moreParams = new android.widget.RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        moreParams.addRule(android.widget.RelativeLayout.RIGHT_OF, 0x7f09049f);
+        rightArea.addView(more, moreParams);
+        titleBar.addView(rightArea, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The host's title bar root (id 0x7f09049d), which screens hide and show as a whole.
         android.widget.RelativeLayout titleBarRoot = new android.widget.RelativeLayout(this);

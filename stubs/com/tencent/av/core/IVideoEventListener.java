@@ -1,6 +1,9 @@
-// Stand-in for the AV SDK's video event listener. The native engine that would call it does not exist
-// here and nothing in the project calls it through this type, so it declares no methods.
+// Stand-in for the AV SDK's video event listener: the two-party engine stand-in (VcControllerImpl)
+// reports a session's connect and close through it.
 package com.tencent.av.core;
 
 public interface IVideoEventListener {
+    void onSessionConnect(String uin);
+
+    void onCloseVideo(String phoneId, int reasonType, long reason);
 }

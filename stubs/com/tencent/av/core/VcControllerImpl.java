@@ -1,6 +1,8 @@
 // Stand-in for the AV SDK's two-party video controller over the native VideoCtrl library. That engine
-// does not exist here: the controller keeps the settings and call state it is asked for, sends and
-// renders nothing, and raises no events.
+// does not exist here: the controller keeps the settings and call state it is asked for and sends and
+// renders nothing. Asked to call a camera, it reports as the engine does, on the main thread: the
+// session connects when the camera answers (the device stand-in's ShadowTencentIMEngine.cameraAnswers),
+// else the call closes with reason 8 (the device never confirmed the request).
 package com.tencent.av.core;
 
 import android.content.Context;
@@ -46,8 +48,19 @@ public class VcControllerImpl {
         this.apType = apType;
     }
 
-    public void requestUnQQ(long peerUin, int relationType, int sessionType, int flags) {
+    public void requestUnQQ(final long peerUin, int relationType, int sessionType, int flags) {
         requestedPeer = peerUin;
+        final boolean answers = com.tencent.device.standin.ShadowTencentIMEngine.cameraAnswers(peerUin);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (answers) {
+                    eventListener.onSessionConnect(String.valueOf(peerUin));
+                } else {
+                    eventListener.onCloseVideo(String.valueOf(peerUin), 8, 0);
+                }
+            }
+        });
     }
 
     public void SetAudioDataSink(boolean sink) {
@@ -75,7 +88,11 @@ public class VcControllerImpl {
         pausedPeer = null;
     }
 
+    /** Bytes of audio handed to the engine to send. */
+    public long audioBytesSent;
+
     public void sendAudioData(byte[] frame, int length) {
+        audioBytesSent += length;
     }
 
     public void setVideoReceiver(boolean receive) {

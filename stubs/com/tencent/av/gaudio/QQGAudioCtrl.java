@@ -1,6 +1,9 @@
 // Stand-in for the AV SDK's multi-party (group audio/video) controller over the native
 // qav_gaudio_engine library. That engine does not exist here: the controller keeps the settings and
-// room state it is asked for, sends and receives nothing, and raises no events.
+// room state it is asked for and sends and receives no media. It reports the room's events the way the
+// engine does, through onGAudioNativeEvent, when it is asked to connect: the room is created (event 30)
+// when the camera answers (the device stand-in's ShadowTencentIMEngine.cameraAnswers), else the
+// connect times out (event 39).
 package com.tencent.av.gaudio;
 
 import android.content.Context;
@@ -34,6 +37,13 @@ public class QQGAudioCtrl {
 
     public void requestCamera(int relationType, long peerUin, int multiAVType, int multiSubType, int linkType) {
         requestedPeer = peerUin;
+        boolean answers = com.tencent.device.standin.ShadowTencentIMEngine.cameraAnswers(peerUin);
+        onGAudioNativeEvent(answers ? 30 : 39, multiSubType, peerUin, multiAVType, relationType, null, 0, 0);
+    }
+
+    /** The engine's event callback (the id, the room and its relation type); the subclass handles it. */
+    public void onGAudioNativeEvent(int eventId, int seq, long timestamp, int type, int length,
+            byte[] payload, int sampleRate, long eventTime) {
     }
 
     public void quit(int reason) {
@@ -53,10 +63,16 @@ public class QQGAudioCtrl {
         videoJitterLength = length;
     }
 
+    /** Bytes of audio handed to the engine to send, and the transfer messages, kept as sent. */
+    public long audioBytesSent;
+    public final ArrayList<byte[]> transfersSent = new ArrayList<>();
+
     public void sendAudioData(byte[] frame, int length) {
+        audioBytesSent += length;
     }
 
     public void sendTransferMsg(long[] toUins, byte[] data) {
+        transfersSent.add(data);
     }
 
     public void onRecvGAudioCMD(int sdkType, byte[] cmd) {

@@ -131,6 +131,7 @@ public class ShadowTencentIMEngine {
         }
         ShadowJNIEngine.reset();
         BleDevicesInRange.reset();
+        resetIssue12();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -397,6 +398,7 @@ public class ShadowTencentIMEngine {
     protected static int sendCCDataPointMsg(DataPoint dp, int cookie, long din, boolean rsp, int life, int dst) {
         requests.add("sendCCDataPointMsg " + dp.mProperityId + " " + din + " " + dp.mValue);
         TencentIMEngine.OnSendCCDataPointMsgResult(cookie, selfUin, din, devices.containsKey(din));
+        issue12DataPoint(dp, cookie, din);
         return cookie;
     }
 
@@ -620,5 +622,124 @@ public class ShadowTencentIMEngine {
             run.progress = 0;
         }
         return true;
+    }
+
+    // ---- issue 12: camera video and the video doorbell ----
+    /** A camera's recorded ranges on its SD card, in seconds since the epoch; absent: no card. */
+    public static Map<Long, List<long[]>> records;
+    /** Each door lock's state as the doorbell reports it (1 closed, 2 open). */
+    public static Map<Long, Integer> doors;
+
+    /**
+     * -Dcameras=din:userStatus:sdkVersion:platform,... is a device's state (userStatus 10 online) and
+     * the video SDK it runs (SSOBid_Version, SSOBid_Platform: 1028 multi-party, 109 two-party);
+     * -Drecords=din:ago+length/ago+length,... are the ranges a camera recorded to its card, each
+     * starting that many seconds before now and lasting length seconds; -Ddoors=din:status,... is a
+     * doorbell's lock (1 closed, 2 open).
+     */
+    public static synchronized void resetIssue12() {
+        records = Collections.synchronizedMap(new HashMap<>());
+        doors = Collections.synchronizedMap(new HashMap<>());
+        for (String spec : System.getProperty("cameras", "").split(",")) {
+            String[] f = spec.split(":");
+            DeviceInfo d = f.length == 4 ? devices.get(Long.parseLong(f[0])) : null;
+            if (d != null) {
+                d.userStatus = Integer.parseInt(f[1]);
+                d.SSOBid_Version = f[2];
+                d.SSOBid_Platform = Integer.parseInt(f[3]);
+            }
+        }
+        long now = System.currentTimeMillis() / 1000;
+        for (String spec : System.getProperty("records", "").split(",")) {
+            String[] f = spec.split(":", 2);
+            if (f.length == 2) {
+                List<long[]> ranges = new ArrayList<>();
+                for (String range : f[1].split("/")) {
+                    String[] r = range.split("\\+");
+                    if (r.length == 2) {
+                        long start = now - Long.parseLong(r[0]);
+                        ranges.add(new long[] {start, start + Long.parseLong(r[1])});
+                    }
+                }
+                records.put(Long.parseLong(f[0]), ranges);
+            }
+        }
+        for (String spec : System.getProperty("doors", "").split(",")) {
+            String[] f = spec.split(":");
+            if (f.length == 2) {
+                doors.put(Long.parseLong(f[0]), Integer.parseInt(f[1]));
+            }
+        }
+    }
+
+    /** Whether the device is there to answer: known and online (userStatus 10). */
+    public static boolean cameraAnswers(long din) {
+        DeviceInfo d = devices.get(din);
+        return d != null && d.userStatus == 10;
+    }
+
+    /**
+     * What a camera or doorbell answers to the data points the video screens send, a moment after
+     * the request, when it is online: the latency ping (11000) comes back with the app's time, the
+     * device's time, its product, SDK version and din; the recorded-video query (200019, JSON
+     * lastTime/count) with the ranges that end before lastTime, at most count, newest first; an
+     * unlock (1600006 "2") is acknowledged and opens the door.
+     */
+    static void issue12DataPoint(final DataPoint dp, final int cookie, final long din) {
+        final DeviceInfo d = devices.get(din);
+        if (d == null || !cameraAnswers(din)) {
+            return;
+        }
+        Runnable answer = null;
+        if (dp.mProperityId == 11000) {
+            answer = () -> TencentIMEngine.OnReceiveDPMsg(reply(din, 11000, dp.mValue + ","
+                    + String.format(java.util.Locale.US, "%.3f", System.currentTimeMillis() / 1000.0) + ","
+                    + d.productId + "," + d.SSOBid_Version + "," + din));
+        } else if (dp.mProperityId == 200019) {
+            answer = () -> {
+                try {
+                    org.json.JSONObject ask = new org.json.JSONObject(dp.mValue);
+                    List<long[]> ranges = records.get(din);
+                    org.json.JSONArray list = new org.json.JSONArray();
+                    if (ranges != null) {
+                        for (long[] r : ranges) {
+                            if (r[1] <= ask.getLong("lastTime") && list.length() < ask.optInt("count", 20)) {
+                                list.put(new org.json.JSONObject().put("startTime", r[0]).put("endTime", r[1]));
+                            }
+                        }
+                    }
+                    TencentIMEngine.OnReceiveDPMsg(reply(din, 200019, new org.json.JSONObject()
+                            .put("sdcard", ranges == null ? 0 : 1).put("rangeList", list).toString()));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            };
+        } else if (dp.mProperityId == 1600006 && "2".equals(dp.mValue)) {
+            answer = () -> {
+                doors.put(din, 2);
+                TencentIMEngine.OnACKDPMsg(din, cookie, new DataPoint[] {reply(din, 1600006, dp.mValue)});
+            };
+        }
+        if (answer != null) {
+            later(500, answer);
+        }
+    }
+
+    private static DataPoint reply(long din, int id, String value) {
+        DataPoint r = new DataPoint("set_data_point", id, "string", value);
+        r.mDin = din;
+        return r;
+    }
+
+    /** The SDK packs a video operation for the others in the session: the operator, the operation and its value. */
+    @Implementation
+    protected static byte[] formVideoOperation(long devdin, String servicename, int operationType, int timeline) {
+        requests.add("formVideoOperation " + operationType + " " + timeline);
+        try {
+            return new org.json.JSONObject().put("uin", devdin).put("nickname", servicename)
+                    .put("operation", operationType).put("opvalue", timeline).toString().getBytes("UTF-8");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * The host's part of loading the plug-in, and no more: it creates the runtime for an account,
  * binds the plug-in's service, logs the account in, sends it one command and, when asked, opens a
  * screen. An extra given as din:<din> is the DeviceInfo that the service's getinfobydin answers;
- * a number is an int, or a long under a key ending in "din". -Dargs gives the command's arguments
+ * a number is an int, or a long under a key ending in "din"; str:<text> stays text. -Dargs gives the command's arguments
  * the same way. The phone is Robolectric's: it has Bluetooth LE, switched on unless
  * -Dbluetooth=off, and its last known location is -Dlocation=lat,lon. The host's BLE proxy
  * service hosts the plug-in's BluetoothLeService. Before the command, the plug-in can do what its
@@ -54,7 +54,9 @@ import java.util.ArrayList;
  * lets that much phone time pass after the command and prints what the device SDK stand-in was
  * asked, the broadcasts sent and what reached the host's server channel.
  * After login the host hands the plug-in its light-app settings (-Dlightapps, see lightApps); an
- * extra given as pid:<productId> is that product's setting.
+ * extra given as pid:<productId> is that product's setting. On the opened screen, -Dtaps=viewId,...
+ * are the user's taps (ids by name) and -Dscreenwait=<seconds> lets that much time pass (its timers
+ * run on real time); then the dialog and the last toast it shows are printed.
  * mvn -q test -Dtest=HostExample [-Daccount=10001] [-Dcmd=getselfuin] [-Dargs=din=1001] [-Ddevices=... -Dproducts=...]
  *     [-Dscreen=com.tencent.device.activities.DeviceOTAActivity -Dextras=device_info=din:1001,key=value]
  */
@@ -155,6 +157,26 @@ public class HostExample {
         }
         Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The user's taps on the screen, -Dtaps=viewId,... (ids by name), a second apart.
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (!tap.isEmpty()) {
+                activity.findViewById(activity.getResources().getIdentifier(tap, "id", activity.getPackageName())).performClick();
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+        }
+        // -Dscreenwait=<seconds>: the screen's own timers run on real time, and the phone's time passes with them.
+        for (int i = 0; i < 10 * Integer.parseInt(System.getProperty("screenwait", "0")); i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
+            System.out.println("last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         System.out.println("screen " + screen + (activity.isFinishing() ? " finished" : " open") + ", title: " + activity.getTitle());
         printTexts(activity.getWindow().getDecorView());
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -250,6 +272,11 @@ public class HostExample {
     }
 
     private static void putExtra(Intent intent, String key, String value) {
+        if (value.startsWith("str:")) {
+            // The host hands some numbers as text (the camera screen's "uin").
+            intent.putExtra(key, value.substring(4));
+            return;
+        }
         try {
             long number = Long.parseLong(value);
             if (number == (int) number && !key.toLowerCase().endsWith("din")) {
