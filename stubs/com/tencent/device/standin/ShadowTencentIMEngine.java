@@ -682,8 +682,8 @@ public class ShadowTencentIMEngine {
      * What a camera or doorbell answers to the data points the video screens send, a moment after
      * the request, when it is online: the latency ping (11000) comes back with the app's time, the
      * device's time, its product, SDK version and din; the recorded-video query (200019, JSON
-     * lastTime/count) with the ranges that end before lastTime, at most count, newest first; an
-     * unlock (1600006 "2") is acknowledged and opens the door.
+     * lastTime/count) with the ranges that end before lastTime, at most count; an
+     * unlock (1600006 "2") to a doorbell with a lock (-Ddoors) is acknowledged and opens the door.
      */
     static void issue12DataPoint(final DataPoint dp, final int cookie, final long din) {
         final DeviceInfo d = devices.get(din);
@@ -714,7 +714,7 @@ public class ShadowTencentIMEngine {
                     throw new IllegalStateException(e);
                 }
             };
-        } else if (dp.mProperityId == 1600006 && "2".equals(dp.mValue)) {
+        } else if (dp.mProperityId == 1600006 && "2".equals(dp.mValue) && doors.containsKey(din)) {
             answer = () -> {
                 doors.put(din, 2);
                 TencentIMEngine.OnACKDPMsg(din, cookie, new DataPoint[] {reply(din, 1600006, dp.mValue)});

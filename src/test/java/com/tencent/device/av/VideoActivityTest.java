@@ -1,0 +1,183 @@
+package com.tencent.device.av;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.device.JNICallCenter.TencentIMEngine;
+import com.tencent.device.R;
+import com.tencent.device.TestPhone;
+import com.tencent.device.standin.ShadowTencentIMEngine;
+import com.tencent.device.utils.LightAppSettingInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+
+    @Before
+    public void settings() {
+        System.setProperty("products", "1700001:2:1:Camera,1700016:16:1:Doorbell");
+        System.setProperty("devices", "1001:1700001:cam1:Door,1002:1700001:cam2:Yard,1003:1700016:bell1:Bell");
+        System.setProperty("cameras", "1001:10:1.4:1028,1002:0:1.3:109,1003:10:1.4:1028");
+        System.setProperty("records", "1001:3600+600/1200+300");
+        System.setProperty("doors", "1003:1");
+    }
+
+    @After
+    public void clear() throws ReflectiveOperationException {
+        TestPhone.leave("products", "devices", "cameras", "records", "doors");
+        Field instance = DeviceVideoController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DeviceManager.activityMap.clear();
+        TimeLineDataManager.reset();
+    }
+
+    static void pass(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The screen as the host opens it for a device, with the product's light-app setting. */
+    static <T extends VideoActivity> T open(Class<T> screen, long din, Integer... features) {
+        T activity = Robolectric.buildActivity(screen, intent(screen, din, features)).setup().get();
+        pass(0);
+        return activity;
+    }
+
+    static Intent intent(Class<? extends VideoActivity> screen, long din, Integer... features) {
+        TestPhone.boot("10001");
+        TencentIMEngine.login(0, 10001, null, null, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("uin", String.valueOf(din));
+        intent.putExtra("uinname", TencentIMEngine.getDeviceInfoByDin(din).name);
+        intent.putExtra("account", TencentIMEngine.getDeviceInfoByDin(din).serialNum);
+        intent.putExtra("device_info", TencentIMEngine.getDeviceInfoByDin(din));
+        LightAppSettingInfo setting = new LightAppSettingInfo();
+        setting.productId = TencentIMEngine.getDeviceInfoByDin(din).productId;
+        setting.appId = "app1";
+        setting.openId = "open1";
+        setting.supportedFeatures.addAll(java.util.Arrays.asList(features));
+        intent.putExtra("lightapp_setting", setting);
+        return intent;
+    }
+
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder s = new StringBuilder();
+        texts(dialog.getWindow().getDecorView(), s);
+        return s.toString();
+    }
+
+    private static void texts(View v, StringBuilder s) {
+        if (v instanceof TextView) {
+            s.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), s);
+            }
+        }
+    }
+
+    /** The title bar's title or subtitle text. */
+    static TextView title(VideoActivity a, String name) {
+        try {
+            Field f = com.tencent.device.lightapp.AppBaseActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return (TextView) f.get(a);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean shown(VideoActivity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void openShowsTheDeviceItsStateTheFeaturesItsAppEnablesAndAsksForRecords() {
+        VideoActivity screen = open(VideoActivity.class, 1001, 200001, 200003);
+
+        assertEquals("Door", title(screen, "titleText").getText().toString());
+        assertEquals(screen.getString(R.string.status_online), title(screen, "subtitleText").getText().toString());
+        assertTrue(shown(screen, R.id.av_video_hd));
+        assertFalse(shown(screen, R.id.av_video_talk));
+        assertTrue(ShadowTencentIMEngine.requests.stream().anyMatch(r -> r.startsWith("sendCCDataPointMsg 200019 1001")));
+
+        Intent noUin = intent(VideoActivity.class, 1001).putExtra("uin", (String) null);
+        assertThrows(NumberFormatException.class, () -> Robolectric.buildActivity(VideoActivity.class, noUin).create());
+    }
+
+    @Test
+    public void liveVideoConnectsWhenTheCameraAnswersAndShowsTheCloseReasonWhenItDoesNot() {
+        VideoActivity live = open(VideoActivity.class, 1001);
+        live.findViewById(R.id.camera_video_play).performClick();
+        pass(100);
+        assertTrue(live.isVideoPlaying);
+        assertTrue(live.findViewById(R.id.av_video_mute).isEnabled());
+
+        // An offline camera on the two-party SDK never confirms the request.
+        VideoActivity offline = open(VideoActivity.class, 1002);
+        offline.findViewById(R.id.camera_video_play).performClick();
+        pass(100);
+        assertFalse(offline.isVideoPlaying);
+        assertTrue(dialogText().contains("手机QQ等待设备确认超时"));
+    }
+
+    @Test
+    public void pictureQualityGoesToTheDeviceAsAVideoOperationOnNewSdks() {
+        VideoActivity screen = open(VideoActivity.class, 1001, 200001);
+        screen.findViewById(R.id.camera_video_play).performClick();
+        pass(100);
+        screen.findViewById(R.id.av_video_hd).performClick();
+        screen.findViewById(R.id.av_video_definition_l).performClick();
+
+        assertTrue(ShadowTencentIMEngine.requests.contains("formVideoOperation 2 1"));
+        assertEquals(1, DeviceVideoController.getInstance().gAudioCtrl.transfersSent.size());
+        assertFalse(shown(screen, R.id.av_bottombar_definition));
+    }
+
+    @Test
+    public void recordsTheCameraReportsAreKeptForTheTimeline() {
+        open(VideoActivity.class, 1001);
+        pass(1000);
+
+        assertEquals(2, TimeLineDataManager.getTimeRanges().size());
+        java.util.Set<Long> lengths = new java.util.HashSet<>();
+        for (Object range : TimeLineDataManager.getTimeRanges()) {
+            lengths.add(((VideoItemTimeRange) range).endTime - ((VideoItemTimeRange) range).startTime);
+        }
+        assertEquals(java.util.Set.of(600000L, 300000L), lengths);
+    }
+
+    @Test
+    public void longPressOnTheTitlePingsTheDeviceAndShowsTheLatency() {
+        VideoActivity screen = open(VideoActivity.class, 1001);
+        title(screen, "titleText").performLongClick();
+        pass(1000);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("单向延迟"));
+        assertEquals(screen.getString(R.string.status_online), title(screen, "subtitleText").getText().toString());
+    }
+}
