@@ -38,8 +38,8 @@ public class VideoActivityTest {
     @Before
     public void settings() {
         System.setProperty("products", "1700001:2:1:Camera,1700016:16:1:Doorbell");
-        System.setProperty("devices", "1001:1700001:cam1:Door,1002:1700001:cam2:Yard,1003:1700016:bell1:Bell");
-        System.setProperty("cameras", "1001:10:1.4:1028,1002:0:1.3:109,1003:10:1.4:1028");
+        System.setProperty("devices", "1001:1700001:cam1:Door,1002:1700001:cam2:Yard,1003:1700016:bell1:Bell,1005:1700001:cam5:Hall");
+        System.setProperty("cameras", "1001:10:1.4:1028,1002:0:1.3:109,1003:10:1.4:1028,1005:10:1.3:109");
         System.setProperty("records", "1001:3600+600/1200+300");
         System.setProperty("doors", "1003:1");
     }
@@ -179,5 +179,25 @@ public class VideoActivityTest {
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("单向延迟"));
         assertEquals(screen.getString(R.string.status_online), title(screen, "subtitleText").getText().toString());
+    }
+
+    @Test
+    public void aFlingPansAnOlderCameraByDataPointOncePerCooldownAndFlipTurnsTheImage() throws InterruptedException {
+        VideoActivity screen = open(VideoActivity.class, 1005, 200003, 200024);
+        screen.findViewById(R.id.camera_video_play).performClick();
+        pass(100);
+        unnamed.VideoGestureListener gestures = new unnamed.VideoGestureListener(screen);
+        android.view.MotionEvent from = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0);
+        android.view.MotionEvent to = android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 400, 110, 0);
+        gestures.onFling(from, to, 1000, 0);
+        gestures.onFling(from, to, 1000, 0);
+        assertEquals(1, ShadowTencentIMEngine.requests.stream().filter(r -> r.startsWith("sendCCDataPointMsg 10010005 1005")).count());
+        Thread.sleep(700);
+        pass(100);
+        gestures.onFling(from, to, 1000, 0);
+        assertEquals(2, ShadowTencentIMEngine.requests.stream().filter(r -> r.startsWith("sendCCDataPointMsg 10010005 1005")).count());
+
+        screen.findViewById(R.id.camera_video_reversal).performClick();
+        assertTrue(ShadowTencentIMEngine.requests.contains("sendCCDataPointMsg 200024 1005 100"));
     }
 }
