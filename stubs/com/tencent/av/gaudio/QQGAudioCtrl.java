@@ -3,7 +3,9 @@
 // room state it is asked for and sends and receives no media. It reports the room's events the way the
 // engine does, through onGAudioNativeEvent, when it is asked to connect: the room is created (event 30)
 // when the camera answers (the device stand-in's ShadowTencentIMEngine.cameraAnswers), else the
-// connect times out (event 39).
+// connect times out (event 39); in a created room each other account watching the camera (the device
+// stand-in's ShadowTencentIMEngine.viewersOf) is reported as a member entering it (event 70, its
+// record in this stand-in's own layout: the account as 8 little-endian bytes).
 package com.tencent.av.gaudio;
 
 import android.content.Context;
@@ -39,6 +41,15 @@ public class QQGAudioCtrl {
         requestedPeer = peerUin;
         boolean answers = com.tencent.device.standin.ShadowTencentIMEngine.cameraAnswers(peerUin);
         onGAudioNativeEvent(answers ? 30 : 39, multiSubType, peerUin, multiAVType, relationType, null, 0, 0);
+        if (answers) {
+            for (long viewer : com.tencent.device.standin.ShadowTencentIMEngine.viewersOf(peerUin)) {
+                byte[] record = new byte[8];
+                for (int i = 0; i < 8; i++) {
+                    record[i] = (byte) (viewer >> (8 * i));
+                }
+                onGAudioNativeEvent(70, multiSubType, peerUin, multiAVType, relationType, record, 0, 0);
+            }
+        }
     }
 
     /** The engine's event callback (the id, the room and its relation type); the subclass handles it. */
@@ -107,8 +118,13 @@ public class QQGAudioCtrl {
         return value;
     }
 
-    /** The member record's layout is the native engine's own and no engine supplies one here. */
+    /** A member record as this stand-in reports it: the account as 8 little-endian bytes. */
     protected AVUserInfo getAVInfoFromByte(byte[] data, int length) {
-        return null;
+        if (data == null || length < 8) {
+            return null;
+        }
+        AVUserInfo info = new AVUserInfo();
+        info.account = getLongFromByte(data);
+        return info;
     }
 }

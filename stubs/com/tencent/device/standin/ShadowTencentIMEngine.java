@@ -629,17 +629,31 @@ public class ShadowTencentIMEngine {
     public static Map<Long, List<long[]>> records;
     /** Each door lock's state as the doorbell reports it (1 closed, 2 open). */
     public static Map<Long, Integer> doors;
+    /** The other accounts watching each camera's video (-Dviewers=din:uin/uin,...). */
+    public static Map<Long, List<Long>> viewers;
 
     /**
      * -Dcameras=din:userStatus:sdkVersion:platform,... is a device's state (userStatus 10 online) and
      * the video SDK it runs (SSOBid_Version, SSOBid_Platform: 1028 multi-party, 109 two-party);
      * -Drecords=din:ago+length/ago+length,... are the ranges a camera recorded to its card, each
      * starting that many seconds before now and lasting length seconds; -Ddoors=din:status,... is a
-     * doorbell's lock (1 closed, 2 open).
+     * doorbell's lock (1 closed, 2 open); -Dviewers=din:uin/uin,... are other accounts watching a
+     * camera's video, in the room a session joins.
      */
     public static synchronized void resetIssue12() {
         records = Collections.synchronizedMap(new HashMap<>());
         doors = Collections.synchronizedMap(new HashMap<>());
+        viewers = Collections.synchronizedMap(new HashMap<>());
+        for (String spec : System.getProperty("viewers", "").split(",")) {
+            String[] f = spec.split(":");
+            if (f.length == 2) {
+                List<Long> uins = new ArrayList<>();
+                for (String uin : f[1].split("/")) {
+                    uins.add(Long.parseLong(uin));
+                }
+                viewers.put(Long.parseLong(f[0]), uins);
+            }
+        }
         for (String spec : System.getProperty("cameras", "").split(",")) {
             String[] f = spec.split(":");
             DeviceInfo d = f.length == 4 ? devices.get(Long.parseLong(f[0])) : null;
@@ -670,6 +684,11 @@ public class ShadowTencentIMEngine {
                 doors.put(Long.parseLong(f[0]), Integer.parseInt(f[1]));
             }
         }
+    }
+
+    public static List<Long> viewersOf(long din) {
+        List<Long> list = viewers == null ? null : viewers.get(din);
+        return list == null ? new ArrayList<>() : list;
     }
 
     /** Whether the device is there to answer: known and online (userStatus 10). */

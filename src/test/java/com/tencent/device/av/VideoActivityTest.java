@@ -42,11 +42,12 @@ public class VideoActivityTest {
         System.setProperty("cameras", "1001:10:1.4:1028,1002:0:1.3:109,1003:10:1.4:1028,1005:10:1.3:109");
         System.setProperty("records", "1001:3600+600/1200+300");
         System.setProperty("doors", "1003:1");
+        System.setProperty("viewers", "1001:20002/20003");
     }
 
     @After
     public void clear() throws ReflectiveOperationException {
-        TestPhone.leave("products", "devices", "cameras", "records", "doors");
+        TestPhone.leave("products", "devices", "cameras", "records", "doors", "viewers", "ota");
         Field instance = DeviceVideoController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -87,6 +88,16 @@ public class VideoActivityTest {
         StringBuilder s = new StringBuilder();
         texts(dialog.getWindow().getDecorView(), s);
         return s.toString();
+    }
+
+    private static void click(View v, String text) {
+        if (v instanceof android.widget.Button && text.contentEquals(((TextView) v).getText())) {
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                click(((ViewGroup) v).getChildAt(i), text);
+            }
+        }
     }
 
     private static void texts(View v, StringBuilder s) {
@@ -136,6 +147,11 @@ public class VideoActivityTest {
         pass(100);
         assertTrue(live.isVideoPlaying);
         assertTrue(live.findViewById(R.id.av_video_mute).isEnabled());
+        // The others in the session's room are shown as watching.
+        assertTrue(shown(live, R.id.viewer_banner));
+        StringBuilder banner = new StringBuilder();
+        texts(live.findViewById(R.id.viewer_banner), banner);
+        assertEquals("20003等2人正在观看|", banner.toString());
 
         // An offline camera on the two-party SDK never confirms the request.
         VideoActivity offline = open(VideoActivity.class, 1002);
@@ -199,5 +215,19 @@ public class VideoActivityTest {
 
         screen.findViewById(R.id.camera_video_reversal).performClick();
         assertTrue(ShadowTencentIMEngine.requests.contains("sendCCDataPointMsg 200024 1005 100"));
+    }
+
+    @Test
+    public void aForcedUpdateAsksTheAdministratorAndCancelLeavesTheScreen() {
+        System.setProperty("devices", "1001:1700001:cam1:Door:3");
+        System.setProperty("ota", "1700001:4:2:2097152:Sharper night view");
+        VideoActivity screen = open(VideoActivity.class, 1001);
+
+        String text = dialogText();
+        assertTrue(text, text.contains(screen.getString(R.string.device_ota_force_update)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
+        click(dialog.getWindow().getDecorView(), screen.getString(R.string.button_cancel));
+        assertTrue(screen.isFinishing());
     }
 }
