@@ -37,6 +37,7 @@ public class VideoActivityTest {
 
     @Before
     public void settings() {
+        DeviceSharpMsgReceiver.instance = null;
         System.setProperty("products", "1700001:2:1:Camera,1700016:16:1:Doorbell");
         System.setProperty("devices", "1001:1700001:cam1:Door,1002:1700001:cam2:Yard,1003:1700016:bell1:Bell,1005:1700001:cam5:Hall");
         System.setProperty("cameras", "1001:10:1.4:1028,1002:0:1.3:109,1003:10:1.4:1028,1005:10:1.3:109");
@@ -53,6 +54,8 @@ public class VideoActivityTest {
         instance.set(null, null);
         DeviceManager.activityMap.clear();
         TimeLineDataManager.reset();
+        // The relay registers itself with the application of the process that made it.
+        DeviceSharpMsgReceiver.instance = null;
     }
 
     static void pass(int millis) {
