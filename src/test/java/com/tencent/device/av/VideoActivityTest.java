@@ -233,4 +233,19 @@ public class VideoActivityTest {
         click(dialog.getWindow().getDecorView(), screen.getString(R.string.button_cancel));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void theMenuOpensTheDeviceSettingsAndTheChatButtonGoesBackToAChatItCameFrom() {
+        VideoActivity screen = open(VideoActivity.class, 1001);
+        screen.findViewById(R.id.frmHeaderRight).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.tencent.device.activities.DeviceSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1001, ((com.tencent.device.datadef.DeviceInfo) next.getParcelableExtra("device_info")).din);
+
+        Intent fromChat = intent(VideoActivity.class, 1001).putExtra("bFromChatActivity", true);
+        VideoActivity chat = Robolectric.buildActivity(VideoActivity.class, fromChat).setup().get();
+        assertEquals(View.VISIBLE, chat.msgButton.getVisibility());
+        chat.msgButton.performClick();
+        assertTrue(chat.isFinishing());
+    }
 }
