@@ -178,8 +178,8 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void recordsTheCameraReportsAreKeptForTheTimeline() {
-        open(VideoActivity.class, 1001);
+    public void theTimelineKeepsTheCamerasRecordsSeeksIntoThemAndGoesBackToLive() {
+        VideoActivity screen = open(VideoActivity.class, 1001);
         pass(1000);
 
         assertEquals(2, TimeLineDataManager.getTimeRanges().size());
@@ -188,6 +188,17 @@ public class VideoActivityTest {
             lengths.add(((VideoItemTimeRange) range).endTime - ((VideoItemTimeRange) range).startTime);
         }
         assertEquals(java.util.Set.of(600000L, 300000L), lengths);
+
+        // Dragging the timeline into a record asks the camera (SDK 1.4) for it by video operation.
+        screen.findViewById(R.id.camera_video_play).performClick();
+        pass(100);
+        long seconds = System.currentTimeMillis() / 1000 - 3500;
+        screen.onScrollFinished(seconds * 1000, 0);
+        pass(1500);
+        assertTrue(ShadowTencentIMEngine.requests.contains("formVideoOperation 1 " + seconds));
+        assertTrue(shown(screen, R.id.back_to_new));
+        screen.findViewById(R.id.back_to_new).performClick();
+        assertTrue(ShadowTencentIMEngine.requests.contains("formVideoOperation 1 0"));
     }
 
     @Test
