@@ -761,4 +761,21 @@ public class ShadowTencentIMEngine {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * The RTMP player: a stream the server has live (-Drtmp=url,...) starts playing (event 1, a
+     * moment later); any other ends with event 5 and result 1. Stopping reports event 2.
+     */
+    @Implementation
+    protected static void startRtmp(long din, String rtmpServerUrl, int rtmpKey) {
+        requests.add("startRtmp " + din + " " + rtmpServerUrl);
+        final boolean live = java.util.Arrays.asList(System.getProperty("rtmp", "").split(",")).contains(rtmpServerUrl);
+        later(500, () -> TencentIMEngine.eventNotify(live ? 1 : 5, live ? 0 : ERROR_UNKNOWN));
+    }
+
+    @Implementation
+    protected static void stopRtmp() {
+        requests.add("stopRtmp");
+        TencentIMEngine.eventNotify(2, 0);
+    }
 }

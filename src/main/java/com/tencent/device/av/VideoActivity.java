@@ -2492,10 +2492,10 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             }
             if (Build.VERSION.SDK_INT > 7) {
                 settings.setDatabaseEnabled(true);
-                settings.setDatabasePath(this.getApplicationContext().getDir("storage", 2).getPath());
+                settings.setDatabasePath(this.getApplicationContext().getDir("storage", 0).getPath());
                 settings.setDomStorageEnabled(true);
                 settings.setAppCacheEnabled(true);
-                settings.setAppCachePath(this.getApplicationContext().getDir("cache", 2).getPath());
+                settings.setAppCachePath(this.getApplicationContext().getDir("cache", 0).getPath());
             }
 
             String url = "http://web.example/open/mobile/iot_public_device/html/cameraInfo.html?din=" + this.deviceInfo.din;

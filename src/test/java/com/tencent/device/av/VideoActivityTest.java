@@ -48,7 +48,7 @@ public class VideoActivityTest {
 
     @After
     public void clear() throws ReflectiveOperationException {
-        TestPhone.leave("products", "devices", "cameras", "records", "doors", "viewers", "ota");
+        TestPhone.leave("products", "devices", "cameras", "records", "doors", "viewers", "ota", "rtmp");
         Field instance = DeviceVideoController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -162,6 +162,16 @@ public class VideoActivityTest {
         pass(100);
         assertFalse(offline.isVideoPlaying);
         assertTrue(dialogText().contains("手机QQ等待设备确认超时"));
+
+        // A public camera plays its server's live stream over RTMP.
+        System.setProperty("rtmp", "rtmp://live.example/cam1");
+        Intent publicCamera = intent(VideoActivity.class, 1001).putExtra("isPublicDevice", true)
+                .putExtra("rtmp_url", "rtmp://live.example/cam1");
+        VideoActivity rtmp = Robolectric.buildActivity(VideoActivity.class, publicCamera).setup().get();
+        rtmp.findViewById(R.id.camera_video_play).performClick();
+        pass(1000);
+        assertTrue(ShadowTencentIMEngine.requests.contains("startRtmp 1001 rtmp://live.example/cam1"));
+        assertTrue(rtmp.isVideoPlaying);
     }
 
     @Test
