@@ -162,16 +162,6 @@ public class VideoActivityTest {
         pass(100);
         assertFalse(offline.isVideoPlaying);
         assertTrue(dialogText().contains("手机QQ等待设备确认超时"));
-
-        // A public camera plays its server's live stream over RTMP.
-        System.setProperty("rtmp", "rtmp://live.example/cam1");
-        Intent publicCamera = intent(VideoActivity.class, 1001).putExtra("isPublicDevice", true)
-                .putExtra("rtmp_url", "rtmp://live.example/cam1");
-        VideoActivity rtmp = Robolectric.buildActivity(VideoActivity.class, publicCamera).setup().get();
-        rtmp.findViewById(R.id.camera_video_play).performClick();
-        pass(1000);
-        assertTrue(ShadowTencentIMEngine.requests.contains("startRtmp 1001 rtmp://live.example/cam1"));
-        assertTrue(rtmp.isVideoPlaying);
     }
 
     @Test
@@ -268,5 +258,31 @@ public class VideoActivityTest {
         assertEquals(View.VISIBLE, chat.msgButton.getVisibility());
         chat.msgButton.performClick();
         assertTrue(chat.isFinishing());
+    }
+
+    /** What the page's script does: navigates to the JS bridge URL. */
+    private static void js(VideoActivity screen, String method, String arg) throws Exception {
+        com.tencent.biz.pubaccount.CustomWebView web = (com.tencent.biz.pubaccount.CustomWebView)
+                ((ViewGroup) screen.findViewById(R.id.camera_info_container)).getChildAt(0);
+        web.getPluginEngine().handleRequest("jsbridge://deviceapp/" + method + "?p=" + java.net.URLEncoder.encode(arg, "UTF-8"));
+        pass(100);
+    }
+
+    @Test
+    public void thePublicCamerasPageSendsCommandsIntoTheVideoOnceItPlays() throws Exception {
+        System.setProperty("rtmp", "rtmp://live.example/cam1");
+        Intent publicCamera = intent(VideoActivity.class, 1001).putExtra("isPublicDevice", true)
+                .putExtra("rtmp_url", "rtmp://live.example/cam1");
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, publicCamera).setup().get();
+        js(screen, "sendCameraCmd", "{\"cmd\":\"startTalk\"}");
+        assertFalse(screen.isTalking);
+
+        screen.findViewById(R.id.camera_video_play).performClick();
+        pass(1000);
+        assertTrue(ShadowTencentIMEngine.requests.contains("startRtmp 1001 rtmp://live.example/cam1"));
+        js(screen, "sendCameraCmd", "{\"cmd\":\"startTalk\"}");
+        assertTrue(screen.isTalking);
+        js(screen, "sendCameraCmd", "{\"cmd\":\"stopTalk\"}");
+        assertFalse(screen.isTalking);
     }
 }
