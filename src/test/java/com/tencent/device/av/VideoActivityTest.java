@@ -48,7 +48,7 @@ public class VideoActivityTest {
 
     @After
     public void clear() throws ReflectiveOperationException {
-        TestPhone.leave("products", "devices", "cameras", "records", "doors", "viewers", "ota", "rtmp");
+        TestPhone.leave("products", "devices", "cameras", "records", "doors", "viewers", "ota", "rtmp", "publicdevices");
         Field instance = DeviceVideoController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -93,8 +93,12 @@ public class VideoActivityTest {
         return s.toString();
     }
 
+    /** Clicks the button (or the item holding it) that shows the text. */
     private static void click(View v, String text) {
-        if (v instanceof android.widget.Button && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            while (!v.hasOnClickListeners()) {
+                v = (View) v.getParent();
+            }
             v.performClick();
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -284,5 +288,24 @@ public class VideoActivityTest {
         assertTrue(screen.isTalking);
         js(screen, "sendCameraCmd", "{\"cmd\":\"stopTalk\"}");
         assertFalse(screen.isTalking);
+    }
+
+    @Test
+    public void aPublicCamerasMenuReportsItToItsService() throws InterruptedException {
+        System.setProperty("publicdevices", "1001");
+        Intent publicCamera = intent(VideoActivity.class, 1001).putExtra("isPublicDevice", true);
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, publicCamera).setup().get();
+        // The menu takes no two clicks within 2 s (of the phone's clock).
+        pass(2000);
+        screen.findViewById(R.id.frmHeaderRight).performClick();
+        String report = screen.getResources().getStringArray(R.array.device_menu_titles)[8];
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report);
+        int toasts = ShadowToast.shownToastCount();
+
+        for (int i = 0; i < 20 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(20);
+            pass(100);
+        }
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 }
