@@ -3,8 +3,8 @@
  * (app_get_datapoint_v3 over the host's web SSO channel). It answers from the device stand-in's
  * state: the door lock of -Ddoors (ShadowTencentIMEngine.doors), which an unlock the doorbell
  * acknowledged has opened. An unknown device or property gets ret 1.
- * Also the public-device service (CommDevSvr over the web SSO agent): useDevice and reportDevice
- * take a public camera (-Dpublicdevices=din,...) with ret 0, any other din with ret 1.
+ * Also the public-device service's report (CommDevSvr.reportDevice over the web SSO agent): a public
+ * camera (-Dpublicdevices=din,...) is taken with ret 0, any other din gets ret 1.
  */
 package com.tencent.device.standin;
 
@@ -18,18 +18,16 @@ public final class AvCloud {
     }
 
     public static void serve() {
-        for (String command : new String[] {"CommDevSvr.useDevice", "CommDevSvr.reportDevice"}) {
-            CloudServer.serve(command, (account, request) -> {
-                WebSSOAgent.UniSsoServerReq req = new WebSSOAgent.UniSsoServerReq();
-                req.mergeFrom(request);
-                String din = new JSONObject(req.reqdata.get()).optString("din");
-                boolean known = java.util.Arrays.asList(System.getProperty("publicdevices", "").split(",")).contains(din);
-                WebSSOAgent.UniSsoServerRsp rsp = new WebSSOAgent.UniSsoServerRsp();
-                rsp.ret.set(known ? 0 : 1);
-                rsp.rspdata.set("{}");
-                return rsp.toByteArray();
-            });
-        }
+        CloudServer.serve("CommDevSvr.reportDevice", (account, request) -> {
+            WebSSOAgent.UniSsoServerReq req = new WebSSOAgent.UniSsoServerReq();
+            req.mergeFrom(request);
+            String din = new JSONObject(req.reqdata.get()).optString("din");
+            boolean known = java.util.Arrays.asList(System.getProperty("publicdevices", "").split(",")).contains(din);
+            WebSSOAgent.UniSsoServerRsp rsp = new WebSSOAgent.UniSsoServerRsp();
+            rsp.ret.set(known ? 0 : 1);
+            rsp.rspdata.set("{}");
+            return rsp.toByteArray();
+        });
         CloudServer.serve("app_get_datapoint_v3", (account, request) -> {
             JSONObject ask = new JSONObject(new String(request, "UTF-8"));
             long din = Long.parseLong(ask.getString("din"));
