@@ -29,6 +29,7 @@ public class CloudServer implements Packet.Server {
         ShareCloud.serve();
         FaceCloud.serve();
         OpenAvCloud.serve();
+        AvCloud.serve();
     }
 
     @Override
