@@ -26,6 +26,7 @@ public class CloudServer implements Packet.Server {
     public static synchronized void reset() {
         HANDLERS.clear();
         Packet.server = new CloudServer();
+        SuperavCloud.serve();
     }
 
     @Override

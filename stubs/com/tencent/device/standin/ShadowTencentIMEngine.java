@@ -131,6 +131,7 @@ public class ShadowTencentIMEngine {
         }
         ShadowJNIEngine.reset();
         BleDevicesInRange.reset();
+        resetIssue15();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -620,5 +621,25 @@ public class ShadowTencentIMEngine {
             run.progress = 0;
         }
         return true;
+    }
+
+    // ---- issue 15: cameras' status and SDK platform ----
+
+    /**
+     * -Ddevstatus=din:userStatus[:platform:sdkVersion],...: a device's online status (10 online)
+     * and the platform and version of the SDK it runs, as the server list reports them.
+     */
+    public static synchronized void resetIssue15() {
+        for (String spec : System.getProperty("devstatus", "").split(",")) {
+            String[] f = spec.split(":", 4);
+            DeviceInfo d = f.length >= 2 ? devices.get(Long.parseLong(f[0])) : null;
+            if (d != null) {
+                d.userStatus = Integer.parseInt(f[1]);
+                if (f.length == 4) {
+                    d.SSOBid_Platform = Integer.parseInt(f[2]);
+                    d.SSOBid_Version = f[3];
+                }
+            }
+        }
     }
 }

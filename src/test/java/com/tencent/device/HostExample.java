@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * The host's part of loading the plug-in, and no more: it creates the runtime for an account,
  * binds the plug-in's service, logs the account in, sends it one command and, when asked, opens a
  * screen. An extra given as din:<din> is the DeviceInfo that the service's getinfobydin answers;
- * a number is an int, or a long under a key ending in "din". -Dargs gives the command's arguments
+ * a number is an int, or a long under a key ending in "din"; str:<text> stays text. -Dargs gives the command's arguments
  * the same way. The phone is Robolectric's: it has Bluetooth LE, switched on unless
  * -Dbluetooth=off, and its last known location is -Dlocation=lat,lon. The host's BLE proxy
  * service hosts the plug-in's BluetoothLeService. Before the command, the plug-in can do what its
@@ -250,6 +250,11 @@ public class HostExample {
     }
 
     private static void putExtra(Intent intent, String key, String value) {
+        if (value.startsWith("str:")) {
+            // The host hands some numbers as text (the camera screen's "uin").
+            intent.putExtra(key, value.substring(4));
+            return;
+        }
         try {
             long number = Long.parseLong(value);
             if (number == (int) number && !key.toLowerCase().endsWith("din")) {

@@ -1,0 +1,184 @@
+package com.tencent.device.superav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.device.JNICallCenter.TencentIMEngine;
+import com.tencent.device.R;
+import com.tencent.device.TestPhone;
+import com.tencent.device.lightapp.CommonWebViewActivity;
+import com.tencent.device.standin.ShadowTencentIMEngine;
+import com.tencent.device.standin.SuperavCloud;
+import com.tencent.device.superav.module.CloudVideoPlayerManager;
+import com.tencent.device.superav.module.VideoPlayerWrapper;
+import com.tencent.device.superav.ui.CloudVideoView1;
+import com.tencent.device.superav.ui.SuperVideoActivity;
+import com.tencent.device.utils.LightAppSettingInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuperVideoTest {
+
+    @Before
+    public void settings() {
+        System.setProperty("products", "1700001:2:1:Camera");
+        System.setProperty("devices", "1001:1700001:sn1:Door");
+    }
+
+    @After
+    public void clear() {
+        TestPhone.leave("products", "devices", "devstatus", "recordings");
+    }
+
+    static void pass(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The camera screen as the host opens it, with the product's light-app setting. */
+    static SuperVideoActivity open(Integer... features) {
+        TestPhone.boot("10001");
+        TencentIMEngine.login(0, 10001L, null, null, null);
+        LightAppSettingInfo setting = new LightAppSettingInfo();
+        setting.productId = 1700001;
+        for (Integer f : features) {
+            setting.supportedFeatures.add(f);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperVideoActivity.class);
+        intent.putExtra("uin", "1001");
+        intent.putExtra("uinname", "Door");
+        intent.putExtra("device_info", TencentIMEngine.getDeviceInfoByDin(1001));
+        intent.putExtra("lightapp_setting", setting);
+        SuperVideoActivity screen = Robolectric.buildActivity(SuperVideoActivity.class, intent).setup().get();
+        pass(0);
+        return screen;
+    }
+
+    /** The texts the user sees under a view. */
+    static List<String> texts(View view) {
+        List<String> list = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return list;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            list.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            list.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return list;
+    }
+
+    static long count(String request) {
+        return ShadowTencentIMEngine.requests.stream().filter(r -> r.startsWith(request)).count();
+    }
+
+    @Test
+    public void opensWithTitleStatusTabsAndPing() {
+        System.setProperty("devstatus", "1001:20:1028:1.2");
+        SuperVideoActivity screen = open();
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Door", screen.getString(R.string.status_offline), "实时", "回看")));
+        assertEquals(1, count("sendCCDataPointMsg 11000 1001"));
+    }
+
+    /** Opens the screen and goes to its cloud tab; status is the cloud purchase (0 none, 1 bought, 2 expired). */
+    static SuperVideoActivity openCloud(int status) {
+        SuperVideoActivity screen = open();
+        if (status != 0) {
+            SuperavCloud.buy(1001, status, System.currentTimeMillis() - 3 * DAY, System.currentTimeMillis() + 30 * DAY);
+        }
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        pass(1);
+        return screen;
+    }
+
+    @Test
+    public void cloudTabOffersToBuyWhenNotBought() {
+        SuperVideoActivity screen = openCloud(0);
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("开通云存储"));
+        find(screen.getWindow().getDecorView(), "开通云存储").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra(CommonWebViewActivity.URL_KEY).endsWith("din=1001"));
+    }
+
+    /** A recording of the device that began ten minutes ago and lasts twenty. */
+    static void recording(String url) {
+        String start = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date(System.currentTimeMillis() - 600000));
+        System.setProperty("recordings", "1001@" + start + "@1200@" + url);
+    }
+
+    @Test
+    public void boughtCloudListsTheDaysRecordingsAndPlaysOne() {
+        recording("http://127.0.0.1:1/r1.mp4");
+        SuperVideoActivity screen = openCloud(1);
+        View cloud = screen.findViewById(R.id.video_timeline_layout);
+        assertEquals(View.VISIBLE, cloud.getVisibility());
+        CloudVideoView1 view = find(screen.getWindow().getDecorView(), CloudVideoView1.class);
+        view.findViewById(R.id.camera_video_play).performClick();
+        pass(3);
+        CloudVideoPlayerManager player = CloudVideoView1.getPlayerManager(view);
+        assertEquals("http://127.0.0.1:1/r1.mp4", CloudVideoPlayerManager.getCurrentUrl(player));
+        assertEquals(VideoPlayerWrapper.STATE_PLAYING, player.playerWrapper.getPlayState());
+    }
+
+    @Test
+    public void noRecordingsShowItsMessageAndExpiredShowsRenewal() {
+        SuperVideoActivity screen = openCloud(1);
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("该时间点没有视频"));
+        TestPhone.leave();
+        screen = openCloud(2);
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("云存储套餐已到期"));
+    }
+
+    static final long DAY = 24 * 3600 * 1000L;
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
