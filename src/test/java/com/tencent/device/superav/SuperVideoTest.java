@@ -1,12 +1,14 @@
 package com.tencent.device.superav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,9 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Arrays;
@@ -152,6 +163,69 @@ public class SuperVideoTest {
         TestPhone.leave();
         screen = openCloud(2);
         assertTrue(texts(screen.getWindow().getDecorView()).contains("云存储套餐已到期"));
+    }
+
+    /** A small MP4 (an ftyp and an mdat box) served with HTTP ranges on the loopback. */
+    static HttpServer serve(byte[] mp4) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+            int from = 0;
+            int to = mp4.length - 1;
+            if (m.matches()) {
+                from = Integer.parseInt(m.group(1));
+                to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + mp4.length);
+            }
+            exchange.sendResponseHeaders(m.matches() ? 206 : 200, to - from + 1);
+            exchange.getResponseBody().write(mp4, from, to - from + 1);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    static byte[] mp4(int mdatSize) {
+        ByteBuffer b = ByteBuffer.allocate(16 + 8 + mdatSize);
+        b.putInt(16).put("ftypisom".getBytes()).putInt(512);
+        b.putInt(8 + mdatSize).put("mdat".getBytes());
+        for (int i = 0; i < mdatSize; i++) {
+            b.put((byte) i);
+        }
+        return b.array();
+    }
+
+    @Test
+    public void downloadsARecordingInRangesAndSendsItToTheChat() throws Exception {
+        byte[] mp4 = mp4(40000);
+        HttpServer server = serve(mp4);
+        try {
+            recording("http://127.0.0.1:" + server.getAddress().getPort() + "/r1.mp4");
+            SuperVideoActivity screen = openCloud(1);
+            CloudVideoView1 view = find(screen.getWindow().getDecorView(), CloudVideoView1.class);
+            view.findViewById(R.id.camera_video_play).performClick();
+            pass(3);
+            view.findViewById(R.id.download_text).performClick();
+            view.findViewById(R.id.cloud_download_button).performClick();
+            // Not on Wi-Fi: the user agrees to the download first.
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+            // Back while it downloads asks first.
+            Thread.sleep(300);
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在下载云存储文件"));
+            assertFalse(screen.isFinishing());
+            Intent sent = null;
+            for (int i = 0; i < 100 && sent == null; i++) {
+                Thread.sleep(100);
+                pass(0);
+                for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    sent = "SmartDevice_sendToAIO_Mp4".equals(b.getAction()) ? b : sent;
+                }
+            }
+            assertTrue(Arrays.equals(mp4, Files.readAllBytes(Paths.get(sent.getStringExtra("path")))));
+        } finally {
+            server.stop(0);
+        }
     }
 
     static final long DAY = 24 * 3600 * 1000L;
