@@ -22,6 +22,7 @@ import com.tencent.device.standin.SuperavCloud;
 import com.tencent.device.superav.module.CloudVideoPlayerManager;
 import com.tencent.device.superav.module.VideoPlayerWrapper;
 import com.tencent.device.superav.ui.CloudVideoView1;
+import com.tencent.device.superav.ui.LiveVideoView;
 import com.tencent.device.superav.ui.SuperVideoActivity;
 import com.tencent.device.utils.LightAppSettingInfo;
 
@@ -32,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import mqq.app.Packet;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -67,6 +71,8 @@ public class SuperVideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    static ActivityController<SuperVideoActivity> controller;
+
     /** The camera screen as the host opens it, with the product's light-app setting. */
     static SuperVideoActivity open(Integer... features) {
         TestPhone.boot("10001");
@@ -81,9 +87,9 @@ public class SuperVideoTest {
         intent.putExtra("uinname", "Door");
         intent.putExtra("device_info", TencentIMEngine.getDeviceInfoByDin(1001));
         intent.putExtra("lightapp_setting", setting);
-        SuperVideoActivity screen = Robolectric.buildActivity(SuperVideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SuperVideoActivity.class, intent).setup();
         pass(0);
-        return screen;
+        return controller.get();
     }
 
     /** The texts the user sees under a view. */
@@ -112,6 +118,27 @@ public class SuperVideoTest {
         List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Door", screen.getString(R.string.status_offline), "实时", "回看")));
         assertEquals(1, count("sendCCDataPointMsg 11000 1001"));
+    }
+
+    @Test
+    public void liveVideoRegistersTheVisitAndReportsItOnClose() {
+        System.setProperty("devstatus", "1001:10:1028:1.6");
+        // The live page starts the video of an online device as it opens.
+        SuperVideoActivity screen = open();
+        pass(1);
+        assertEquals(View.GONE, find(screen.getWindow().getDecorView(), LiveVideoView.class).findViewById(R.id.camera_video_play).getVisibility());
+        SuperavCloud.Visit visit = SuperavCloud.visitors.get(1001L).get("10001");
+        assertEquals(1, visit.count);
+        List<String> sent = new ArrayList<>();
+        controller.destroy();
+        pass(1);
+        for (Packet p = Packet.pollSent(); p != null; p = Packet.pollSent()) {
+            if (p.getSSOCommand().equals("app_set_ipc_visitor")) {
+                sent.add(new String(p.getSendData()));
+            }
+        }
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(1), sent.get(1).contains("\"type\":\"1\""));
     }
 
     /** Opens the screen and goes to its cloud tab; status is the cloud purchase (0 none, 1 bought, 2 expired). */

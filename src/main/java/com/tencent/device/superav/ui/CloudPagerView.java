@@ -487,10 +487,10 @@ public class CloudPagerView extends BasePagerView implements View.OnClickListene
 	@Override
 	protected void startVideo(Context context) 
 	{
-		// Only the view chosen in inflateContent exists; calling the other would hit null.
+		// Only the view chosen in inflateContent exists, and only once the page has been shown.
 		if(this.useWebView)
 			this.videoWebView.release(context);
-		else
+		else if(this.videoView != null)
 			this.videoView.release(context);
 	}
 
