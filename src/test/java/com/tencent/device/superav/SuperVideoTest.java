@@ -21,7 +21,10 @@ import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.standin.SuperavCloud;
 import com.tencent.device.superav.module.CloudVideoPlayerManager;
 import com.tencent.device.superav.module.VideoPlayerWrapper;
+import com.tencent.device.superav.ui.AVLogInfoText;
 import com.tencent.device.superav.ui.CloudVideoView1;
+import com.tencent.device.activities.DeviceSettingActivity;
+import com.tencent.device.utils.RedDotManager;
 import com.tencent.device.superav.ui.LiveVideoView;
 import com.tencent.device.superav.ui.SuperVideoActivity;
 import com.tencent.device.utils.LightAppSettingInfo;
@@ -65,6 +68,18 @@ public class SuperVideoTest {
     @After
     public void clear() {
         TestPhone.leave("products", "devices", "devstatus", "recordings");
+    }
+
+    /** The player opens a recording on a worker thread: waits (at most 10 s) for the condition. */
+    static void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            pass(1);
+        }
     }
 
     static void pass(int seconds) {
@@ -141,6 +156,19 @@ public class SuperVideoTest {
         assertTrue(sent.get(1), sent.get(1).contains("\"type\":\"1\""));
     }
 
+    @Test
+    public void settingsClearTheRedDotsAndTitleLongPressShowsTheLog() {
+        SuperVideoActivity screen = open();
+        screen.findViewById(R.id.btn_more).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeviceSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new RedDotManager(screen, null).isFlagSet("1001", "lock_red_dot_show"));
+        View log = find(screen.getWindow().getDecorView(), AVLogInfoText.class);
+        assertEquals(View.GONE, log.getVisibility());
+        find(screen.getWindow().getDecorView(), "Door").performLongClick();
+        assertEquals(View.VISIBLE, log.getVisibility());
+    }
+
     /** Opens the screen and goes to its cloud tab; status is the cloud purchase (0 none, 1 bought, 2 expired). */
     static SuperVideoActivity openCloud(int status) {
         SuperVideoActivity screen = open();
@@ -177,8 +205,8 @@ public class SuperVideoTest {
         assertEquals(View.VISIBLE, cloud.getVisibility());
         CloudVideoView1 view = find(screen.getWindow().getDecorView(), CloudVideoView1.class);
         view.findViewById(R.id.camera_video_play).performClick();
-        pass(3);
         CloudVideoPlayerManager player = CloudVideoView1.getPlayerManager(view);
+        until(() -> player.playerWrapper != null && player.playerWrapper.getPlayState() == VideoPlayerWrapper.STATE_PLAYING);
         assertEquals("http://127.0.0.1:1/r1.mp4", CloudVideoPlayerManager.getCurrentUrl(player));
         assertEquals(VideoPlayerWrapper.STATE_PLAYING, player.playerWrapper.getPlayState());
     }
@@ -231,7 +259,8 @@ public class SuperVideoTest {
             SuperVideoActivity screen = openCloud(1);
             CloudVideoView1 view = find(screen.getWindow().getDecorView(), CloudVideoView1.class);
             view.findViewById(R.id.camera_video_play).performClick();
-            pass(3);
+            CloudVideoPlayerManager player = CloudVideoView1.getPlayerManager(view);
+            until(() -> player.playerWrapper != null && player.playerWrapper.getPlayState() == VideoPlayerWrapper.STATE_PLAYING);
             view.findViewById(R.id.download_text).performClick();
             view.findViewById(R.id.cloud_download_button).performClick();
             // Not on Wi-Fi: the user agrees to the download first.
