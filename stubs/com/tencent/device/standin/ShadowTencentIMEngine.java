@@ -626,19 +626,18 @@ public class ShadowTencentIMEngine {
     // ---- issue 15: cameras' status and SDK platform ----
 
     /**
-     * -Ddevstatus=din:userStatus[:platform:sdkVersion],...: a device's online status (10 online)
-     * and the platform and version of the SDK it runs, as the server list reports them.
+     * -Dcameras=din:userStatus:sdkVersion:platform,...: a device's online status (10 online) and the
+     * version and platform of the SDK it runs, as the server list reports them (the same setting,
+     * in the same form, as the camera video's block reads).
      */
     public static synchronized void resetIssue15() {
-        for (String spec : System.getProperty("devstatus", "").split(",")) {
-            String[] f = spec.split(":", 4);
-            DeviceInfo d = f.length >= 2 ? devices.get(Long.parseLong(f[0])) : null;
+        for (String spec : System.getProperty("cameras", "").split(",")) {
+            String[] f = spec.split(":");
+            DeviceInfo d = f.length == 4 ? devices.get(Long.parseLong(f[0])) : null;
             if (d != null) {
                 d.userStatus = Integer.parseInt(f[1]);
-                if (f.length == 4) {
-                    d.SSOBid_Platform = Integer.parseInt(f[2]);
-                    d.SSOBid_Version = f[3];
-                }
+                d.SSOBid_Version = f[2];
+                d.SSOBid_Platform = Integer.parseInt(f[3]);
             }
         }
     }

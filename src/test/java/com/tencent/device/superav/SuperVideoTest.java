@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.tencent.device.TestPhone;
 import com.tencent.device.lightapp.CommonWebViewActivity;
 import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.standin.SuperavCloud;
+import com.tencent.device.superav.media.VideoClip;
 import com.tencent.device.superav.module.CloudVideoPlayerManager;
 import com.tencent.device.superav.module.VideoPlayerWrapper;
 import com.tencent.device.superav.ui.AVLogInfoText;
@@ -67,7 +69,7 @@ public class SuperVideoTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "devices", "devstatus", "recordings");
+        TestPhone.leave("products", "devices", "cameras", "recordings");
     }
 
     /** The player opens a recording on a worker thread: waits (at most 10 s) for the condition. */
@@ -128,7 +130,7 @@ public class SuperVideoTest {
 
     @Test
     public void opensWithTitleStatusTabsAndPing() {
-        System.setProperty("devstatus", "1001:20:1028:1.2");
+        System.setProperty("cameras", "1001:20:1.2:1028");
         SuperVideoActivity screen = open();
         List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Door", screen.getString(R.string.status_offline), "实时", "回看")));
@@ -137,7 +139,7 @@ public class SuperVideoTest {
 
     @Test
     public void liveVideoRegistersTheVisitAndReportsItOnClose() {
-        System.setProperty("devstatus", "1001:10:1028:1.6");
+        System.setProperty("cameras", "1001:10:1.6:1028");
         // The live page starts the video of an online device as it opens.
         SuperVideoActivity screen = open();
         pass(1);
@@ -279,6 +281,90 @@ public class SuperVideoTest {
                 }
             }
             assertTrue(Arrays.equals(mp4, Files.readAllBytes(Paths.get(sent.getStringExtra("path")))));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** One MP4 box: its size, type and the parts of its content. */
+    static byte[] box(String type, byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return ByteBuffer.allocate(8 + out.size()).putInt(8 + out.size()).put(type.getBytes()).put(out.toByteArray()).array();
+    }
+
+    static byte[] ints(int... values) {
+        ByteBuffer b = ByteBuffer.allocate(values.length * 4);
+        for (int v : values) {
+            b.putInt(v);
+        }
+        return b.array();
+    }
+
+    /** A video MP4 of one-second samples of 100 bytes (timescale 1000), the moov before the mdat. */
+    static byte[] recordingMp4(int seconds) {
+        byte[] ftyp = box("ftyp", "isom".getBytes(), ints(512), "isom".getBytes());
+        byte[] moov = null;
+        for (int pass = 0; pass < 2; pass++) {
+            int mdatStart = ftyp.length + (moov == null ? 0 : moov.length) + 8;
+            byte[] stbl = box("stbl", box("stsd", ints(0, 0)), box("stts", ints(0, 1, seconds, 1000)),
+                    box("stsc", ints(0, 1, 1, seconds, 1)), box("stsz", ints(0, 100, seconds)), box("stco", ints(0, 1, mdatStart)));
+            byte[] minf = box("minf", box("vmhd", ints(1, 0, 0)), box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))), stbl);
+            byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, 1000, seconds * 1000, 0)),
+                    box("hdlr", ints(0, 0), "vide".getBytes(), ints(0, 0, 0), new byte[1]), minf);
+            byte[] trak = box("trak", box("tkhd", ints(7, 0, 0, 1, 0, seconds * 1000), new byte[60]), mdia);
+            moov = box("moov", box("mvhd", ints(0, 0, 0, 1000, seconds * 1000, 0x10000), new byte[76]), trak);
+        }
+        byte[] samples = new byte[seconds * 100];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (byte) (i / 100);
+        }
+        return ByteBuffer.allocate(ftyp.length + moov.length + 8 + samples.length).put(ftyp).put(moov)
+                .put(box("mdat", samples)).array();
+    }
+
+    @Test
+    public void downloadsAPickedClipCutFromTheMdat() throws Exception {
+        byte[] mp4 = recordingMp4(1200);
+        HttpServer server = serve(mp4);
+        try {
+            recording("http://127.0.0.1:" + server.getAddress().getPort() + "/r1.mp4");
+            SuperVideoActivity screen = openCloud(1);
+            CloudVideoView1 view = find(screen.getWindow().getDecorView(), CloudVideoView1.class);
+            view.findViewById(R.id.camera_video_play).performClick();
+            CloudVideoPlayerManager player = CloudVideoView1.getPlayerManager(view);
+            until(() -> player.playerWrapper != null && player.playerWrapper.getPlayState() == VideoPlayerWrapper.STATE_PLAYING);
+            view.findViewById(R.id.download_text).performClick();
+            pass(1);
+            // The user drags the clip's end handle back (past the drag helper's slop).
+            View picker = view.findViewById(R.id.video_select_view);
+            View end = view.findViewById(R.id.cloud_right_image);
+            float x = end.getLeft() + end.getWidth() / 2f;
+            float y = end.getTop() + end.getHeight() / 2f;
+            float to = x - 280;
+            long t = android.os.SystemClock.uptimeMillis();
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 20; i++) {
+                picker.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + (to - x) * i / 20, y, 0));
+            }
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, to, y, 0));
+            pass(1);
+            view.findViewById(R.id.cloud_download_button).performClick();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+            Intent sent = null;
+            for (int i = 0; i < 100 && sent == null; i++) {
+                Thread.sleep(100);
+                pass(0);
+                for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    sent = "SmartDevice_sendToAIO_Mp4".equals(b.getAction()) ? b : sent;
+                }
+            }
+            // A shorter MP4 of its own (its header rebuilt for the samples kept).
+            String path = sent.getStringExtra("path");
+            assertTrue(Files.size(Paths.get(path)) < mp4.length / 2);
+            assertTrue(new VideoClip(0, 0).loadSource(path));
         } finally {
             server.stop(0);
         }
