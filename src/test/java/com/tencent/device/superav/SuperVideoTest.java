@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.R;
 import com.tencent.device.TestPhone;
+import com.tencent.biz.pubaccount.CustomWebView;
 import com.tencent.device.lightapp.CommonWebViewActivity;
 import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.standin.SuperavCloud;
@@ -25,6 +27,7 @@ import com.tencent.device.superav.module.CloudVideoPlayerManager;
 import com.tencent.device.superav.module.VideoPlayerWrapper;
 import com.tencent.device.superav.ui.AVLogInfoText;
 import com.tencent.device.superav.ui.CloudVideoView1;
+import com.tencent.device.superav.ui.CloudVideoWebView;
 import com.tencent.device.activities.DeviceSettingActivity;
 import com.tencent.device.utils.RedDotManager;
 import com.tencent.device.superav.ui.LiveVideoView;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -211,6 +215,29 @@ public class SuperVideoTest {
         until(() -> player.playerWrapper != null && player.playerWrapper.getPlayState() == VideoPlayerWrapper.STATE_PLAYING);
         assertEquals("http://127.0.0.1:1/r1.mp4", CloudVideoPlayerManager.getCurrentUrl(player));
         assertEquals(VideoPlayerWrapper.STATE_PLAYING, player.playerWrapper.getPlayState());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAWideScreenTheWebPagePlaysTheRecording() {
+        recording("http://127.0.0.1:1/r1.mp4");
+        SuperVideoActivity screen = open(200033);
+        SuperavCloud.buy(1001, 1, System.currentTimeMillis() - 3 * DAY, System.currentTimeMillis() + 30 * DAY);
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        pass(1);
+        CloudVideoWebView view = find(screen.getWindow().getDecorView(), CloudVideoWebView.class);
+        CustomWebView page = find(view, CustomWebView.class);
+        assertTrue(page.getLoadedUrls().get(0).endsWith("/cloud_storage/nativePlay.html"));
+        view.findViewById(R.id.camera_video_play).performClick();
+        pass(2);
+        List<String> urls = page.getLoadedUrls();
+        assertTrue(urls.get(urls.size() - 1).startsWith("javascript:window.videoPlay('{\"playUrl\":\"http:\\/\\/127.0.0.1:1\\/r1.mp4\""));
+        // The page reports its progress through the bridge.
+        android.webkit.WebView inner = find(page, android.webkit.WebView.class);
+        shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner,
+                "jsbridge://deviceapp/videoEvent?p=" + Uri.encode("{\"eventId\":\"timeupdate\",\"currentProgress\":30}"));
+        pass(1);
+        assertEquals(30000, CloudVideoWebView.getPlayerManager(view).getPlayParam().position);
     }
 
     @Test
