@@ -249,6 +249,26 @@ public class SuperVideoTest {
         assertTrue(texts(screen.getWindow().getDecorView()).contains("云存储套餐已到期"));
     }
 
+    /** Opens the bought cloud tab and plays the recording the loopback server holds. */
+    static SuperVideoActivity playRecording(HttpServer server) {
+        recording("http://127.0.0.1:" + server.getAddress().getPort() + "/r1.mp4");
+        SuperVideoActivity screen = openCloud(1);
+        CloudVideoView1 view = find(screen.getWindow().getDecorView(), CloudVideoView1.class);
+        view.findViewById(R.id.camera_video_play).performClick();
+        CloudVideoPlayerManager player = CloudVideoView1.getPlayerManager(view);
+        until(() -> player.playerWrapper != null && player.playerWrapper.getPlayState() == VideoPlayerWrapper.STATE_PLAYING);
+        return screen;
+    }
+
+    /** The downloaded video the screen handed to the chat, or null. */
+    static Intent sentToChat() {
+        Intent sent = null;
+        for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            sent = "SmartDevice_sendToAIO_Mp4".equals(b.getAction()) ? b : sent;
+        }
+        return sent;
+    }
+
     /** A small MP4 (an ftyp and an mdat box) served with HTTP ranges on the loopback. */
     static HttpServer serve(byte[] mp4) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -284,12 +304,8 @@ public class SuperVideoTest {
         byte[] mp4 = mp4(40000);
         HttpServer server = serve(mp4);
         try {
-            recording("http://127.0.0.1:" + server.getAddress().getPort() + "/r1.mp4");
-            SuperVideoActivity screen = openCloud(1);
+            SuperVideoActivity screen = playRecording(server);
             CloudVideoView1 view = find(screen.getWindow().getDecorView(), CloudVideoView1.class);
-            view.findViewById(R.id.camera_video_play).performClick();
-            CloudVideoPlayerManager player = CloudVideoView1.getPlayerManager(view);
-            until(() -> player.playerWrapper != null && player.playerWrapper.getPlayState() == VideoPlayerWrapper.STATE_PLAYING);
             view.findViewById(R.id.download_text).performClick();
             view.findViewById(R.id.cloud_download_button).performClick();
             // Not on Wi-Fi: the user agrees to the download first.
@@ -299,14 +315,8 @@ public class SuperVideoTest {
             screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在下载云存储文件"));
             assertFalse(screen.isFinishing());
-            Intent sent = null;
-            for (int i = 0; i < 100 && sent == null; i++) {
-                Thread.sleep(100);
-                pass(0);
-                for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                    sent = "SmartDevice_sendToAIO_Mp4".equals(b.getAction()) ? b : sent;
-                }
-            }
+            until(() -> sentToChat() != null);
+            Intent sent = sentToChat();
             assertTrue(Arrays.equals(mp4, Files.readAllBytes(Paths.get(sent.getStringExtra("path")))));
         } finally {
             server.stop(0);
@@ -357,12 +367,8 @@ public class SuperVideoTest {
         byte[] mp4 = recordingMp4(1200);
         HttpServer server = serve(mp4);
         try {
-            recording("http://127.0.0.1:" + server.getAddress().getPort() + "/r1.mp4");
-            SuperVideoActivity screen = openCloud(1);
+            SuperVideoActivity screen = playRecording(server);
             CloudVideoView1 view = find(screen.getWindow().getDecorView(), CloudVideoView1.class);
-            view.findViewById(R.id.camera_video_play).performClick();
-            CloudVideoPlayerManager player = CloudVideoView1.getPlayerManager(view);
-            until(() -> player.playerWrapper != null && player.playerWrapper.getPlayState() == VideoPlayerWrapper.STATE_PLAYING);
             view.findViewById(R.id.download_text).performClick();
             pass(1);
             // The user drags the clip's end handle back (past the drag helper's slop).
@@ -380,14 +386,8 @@ public class SuperVideoTest {
             pass(1);
             view.findViewById(R.id.cloud_download_button).performClick();
             find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
-            Intent sent = null;
-            for (int i = 0; i < 100 && sent == null; i++) {
-                Thread.sleep(100);
-                pass(0);
-                for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                    sent = "SmartDevice_sendToAIO_Mp4".equals(b.getAction()) ? b : sent;
-                }
-            }
+            until(() -> sentToChat() != null);
+            Intent sent = sentToChat();
             // A shorter MP4 of its own (its header rebuilt for the samples kept).
             String path = sent.getStringExtra("path");
             assertTrue(Files.size(Paths.get(path)) < mp4.length / 2);
