@@ -30,6 +30,7 @@ public class CloudServer implements Packet.Server {
         FaceCloud.serve();
         OpenAvCloud.serve();
         AvCloud.serve();
+        SuperavCloud.serve();
     }
 
     @Override

@@ -1272,8 +1272,7 @@ public class ShadowTencentIMEngine {
 
     /**
      * What a camera or doorbell answers to the data points the video screens send, a moment after
-     * the request, when it is online: the latency ping (11000) comes back with the app's time, the
-     * device's time, its product, SDK version and din; the recorded-video query (200019, JSON
+     * the request, when it is online (the latency ping 11000 is answerPing's): the recorded-video query (200019, JSON
      * lastTime/count) with the ranges that end before lastTime, at most count; an
      * unlock (1600006 "2") to a doorbell with a lock (-Ddoors) is acknowledged and opens the door.
      */
@@ -1283,11 +1282,7 @@ public class ShadowTencentIMEngine {
             return;
         }
         Runnable answer = null;
-        if (dp.mProperityId == 11000) {
-            answer = () -> TencentIMEngine.OnReceiveDPMsg(reply(din, 11000, dp.mValue + ","
-                    + String.format(java.util.Locale.US, "%.3f", System.currentTimeMillis() / 1000.0) + ","
-                    + d.productId + "," + d.SSOBid_Version + "," + din));
-        } else if (dp.mProperityId == 200019) {
+        if (dp.mProperityId == 200019) {
             answer = () -> {
                 try {
                     org.json.JSONObject ask = new org.json.JSONObject(dp.mValue);
