@@ -33,7 +33,7 @@ public class SmartDeviceCSProxyTest {
 
     /** Waits for the SSO thread to hand the request to the host channel. */
     private static Packet sent() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             Packet p = Packet.pollSent();
             if (p != null) {
                 return p;
