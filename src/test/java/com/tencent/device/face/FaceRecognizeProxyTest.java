@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.TestPhone;
 import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.device.av.VideoActivity;
 import com.tencent.device.face.callback.FaceRecognizeRspListener;
+import com.tencent.device.utils.LightAppSettingInfo;
 import com.tencent.mobileqq.msf.sdk.SettingCloneUtil;
 
 import org.json.JSONObject;
@@ -24,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.VideoFaceInfoListener;
-
 @RunWith(RobolectricTestRunner.class)
 public class FaceRecognizeProxyTest {
 
@@ -39,7 +39,9 @@ public class FaceRecognizeProxyTest {
     @After
     public void clear() {
         com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper.setPluginInterface(null);
-        TestPhone.leave("products", "devices", "facepersons");
+        TestPhone.leave("products", "devices", "facepersons", "cameras");
+        com.tencent.device.av.DeviceManager.activityMap.clear();
+        com.tencent.device.av.TimeLineDataManager.reset();
     }
 
     static JSONObject request(String account, int cmd, String deviceId) throws Exception {
@@ -68,17 +70,20 @@ public class FaceRecognizeProxyTest {
     }
 
     @Test
-    public void theCameraScreenStoresWhetherAFaceIsRegistered() throws Exception {
-        SmartDeviceAppInterface runtime = FaceRegisterTest.boot();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
-        VideoActivity camera = Robolectric.buildActivity(VideoActivity.class, intent).get();
-        camera.uin = 1001;
-        FaceRecognizeProxy proxy = new FaceRecognizeProxy(1001, camera, runtime);
-        VideoFaceInfoListener listener = new VideoFaceInfoListener(camera);
-        proxy.addListener(listener);
-        proxy.sendRequest(request("10001", 10, "1001"));
+    public void theCameraScreenAsksWhetherAFaceIsRegisteredAndStoresIt() {
+        System.setProperty("cameras", "1001:10:1.4:1028");
+        FaceRegisterTest.boot();
+        com.tencent.device.datadef.DeviceInfo door = TencentIMEngine.getDeviceInfoByDin(1001);
+        LightAppSettingInfo setting = new LightAppSettingInfo();
+        setting.productId = door.productId;
+        // The host opens the camera screen for an administrator's device, as for live video.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("uin", "1001").putExtra("uinname", door.name).putExtra("account", door.serialNum)
+                .putExtra("device_info", door).putExtra("lightapp_setting", setting);
+        VideoActivity camera = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         FaceRegisterTest.settle();
         assertTrue(SettingCloneUtil.readValue(camera, "1001", null, "device_face_register", false));
+        camera.finish();
     }
 
     /** Records the command each reply was routed to. */
