@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.device.R;
 import com.tencent.device.TestPhone;
 import com.tencent.device.app.SmartDeviceAppInterface;
+import com.tencent.device.av.DeviceSharpMsgReceiver;
+import com.tencent.device.av.DeviceVideoController;
 import com.tencent.device.standin.FaceCloud;
 import com.tencent.device.standin.HostRemoteCalls;
 import com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper;
@@ -25,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -47,10 +52,16 @@ public class FaceRegisterTest {
     }
 
     @After
-    public void clear() {
+    public void clear() throws ReflectiveOperationException {
         PluginInterfaceHelper.setPluginInterface(null);
         photo.delete();
-        TestPhone.leave("products", "devices", "faceregion", "facepersons");
+        TestPhone.leave("products", "devices", "faceregion", "facepersons", "cameras");
+        // The video controller and the sharp-message relay are the process's singletons.
+        for (Class<?> c : new Class<?>[] {DeviceVideoController.class, DeviceSharpMsgReceiver.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** The host's part: the runtime, signed in, with its end of the plug-in channel. */
@@ -147,5 +158,34 @@ public class FaceRegisterTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.username_editText).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.person_add).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.capture_container).getVisibility());
+    }
+
+    static FaceRegisterActivity playLive(String camera) {
+        System.setProperty("cameras", camera);
+        boot();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceRegisterActivity.class)
+                .putExtra("device_id", "1001").putExtra("from", 1);
+        FaceRegisterActivity screen = Robolectric.buildActivity(FaceRegisterActivity.class, intent).setup().get();
+        screen.findViewById(R.id.camera_video_play).performClick();
+        settle();
+        return screen;
+    }
+
+    @Test
+    public void liveVideoRegistrationConnectsTheCameraOrShowsWhyNot() {
+        // Multi-party SDK: the room is created, the camera's logo gives way to the video.
+        FaceRegisterActivity live = playLive("1001:10:1.4:1028");
+        assertTrue(live.isVideoReady);
+        assertEquals(View.GONE, live.findViewById(R.id.camera_video_bg_logo).getVisibility());
+        // No frame comes (the stand-ins make none), so no face is captured and nothing can be sent yet.
+        assertFalse(live.findViewById(R.id.name_commit).isEnabled());
+        live.finish();
+
+        // Two-party SDK, camera offline: the device never confirms, the close reason is shown.
+        FaceRegisterActivity offline = playLive("1001:0:1.3:109");
+        assertFalse(offline.isVideoReady);
+        ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("连接失败，原因：智能设备未接收到来自QQ的视频请求，手机QQ等待设备确认超时",
+                ((TextView) dialog.getChildAt(1)).getText().toString());
     }
 }
