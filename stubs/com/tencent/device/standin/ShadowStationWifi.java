@@ -52,4 +52,13 @@ public class ShadowStationWifi extends ShadowWifiManager {
         }
         return enabled;
     }
+
+    // ---- issue 9: scan results handed as a copy ----
+    /** Each call hands a new list of the scan results, as Android does, so a caller may clear it. */
+    @Implementation
+    @Override
+    protected java.util.List<android.net.wifi.ScanResult> getScanResults() {
+        java.util.List<android.net.wifi.ScanResult> results = super.getScanResults();
+        return results == null ? null : new java.util.ArrayList<>(results);
+    }
 }

@@ -174,4 +174,33 @@ public class DeviceBindFlowTest {
                 ((TextView) wifi.findViewById(R.id.wifi_ssid_text)).getText().toString());
         assertFalse(wifi.findViewById(R.id.wifi_next_button).isEnabled());
     }
+
+    @Test
+    public void pickedNetworkFromTheScanFillsTheWifiEntry() throws Exception {
+        System.setProperty("products", "1700004:1:1:Plug");
+        System.setProperty("wifi", "home/02:00:00:00:00:09/127.0.9.1/[WPA2-PSK-CCMP][ESS]/secret88,office/02:00:00:00:00:0a/127.0.9.2");
+        TestPhone.boot("10001");
+        android.os.Bundle scanned = new android.os.Bundle();
+        scanned.putInt("productId", 1700004);
+        scanned.putString("serialNumber", "plug1");
+        TencentIMEngine.sDeviceScanResultData = scanned;
+        WifiDeviceBindActivity wifi = Robolectric.buildActivity(WifiDeviceBindActivity.class).setup().get();
+        wifi.findViewById(R.id.wifi_select_layout).performClick();
+        Intent open = shadowOf(wifi).peekNextStartedActivityForResult().intent;
+        DeviceWifiSelectActivity select = follow(wifi);
+
+        // The scan's networks are listed in one 2.4 GHz group; the user picks "office" (a 2.4 GHz
+        // network with a signal: no confirm dialog).
+        android.widget.ExpandableListView list = select.findViewById(R.id.wifi_list);
+        android.widget.ExpandableListAdapter networks = list.getExpandableListAdapter();
+        assertEquals(2, networks.getChildrenCount(0));
+        for (int i = 0; i < 2; i++) {
+            if ("office".equals(((com.tencent.device.utils.WifiInfoEntity) networks.getChild(0, i)).ssid)) {
+                networks.getChildView(0, i, false, null, list).performClick();
+            }
+        }
+        assertTrue(select.isFinishing());
+        shadowOf(wifi).receiveResult(open, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("office", ((TextView) wifi.findViewById(R.id.wifi_ssid_text)).getText().toString());
+    }
 }
