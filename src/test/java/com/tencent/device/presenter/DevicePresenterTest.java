@@ -34,7 +34,7 @@ public class DevicePresenterTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "devices", "devicestate");
+        TestPhone.leave("products", "devices", "devicestate", "ota");
     }
 
     /** The SDK and the host hand text fields as strings, empty where none was given. */
@@ -48,6 +48,10 @@ public class DevicePresenterTest {
 
     /** The device page (the light app) of device 1001, whose presenter shows its status. */
     private static String statusShown() throws IllegalAccessException {
+        return ((TextView) page().findViewById(R.id.lightapp_status_text)).getText().toString();
+    }
+
+    private static LightAppActivity page() throws IllegalAccessException {
         TestPhone.boot("10001");
         ShadowTencentIMEngine.selfUin = 10001;
         LightAppSettingInfo setting = new LightAppSettingInfo();
@@ -62,7 +66,7 @@ public class DevicePresenterTest {
                 .putExtra("device_info", device).putExtra("lightapp_setting", setting);
         LightAppActivity page = Robolectric.buildActivity(LightAppActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) page.findViewById(R.id.lightapp_status_text)).getText().toString();
+        return page;
     }
 
     @Test
@@ -78,5 +82,25 @@ public class DevicePresenterTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.status_offline), statusShown());
         System.setProperty("devicestate", "1001:10:1027:1.0:asleep");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.status_online), statusShown());
+    }
+
+    @Test
+    public void updateFoundByThePageCheckShowsTheRedDotUntilTheSettingsOpen() throws Exception {
+        System.setProperty("devices", "1001:1700001:sn1:Door:3");
+        System.setProperty("ota", "1700001:4:1:2097152:Sharper night view");
+        LightAppActivity page = page();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.view.View more = page.findViewById(R.id.img_showmoreAction);
+        android.view.ViewGroup bar = (android.view.ViewGroup) more.getParent();
+        android.view.View dot = bar.getChildAt(bar.getChildCount() - 1);
+        org.junit.Assert.assertNotSame(more, dot);
+        assertEquals(android.view.View.VISIBLE, dot.getVisibility());
+
+        // The administrator opens the settings: the update dot goes and is not shown again.
+        more.performClick();
+        assertEquals(com.tencent.device.activities.DeviceSettingActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(android.view.View.GONE, dot.getVisibility());
+        org.junit.Assert.assertFalse(com.tencent.device.ota.DeviceCheckUpgrade.getInstance().isRedDotEnabled());
     }
 }
