@@ -4,7 +4,8 @@
  * the host. invokeCmdTransFileController is the host's file transfer: it uploads LocalPath to the
  * host's file server (FaceCloud.files, the uuid being the MD5 of the content, the URL the
  * -Dfileserver base plus the uuid) and broadcasts onFaceTransferComplete {uniseq, uuId, fileUrl},
- * or onFaceTransferError {uniseq} when the file cannot be read. Other calls are only recorded.
+ * or onFaceTransferError {uniseq} when the file cannot be read. invokeCmdGetLockState answers the
+ * account's device-lock state (LockState, -Ddevicelock, 0 when not given). Other calls are only recorded.
  */
 package com.tencent.device.standin;
 
@@ -36,7 +37,7 @@ public class HostRemoteCalls implements PluginInterface {
     @Override
     public Bundle transfer(String cmd, Bundle params) {
         calls.add(params.getString("invoke_cmd"));
-        return null;
+        return lockState(params.getString("invoke_cmd"));
     }
 
     @Override
@@ -63,5 +64,16 @@ public class HostRemoteCalls implements PluginInterface {
         } catch (Exception e) {
             return new Intent("onFaceTransferError").putExtra("uniseq", uniseq);
         }
+    }
+
+    // ---- issue 9: the account's device lock ----
+    /** invokeCmdGetLockState: the host account's device-lock state, -Ddevicelock=<n> (0: none). */
+    private static Bundle lockState(String invoke) {
+        if (!"invokeCmdGetLockState".equals(invoke)) {
+            return null;
+        }
+        Bundle state = new Bundle();
+        state.putInt("LockState", Integer.parseInt(System.getProperty("devicelock", "0")));
+        return state;
     }
 }

@@ -34,7 +34,7 @@ public class DevicePresenterTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "devices", "devicestate", "ota");
+        TestPhone.leave("products", "devices", "devicestate", "ota", "devicelock");
     }
 
     /** The SDK and the host hand text fields as strings, empty where none was given. */
@@ -49,6 +49,13 @@ public class DevicePresenterTest {
     /** The device page (the light app) of device 1001, whose presenter shows its status. */
     private static String statusShown() throws IllegalAccessException {
         return ((TextView) page().findViewById(R.id.lightapp_status_text)).getText().toString();
+    }
+
+    /** The red dot the page adds over its "more" button, or null. */
+    private static android.view.View dot(LightAppActivity page) {
+        android.view.ViewGroup bar = (android.view.ViewGroup) page.findViewById(R.id.img_showmoreAction).getParent();
+        android.view.View last = bar.getChildAt(bar.getChildCount() - 1);
+        return last.getId() == android.view.View.NO_ID ? last : null;
     }
 
     private static LightAppActivity page() throws IllegalAccessException {
@@ -90,17 +97,28 @@ public class DevicePresenterTest {
         System.setProperty("ota", "1700001:4:1:2097152:Sharper night view");
         LightAppActivity page = page();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        android.view.View more = page.findViewById(R.id.img_showmoreAction);
-        android.view.ViewGroup bar = (android.view.ViewGroup) more.getParent();
-        android.view.View dot = bar.getChildAt(bar.getChildCount() - 1);
-        org.junit.Assert.assertNotSame(more, dot);
+        android.view.View dot = dot(page);
         assertEquals(android.view.View.VISIBLE, dot.getVisibility());
 
         // The administrator opens the settings: the update dot goes and is not shown again.
-        more.performClick();
+        page.findViewById(R.id.img_showmoreAction).performClick();
         assertEquals(com.tencent.device.activities.DeviceSettingActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(android.view.View.GONE, dot.getVisibility());
         org.junit.Assert.assertFalse(com.tencent.device.ota.DeviceCheckUpgrade.getInstance().isRedDotEnabled());
+    }
+
+    @Test
+    public void accountWithDeviceLockShowsTheLockDotOnceInTheSettings() throws Exception {
+        System.setProperty("devicelock", "1");
+        LightAppActivity page = page();
+        assertEquals(android.view.View.VISIBLE, dot(page).getVisibility());
+        page.findViewById(R.id.img_showmoreAction).performClick();
+        Intent settings = shadowOf(page).getNextStartedActivity();
+        org.junit.Assert.assertTrue(settings.getBundleExtra("EXTRA_DEVICE_INFO")
+                .getBoolean(com.tencent.device.activities.DeviceSettingActivity.SHOW_DEVICE_LOCK_DOT));
+
+        // Seen once: the page opened again shows no dot.
+        org.junit.Assert.assertNull(dot(page()));
     }
 }
