@@ -41,7 +41,7 @@ public class DeviceMemberShareTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "devices", "sharelimit");
+        TestPhone.leave("products", "devices", "sharelimit", "shared");
     }
 
     /** The member page of device 1001 for the account 10001, which administers it with 20002 as a member. */
@@ -114,5 +114,19 @@ public class DeviceMemberShareTest {
 
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowTencentIMEngine.binders.get(1001L).containsKey(30004L));
+    }
+
+    @Test
+    public void memberOpeningTheSettingsLearnsTheAdministratorFromTheCloud() {
+        System.setProperty("shared", "1002:1700001:sn2:Gate:20002");
+        DeviceManageTest.hostLightApp(DeviceManageTest.boot());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceSettingActivity.start(caller, TencentIMEngine.getDeviceInfoByDin(1002), null, 5, null);
+        DeviceSettingActivity page = DeviceManageTest.open(DeviceSettingActivity.class, shadowOf(caller).getNextStartedActivity());
+
+        assertTrue(ShadowTencentIMEngine.requests.contains("queryIsDeviceHasBeenBinded 1700001 sn2"));
+        java.util.List<String> urls = DeviceManageTest.find(page.getWindow().getDecorView(),
+                com.tencent.smtt.sdk.WebView.class).getLoadedUrls();
+        assertTrue(urls.toString(), urls.contains("javascript:onDeviceStatusChange({\"adminName\":\"20002\"});void(0)"));
     }
 }
