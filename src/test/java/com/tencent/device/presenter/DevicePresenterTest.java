@@ -34,7 +34,7 @@ public class DevicePresenterTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "devices", "devicestate");
+        TestPhone.leave("products", "devices", "devicestate", "ota", "devicelock");
     }
 
     /** The SDK and the host hand text fields as strings, empty where none was given. */
@@ -48,6 +48,17 @@ public class DevicePresenterTest {
 
     /** The device page (the light app) of device 1001, whose presenter shows its status. */
     private static String statusShown() throws IllegalAccessException {
+        return ((TextView) page().findViewById(R.id.lightapp_status_text)).getText().toString();
+    }
+
+    /** The red dot the page adds over its "more" button, or null. */
+    private static android.view.View dot(LightAppActivity page) {
+        android.view.ViewGroup bar = (android.view.ViewGroup) page.findViewById(R.id.img_showmoreAction).getParent();
+        android.view.View last = bar.getChildAt(bar.getChildCount() - 1);
+        return last.getId() == android.view.View.NO_ID ? last : null;
+    }
+
+    private static LightAppActivity page() throws IllegalAccessException {
         TestPhone.boot("10001");
         ShadowTencentIMEngine.selfUin = 10001;
         LightAppSettingInfo setting = new LightAppSettingInfo();
@@ -62,7 +73,7 @@ public class DevicePresenterTest {
                 .putExtra("device_info", device).putExtra("lightapp_setting", setting);
         LightAppActivity page = Robolectric.buildActivity(LightAppActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) page.findViewById(R.id.lightapp_status_text)).getText().toString();
+        return page;
     }
 
     @Test
@@ -78,5 +89,36 @@ public class DevicePresenterTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.status_offline), statusShown());
         System.setProperty("devicestate", "1001:10:1027:1.0:asleep");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.status_online), statusShown());
+    }
+
+    @Test
+    public void updateFoundByThePageCheckShowsTheRedDotUntilTheSettingsOpen() throws Exception {
+        System.setProperty("devices", "1001:1700001:sn1:Door:3");
+        System.setProperty("ota", "1700001:4:1:2097152:Sharper night view");
+        LightAppActivity page = page();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.view.View dot = dot(page);
+        assertEquals(android.view.View.VISIBLE, dot.getVisibility());
+
+        // The administrator opens the settings: the update dot goes and is not shown again.
+        page.findViewById(R.id.img_showmoreAction).performClick();
+        assertEquals(com.tencent.device.activities.DeviceSettingActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(android.view.View.GONE, dot.getVisibility());
+        org.junit.Assert.assertFalse(com.tencent.device.ota.DeviceCheckUpgrade.getInstance().isRedDotEnabled());
+    }
+
+    @Test
+    public void accountWithDeviceLockShowsTheLockDotOnceInTheSettings() throws Exception {
+        System.setProperty("devicelock", "1");
+        LightAppActivity page = page();
+        assertEquals(android.view.View.VISIBLE, dot(page).getVisibility());
+        page.findViewById(R.id.img_showmoreAction).performClick();
+        Intent settings = shadowOf(page).getNextStartedActivity();
+        org.junit.Assert.assertTrue(settings.getBundleExtra("EXTRA_DEVICE_INFO")
+                .getBoolean(com.tencent.device.activities.DeviceSettingActivity.SHOW_DEVICE_LOCK_DOT));
+
+        // Seen once: the page opened again shows no dot.
+        org.junit.Assert.assertNull(dot(page()));
     }
 }
