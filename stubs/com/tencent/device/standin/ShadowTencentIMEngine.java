@@ -136,6 +136,7 @@ public class ShadowTencentIMEngine {
         resetIssue14();
         resetIssue9();
         resetIssue12();
+        resetIssue15();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -413,6 +414,7 @@ public class ShadowTencentIMEngine {
         answerCallSignal(dp, din);
         answerPing(dp, din);
         issue12DataPoint(dp, cookie, din);
+        issue15DataPoint(dp, din);
         return cookie;
     }
 
@@ -1345,5 +1347,41 @@ public class ShadowTencentIMEngine {
     protected static void stopRtmp() {
         requests.add("stopRtmp");
         TencentIMEngine.eventNotify(2, 0);
+    }
+
+    // ---- issue 15: the camera's intercom (talk) line ----
+    /** The account holding each camera's intercom line (-Dtalking=din:uin,...: another account already talking). */
+    public static Map<Long, Long> talking;
+
+    public static synchronized void resetIssue15() {
+        talking = Collections.synchronizedMap(new HashMap<>());
+        for (String spec : System.getProperty("talking", "").split(",")) {
+            String[] f = spec.split(":");
+            if (f.length == 2) {
+                talking.put(Long.parseLong(f[0]), Long.parseLong(f[1]));
+            }
+        }
+    }
+
+    /**
+     * A talk request (data point 100005246 "2") to an online camera is answered half a second later
+     * with the same data point: "1" while another account holds the line, else "0" and the asker
+     * now holds it.
+     */
+    static void issue15DataPoint(final DataPoint dp, final long din) {
+        if (dp.mProperityId != 100005246 || !"2".equals(dp.mValue) || !cameraAnswers(din)) {
+            return;
+        }
+        final long asker = selfUin;
+        later(500, () -> {
+            Long holder = talking.get(din);
+            boolean busy = holder != null && holder != asker;
+            if (!busy) {
+                talking.put(din, asker);
+            }
+            DataPoint r = new DataPoint("set_data_point", 100005246, "string", busy ? "1" : "0");
+            r.mDin = din;
+            TencentIMEngine.OnReceiveDPMsg(r);
+        });
     }
 }

@@ -31,6 +31,8 @@ import com.tencent.device.superav.ui.CloudVideoWebView;
 import com.tencent.device.activities.DeviceSettingActivity;
 import com.tencent.device.utils.RedDotManager;
 import com.tencent.device.superav.ui.LiveVideoView;
+import com.tencent.device.superav.ui.LivePagerView;
+import org.robolectric.shadows.ShadowToast;
 import com.tencent.device.superav.ui.SuperVideoActivity;
 import com.tencent.device.utils.LightAppSettingInfo;
 
@@ -73,7 +75,7 @@ public class SuperVideoTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "devices", "cameras", "recordings", "devicestate");
+        TestPhone.leave("products", "devices", "cameras", "recordings", "devicestate", "talking");
     }
 
     /** The player opens a recording on a worker thread: waits (at most 10 s) for the condition. */
@@ -96,6 +98,13 @@ public class SuperVideoTest {
 
     /** The camera screen as the host opens it, with the product's light-app setting. */
     static SuperVideoActivity open(Integer... features) {
+        controller = Robolectric.buildActivity(SuperVideoActivity.class, intent(features)).setup();
+        pass(0);
+        return controller.get();
+    }
+
+    /** The Intent the host opens the camera screen with. */
+    static Intent intent(Integer... features) {
         TestPhone.boot("10001");
         TencentIMEngine.login(0, 10001L, null, null, null);
         LightAppSettingInfo setting = new LightAppSettingInfo();
@@ -108,9 +117,7 @@ public class SuperVideoTest {
         intent.putExtra("uinname", "Door");
         intent.putExtra("device_info", TencentIMEngine.getDeviceInfoByDin(1001));
         intent.putExtra("lightapp_setting", setting);
-        controller = Robolectric.buildActivity(SuperVideoActivity.class, intent).setup();
-        pass(0);
-        return controller.get();
+        return intent;
     }
 
     /** The texts the user sees under a view. */
@@ -160,6 +167,55 @@ public class SuperVideoTest {
         }
         assertEquals(2, sent.size());
         assertTrue(sent.get(1), sent.get(1).contains("\"type\":\"1\""));
+    }
+
+    /** The live page of an online camera (multi-party SDK) once its session is ready. */
+    static LivePagerView live(Integer... features) {
+        System.setProperty("cameras", "1001:10:1.6:1028");
+        SuperVideoActivity screen = open(features);
+        pass(1);
+        return find(screen.getWindow().getDecorView(), LivePagerView.class);
+    }
+
+    @Test
+    public void readySessionSetsUpAudioAndTheMenu() {
+        LivePagerView page = live();
+        // On ready: the audio player and the 8 kHz recorder run, and the device is told (200001 "2").
+        assertEquals(1, count("sendCCDataPointMsg 200001 1001 2"));
+        assertTrue(page.findViewById(R.id.talk_image).isEnabled());
+    }
+
+    @Test
+    public void muteTalkBusyAndAudioOnly() {
+        System.setProperty("talking", "1001:20002");
+        LivePagerView page = live(200017);
+        page.findViewById(R.id.image_voice_open).performClick();
+        assertEquals("静音开启", ShadowToast.getTextOfLatestToast());
+        // Another account holds the intercom: the device answers busy.
+        page.findViewById(R.id.talk_image).performClick();
+        pass(1);
+        assertEquals(1, count("sendCCDataPointMsg 100005246 1001 2"));
+        assertEquals("当前已有人在对讲，请稍候", ShadowToast.getTextOfLatestToast());
+        ShadowTencentIMEngine.talking.clear();
+        page.findViewById(R.id.talk_image).performClick();
+        pass(1);
+        assertEquals("对讲开启", ShadowToast.getTextOfLatestToast());
+        // Audio only: only mute and talk stay usable.
+        LiveVideoView video = find(page.getRootView(), LiveVideoView.class);
+        video.findViewById(R.id.camera_video_audio_button).performClick();
+        assertFalse(page.findViewById(R.id.record_image).isEnabled());
+        assertTrue(page.findViewById(R.id.image_voice_open).isEnabled());
+    }
+
+    @Test
+    public void definitionIsStoredPerDeviceAndFullScreenRotates() {
+        LivePagerView page = live(200001);
+        page.findViewById(R.id.quality_select_text).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout3).performClick();
+        assertEquals(1, count("formVideoOperation 2 1"));
+        assertEquals(1, com.tencent.device.superav.util.CommonUtil.getPreferences("qsmart_preference", 0).getInt("1001def_key", 3));
+        page.findViewById(R.id.image_horizontal_open).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
     }
 
     @Test
