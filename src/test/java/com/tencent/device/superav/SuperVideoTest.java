@@ -185,6 +185,34 @@ public class SuperVideoTest {
         assertTrue(page.findViewById(R.id.talk_image).isEnabled());
     }
 
+    /** A touch on the live video: a tap, or a fling by dx. */
+    static void touch(View video, float dx) {
+        long t = android.os.SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        if (dx != 0) {
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100 + dx / 2, 100, 0));
+        }
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
+        pass(1);
+    }
+
+    @Test
+    public void sessionClosedByTheDeviceShowsTheReason() {
+        System.setProperty("cameras", "1001:10:1.3:109");
+        SuperVideoActivity screen = open();
+        pass(1);
+        LiveVideoView video = find(screen.getWindow().getDecorView(), LiveVideoView.class);
+        View gl = find(video, com.tencent.av.opengl.ui.GLRootView.class);
+        // The user pauses (a tap, then the pause button); the camera drops off; play again.
+        touch(gl, 0);
+        video.findViewById(R.id.camera_video_play).performClick();
+        ShadowTencentIMEngine.devices.get(1001L).userStatus = 0;
+        video.findViewById(R.id.camera_video_play).performClick();
+        pass(1);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
+                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("连接失败，原因：智能设备未接收到来自QQ的视频请求，手机QQ等待设备确认超时"));
+    }
+
     @Test
     public void muteTalkBusyAndAudioOnly() {
         System.setProperty("talking", "1001:20002");
@@ -209,11 +237,14 @@ public class SuperVideoTest {
 
     @Test
     public void definitionIsStoredPerDeviceAndFullScreenRotates() {
-        LivePagerView page = live(200001);
+        LivePagerView page = live(200001, 200003);
         page.findViewById(R.id.quality_select_text).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout3).performClick();
         assertEquals(1, count("formVideoOperation 2 1"));
         assertEquals(1, com.tencent.device.superav.util.CommonUtil.getPreferences("qsmart_preference", 0).getInt("1001def_key", 3));
+        // A fling pans the camera (feature 200003): operation 3.
+        touch(find(page.getRootView(), com.tencent.av.opengl.ui.GLRootView.class), 300);
+        assertEquals(1, count("formVideoOperation 3"));
         page.findViewById(R.id.image_horizontal_open).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
     }
