@@ -196,6 +196,18 @@ public class SuperVideoTest {
         pass(1);
     }
 
+    /** Two fingers, the second one gap pixels right of the first. */
+    static MotionEvent pinch(long t, int action, float gap) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = 100 + i * gap;
+            at[i].y = 100;
+        }
+        return MotionEvent.obtain(t, t + 10, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void sessionClosedByTheDeviceShowsTheReason() {
         System.setProperty("cameras", "1001:10:1.3:109");
@@ -236,8 +248,8 @@ public class SuperVideoTest {
     }
 
     @Test
-    public void definitionIsStoredPerDeviceAndFullScreenRotates() {
-        LivePagerView page = live(200001, 200003);
+    public void definitionPanZoomAndFullScreen() {
+        LivePagerView page = live(200001, 200003, 200012);
         page.findViewById(R.id.quality_select_text).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout3).performClick();
         assertEquals(1, count("formVideoOperation 2 1"));
@@ -245,6 +257,13 @@ public class SuperVideoTest {
         // A fling pans the camera (feature 200003): operation 3.
         touch(find(page.getRootView(), com.tencent.av.opengl.ui.GLRootView.class), 300);
         assertEquals(1, count("formVideoOperation 3"));
+        // Two fingers spread zoom in (feature 200012, SDK 1.6): operation 7, value 1.
+        View gl = find(page.getRootView(), com.tencent.av.opengl.ui.GLRootView.class);
+        long t = android.os.SystemClock.uptimeMillis();
+        gl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        gl.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        gl.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 200));
+        assertEquals(1, count("formVideoOperation 7 1"));
         page.findViewById(R.id.image_horizontal_open).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
     }
