@@ -75,6 +75,21 @@ public class SuperVideoTest {
 
     @After
     public void clear() {
+        // The screen closes (its live session ends) and what it sent is dropped.
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.destroy();
+            pass(1);
+        }
+        controller = null;
+        while (Packet.pollSent() != null) {
+            continue;
+        }
+        // The video controller is process-wide: the transfers the session sent go too.
+        com.tencent.av.gaudio.QQGAudioCtrl room = org.robolectric.util.ReflectionHelpers.getField(
+                com.tencent.device.av.DeviceVideoController.getInstance(), "gAudioCtrl");
+        if (room != null) {
+            room.transfersSent.clear();
+        }
         TestPhone.leave("products", "devices", "cameras", "recordings", "devicestate", "talking");
     }
 
