@@ -31,6 +31,8 @@ import com.tencent.device.superav.ui.CloudVideoWebView;
 import com.tencent.device.activities.DeviceSettingActivity;
 import com.tencent.device.utils.RedDotManager;
 import com.tencent.device.superav.ui.LiveVideoView;
+import com.tencent.device.superav.ui.LivePagerView;
+import org.robolectric.shadows.ShadowToast;
 import com.tencent.device.superav.ui.SuperVideoActivity;
 import com.tencent.device.utils.LightAppSettingInfo;
 
@@ -73,7 +75,22 @@ public class SuperVideoTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "devices", "cameras", "recordings", "devicestate");
+        // The screen closes (its live session ends) and what it sent is dropped.
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.destroy();
+            pass(1);
+        }
+        controller = null;
+        while (Packet.pollSent() != null) {
+            continue;
+        }
+        // The video controller is process-wide: the transfers the session sent go too.
+        com.tencent.av.gaudio.QQGAudioCtrl room = org.robolectric.util.ReflectionHelpers.getField(
+                com.tencent.device.av.DeviceVideoController.getInstance(), "gAudioCtrl");
+        if (room != null) {
+            room.transfersSent.clear();
+        }
+        TestPhone.leave("products", "devices", "cameras", "recordings", "devicestate", "talking");
     }
 
     /** The player opens a recording on a worker thread: waits (at most 10 s) for the condition. */
@@ -96,6 +113,13 @@ public class SuperVideoTest {
 
     /** The camera screen as the host opens it, with the product's light-app setting. */
     static SuperVideoActivity open(Integer... features) {
+        controller = Robolectric.buildActivity(SuperVideoActivity.class, intent(features)).setup();
+        pass(0);
+        return controller.get();
+    }
+
+    /** The Intent the host opens the camera screen with. */
+    static Intent intent(Integer... features) {
         TestPhone.boot("10001");
         TencentIMEngine.login(0, 10001L, null, null, null);
         LightAppSettingInfo setting = new LightAppSettingInfo();
@@ -108,9 +132,7 @@ public class SuperVideoTest {
         intent.putExtra("uinname", "Door");
         intent.putExtra("device_info", TencentIMEngine.getDeviceInfoByDin(1001));
         intent.putExtra("lightapp_setting", setting);
-        controller = Robolectric.buildActivity(SuperVideoActivity.class, intent).setup();
-        pass(0);
-        return controller.get();
+        return intent;
     }
 
     /** The texts the user sees under a view. */
@@ -160,6 +182,105 @@ public class SuperVideoTest {
         }
         assertEquals(2, sent.size());
         assertTrue(sent.get(1), sent.get(1).contains("\"type\":\"1\""));
+    }
+
+    /** The live page of an online camera (multi-party SDK) once its session is ready. */
+    static LivePagerView live(Integer... features) {
+        System.setProperty("cameras", "1001:10:1.6:1028");
+        SuperVideoActivity screen = open(features);
+        pass(1);
+        return find(screen.getWindow().getDecorView(), LivePagerView.class);
+    }
+
+    @Test
+    public void readySessionSetsUpAudioAndTheMenu() {
+        LivePagerView page = live();
+        // On ready: the audio player and the 8 kHz recorder run, and the device is told (200001 "2").
+        assertEquals(1, count("sendCCDataPointMsg 200001 1001 2"));
+        assertTrue(page.findViewById(R.id.talk_image).isEnabled());
+    }
+
+    /** A touch on the live video: a tap, or a fling by dx. */
+    static void touch(View video, float dx) {
+        long t = android.os.SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        if (dx != 0) {
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100 + dx / 2, 100, 0));
+        }
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
+        pass(1);
+    }
+
+    /** Two fingers, the second one gap pixels right of the first. */
+    static MotionEvent pinch(long t, int action, float gap) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = 100 + i * gap;
+            at[i].y = 100;
+        }
+        return MotionEvent.obtain(t, t + 10, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void sessionClosedByTheDeviceShowsTheReason() {
+        System.setProperty("cameras", "1001:10:1.3:109");
+        SuperVideoActivity screen = open();
+        pass(1);
+        LiveVideoView video = find(screen.getWindow().getDecorView(), LiveVideoView.class);
+        View gl = find(video, com.tencent.av.opengl.ui.GLRootView.class);
+        // The user pauses (a tap, then the pause button); the camera drops off; play again.
+        touch(gl, 0);
+        video.findViewById(R.id.camera_video_play).performClick();
+        ShadowTencentIMEngine.devices.get(1001L).userStatus = 0;
+        video.findViewById(R.id.camera_video_play).performClick();
+        pass(1);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
+                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("连接失败，原因：智能设备未接收到来自QQ的视频请求，手机QQ等待设备确认超时"));
+    }
+
+    @Test
+    public void muteTalkBusyAndAudioOnly() {
+        System.setProperty("talking", "1001:20002");
+        LivePagerView page = live(200017);
+        page.findViewById(R.id.image_voice_open).performClick();
+        assertEquals("静音开启", ShadowToast.getTextOfLatestToast());
+        // Another account holds the intercom: the device answers busy.
+        page.findViewById(R.id.talk_image).performClick();
+        pass(1);
+        assertEquals(1, count("sendCCDataPointMsg 100005246 1001 2"));
+        assertEquals("当前已有人在对讲，请稍候", ShadowToast.getTextOfLatestToast());
+        ShadowTencentIMEngine.talking.clear();
+        page.findViewById(R.id.talk_image).performClick();
+        pass(1);
+        assertEquals("对讲开启", ShadowToast.getTextOfLatestToast());
+        // Audio only: only mute and talk stay usable.
+        LiveVideoView video = find(page.getRootView(), LiveVideoView.class);
+        video.findViewById(R.id.camera_video_audio_button).performClick();
+        assertFalse(page.findViewById(R.id.record_image).isEnabled());
+        assertTrue(page.findViewById(R.id.image_voice_open).isEnabled());
+    }
+
+    @Test
+    public void definitionPanZoomAndFullScreen() {
+        LivePagerView page = live(200001, 200003, 200012);
+        page.findViewById(R.id.quality_select_text).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout3).performClick();
+        assertEquals(1, count("formVideoOperation 2 1"));
+        assertEquals(1, com.tencent.device.superav.util.CommonUtil.getPreferences("qsmart_preference", 0).getInt("1001def_key", 3));
+        // A fling pans the camera (feature 200003): operation 3.
+        touch(find(page.getRootView(), com.tencent.av.opengl.ui.GLRootView.class), 300);
+        assertEquals(1, count("formVideoOperation 3"));
+        // Two fingers spread zoom in (feature 200012, SDK 1.6): operation 7, value 1.
+        View gl = find(page.getRootView(), com.tencent.av.opengl.ui.GLRootView.class);
+        long t = android.os.SystemClock.uptimeMillis();
+        gl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        gl.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        gl.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 200));
+        assertEquals(1, count("formVideoOperation 7 1"));
+        page.findViewById(R.id.image_horizontal_open).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
     }
 
     @Test
