@@ -63,15 +63,7 @@ public final class WIFIStation {
      * the phone is on the device's access point; null without one.
      */
     public static String getGatewayAddress(Context context) {
-        WifiManager wifiManager = getWifiManager(context);
-        if (wifiManager == null) {
-            return null;
-        }
-        DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-        if (dhcpInfo == null || dhcpInfo.gateway == 0) {
-            return null;
-        }
-        return formatAddress(dhcpInfo.gateway);
+        return getLeaseAddress(context, true);
     }
 
     /**
@@ -79,15 +71,14 @@ public final class WIFIStation {
      * access point the phone is connected to; null without one.
      */
     public static String getConnectedAddress(Context context) {
+        return getLeaseAddress(context, false);
+    }
+
+    private static String getLeaseAddress(Context context, boolean gateway) {
         WifiManager wifiManager = getWifiManager(context);
-        if (wifiManager == null) {
-            return null;
-        }
-        DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-        if (dhcpInfo == null || dhcpInfo.serverAddress == 0) {
-            return null;
-        }
-        return formatAddress(dhcpInfo.serverAddress);
+        DhcpInfo dhcpInfo = wifiManager == null ? null : wifiManager.getDhcpInfo();
+        int address = dhcpInfo == null ? 0 : (gateway ? dhcpInfo.gateway : dhcpInfo.serverAddress);
+        return address == 0 ? null : formatAddress(address);
     }
 
     public static String getSsid(Context context) {
