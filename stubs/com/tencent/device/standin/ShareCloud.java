@@ -14,12 +14,10 @@
  */
 package com.tencent.device.standin;
 
-import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.pb.webssoagent.WebSSOAgent;
 
 import org.json.JSONObject;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class ShareCloud {
@@ -71,20 +69,10 @@ public final class ShareCloud {
         long din = Long.parseLong(in.getString("din"));
         long uin = Long.parseLong(account);
         JSONObject out = new JSONObject();
-        DeviceInfo device = ShadowTencentIMEngine.devices.get(din);
-        Map<Long, Integer> list;
-        synchronized (ShadowTencentIMEngine.binders) {
-            list = ShadowTencentIMEngine.binders.get(din);
-            if (device != null && list == null) {
-                // A device of the settings has the account as its administrator and only binder.
-                list = new LinkedHashMap<>();
-                list.put(uin, device.isAdmin == 1 ? 1 : 0);
-                ShadowTencentIMEngine.binders.put(din, list);
-            }
-        }
+        Map<Long, Integer> list = ShadowTencentIMEngine.bindersOfDevice(din);
         String[] uins = in.optString("bindlist").isEmpty() ? new String[0] : in.getString("bindlist").split(",");
         int limit = Integer.parseInt(System.getProperty("sharelimit", "0"));
-        if (device == null) {
+        if (list == null) {
             out.put("code", 1);
         } else if (!Integer.valueOf(1).equals(list.get(uin))) {
             out.put("code", 2);
