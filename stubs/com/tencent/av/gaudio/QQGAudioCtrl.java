@@ -1,11 +1,12 @@
 // Stand-in for the AV SDK's multi-party (group audio/video) controller over the native
 // qav_gaudio_engine library. That engine does not exist here: the controller keeps the settings and
-// room state it is asked for and sends and receives no media. It reports the room's events the way the
+// room state it is asked for and sends no media. It reports the room's events the way the
 // engine does, through onGAudioNativeEvent, when it is asked to connect: the room is created (event 30)
 // when the camera answers (the device stand-in's ShadowTencentIMEngine.cameraAnswers), else the
 // connect times out (event 39); in a created room each other account watching the camera (the device
 // stand-in's ShadowTencentIMEngine.viewersOf) is reported as a member entering it (event 70, its
-// record in this stand-in's own layout: the account as 8 little-endian bytes).
+// record in this stand-in's own layout: the account as 8 little-endian bytes), and the camera's sound
+// comes as the engine's audio event (124), silence in AMR-NB packets, until the session quits.
 package com.tencent.av.gaudio;
 
 import android.content.Context;
@@ -49,7 +50,39 @@ public class QQGAudioCtrl {
                 }
                 onGAudioNativeEvent(70, multiSubType, peerUin, multiAVType, relationType, record, 0, 0);
             }
+            com.tencent.device.standin.ShadowTencentIMEngine.issue12InRoom(peerUin);
+            sendCameraAudio(peerUin, multiSubType, multiAVType, relationType);
         }
+    }
+
+    /** The camera's microphone: 160 ms of audio (8 AMR-NB frames) a packet. */
+    static final int AUDIO_PACKET_MS = 160;
+
+    /**
+     * While the room is up, the camera's sound reaches the phone as the engine's audio event (124):
+     * a packet every 160 ms, the 12-byte header the plug-in reads (12, 1, codec 7 = AMR-NB 12.2 kbit/s,
+     * frame count, then channels 1, 8 kHz, 16 bits at bytes 5 to 7), then the frames, which are
+     * silence (the stand-in camera hears nothing).
+     */
+    private void sendCameraAudio(final long peerUin, final int seq, final int type, final int length) {
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (requestedPeer != peerUin) {
+                    return;
+                }
+                int frames = AUDIO_PACKET_MS / 20;
+                byte[] packet = new byte[12 + frames * 32];
+                byte[] head = {12, 1, 7, (byte) frames, 0, 1, 8, 16};
+                System.arraycopy(head, 0, packet, 0, head.length);
+                for (int i = 0; i < frames; i++) {
+                    System.arraycopy(com.tencent.device.standin.PhoneAudio.silentFrame(7), 0, packet, 12 + i * 32, 32);
+                }
+                onGAudioNativeEvent(124, seq, peerUin, type, length, packet, 8000, 0);
+                main.postDelayed(this, AUDIO_PACKET_MS);
+            }
+        }, AUDIO_PACKET_MS);
     }
 
     /** The engine's event callback (the id, the room and its relation type); the subclass handles it. */

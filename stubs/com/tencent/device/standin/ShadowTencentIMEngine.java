@@ -1213,7 +1213,8 @@ public class ShadowTencentIMEngine {
      * -Drecords=din:ago+length/ago+length,... are the ranges a camera recorded to its card, each
      * starting that many seconds before now and lasting length seconds; -Ddoors=din:status,... is a
      * doorbell's lock (1 closed, 2 open); -Dviewers=din:uin/uin,... are other accounts watching a
-     * camera's video, in the room a session joins.
+     * camera's video, in the room a session joins; -Dviewerquality=din:uin:level,... is another
+     * account changing a camera's picture quality while the phone watches (see issue12InRoom).
      */
     public static synchronized void resetIssue12() {
         records = Collections.synchronizedMap(new HashMap<>());
@@ -1251,6 +1252,13 @@ public class ShadowTencentIMEngine {
                     }
                 }
                 records.put(Long.parseLong(f[0]), ranges);
+            }
+        }
+        viewerQuality = Collections.synchronizedMap(new HashMap<>());
+        for (String spec : System.getProperty("viewerquality", "").split(",")) {
+            String[] f = spec.split(":");
+            if (f.length == 3) {
+                viewerQuality.put(Long.parseLong(f[0]), new long[] {Long.parseLong(f[1]), Long.parseLong(f[2])});
             }
         }
         for (String spec : System.getProperty("doors", "").split(",")) {
@@ -1347,6 +1355,31 @@ public class ShadowTencentIMEngine {
     protected static void stopRtmp() {
         requests.add("stopRtmp");
         TencentIMEngine.eventNotify(2, 0);
+    }
+
+    /** Picture quality another account sets on a camera while the phone watches it (-Dviewerquality=din:uin:level,...). */
+    public static Map<Long, long[]> viewerQuality;
+
+    /**
+     * The phone's session has joined the camera's room: a camera on the multi-viewer SDK (above 1.3)
+     * tells each viewer of a change another account makes (-Dviewerquality: that account sets the
+     * picture quality, 1 low to 3 high, a second later) through the video status callback, operation
+     * 2, with that account and the new level (the camera knows no nickname).
+     */
+    public static void issue12InRoom(final long din) {
+        final long[] change = viewerQuality == null ? null : viewerQuality.get(din);
+        DeviceInfo d = devices.get(din);
+        if (change == null || d == null || Double.parseDouble(d.SSOBid_Version) <= 1.3) {
+            return;
+        }
+        later(1000, () -> {
+            com.tencent.device.JNICallCenter.DeviceStatus status = new com.tencent.device.JNICallCenter.DeviceStatus();
+            status.uin = change[0];
+            status.operation = 2;
+            status.opvalue = (int) change[1];
+            status.videodefination = (int) change[1];
+            TencentIMEngine.onDeviceVideoStatus(status);
+        });
     }
 
     // ---- issue 15: the camera's intercom (talk) line ----

@@ -171,12 +171,28 @@ public class HostExample {
                 putExtra(intent, kv[0], kv[1]);
             }
         }
+        // The sound the phone plays (its speaker).
+        final long[] played = new long[1];
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> played[0] += pcm.length);
         Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
         settle();
-        // The user's taps, -Dtaps=viewId[=text],...: types the text into the view, or clicks it.
+        // The user's taps, -Dtaps=viewId[=text],...: types the text into the view, or clicks it;
+        // viewId@seconds holds the view pressed that long (push-to-talk).
+        String held = null;
         for (String tap : System.getProperty("taps", "").split(",")) {
             String[] kv = tap.split("=", 2);
-            if (!kv[0].isEmpty()) {
+            String[] hold = kv[0].split("@", 2);
+            if (hold.length == 2) {
+                held = hold[0];
+                View view = activity.findViewById(activity.getResources().getIdentifier(hold[0], "id", activity.getPackageName()));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                for (long end = System.currentTimeMillis() + Long.parseLong(hold[1]) * 1000; System.currentTimeMillis() < end; ) {
+                    Thread.sleep(100);
+                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                settle();
+            } else if (!kv[0].isEmpty()) {
                 View view = activity.findViewById(activity.getResources().getIdentifier(kv[0], "id", activity.getPackageName()));
                 if (kv.length == 2) {
                     ((TextView) view).setText(kv[1]);
@@ -194,6 +210,21 @@ public class HostExample {
         }
         System.out.println("screen " + screen + (activity.isFinishing() ? " finished" : " open") + ", title: " + activity.getTitle());
         printTexts(activity.getWindow().getDecorView());
+        if (played[0] > 0) {
+            System.out.println("sound played: " + played[0] + " bytes of PCM");
+        }
+        if (held != null && activity instanceof com.tencent.device.av.VideoActivity) {
+            // What the AV engine stand-in was handed to send (multi-party or two-party).
+            Object video = com.tencent.device.av.DeviceVideoController.getInstance();
+            long sent = 0;
+            for (String engine : new String[] {"gAudioCtrl", "vcController"}) {
+                java.lang.reflect.Field f = video.getClass().getDeclaredField(engine);
+                f.setAccessible(true);
+                Object e = f.get(video);
+                sent += e == null ? 0 : e.getClass().getField("audioBytesSent").getLong(e);
+            }
+            System.out.println("after holding " + held + ", audio sent to the device: " + sent + " bytes");
+        }
         playPage(activity.getWindow().getDecorView(), System.getProperty("page", ""));
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         System.out.println("started next: " + (next == null ? "nothing" : next + " " + next.getExtras()));
@@ -269,6 +300,8 @@ public class HostExample {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Wi-Fi access points in range and the storage device behind one (-Dwifi, -Dwifistorage).
         com.tencent.device.standin.WifiInRange.setUp(app);
+        // Its AMR-NB codec and microphone (silence).
+        com.tencent.device.standin.PhoneAudio.install();
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         Shadows.shadowOf(bluetooth.getAdapter()).setEnabled(!"off".equals(System.getProperty("bluetooth", "on")));
         String[] where = System.getProperty("location", "").split(",");

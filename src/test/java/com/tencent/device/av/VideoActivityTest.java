@@ -48,7 +48,7 @@ public class VideoActivityTest {
 
     @After
     public void clear() throws ReflectiveOperationException {
-        TestPhone.leave("products", "devices", "cameras", "records", "doors", "viewers", "ota", "rtmp", "publicdevices");
+        TestPhone.leave("products", "devices", "cameras", "records", "doors", "viewers", "ota", "rtmp", "publicdevices", "viewerquality");
         Field instance = DeviceVideoController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -179,6 +179,43 @@ public class VideoActivityTest {
         assertTrue(ShadowTencentIMEngine.requests.contains("formVideoOperation 2 1"));
         assertEquals(1, DeviceVideoController.getInstance().gAudioCtrl.transfersSent.size());
         assertFalse(shown(screen, R.id.av_bottombar_definition));
+    }
+
+    @Test
+    public void anotherViewersPictureQualityChangeIsShownAsATip() {
+        System.setProperty("viewerquality", "1001:20002:1");
+        VideoActivity screen = open(VideoActivity.class, 1001, 200001);
+        screen.findViewById(R.id.camera_video_play).performClick();
+        pass(1500);
+
+        assertEquals("20002调整为流畅画质", ((TextView) screen.findViewById(R.id.playrecord_tip)).getText().toString());
+        assertEquals(1, screen.currentDefinition);
+    }
+
+    @Test
+    public void theCameraIsHeardUntilMutedAndHoldingTalkSendsTheMicrophone() throws InterruptedException {
+        java.util.List<android.media.AudioTrack> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener ear = (track, pcm, format) -> heard.add(track);
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(ear);
+        VideoActivity screen = open(VideoActivity.class, 1001, 200017);
+        screen.findViewById(R.id.camera_video_play).performClick();
+        for (int i = 0; i < 20 && heard.isEmpty(); i++) {
+            pass(160);
+            Thread.sleep(60);
+        }
+        org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(ear);
+        assertFalse(heard.isEmpty());
+        screen.findViewById(R.id.av_video_mute).performClick();
+        pass(200);
+        assertEquals(android.media.AudioTrack.PLAYSTATE_PAUSED, heard.get(0).getPlayState());
+
+        // Held for half a second: the microphone's 160 ms frames, AMR-encoded (12-byte header, 8 frames of 32 bytes).
+        View talk = screen.findViewById(R.id.av_video_talk);
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(500);
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 500, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        long sent = DeviceVideoController.getInstance().gAudioCtrl.audioBytesSent;
+        assertTrue(String.valueOf(sent), sent > 0 && sent % (12 + 8 * 32) == 0);
     }
 
     @Test
