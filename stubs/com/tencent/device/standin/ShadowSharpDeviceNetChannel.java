@@ -1,10 +1,11 @@
 /*
  * Stand-in for the native sharp-message channel behind av.SharpDeviceNetChannel (the video
  * signalling path to a device, which cannot be had here). A Robolectric shadow, registered with
- * shadows= in robolectric.properties. A message sent to a device (the userContext is its din) is
- * delivered, a moment later, when the device answers (ShadowTencentIMEngine.cameraAnswers): the
- * channel reports the send through the class's own callback onSendSharpCMD; otherwise it reports
- * the send's timeout through onSendSharpTimeout. Each send is kept in ShadowTencentIMEngine.requests.
+ * shadows= in robolectric.properties. A message sent to a device (the userContext is its din; the
+ * video session's own messages go to its camera) is delivered, a moment later, when the device
+ * answers (ShadowTencentIMEngine.cameraAnswers): the channel reports the send through the class's
+ * own callback onSendSharpCMD; otherwise it reports the send's timeout through onSendSharpTimeout.
+ * Each send is kept in ShadowTencentIMEngine.requests.
  */
 package com.tencent.device.standin;
 
@@ -31,7 +32,7 @@ public class ShadowSharpDeviceNetChannel {
     @Implementation
     protected void nativeSendSharpCMD(final long userContext, final byte[] streamData, final boolean needPushBack) {
         ShadowTencentIMEngine.requests.add("sendSharpCMD " + userContext + " " + (streamData == null ? 0 : streamData.length));
-        final boolean delivered = ShadowTencentIMEngine.cameraAnswers(userContext);
+        final boolean delivered = ShadowTencentIMEngine.cameraAnswers(ShadowTencentIMEngine.issue15SharpAddressee(userContext, needPushBack));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (delivered) {
                 ReflectionHelpers.callInstanceMethod(channel, "onSendSharpCMD", ClassParameter.from(byte[].class, streamData),

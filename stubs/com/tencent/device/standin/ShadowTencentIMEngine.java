@@ -1384,4 +1384,20 @@ public class ShadowTencentIMEngine {
             TencentIMEngine.OnReceiveDPMsg(r);
         });
     }
+
+    /**
+     * The device a sharp (video signalling) message goes to: the din its sender named as the
+     * message's context, or, for the video session's own messages (their context is a time), the
+     * camera the session's engine was asked to call (two-party, or the multi-party room's).
+     */
+    public static long issue15SharpAddressee(long userContext, boolean multiVideo) {
+        if (devices.containsKey(userContext)) {
+            return userContext;
+        }
+        Object controller = org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.tencent.device.av.DeviceVideoController.class, "instance");
+        Object engine = controller == null ? null
+                : org.robolectric.util.ReflectionHelpers.getField(controller, multiVideo ? "gAudioCtrl" : "vcController");
+        return engine == null ? userContext : (Long) org.robolectric.util.ReflectionHelpers.getField(engine, "requestedPeer");
+    }
 }

@@ -1,11 +1,12 @@
 // Stand-in for the TVK media player SDK's entry point. The SDK is a renderer, so the stand-in
 // reports the state the code asks for and shows no frames: its plug-in counts as installed, its
 // players keep their play state and a clock-driven position, announce "prepared" once a URL is
-// opened, and capture no images; its video views are plain views that draw nothing. Log lines go to
-// the listener the code sets.
+// opened, and capture a blank picture of the asked size from an opened video (nothing is drawn);
+// its video views are plain views that draw nothing. Log lines go to the listener the code sets.
 package com.tencent.qqlive.mediaplayer.api;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -235,13 +236,23 @@ public class TVK_SDKMgr {
         public void updatePlayerVideoView(IVideoViewBase videoView) {
         }
 
-        // No frame is decoded, so there is no image to capture.
+        // No frame is decoded or drawn: an opened video's picture is a blank one of the size asked
+        // for, handed over on the main thread; with nothing opened there is nothing to capture.
         @Override
-        public int captureImageInTime(int width, int height) {
-            if (captureListener != null) {
-                captureListener.onCaptureImageFailed(this, 0, -1);
+        public int captureImageInTime(final int width, final int height) {
+            if (!prepared || width <= 0 || height <= 0) {
+                if (captureListener != null) {
+                    captureListener.onCaptureImageFailed(this, 0, -1);
+                }
+                return -1;
             }
-            return -1;
+            final Bitmap blank = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            handler.post(() -> {
+                if (captureListener != null) {
+                    captureListener.onCaptureImageSucceed(this, 0, width, height, blank);
+                }
+            });
+            return 0;
         }
     }
 }

@@ -20,6 +20,7 @@ import com.tencent.device.R;
 import com.tencent.device.TestPhone;
 import com.tencent.biz.pubaccount.CustomWebView;
 import com.tencent.device.lightapp.CommonWebViewActivity;
+import com.tencent.device.standin.HostRemoteCalls;
 import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.standin.SuperavCloud;
 import com.tencent.device.superav.media.VideoClip;
@@ -81,6 +82,7 @@ public class SuperVideoTest {
             pass(1);
         }
         controller = null;
+        com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper.setPluginInterface(null);
         while (Packet.pollSent() != null) {
             continue;
         }
@@ -90,7 +92,7 @@ public class SuperVideoTest {
         if (room != null) {
             room.transfersSent.clear();
         }
-        TestPhone.leave("products", "devices", "cameras", "recordings", "devicestate", "talking");
+        TestPhone.leave("products", "devices", "cameras", "recordings", "devicestate", "talking", "viewers");
     }
 
     /** The player opens a recording on a worker thread: waits (at most 10 s) for the condition. */
@@ -241,6 +243,33 @@ public class SuperVideoTest {
     }
 
     @Test
+    public void aRequestTheCameraNoLongerAnswersEndsTheReadySession() {
+        // Two-party session: the user's requests go to the camera as sharp messages.
+        System.setProperty("cameras", "1001:10:1.3:109");
+        SuperVideoActivity screen = open(200001);
+        pass(1);
+        View quality = screen.findViewById(R.id.quality_select_text);
+        quality.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout2).performClick();
+        pass(1);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        // The camera stops answering: the next request times out and the session ends.
+        ShadowTencentIMEngine.devices.get(1001L).userStatus = 0;
+        quality.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout3).performClick();
+        pass(1);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发送请求超时"));
+    }
+
+    @Test
+    public void otherViewersAreShownOverTheLiveVideo() {
+        System.setProperty("viewers", "1001:20002/20003");
+        LivePagerView page = live();
+        View badge = page.findViewById(R.id.camera_video_floating_view);
+        assertTrue(texts(badge).toString(), texts(badge).contains("你有2个好友\n正在观看"));
+    }
+
+    @Test
     public void muteTalkBusyAndAudioOnly() {
         System.setProperty("talking", "1001:20002");
         LivePagerView page = live(200017);
@@ -290,6 +319,12 @@ public class SuperVideoTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DeviceSettingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new RedDotManager(screen, null).isFlagSet("1001", "lock_red_dot_show"));
+        // The messages button asks the host to open the device's chat.
+        HostRemoteCalls.calls.clear();
+        com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper.setPluginInterface(new HostRemoteCalls(screen));
+        screen.msgButton.performClick();
+        pass(1);
+        assertTrue(HostRemoteCalls.calls.contains("invokeCmdOpenChatMsgActivity"));
         View log = find(screen.getWindow().getDecorView(), AVLogInfoText.class);
         assertEquals(View.GONE, log.getVisibility());
         find(screen.getWindow().getDecorView(), "Door").performLongClick();
@@ -339,6 +374,18 @@ public class SuperVideoTest {
     }
 
     @Test
+    public void theCloudSnapshotSavesThePlayersPicture() {
+        SuperVideoActivity screen = playRecording("http://127.0.0.1:1/r1.mp4");
+        CloudVideoView1 view = find(screen.getWindow().getDecorView(), CloudVideoView1.class);
+        view.findViewById(R.id.capture_text).performClick();
+        pass(1);
+        // The player stand-in draws nothing: a blank picture of the video's size, in the screenshots.
+        String path = org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().stream()
+                .filter(p -> p.contains("/DCIM/Screenshots/Screenshot_")).findFirst().get();
+        assertEquals(view.getWidth(), android.graphics.BitmapFactory.decodeFile(path).getWidth());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void onAWideScreenTheWebPagePlaysTheRecording() {
         recording("http://127.0.0.1:1/r1.mp4");
@@ -372,7 +419,11 @@ public class SuperVideoTest {
 
     /** Opens the bought cloud tab and plays the recording the loopback server holds. */
     static SuperVideoActivity playRecording(HttpServer server) {
-        recording("http://127.0.0.1:" + server.getAddress().getPort() + "/r1.mp4");
+        return playRecording("http://127.0.0.1:" + server.getAddress().getPort() + "/r1.mp4");
+    }
+
+    static SuperVideoActivity playRecording(String url) {
+        recording(url);
         SuperVideoActivity screen = openCloud(1);
         CloudVideoView1 view = find(screen.getWindow().getDecorView(), CloudVideoView1.class);
         view.findViewById(R.id.camera_video_play).performClick();
