@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.tencent.device.superav.model.VideoUrlInfo;
 import com.tencent.device.superav.module.CloudVideoPlayerManager$VideoPlayParam;
 import com.tencent.device.superav.ui.CloudVideoView1;
+import com.tencent.device.utils.SmartDeviceUtil;
 import com.tencent.qphone.base.util.QLog;
 
 import mqq.observer.BusinessObserver;
@@ -32,22 +33,8 @@ public class CloudVideoView1StorageUrlObserver implements BusinessObserver, Runn
 	@Override
 	public void onReceive(int type, boolean isSuccess, Bundle bundle)
 	{
-		playUrl = null;
-		if (isSuccess && bundle != null && bundle.getInt("cgiResultCode", -1) == 0 && bundle.getByteArray("data") != null)
-		{
-			try
-			{
-				JSONObject json = new JSONObject(new String(bundle.getByteArray("data"), "UTF-8"));
-				if (json.optInt("ret", -1) == 0)
-				{
-					playUrl = json.optString("url", null);
-				}
-			}
-			catch (Exception e)
-			{
-				QLog.e("CloudVideoView1", 1, "play address unreadable: " + e);
-			}
-		}
+		JSONObject json = SmartDeviceUtil.okAnswer(isSuccess, bundle, "CloudVideoView1");
+		playUrl = json == null ? null : json.optString("url", null);
 		view.post(this);
 	}
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.tencent.device.superav.model.VideoUrlInfo;
 import com.tencent.device.superav.ui.CloudVideoWebView;
+import com.tencent.device.utils.SmartDeviceUtil;
 import com.tencent.qphone.base.util.QLog;
 
 import java.util.ArrayList;
@@ -31,31 +32,28 @@ public class CloudVideoWebViewVideoListObserver implements BusinessObserver, Run
 	public void onReceive(int type, boolean isSuccess, Bundle bundle)
 	{
 		result.clear();
-		if (isSuccess && bundle != null && bundle.getInt("cgiResultCode", -1) == 0 && bundle.getByteArray("data") != null)
+		JSONObject json = SmartDeviceUtil.okAnswer(isSuccess, bundle, "CloudVideoWebView");
+		JSONArray list = json == null ? null : json.optJSONArray("list");
+		try
 		{
-			try
+			for (int i = 0; list != null && i < list.length(); i++)
 			{
-				JSONObject json = new JSONObject(new String(bundle.getByteArray("data"), "UTF-8"));
-				JSONArray list = json.optInt("ret", -1) == 0 ? json.optJSONArray("list") : null;
-				for (int i = 0; list != null && i < list.length(); i++)
-				{
-					JSONObject item = list.getJSONObject(i);
-					VideoUrlInfo info = new VideoUrlInfo();
-					info.name = item.optString("filename");
-					info.url = item.optString("url");
-					info.startTimeStr = item.optString("start_time");
-					info.endTimeStr = item.optString("end_time");
-					info.startTime = CloudVideoWebView.accessParseTimeMillis(view, info.startTimeStr);
-					info.endTime = CloudVideoWebView.accessParseTimeMillis(view, info.endTimeStr);
-					result.add(info);
-				}
-				Collections.sort(result);
+				JSONObject item = list.getJSONObject(i);
+				VideoUrlInfo info = new VideoUrlInfo();
+				info.name = item.optString("filename");
+				info.url = item.optString("url");
+				info.startTimeStr = item.optString("start_time");
+				info.endTimeStr = item.optString("end_time");
+				info.startTime = CloudVideoWebView.accessParseTimeMillis(view, info.startTimeStr);
+				info.endTime = CloudVideoWebView.accessParseTimeMillis(view, info.endTimeStr);
+				result.add(info);
 			}
-			catch (Exception e)
-			{
-				QLog.e("CloudVideoWebView", 1, "recording list unreadable: " + e);
-				result.clear();
-			}
+			Collections.sort(result);
+		}
+		catch (Exception e)
+		{
+			QLog.e("CloudVideoWebView", 1, "recording list unreadable: " + e);
+			result.clear();
 		}
 		view.post(this);
 	}

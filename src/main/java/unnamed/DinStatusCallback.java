@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.tencent.device.superav.ui.CloudPagerView;
+import com.tencent.device.utils.SmartDeviceUtil;
 import com.tencent.qphone.base.util.QLog;
 
 import mqq.observer.BusinessObserver;
@@ -36,23 +37,13 @@ public class DinStatusCallback implements BusinessObserver, Runnable
 	{
 		status = 0;
 		currentTime = System.currentTimeMillis();
-		if (isSuccess && bundle != null && bundle.getInt("cgiResultCode", -1) == 0 && bundle.getByteArray("data") != null)
+		JSONObject json = SmartDeviceUtil.okAnswer(isSuccess, bundle, "CloudPagerView");
+		if (json != null)
 		{
-			try
-			{
-				JSONObject json = new JSONObject(new String(bundle.getByteArray("data"), "UTF-8"));
-				if (json.optInt("ret", -1) == 0)
-				{
-					status = json.optInt("status", 0);
-					beginTime = json.optLong("begin_time", 0L) * 1000L;
-					endTime = json.optLong("end_time", 0L) * 1000L;
-					currentTime = json.optLong("cur_time", currentTime / 1000L) * 1000L;
-				}
-			}
-			catch (Exception e)
-			{
-				QLog.e("CloudPagerView", 1, "device_get_din_status answer unreadable: " + e);
-			}
+			status = json.optInt("status", 0);
+			beginTime = json.optLong("begin_time", 0L) * 1000L;
+			endTime = json.optLong("end_time", 0L) * 1000L;
+			currentTime = json.optLong("cur_time", currentTime / 1000L) * 1000L;
 		}
 		page.post(this);
 	}

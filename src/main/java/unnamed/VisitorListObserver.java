@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.tencent.device.superav.model.Visitor;
 import com.tencent.device.superav.ui.LiveVisitorsLayout;
+import com.tencent.device.utils.SmartDeviceUtil;
 import com.tencent.qphone.base.util.QLog;
 
 import java.util.ArrayList;
@@ -30,29 +31,26 @@ public class VisitorListObserver implements BusinessObserver, Runnable
 	public void onReceive(int type, boolean isSuccess, Bundle bundle)
 	{
 		result.clear();
-		if (isSuccess && bundle != null && bundle.getInt("cgiResultCode", -1) == 0 && bundle.getByteArray("data") != null)
+		JSONObject json = SmartDeviceUtil.okAnswer(isSuccess, bundle, "LiveVisitorsLayout");
+		JSONArray list = json == null ? null : json.optJSONArray("list");
+		try
 		{
-			try
+			for (int i = 0; list != null && i < list.length(); i++)
 			{
-				JSONObject json = new JSONObject(new String(bundle.getByteArray("data"), "UTF-8"));
-				JSONArray list = json.optInt("ret", -1) == 0 ? json.optJSONArray("list") : null;
-				for (int i = 0; list != null && i < list.length(); i++)
-				{
-					JSONObject item = list.getJSONObject(i);
-					Visitor visitor = new Visitor();
-					visitor.uin = item.optLong("uin");
-					visitor.nick = item.optString("nick");
-					visitor.firstVisitTime = item.optLong("first_time");
-					visitor.lastVisitTime = item.optLong("last_time");
-					visitor.visitCount = item.optInt("count");
-					result.add(visitor);
-				}
+				JSONObject item = list.getJSONObject(i);
+				Visitor visitor = new Visitor();
+				visitor.uin = item.optLong("uin");
+				visitor.nick = item.optString("nick");
+				visitor.firstVisitTime = item.optLong("first_time");
+				visitor.lastVisitTime = item.optLong("last_time");
+				visitor.visitCount = item.optInt("count");
+				result.add(visitor);
 			}
-			catch (Exception e)
-			{
-				QLog.e("LiveVisitorsLayout", 1, "visitor list unreadable: " + e);
-				result.clear();
-			}
+		}
+		catch (Exception e)
+		{
+			QLog.e("LiveVisitorsLayout", 1, "visitor list unreadable: " + e);
+			result.clear();
 		}
 		layout.post(this);
 	}

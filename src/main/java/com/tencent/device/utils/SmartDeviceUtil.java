@@ -63,4 +63,21 @@ public class SmartDeviceUtil {
     public static void sendCommand(String cmd, Bundle params, int type, String cookie, SmartDeviceAppInterface app, BusinessObserver observer) {
         sendRequest(cmd, params, type, cookie, app, observer);
     }
+
+    /**
+     * The server's JSON answer that a sendRequest observer got, when the request went through and
+     * the answer's "ret" is 0; else null (an unreadable answer is logged under tag).
+     */
+    public static JSONObject okAnswer(boolean isSuccess, Bundle bundle, String tag) {
+        if (!isSuccess || bundle == null || bundle.getInt("cgiResultCode", -1) != 0 || bundle.getByteArray("data") == null) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(new String(bundle.getByteArray("data"), "UTF-8"));
+            return json.optInt("ret", -1) == 0 ? json : null;
+        } catch (Exception e) {
+            QLog.e(tag, 1, "answer unreadable: " + e);
+            return null;
+        }
+    }
 }
