@@ -31,6 +31,7 @@ public class CloudServer implements Packet.Server {
         OpenAvCloud.serve();
         AvCloud.serve();
         SuperavCloud.serve();
+        LightAppCloud.serve();
     }
 
     @Override

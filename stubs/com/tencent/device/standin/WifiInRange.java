@@ -8,7 +8,8 @@
  * -Dwifistorage=<PID>:<SN>:<deviceName>:<version>[:<owner uin>] is a storage device: its HTTP server
  * (WifiStorageServer) listens at the gateway address of the access point named in
  * -Dwifistorageap (the last one listed when not given), on -Dwifistorageport (80, the HTTP port,
- * when not given); -Dwifistoragefiles is the directory of its files.
+ * when not given); -Dwifistoragefiles is the directory of its files; -Dwifistoragesession=<uin>:<session>
+ * a user attached to it with that session.
  * The Wi-Fi Direct peers in range (-Dp2p) are ShadowP2pRadio's, loaded here too.
  */
 package com.tencent.device.standin;
@@ -105,6 +106,12 @@ public final class WifiInRange {
                 device.mac = at.bssid;
                 String files = System.getProperty("wifistoragefiles", "");
                 device.files = files.isEmpty() ? Files.createTempDirectory("wifistorage").toFile() : new File(files);
+                // -Dwifistoragesession=<uin>:<session>: that user is attached with that session (the
+                // disk's own light-app page holds it), issue 10.
+                String[] attached = System.getProperty("wifistoragesession", "").split(":", 2);
+                if (attached.length == 2) {
+                    device.sessions.put(attached[1], attached[0]);
+                }
             } catch (IOException e) {
                 throw new IllegalStateException("the storage device cannot listen at " + at.gateway, e);
             }

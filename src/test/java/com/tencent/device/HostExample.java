@@ -58,7 +58,8 @@ import java.util.ArrayList;
  * lets that much phone time pass after the command and prints what the device SDK stand-in was
  * asked, the broadcasts sent and what reached the host's server channel.
  * -Dpage=<bridge url>|... plays the opened screen's page: it goes to each URL, as its script does to call
- * the JS bridge, and the scripts the view ran in answer are printed.
+ * the JS bridge, and the scripts the view ran in answer are printed; tap:<text> there is the user tapping
+ * what shows the text, and -Dpick=<file>,... the user's choice in a picker the page opens (answerPicker).
  * After login the host hands the plug-in its light-app settings (-Dlightapps, see lightApps); an
  * extra given as pid:<productId> is that product's setting, str:<text> a String, [] an empty list, and
  * bundle.key=value a value of the Bundle extra named bundle.
@@ -171,7 +172,8 @@ public class HostExample {
                 putExtra(intent, kv[0], kv[1]);
             }
         }
-        Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
+        screenController = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup();
+        Activity activity = screenController.get();
         settle();
         // The user's taps, -Dtaps=viewId[=text],...: types the text into the view, or clicks it.
         for (String tap : System.getProperty("taps", "").split(",")) {
@@ -212,6 +214,8 @@ public class HostExample {
     }
 
     private static int toasts;
+    /** The screen the host opened. */
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> screenController;
 
     /**
      * The user's part while a screen works with a device (its threads run in real time):
@@ -377,7 +381,7 @@ public class HostExample {
      * Plays the page of the screen's web view (-Dpage=<bridge url>|<bridge url>...): the page goes to
      * each URL, as a page's script does to call the bridge, and the scripts the view then ran are printed.
      */
-    private static void playPage(View decor, String page) throws InterruptedException {
+    private static void playPage(View decor, String page) throws Exception {
         com.tencent.smtt.sdk.WebView view = find(decor, com.tencent.smtt.sdk.WebView.class);
         if (page.isEmpty() || view == null) {
             return;
@@ -398,11 +402,15 @@ public class HostExample {
         Shadows.shadowOf(view.getView()).getWebViewClient().onPageFinished(view.getView(), view.getView().getUrl());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         for (String url : page.split("\\|")) {
-            if (!url.startsWith("jsbridge:")) {
-                continue;
-            }
             int seen = view.getLoadedUrls().size();
-            Shadows.shadowOf(view.getView()).getWebViewClient().shouldOverrideUrlLoading(view.getView(), url);
+            if (url.startsWith("tap:")) {
+                // The user taps what shows the text (on the latest dialog, else on the screen).
+                tapText(activity, url.substring(4));
+            } else if (!url.startsWith("jsbridge:")) {
+                continue;
+            } else {
+                Shadows.shadowOf(view.getView()).getWebViewClient().shouldOverrideUrlLoading(view.getView(), url);
+            }
             // Answers may come from the plug-in's or the host channel's threads.
             for (int i = 0; i < 50 && view.getLoadedUrls().size() == seen; i++) {
                 Thread.sleep(20);
@@ -415,12 +423,94 @@ public class HostExample {
             for (Intent next = Shadows.shadowOf(activity).getNextStartedActivity(); next != null;
                     next = Shadows.shadowOf(activity).getNextStartedActivity()) {
                 System.out.println("  started: " + next + " " + next.getExtras());
+                int before = view.getLoadedUrls().size();
+                if (answerPicker(activity, next, System.getProperty("pick", ""))) {
+                    // The answer may travel on (an upload): let the page's answers come in.
+                    for (int i = 0, size = -1; i < 100 && (size != view.getLoadedUrls().size() || i < 10); i++) {
+                        size = view.getLoadedUrls().size();
+                        Thread.sleep(50);
+                        Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    }
+                    for (String loaded : view.getLoadedUrls().subList(before, view.getLoadedUrls().size())) {
+                        System.out.println("  page got: " + loaded);
+                    }
+                }
             }
         }
         System.out.println("scripts the page ran: " + view.getLoadedUrls());
         System.out.println("screen then: title " + activity.getTitle() + ", toast "
                 + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         printTexts(decor);
+    }
+
+    /**
+     * The host's and the system's pickers answer a screen that started one, with the user's choice
+     * -Dpick=<file>,<file>...: the camera writes the first file's picture where it was asked to and
+     * answers OK; the host's file manager answers OK with the files (and the upload address it was
+     * given); the host's album goes back to the plug-in's screen with the files' paths. False when the
+     * intent is no picker or nothing is picked.
+     */
+    private static boolean answerPicker(Activity activity, Intent started, String pick) throws java.io.IOException {
+        if (pick.isEmpty()) {
+            return false;
+        }
+        String[] files = pick.split(",");
+        String target = started.getComponent() == null ? "" : started.getComponent().getClassName();
+        if ("android.media.action.IMAGE_CAPTURE".equals(started.getAction())) {
+            android.net.Uri output = started.getParcelableExtra("output");
+            java.nio.file.Files.copy(new java.io.File(files[0]).toPath(), new java.io.File(output.getPath()).toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("  the camera took " + output.getPath());
+            Shadows.shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent());
+        } else if (target.endsWith(".FMActivity")) {
+            ArrayList<com.tencent.mobileqq.filemanager.data.FileInfo> chosen = new ArrayList<>();
+            for (String file : files) {
+                com.tencent.mobileqq.filemanager.data.FileInfo info = new com.tencent.mobileqq.filemanager.data.FileInfo();
+                info.setPath(file);
+                chosen.add(info);
+            }
+            Intent result = new Intent();
+            result.putParcelableArrayListExtra("reslut_select_file_info_list", chosen);
+            result.putParcelableArrayListExtra("fileinfo", chosen);
+            result.putExtra("posturl", started.getStringExtra("posturl"));
+            System.out.println("  the host's file manager picked " + pick);
+            Shadows.shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
+        } else if (target.endsWith(".PhotoListActivity")) {
+            Intent back = new Intent(activity, activity.getClass());
+            back.putStringArrayListExtra("PhotoConst.PHOTO_PATHS", new ArrayList<>(java.util.Arrays.asList(files)));
+            System.out.println("  the host's album picked " + pick);
+            screenController.newIntent(back);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** Taps the view that shows the text: an item of a list or grid is clicked as the list's item. */
+    private static void tapText(Activity activity, String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ArrayList<View> views = new ArrayList<>();
+        collect(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                System.out.println("  user taps: " + text);
+                for (View item = v; item.getParent() instanceof View; item = (View) item.getParent()) {
+                    if (item.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+                        int position = list.getPositionForView(item);
+                        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                        return;
+                    }
+                }
+                View clickable = v;
+                while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                    clickable = (View) clickable.getParent();
+                }
+                clickable.performClick();
+                return;
+            }
+        }
+        System.out.println("  nothing shows " + text);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -20,6 +20,7 @@ import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.TestPhone;
 import com.tencent.device.ipc.QQSmartDeviceService;
 import com.tencent.device.standin.ShadowTencentIMEngine;
+import com.tencent.device.standin.WifiInRange;
 import com.tencent.device.utils.LightAppSettingInfo;
 import com.tencent.mobileqq.pluginsdk.PluginInterface;
 import com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper;
@@ -55,7 +56,7 @@ public class LightAppPageTest {
     @After
     public void clear() {
         PluginInterfaceHelper.setPluginInterface(null);
-        TestPhone.leave("products", "devices", "dpinterval", "location");
+        TestPhone.leave("products", "devices", "dpinterval", "location", "sharelimit", "wifi", "wifistorage", "wifistoragesession");
     }
 
     @Test
@@ -239,18 +240,116 @@ public class LightAppPageTest {
     }
 
     @Test
-    public void shareSheetSendsAGroupShareToTheShareScreen() throws Exception {
+    public void shareSheetItemsReachTheirHostPaths() throws Exception {
         LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
         call(screen, "sendShareMsg", "{\"title\":\"Tea\",\"summary\":\"Hot\",\"targetUrl\":\"https://a.vendor.example/t\"}");
         Dialog sheet = ShadowDialog.getLatestDialog();
         android.widget.GridView grid = find(sheet.getWindow().getDecorView(), android.widget.GridView.class);
-        View group = grid.getAdapter().getView(1, null, grid);
-        grid.getOnItemClickListener().onItemClick(grid, group, 1, 1);
 
+        tapItem(grid, 1);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.tencent.device.msg.activities.DeviceShareAgentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Tea", next.getBundleExtra("data").getString("title"));
         assertEquals("https://a.vendor.example/t", next.getBundleExtra("data").getString("detail_url"));
+
+        tapItem(grid, 0);
+        next = awaitStarted(screen);
+        assertEquals(com.tencent.mobileqq.activity.ForwardRecentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://a.vendor.example/t", next.getStringExtra("detail_url"));
+
+        // No WeChat on the phone: a tip, and nothing is sent; with it, the share goes to WeChat.
+        tapItem(grid, 2);
+        assertEquals(screen.getString(com.tencent.device.R.string.wx_uninstalled_tips), ShadowToast.getTextOfLatestToast());
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(screen.getPackageManager()).installPackage(wechat);
+        tapItem(grid, 3);
+        next = awaitStarted(screen);
+        assertEquals("com.tencent.mm", next.getPackage());
+        assertEquals(1, next.getIntExtra("scene", -1));
+        assertTrue(next.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://a.vendor.example/t"));
+    }
+
+    @Test
+    public void shareLimitComesFromTheCloudAndGoesWithTheShare() throws Exception {
+        System.setProperty("sharelimit", "3");
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        String limit = call(screen, "getDeviceShareLimit", "{\"callback\":\"lim\"}").get(0);
+        assertTrue(limit, limit.startsWith("javascript:lim({\"ssoRet\":0,\"businessRet\":0,")
+                && limit.contains("\\\"share_limit_count\\\":3"));
+
+        call(screen, "shareDevice", "{}");
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.tencent.device.activities.DevShareAuthorizeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("share_limit_count", 0));
+        assertEquals("1001", next.getStringExtra("device_id"));
+    }
+
+    @Test
+    public void pageGetsPicturesFromTheCameraTheAlbumAndTheFileManager() throws Exception {
+        org.robolectric.android.controller.ActivityController<LightAppActivity> host =
+                Robolectric.buildActivity(LightAppActivity.class, intent(LightAppActivity.class)).setup();
+        LightAppActivity screen = host.get();
+        java.io.File photo = picture(screen);
+
+        call(screen, "getPicture", "{\"callback\":\"pic\",\"source\":1}");
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        // The camera app saves its shot where it was asked to.
+        android.net.Uri output = camera.getParcelableExtra("output");
+        java.nio.file.Files.copy(photo.toPath(), new java.io.File(output.getPath()).toPath());
+        String shot = answer(screen, () -> shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent()));
+        assertTrue(shot, shot.startsWith("javascript:pic(0,[{\"data\":\"data:image\\/jpeg;base64,")
+                && shot.contains(output.getPath().replace("/", "\\/")));
+
+        call(screen, "getPicture", "{\"callback\":\"pic\",\"source\":0,\"max\":2}");
+        assertEquals("com.tencent.mobileqq.activity.photo.PhotoListActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // The host's album comes back to the screen with the chosen pictures.
+        Intent back = new Intent(screen, LightAppActivity.class);
+        back.putStringArrayListExtra("PhotoConst.PHOTO_PATHS", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath())));
+        String album = answer(screen, () -> host.newIntent(back));
+        assertTrue(album, album.startsWith("javascript:pic(0,[{\"data\":\"data:image\\/jpeg;base64,"));
+
+        call(screen, "getPicture", "{\"callback\":\"pic\",\"source\":2}");
+        Intent files = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq.filemanager.activity.FMActivity", files.getComponent().getClassName());
+        com.tencent.mobileqq.filemanager.data.FileInfo info = new com.tencent.mobileqq.filemanager.data.FileInfo();
+        info.setPath(photo.getPath());
+        Intent picked = new Intent().putParcelableArrayListExtra("reslut_select_file_info_list", new java.util.ArrayList<>(java.util.Arrays.asList(info)));
+        assertEquals("javascript:pic(0,[{\"data\":\"\",\"imageID\":\"" + photo.getPath().replace("/", "\\/") + "\",\"match\":0}]);void(0)",
+                answer(screen, () -> shadowOf(screen).receiveResult(files, Activity.RESULT_OK, picked)));
+    }
+
+    @Test
+    public void cancelledCameraShotAnswersThePageWithNoPicture() throws Exception {
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        call(screen, "getPicture", "{\"callback\":\"pic\",\"source\":1}");
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals("javascript:pic(1,[]);void(0)",
+                answer(screen, () -> shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null)));
+    }
+
+    @Test
+    public void pageSavesAFileFromTheDiskAndPostsOneToItWithProgress() throws Exception {
+        System.setProperty("wifi", "Disk/02:11:22:33:44:55/127.0.8.1");
+        System.setProperty("wifistorage", "1000000523:11223344551000:Disk:2.1");
+        System.setProperty("wifistoragesession", "10001:s1");
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        String disk = "http://127.0.8.1:" + WifiInRange.device.port() + "/";
+        java.nio.file.Files.write(new java.io.File(WifiInRange.device.files, "song.bin").toPath(), new byte[50000]);
+
+        call(screen, "saveFile", "{\"urlPath\":\"" + disk + "song.bin\",\"fileName\":\"song.bin\",\"session\":\"s1\"}");
+        org.json.JSONObject saved = progress(await(screen, "\"current\":50000"));
+        assertEquals(0, saved.getInt("err"));
+        assertEquals(50000, new java.io.File(saved.getString("filepath"), saved.getString("filename")).length());
+
+        java.io.File note = new java.io.File(screen.getFilesDir(), "note.txt");
+        java.nio.file.Files.write(note.toPath(), "abc".getBytes());
+        assertTrue(postFile(screen, disk + "qqiot?cmd=upload&path=/&session=s1", note).startsWith("javascript:onSendFileProgress("));
+        org.json.JSONObject done = progress(await(screen, "javascript:onSendFileComplete("));
+        assertEquals(0, new org.json.JSONObject(new String(android.util.Base64.decode(done.getString("content"), 0))).getInt("code"));
+        assertEquals("abc", new String(java.nio.file.Files.readAllBytes(new java.io.File(WifiInRange.device.files, "note.txt").toPath())));
     }
 
     @Test
@@ -269,6 +368,100 @@ public class LightAppPageTest {
         assertEquals(container, video.getParent());
         shadowOf(inner).getWebChromeClient().onHideCustomView();
         assertEquals(View.GONE, ((View) container.getParent()).getVisibility());
+    }
+
+    private static void tapItem(android.widget.GridView grid, int position) {
+        grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(position, null, grid), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen started, waiting for the plug-in's threads. */
+    private static Intent awaitStarted(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("nothing started");
+    }
+
+    /** The first script the page got that holds the text, waiting for the plug-in's threads. */
+    private static String await(Activity screen, String text) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String url : view(screen).getLoadedUrls().toArray(new String[0])) {
+                if (url.contains(text)) {
+                    return url;
+                }
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("the page got no " + text + ": " + view(screen).getLoadedUrls());
+    }
+
+    private static org.json.JSONObject progress(String script) throws org.json.JSONException {
+        return new org.json.JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+    }
+
+    /** What the page got after the host's or system's answer. */
+    private static String answer(Activity screen, Runnable host) {
+        int seen = view(screen).getLoadedUrls().size();
+        host.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return view(screen).getLoadedUrls().get(seen);
+    }
+
+    /** A picture file in the app's storage. */
+    private static java.io.File picture(Activity screen) throws java.io.IOException {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.RED);
+        java.io.File file = new java.io.File(screen.getFilesDir(), "red.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void pageCancelsASaveAndAPostAtOnce() throws Exception {
+        System.setProperty("wifi", "Disk/02:11:22:33:44:55/127.0.8.1");
+        System.setProperty("wifistorage", "1000000523:11223344551000:Disk:2.1");
+        System.setProperty("wifistoragesession", "10001:s1");
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        String disk = "http://127.0.8.1:" + WifiInRange.device.port() + "/";
+        byte[] big = new byte[8 * 1024 * 1024];
+        java.nio.file.Files.write(new java.io.File(WifiInRange.device.files, "film.bin").toPath(), big);
+
+        go(screen, "saveFile", "{\"urlPath\":\"" + disk + "film.bin\",\"fileName\":\"film.bin\",\"session\":\"s1\"}");
+        go(screen, "cancelSave", disk + "film.bin");
+        org.json.JSONObject saved = progress(await(screen, "\"err\":-1"));
+        assertFalse(new java.io.File(saved.getString("filepath"), saved.getString("filename")).exists());
+
+        java.io.File film = new java.io.File(screen.getFilesDir(), "film2.bin");
+        java.nio.file.Files.write(film.toPath(), big);
+        String post = disk + "qqiot?cmd=upload&path=/&session=s1";
+        go(screen, "cancelPost", progress(postFile(screen, post, film)).getString("url"));
+        // A later post goes through; the cancelled one never lands on the disk.
+        java.io.File note = new java.io.File(screen.getFilesDir(), "note.txt");
+        java.nio.file.Files.write(note.toPath(), "abc".getBytes());
+        postFile(screen, post, note);
+        await(screen, "javascript:onSendFileComplete(");
+        assertTrue(new java.io.File(WifiInRange.device.files, "note.txt").exists());
+        assertFalse(new java.io.File(WifiInRange.device.files, "film2.bin").exists());
+    }
+
+    /** The page posts a file: the host's file manager hands back the file with the address it was given. */
+    private static String postFile(Activity screen, String post, java.io.File file) throws Exception {
+        call(screen, "postFile", "{\"session\":\"s1\",\"postUrl\":\"" + post + "\"}");
+        Intent files = shadowOf(screen).getNextStartedActivity();
+        assertEquals(post, files.getStringExtra("posturl"));
+        com.tencent.mobileqq.filemanager.data.FileInfo info = new com.tencent.mobileqq.filemanager.data.FileInfo();
+        info.setPath(file.getPath());
+        return answer(screen, () -> shadowOf(screen).receiveResult(files, Activity.RESULT_OK, new Intent().putExtra("posturl", post)
+                .putParcelableArrayListExtra("fileinfo", new java.util.ArrayList<>(java.util.Arrays.asList(info)))));
     }
 
     /** The host's setting for the product and the device, as HostExample passes them. */
@@ -331,11 +524,17 @@ public class LightAppPageTest {
     private static List<String> call(Activity screen, String method, String arg) throws Exception {
         WebView view = view(screen);
         int seen = view.getLoadedUrls().size();
-        String url = "jsbridge://deviceapp/" + method + "?p=" + URLEncoder.encode(arg, "UTF-8") + "#1";
-        assertTrue(shadowOf(view.getView()).getWebViewClient().shouldOverrideUrlLoading(view.getView(), url));
+        go(screen, method, arg);
         shadowOf(Looper.getMainLooper()).idle();
         List<String> loaded = view.getLoadedUrls();
         return loaded.subList(seen, loaded.size());
+    }
+
+    /** The page goes to the bridge URL (the call runs; what it posts waits for the looper). */
+    private static void go(Activity screen, String method, String arg) throws Exception {
+        WebView view = view(screen);
+        String url = "jsbridge://deviceapp/" + method + "?p=" + URLEncoder.encode(arg, "UTF-8") + "#1";
+        assertTrue(shadowOf(view.getView()).getWebViewClient().shouldOverrideUrlLoading(view.getView(), url));
     }
 
     private static TextView textView(View view, String text) {
