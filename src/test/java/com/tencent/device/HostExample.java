@@ -265,7 +265,7 @@ public class HostExample {
 
     /**
      * The phone (Robolectric's): Bluetooth LE, with the permissions its user granted, switched on
-     * unless -Dbluetooth=off, and a last known location when -Dlocation=lat,lon is given.
+     * unless -Dbluetooth=off, a last known location when -Dlocation=lat,lon is given, and the apps -Dapps.
      */
     public static void setUpPhone(Application app) {
         Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -275,6 +275,14 @@ public class HostExample {
         com.tencent.device.standin.WifiInRange.setUp(app);
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         Shadows.shadowOf(bluetooth.getAdapter()).setEnabled(!"off".equals(System.getProperty("bluetooth", "on")));
+        // The other apps on the phone, -Dapps=<package>,... (WeChat is com.tencent.mm).
+        for (String pkg : System.getProperty("apps", "").split(",")) {
+            if (!pkg.isEmpty()) {
+                android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+                installed.packageName = pkg;
+                Shadows.shadowOf(app.getPackageManager()).installPackage(installed);
+            }
+        }
         String[] where = System.getProperty("location", "").split(",");
         if (where.length == 2) {
             Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -416,7 +424,7 @@ public class HostExample {
                 Thread.sleep(20);
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
             }
-            System.out.println("page called " + url);
+            System.out.println((url.startsWith("tap:") ? "user " : "page called ") + url);
             for (String loaded : view.getLoadedUrls().subList(seen, view.getLoadedUrls().size())) {
                 System.out.println("  page got: " + loaded);
             }
