@@ -2,7 +2,10 @@
 // does not exist here: the controller keeps the settings and call state it is asked for and sends and
 // renders nothing. Asked to call a camera, it reports as the engine does, on the main thread: the
 // session connects when the camera answers (the device stand-in's ShadowTencentIMEngine.cameraAnswers),
-// else the call closes with reason 8 (the device never confirmed the request).
+// else the call closes with reason 8 (the device never confirmed the request). Once connected, the
+// camera's video arrives while it answers (VideoRecvLoop, no content): the first frame is reported
+// (onFirstVideoFrame, on the main thread), each frame goes to the renderer; none while paused, none
+// after closeVideo.
 package com.tencent.av.core;
 
 import android.content.Context;
@@ -56,6 +59,7 @@ public class VcControllerImpl {
             public void run() {
                 if (answers) {
                     eventListener.onSessionConnect(String.valueOf(peerUin));
+                    receiveVideo(peerUin);
                 } else {
                     eventListener.onCloseVideo(String.valueOf(peerUin), 8, 0);
                 }
@@ -76,15 +80,18 @@ public class VcControllerImpl {
     }
 
     public void closeVideo(String peer, int reason) {
+        stopVideoArrival();
         requestedPeer = 0;
         pausedPeer = null;
     }
 
     public void pauseVideo(String peer) {
+        pauseVideoArrival(true);
         pausedPeer = peer;
     }
 
     public void resumeVideo(String peer) {
+        pauseVideoArrival(false);
         pausedPeer = null;
     }
 
@@ -97,5 +104,40 @@ public class VcControllerImpl {
 
     public void setVideoReceiver(boolean receive) {
         videoReceiver = receive;
+    }
+
+    // ---- issue 13: the camera's video arriving ----
+    private VideoRecvLoop videoArrival;
+
+    private synchronized void receiveVideo(long peerUin) {
+        if (peerUin != requestedPeer || videoArrival != null) {
+            return;
+        }
+        videoArrival = VideoRecvLoop.start(peerUin, new VideoRecvLoop.Report() {
+            @Override
+            public void onFrame(final long peer, int index) {
+                if (index == 0) {
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            eventListener.onFirstVideoFrame(String.valueOf(peer));
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private synchronized void stopVideoArrival() {
+        if (videoArrival != null) {
+            videoArrival.stop();
+            videoArrival = null;
+        }
+    }
+
+    private synchronized void pauseVideoArrival(boolean pause) {
+        if (videoArrival != null) {
+            videoArrival.paused = pause;
+        }
     }
 }

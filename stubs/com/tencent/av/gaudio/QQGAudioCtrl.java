@@ -5,7 +5,10 @@
 // when the camera answers (the device stand-in's ShadowTencentIMEngine.cameraAnswers), else the
 // connect times out (event 39); in a created room each other account watching the camera (the device
 // stand-in's ShadowTencentIMEngine.viewersOf) is reported as a member entering it (event 70, its
-// record in this stand-in's own layout: the account as 8 little-endian bytes).
+// record in this stand-in's own layout: the account as 8 little-endian bytes). Invited into the room,
+// an answering camera's video becomes available (event 72, its account in the same layout); asked to
+// receive it (startVideoRecv), the engine reports each of its frames arriving (event 61, no content;
+// VideoRecvLoop) until quit.
 package com.tencent.av.gaudio;
 
 import android.content.Context;
@@ -58,6 +61,7 @@ public class QQGAudioCtrl {
     }
 
     public void quit(int reason) {
+        stopVideoArrival();
         requestedPeer = 0;
         videoRecv.clear();
     }
@@ -90,6 +94,7 @@ public class QQGAudioCtrl {
     }
 
     public void inviteUser(long[] uins, int relationType, int multiAVType, int flags) {
+        invitedVideoAvailable(uins);
     }
 
     public void stopVideoSend() {
@@ -99,6 +104,7 @@ public class QQGAudioCtrl {
     public void startVideoRecv(ArrayList<VideoViewInfo> views) {
         videoRecv.clear();
         videoRecv.addAll(views);
+        receiveVideo(views);
     }
 
     /** No engine, so no quality figures. */
@@ -126,5 +132,42 @@ public class QQGAudioCtrl {
         AVUserInfo info = new AVUserInfo();
         info.account = getLongFromByte(data);
         return info;
+    }
+
+    // ---- issue 13: the camera's video arriving ----
+    private com.tencent.av.core.VideoRecvLoop videoArrival;
+
+    /** An invited camera that answers joins with its video on: event 72 with its account. */
+    private void invitedVideoAvailable(long[] uins) {
+        for (long uin : uins) {
+            if (uin == requestedPeer && com.tencent.device.standin.ShadowTencentIMEngine.cameraAnswers(uin)) {
+                byte[] record = new byte[8];
+                for (int i = 0; i < 8; i++) {
+                    record[i] = (byte) (uin >> (8 * i));
+                }
+                onGAudioNativeEvent(72, 0, uin, 0, 0, record, 0, 0);
+            }
+        }
+    }
+
+    /** The requested camera's video (once): event 61 for each frame, its account and video type. */
+    private synchronized void receiveVideo(ArrayList<VideoViewInfo> views) {
+        for (final VideoViewInfo view : views) {
+            if (view.uin == requestedPeer && videoArrival == null) {
+                videoArrival = com.tencent.av.core.VideoRecvLoop.start(view.uin, new com.tencent.av.core.VideoRecvLoop.Report() {
+                    @Override
+                    public void onFrame(long peer, int index) {
+                        onGAudioNativeEvent(61, view.videoType, peer, 0, view.videoType, null, 0, peer);
+                    }
+                });
+            }
+        }
+    }
+
+    private synchronized void stopVideoArrival() {
+        if (videoArrival != null) {
+            videoArrival.stop();
+            videoArrival = null;
+        }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the AV SDK's GL render manager. The native renderer does not exist here: it keeps which
-// texture is bound to which key and the hooks it is given, and draws nothing.
+// texture is bound to which key (member_videoType) and the hooks it is given, and draws nothing; a
+// frame of a member's video arriving (frameArrived, from the engine) goes to the textures bound for it.
 package com.tencent.av.opengl;
 
 import com.tencent.av.opengl.texture.YUVTexture;
@@ -13,7 +14,7 @@ public class GraphicRenderMgr {
     public int decoderPtrRef;
     String accountUin;
     int encodeFramePtr;
-    final Map<String, YUVTexture> renders = new HashMap<>();
+    final Map<String, YUVTexture> renders = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static synchronized GraphicRenderMgr getInstance() {
         if (instance == null) {
@@ -51,5 +52,14 @@ public class GraphicRenderMgr {
 
     public void sendCameraFrame2Native(byte[] frame, int format, int width, int height, int faceType, long timestamp,
             boolean send) {
+    }
+
+    // ---- issue 13: a member's video frame arrived (no content) ----
+    public void frameArrived(long member) {
+        for (Map.Entry<String, YUVTexture> e : renders.entrySet()) {
+            if (e.getKey().startsWith(member + "_")) {
+                e.getValue().frameArrived();
+            }
+        }
     }
 }

@@ -137,6 +137,7 @@ public class ShadowTencentIMEngine {
         resetIssue9();
         resetIssue12();
         resetIssue15();
+        resetIssue13();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -1383,5 +1384,11 @@ public class ShadowTencentIMEngine {
             r.mDin = din;
             TencentIMEngine.OnReceiveDPMsg(r);
         });
+    }
+
+    // ---- issue 13: live video for face registration ----
+    /** A new start ends the cameras' video of the previous one (the AV engine stand-in's VideoRecvLoop). */
+    public static void resetIssue13() {
+        com.tencent.av.core.VideoRecvLoop.stopAll();
     }
 }

@@ -176,7 +176,10 @@ public class HostExample {
         // The user's taps, -Dtaps=viewId[=text],...: types the text into the view, or clicks it.
         for (String tap : System.getProperty("taps", "").split(",")) {
             String[] kv = tap.split("=", 2);
-            if (!kv[0].isEmpty()) {
+            if (kv[0].equals("wait") && kv.length == 2) {
+                // wait=<seconds>: the user waits that long before the next tap
+                userAndTime(Integer.parseInt(kv[1]), null);
+            } else if (!kv[0].isEmpty()) {
                 View view = activity.findViewById(activity.getResources().getIdentifier(kv[0], "id", activity.getPackageName()));
                 if (kv.length == 2) {
                     ((TextView) view).setText(kv[1]);
@@ -415,6 +418,11 @@ public class HostExample {
             for (Intent next = Shadows.shadowOf(activity).getNextStartedActivity(); next != null;
                     next = Shadows.shadowOf(activity).getNextStartedActivity()) {
                 System.out.println("  started: " + next + " " + next.getExtras());
+            }
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing()) {
+                System.out.println("  dialog shown (" + shown.getClass().getSimpleName() + "):");
+                printTexts(shown.getWindow().getDecorView());
             }
         }
         System.out.println("scripts the page ran: " + view.getLoadedUrls());

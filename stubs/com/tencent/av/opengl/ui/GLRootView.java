@@ -1,6 +1,9 @@
 // Stand-in for the AV SDK's GL root view (a GL surface hosting one content GLView). There is no GL
-// surface here: it is a plain View that draws nothing, keeps its content pane, passes touches on to
-// the pane's listener and never runs a GL draw, so no screenshot pass happens.
+// surface here: it is a plain View that draws nothing, keeps its content pane and passes touches on to
+// the pane's listener. Its render pass runs when it is asked to render (requestRender, which the
+// texture of its video pane asks when a frame of the video arrives): on the main looper (its GL thread
+// here), while not paused and of a size, the pass draws nothing and calls onDrawScreenshot with a GL10
+// (BlankSurfaceGL) whose glReadPixels reads the blank surface of the view's size.
 package com.tencent.av.opengl.ui;
 
 import android.content.Context;
@@ -23,16 +26,19 @@ public class GLRootView extends View {
     }
 
     public void setContentPane(GLView pane) {
+        showInThisView(contentPane, pane);
         contentPane = pane;
     }
 
     public void onResume() {
+        renderPaused = false;
     }
 
     public void onPause() {
+        renderPaused = true;
     }
 
-    // Called on the GL thread after a frame is drawn; no frame is ever drawn here.
+    // Called on the GL thread after each render pass (see requestRender).
     protected void onDrawScreenshot(GL10 gl) {
     }
 
@@ -56,5 +62,40 @@ public class GLRootView extends View {
     // Text the host draws over the video on the next GL frame; kept here, no frame is drawn.
     public void drawText(String text) {
         overlayText = text;
+    }
+
+    // ---- issue 13: the render pass (a video frame arrived, a screenshot) ----
+    private volatile boolean renderPaused;
+    private final java.util.concurrent.atomic.AtomicBoolean renderPending = new java.util.concurrent.atomic.AtomicBoolean();
+
+    /** Queues one render pass (several requests before it runs make one pass), from any thread. */
+    public void requestRender() {
+        if (renderPending.compareAndSet(false, true)) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    renderPending.set(false);
+                    renderPass();
+                }
+            });
+        }
+    }
+
+    /** Draws nothing; then the screenshot hook reads the blank surface. No surface while paused or of no size. */
+    void renderPass() {
+        if (renderPaused || glCanvas.width <= 0 || glCanvas.height <= 0) {
+            return;
+        }
+        onDrawScreenshot(BlankSurfaceGL.create(glCanvas.width, glCanvas.height));
+    }
+
+    /** A video pane's texture asks this view to render when its video's frames arrive. */
+    private void showInThisView(GLView old, GLView pane) {
+        if (old instanceof com.tencent.av.ui.GLVideoView && ((com.tencent.av.ui.GLVideoView) old).getGlRender().root == this) {
+            ((com.tencent.av.ui.GLVideoView) old).getGlRender().root = null;
+        }
+        if (pane instanceof com.tencent.av.ui.GLVideoView) {
+            ((com.tencent.av.ui.GLVideoView) pane).getGlRender().root = this;
+        }
     }
 }

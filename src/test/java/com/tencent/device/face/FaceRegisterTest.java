@@ -147,42 +147,72 @@ public class FaceRegisterTest {
     }
 
     @Test
-    public void addingToAPersonOpensTheLiveVideoWithTheirName() {
-        boot();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceRegisterActivity.class)
-                .putExtra("device_id", "1001").putExtra("from", 2).putExtra("personId", "1001_1").putExtra("personName", "Tom");
-        FaceRegisterActivity screen = Robolectric.buildActivity(FaceRegisterActivity.class, intent).setup().get();
-        settle();
-        assertEquals("请站到摄像头前，点击播放按钮开始录入！", ShadowToast.getTextOfLatestToast());
+    public void addingToAPersonCapturesTheLiveFaceAndMergesItIntoThem() {
+        // Two-party SDK (below 1.4); Tom is the device's person 1001_1.
+        System.setProperty("facepersons", "1001:Tom");
+        FaceRegisterActivity screen = playLive("1001:10:1.3:109", 2);
         assertEquals("Tom", ((TextView) screen.findViewById(R.id.username_text)).getText().toString());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.username_editText).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.person_add).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.capture_container).getVisibility());
+        until("扫描完毕。");
+        screen.findViewById(R.id.name_commit).performClick();
+        settle();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        // the captures went to Tom; the person made for them is gone
+        assertEquals(1, FaceCloud.persons.size());
+        assertTrue(FaceCloud.persons.get("1001_1").media.size() >= 10);
     }
 
-    static FaceRegisterActivity playLive(String camera) {
+    static FaceRegisterActivity playLive(String camera, int from) {
         System.setProperty("cameras", camera);
+        // the face the service finds, within the live video's 320 x 240 picture
+        System.setProperty("faceregion", "120,60,200,160");
         boot();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceRegisterActivity.class)
-                .putExtra("device_id", "1001").putExtra("from", 1);
+                .putExtra("device_id", "1001").putExtra("from", from).putExtra("personId", "1001_1").putExtra("personName", "Tom");
         FaceRegisterActivity screen = Robolectric.buildActivity(FaceRegisterActivity.class, intent).setup().get();
         screen.findViewById(R.id.camera_video_play).performClick();
         settle();
         return screen;
     }
 
+    /** The capture timer runs in real time (a capture a second): lets it work until the toast shows, at most 40 s. */
+    static void until(String toast) {
+        for (int i = 0; i < 400 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
-    public void liveVideoRegistrationConnectsTheCameraOrShowsWhyNot() {
-        // Multi-party SDK: the room is created, the camera's logo gives way to the video.
-        FaceRegisterActivity live = playLive("1001:10:1.4:1028");
+    public void liveVideoRegistrationCapturesTheFaceAndRegistersItOrShowsWhyNot() {
+        // Multi-party SDK: the room is created, the logo gives way to the video; its first frame
+        // starts a capture a second (each a blank picture of the 320 x 240 video, where the face
+        // service finds -Dfaceregion), then the name can be sent.
+        FaceRegisterActivity live = playLive("1001:10:1.4:1028", 1);
         assertTrue(live.isVideoReady);
         assertEquals(View.GONE, live.findViewById(R.id.camera_video_bg_logo).getVisibility());
-        // No frame comes (the stand-ins make none), so no face is captured and nothing can be sent yet.
         assertFalse(live.findViewById(R.id.name_commit).isEnabled());
-        live.finish();
+        until("扫描完毕。请输入用户名。");
+        assertTrue(live.findViewById(R.id.name_commit).isEnabled());
+        commit(live, "Tom");
+        assertEquals("恭喜你，注册成功！！", ShadowToast.getTextOfLatestToast());
+        assertTrue(live.isFinishing());
+        FaceCloud.Person tom = FaceCloud.persons.values().iterator().next();
+        assertEquals("Tom", tom.name);
+        assertTrue(tom.media.size() >= 10);
+        assertTrue(tom.cover != null && FaceCloud.files.containsKey(tom.cover));
+        assertTrue(FaceCloud.bound.get("1001").contains(tom.personId));
 
         // Two-party SDK, camera offline: the device never confirms, the close reason is shown.
-        FaceRegisterActivity offline = playLive("1001:0:1.3:109");
+        FaceRegisterActivity offline = playLive("1001:0:1.3:109", 1);
         assertFalse(offline.isVideoReady);
         ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("连接失败，原因：智能设备未接收到来自QQ的视频请求，手机QQ等待设备确认超时",
