@@ -137,6 +137,7 @@ public class ShadowTencentIMEngine {
         resetIssue9();
         resetIssue12();
         resetIssue15();
+        resetIssue13();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -1432,5 +1433,11 @@ public class ShadowTencentIMEngine {
         Object engine = controller == null ? null
                 : org.robolectric.util.ReflectionHelpers.getField(controller, multiVideo ? "gAudioCtrl" : "vcController");
         return engine == null ? userContext : (Long) org.robolectric.util.ReflectionHelpers.getField(engine, "requestedPeer");
+    }
+
+    // ---- issue 13: live video for face registration ----
+    /** A new start ends the cameras' video of the previous one (the AV engine stand-in's VideoRecvLoop). */
+    public static void resetIssue13() {
+        com.tencent.av.core.VideoRecvLoop.stopAll();
     }
 }

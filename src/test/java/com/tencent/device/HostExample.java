@@ -184,7 +184,10 @@ public class HostExample {
         for (String tap : System.getProperty("taps", "").split(",")) {
             String[] kv = tap.split("=", 2);
             String[] hold = kv[0].split("@", 2);
-            if (hold.length == 2) {
+            if (kv[0].equals("wait") && kv.length == 2) {
+                // wait=<seconds>: the user waits that long before the next tap
+                userAndTime(Integer.parseInt(kv[1]), null);
+            } else if (hold.length == 2) {
                 held = hold[0];
                 View view = activity.findViewById(activity.getResources().getIdentifier(hold[0], "id", activity.getPackageName()));
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -476,6 +479,11 @@ public class HostExample {
                         System.out.println("  page got: " + loaded);
                     }
                 }
+            }
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing()) {
+                System.out.println("  dialog shown (" + shown.getClass().getSimpleName() + "):");
+                printTexts(shown.getWindow().getDecorView());
             }
         }
         System.out.println("scripts the page ran: " + view.getLoadedUrls());
