@@ -1036,7 +1036,8 @@ public class ShadowTencentIMEngine {
      * What the cloud and the LAN say about a scanned QR code: an unknown product -1; a token other
      * than the one the device's code carries -7 (39, or 35 for an expired code); bound here 1 (BLE 3)
      * with this account as binder; bound to another account 6 (-3 with 1170 when it shares with no
-     * one); a BLE product 3; a device on the phone's network 4; else a product that takes the Wi-Fi
+     * one); a BLE or Wi-Fi storage product (device type 16, 17: the phone reaches it over its own
+     * radio, not the LAN) 3; a device on the phone's network 4; else a product that takes the Wi-Fi
      * from the phone must be prepared (1); one that joins the network by itself answers 2 when it is
      * near the phone (on, not joined yet) and -5 (not found) when it is not.
      */
@@ -1059,7 +1060,7 @@ public class ShadowTencentIMEngine {
             bindFlow(cmd, p.bindType == 4 ? 3 : 1, 0, productId, serialNum, mine.din, selfUin);
         } else if (other != null) {
             bindFlow(cmd, other.isPrivate ? -3 : 6, other.isPrivate ? 1170 : 0, productId, serialNum, other.din, other.binderUin);
-        } else if (p.bindType == 4) {
+        } else if (p.bindType == 4 || p.deviceType == 16 || p.deviceType == 17) {
             bindFlow(cmd, 3, 0, productId, serialNum, 0, 0);
         } else if (n != null && n.lan) {
             bindFlow(cmd, 4, 0, productId, serialNum, 0, 0);
