@@ -887,6 +887,8 @@ public class ShadowTencentIMEngine {
     // ---- issue 9: adding a device (QR scan, LAN search, nearby devices, Wi-Fi config, bind flow, access request) ----
     /** Bind result of a device another account holds (the bind confirm page's "no authority"). */
     public static final int ERROR_NO_AUTHORITY = 1115;
+    /** Wi-Fi config result when the device has not joined by the time the config was given (the bind flow's timeout code, 3). */
+    public static final int CONFIG_TIMED_OUT = 3;
     /** A device near the phone (-Dnearby=productId:serialNum:name[:lan],...); lan: it is on the phone's network. */
     public static class Nearby {
         public int productId;
@@ -1134,8 +1136,8 @@ public class ShadowTencentIMEngine {
      * Hands the phone's Wi-Fi to the device (arguments as DeviceBindConnectingAC passes them:
      * productId, serial, ssid, password, ip, link code, seconds). A voice-link product (bind type
      * 8, 9) first has the phone play the sound. A device near the phone given the phone's Wi-Fi
-     * (-Dwifi, when set) joins the network a second later (SD_DEVICE_BIND_FLOW_CONFIG 0); else no
-     * answer comes.
+     * (-Dwifi, when set) joins the network a second later (SD_DEVICE_BIND_FLOW_CONFIG 0); else the
+     * engine gives up when the seconds it was given have passed (CONFIG_TIMED_OUT).
      */
     @Implementation
     protected static void startWifiConfig(int productId, byte[] serial, byte[] ssid, byte[] password, int ip, short linkCode, int seconds) {
@@ -1150,10 +1152,12 @@ public class ShadowTencentIMEngine {
                     org.robolectric.util.ReflectionHelpers.ClassParameter.from(short[].class, null));
         }
         final Nearby n = findNearby(productId, sn);
+        final int pid = productId;
         if (p == null || n == null || (wifiSsid != null && !(wifiSsid.equals(network) && wifiPassword.equals(key)))) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> bindFlow("SD_DEVICE_BIND_FLOW_CONFIG", CONFIG_TIMED_OUT, 0, pid, sn, 0, 0),
+                    BIND_WORK, seconds * 1000L);
             return;
         }
-        final int pid = productId;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             n.lan = true;
             bindFlow("SD_DEVICE_BIND_FLOW_CONFIG", 0, 0, pid, sn, 0, 0);

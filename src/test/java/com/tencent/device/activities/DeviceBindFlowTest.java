@@ -3,6 +3,7 @@ package com.tencent.device.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,27 @@ public class DeviceBindFlowTest {
         Intent confirm = shadowOf(connecting).getNextStartedActivity();
         assertEquals(DeviceBindConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("plug1", confirm.getStringExtra("serialNumber"));
+    }
+
+    @Test
+    public void deviceNotJoiningByTheEndOfTheCountdownGoesToTheTimeoutPage() throws Exception {
+        System.setProperty("products", "1700004:1:1:Plug");
+        System.setProperty("nearby", "1700004:plug1:Plug");
+        System.setProperty("wifi", "home/02:00:00:00:00:09/127.0.9.1/[WPA2-PSK-CCMP][ESS]/secret88");
+        DeviceBindPrepareRemaindAC prepare = follow(DeviceScanTest.scan("1700004", "plug1", ""));
+        prepare.findViewById(R.id.remain_confirm).performClick();
+        WifiDeviceBindActivity wifi = follow(prepare);
+        ((TextView) wifi.findViewById(R.id.wifi_password_edit)).setText("mistyped");
+        wifi.findViewById(R.id.wifi_next_button).performClick();
+        DeviceBindConnectingAC connecting = follow(wifi);
+
+        // The device never joins (wrong key); the engine, given the page's 60 s, gives up then.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertNull(shadowOf(connecting).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(DeviceBindConTimeOutAc.class.getName(),
+                shadowOf(connecting).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(connecting.isFinishing());
     }
 
     @Test
