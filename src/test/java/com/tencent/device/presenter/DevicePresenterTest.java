@@ -121,4 +121,26 @@ public class DevicePresenterTest {
         // Seen once: the page opened again shows no dot.
         org.junit.Assert.assertNull(dot(page()));
     }
+
+    /** The host tells the plug-in how many of the device's messages are unread (its IPC push). */
+    private static void hostCountsUnread(int unread) {
+        android.os.Bundle push = new android.os.Bundle();
+        push.putString("notify_cmd", "updateUnreadMsgsNum");
+        push.putString("din", "1001");
+        push.putInt("unread", unread);
+        ((com.tencent.device.app.SmartDeviceAppInterface) com.tencent.common.app.BaseApplicationImpl.getApplication().getRuntime())
+                .getIpcRemote().handleRemoteCmd("notify_cmd", push);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unreadMessagesTheHostCountsShowTheBubbleOnTheDevice() throws Exception {
+        LightAppActivity page = page();
+        android.view.View bubble = page.findViewById(R.id.img_showstatus);
+        assertEquals(android.view.View.GONE, bubble.getVisibility());
+        hostCountsUnread(2);
+        assertEquals(android.view.View.VISIBLE, bubble.getVisibility());
+        hostCountsUnread(0);
+        assertEquals(android.view.View.GONE, bubble.getVisibility());
+    }
 }
