@@ -888,6 +888,8 @@ public class ShadowTencentIMEngine {
     // ---- issue 9: adding a device (QR scan, LAN search, nearby devices, Wi-Fi config, bind flow, access request) ----
     /** Bind result of a device another account holds (the bind confirm page's "no authority"). */
     public static final int ERROR_NO_AUTHORITY = 1115;
+    /** Wi-Fi config result when the device has not joined by the time the config was given (the bind flow's timeout code, 3). */
+    public static final int CONFIG_TIMED_OUT = 3;
     /** A device near the phone (-Dnearby=productId:serialNum:name[:lan],...); lan: it is on the phone's network. */
     public static class Nearby {
         public int productId;
@@ -1037,7 +1039,8 @@ public class ShadowTencentIMEngine {
      * What the cloud and the LAN say about a scanned QR code: an unknown product -1; a token other
      * than the one the device's code carries -7 (39, or 35 for an expired code); bound here 1 (BLE 3)
      * with this account as binder; bound to another account 6 (-3 with 1170 when it shares with no
-     * one); a BLE product 3; a device on the phone's network 4; else a product that takes the Wi-Fi
+     * one); a BLE or Wi-Fi storage product (device type 16, 17: the phone reaches it over its own
+     * radio, not the LAN) 3; a device on the phone's network 4; else a product that takes the Wi-Fi
      * from the phone must be prepared (1); one that joins the network by itself answers 2 when it is
      * near the phone (on, not joined yet) and -5 (not found) when it is not.
      */
@@ -1060,7 +1063,7 @@ public class ShadowTencentIMEngine {
             bindFlow(cmd, p.bindType == 4 ? 3 : 1, 0, productId, serialNum, mine.din, selfUin);
         } else if (other != null) {
             bindFlow(cmd, other.isPrivate ? -3 : 6, other.isPrivate ? 1170 : 0, productId, serialNum, other.din, other.binderUin);
-        } else if (p.bindType == 4) {
+        } else if (p.bindType == 4 || p.deviceType == 16 || p.deviceType == 17) {
             bindFlow(cmd, 3, 0, productId, serialNum, 0, 0);
         } else if (n != null && n.lan) {
             bindFlow(cmd, 4, 0, productId, serialNum, 0, 0);
@@ -1134,8 +1137,8 @@ public class ShadowTencentIMEngine {
      * Hands the phone's Wi-Fi to the device (arguments as DeviceBindConnectingAC passes them:
      * productId, serial, ssid, password, ip, link code, seconds). A voice-link product (bind type
      * 8, 9) first has the phone play the sound. A device near the phone given the phone's Wi-Fi
-     * (-Dwifi, when set) joins the network a second later (SD_DEVICE_BIND_FLOW_CONFIG 0); else no
-     * answer comes.
+     * (-Dwifi, when set) joins the network a second later (SD_DEVICE_BIND_FLOW_CONFIG 0); else the
+     * engine gives up when the seconds it was given have passed (CONFIG_TIMED_OUT).
      */
     @Implementation
     protected static void startWifiConfig(int productId, byte[] serial, byte[] ssid, byte[] password, int ip, short linkCode, int seconds) {
@@ -1150,10 +1153,12 @@ public class ShadowTencentIMEngine {
                     org.robolectric.util.ReflectionHelpers.ClassParameter.from(short[].class, null));
         }
         final Nearby n = findNearby(productId, sn);
+        final int pid = productId;
         if (p == null || n == null || (wifiSsid != null && !(wifiSsid.equals(network) && wifiPassword.equals(key)))) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> bindFlow("SD_DEVICE_BIND_FLOW_CONFIG", CONFIG_TIMED_OUT, 0, pid, sn, 0, 0),
+                    BIND_WORK, seconds * 1000L);
             return;
         }
-        final int pid = productId;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             n.lan = true;
             bindFlow("SD_DEVICE_BIND_FLOW_CONFIG", 0, 0, pid, sn, 0, 0);
