@@ -155,7 +155,9 @@ public class DeviceBindFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         // The phone played the Wi-Fi as sound (the engine turned the message into the voice).
-        Thread.sleep(300);
+        for (int i = 0; i < 50 && !ShadowTencentIMEngine.requests.contains("convertMsg2Voice"); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(ShadowTencentIMEngine.requests.contains("convertMsg2Voice"));
         assertEquals(DeviceBindConfirmActivity.class.getName(),
                 shadowOf(connecting).getNextStartedActivity().getComponent().getClassName());
