@@ -58,7 +58,8 @@ import java.util.ArrayList;
  * lets that much phone time pass after the command and prints what the device SDK stand-in was
  * asked, the broadcasts sent and what reached the host's server channel.
  * -Dpage=<bridge url>|... plays the opened screen's page: it goes to each URL, as its script does to call
- * the JS bridge, and the scripts the view ran in answer are printed.
+ * the JS bridge, and the scripts the view ran in answer are printed. The host's edit screen, when the
+ * page opens it, hands back -Dedit=<text>; -Dwebviewdebug=on is the host's web view debugging switch.
  * After login the host hands the plug-in its light-app settings (-Dlightapps, see lightApps); an
  * extra given as pid:<productId> is that product's setting, str:<text> a String, [] an empty list, and
  * bundle.key=value a value of the Bundle extra named bundle.
@@ -269,6 +270,10 @@ public class HostExample {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Wi-Fi access points in range and the storage device behind one (-Dwifi, -Dwifistorage).
         com.tencent.device.standin.WifiInRange.setUp(app);
+        // The host's developer switch for web view debugging (-Dwebviewdebug=on), kept in its preferences.
+        if ("on".equals(System.getProperty("webviewdebug"))) {
+            app.getSharedPreferences("mobileQQ", 4).edit().putBoolean("enableWebviewDebug", true).commit();
+        }
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         Shadows.shadowOf(bluetooth.getAdapter()).setEnabled(!"off".equals(System.getProperty("bluetooth", "on")));
         String[] where = System.getProperty("location", "").split(",");
@@ -415,6 +420,13 @@ public class HostExample {
             for (Intent next = Shadows.shadowOf(activity).getNextStartedActivity(); next != null;
                     next = Shadows.shadowOf(activity).getNextStartedActivity()) {
                 System.out.println("  started: " + next + " " + next.getExtras());
+                // The host's edit screen hands back what the user entered there (-Dedit=<text>).
+                if (next.getComponent() != null && next.getComponent().getClassName().endsWith(".EditActivity")
+                        && System.getProperty("edit") != null) {
+                    Shadows.shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("result", System.getProperty("edit")));
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    System.out.println("  the host's edit screen returned: " + System.getProperty("edit"));
+                }
             }
         }
         System.out.println("scripts the page ran: " + view.getLoadedUrls());

@@ -31,7 +31,25 @@ public final class TestPhone {
         Application app = RuntimeEnvironment.getApplication();
         HostExample.setUpPhone(app);
         HostExample.hostBleService(app);
+        loadWebBridge();
         return TestRuntime.boot(account);
+    }
+
+    /**
+     * The plug-in's web bridge class loads in the new process after the host's settings: it reads
+     * the host's web view debugging switch (-Dwebviewdebug) then.
+     */
+    private static void loadWebBridge() {
+        try {
+            Class<?> c = com.tencent.device.lightapp.webViewPlugin.DeviceWebViewPlugin.class;
+            java.lang.reflect.Method read = c.getDeclaredMethod("isWebViewDebugEnabled");
+            read.setAccessible(true);
+            Field f = c.getDeclaredField("webViewDebug");
+            f.setAccessible(true);
+            f.set(null, read.invoke(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

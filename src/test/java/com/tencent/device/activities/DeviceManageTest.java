@@ -47,7 +47,7 @@ public class DeviceManageTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "devices", "binders", "shared");
+        TestPhone.leave("products", "devices", "binders", "shared", "webviewdebug", "msgtypes", "cameras");
     }
 
     /** The runtime started and logged in, as the host does. */
@@ -60,13 +60,22 @@ public class DeviceManageTest {
         return runtime;
     }
 
-    /** The host hands the plug-in the light-app setting of product 1700001. */
-    static void hostLightApp(SmartDeviceAppInterface runtime) {
+    /** The light-app setting of product 1700001 as the host has it. */
+    static LightAppSettingInfo lightApp() {
         LightAppSettingInfo app = new LightAppSettingInfo();
         app.productId = 1700001;
         app.appId = "1";
         app.openId = "o";
         app.openKey = "k";
+        return app;
+    }
+
+    /** The host hands the plug-in the light-app setting of product 1700001. */
+    static void hostLightApp(SmartDeviceAppInterface runtime) {
+        hostLightApp(runtime, lightApp());
+    }
+
+    static void hostLightApp(SmartDeviceAppInterface runtime, LightAppSettingInfo app) {
         Bundle apps = new Bundle();
         apps.putString("notify_cmd", "transferLiteAppSettingList");
         apps.putParcelableArrayList("settinglist", new java.util.ArrayList<>(java.util.List.of(app)));
@@ -82,6 +91,17 @@ public class DeviceManageTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The page's script calls the bridge (jsbridge://deviceapp/<method>); returns the scripts the view ran in answer. */
+    static java.util.List<String> pageCalls(Activity page, String method, String argument) {
+        WebView view = find(page.getWindow().getDecorView(), WebView.class);
+        int seen = view.getLoadedUrls().size();
+        shadowOf(view.getView()).getWebViewClient().shouldOverrideUrlLoading(view.getView(),
+                "jsbridge://deviceapp/" + method + "?p=" + android.net.Uri.encode(argument) + "#1");
+        idle();
+        java.util.List<String> loaded = view.getLoadedUrls();
+        return loaded.subList(seen, loaded.size());
     }
 
     static <T extends View> T find(View view, Class<T> type) {
@@ -194,6 +214,41 @@ public class DeviceManageTest {
         assertEquals("Hall", ShadowTencentIMEngine.devices.get(1001L).remark);
         java.util.List<String> urls = find(page.getWindow().getDecorView(), WebView.class).getLoadedUrls();
         assertTrue(urls.toString(), urls.contains("javascript:onDeviceStatusChange({\"deviceRemark\":\"Hall\"});void(0)"));
+    }
+
+    @Test
+    public void settingsPageActionsRunFromThePageWhenTheHostDebugsWebViews() {
+        System.setProperty("webviewdebug", "on");
+        System.setProperty("msgtypes", "1700001:1");
+        System.setProperty("cameras", "1001:10:1.1:109");
+        LightAppSettingInfo app = lightApp();
+        app.productType = 2;
+        app.supportedFeatures.add(200023);
+        app.lightAppId = 7;
+        app.entryUrl = "file:///android_asset/x.html";
+        app.description = "Front door";
+        hostLightApp(boot(), app);
+        DeviceSettingActivity page = openSettings();
+
+        pageCalls(page, "remarkDevice", "{}");
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq.activity.EditActivity", edit.getComponent().getClassName());
+        shadowOf(page).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("result", "Hall"));
+        idle();
+        assertEquals("Hall", ShadowTencentIMEngine.devices.get(1001L).remark);
+        assertEquals(java.util.List.of("javascript:des({\"retCode\":0,\"deviceDes\":\"Front door\"});void(0)"),
+                pageCalls(page, "getDeviceDes", "{\"callback\":\"des\"}"));
+
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        for (String call : new String[] {"deviceMsgSetting", "openGroupChat", "unBindDevice", "transferDevice", "openFaceManager", "openDeviceApp", "lockDevice"}) {
+            pageCalls(page, call, "{}");
+            Intent next = shadowOf(page).getNextStartedActivity();
+            opened.add(next.getComponent() != null ? next.getComponent().getShortClassName() : next.getScheme());
+        }
+        assertEquals(java.util.List.of(".msg.activities.DeviceMsgSettingActivity", ".activities.DeviceGroupChatConfirmActivity",
+                ".activities.DeviceUnBindActivity", ".activities.DeviceTransferFriendActivity", ".face.FaceManagementActivity",
+                ".lightapp.LightAppActivity", "mqqdevlock"), opened);
+        assertEquals(DeviceSettingActivity.RESULT_FACE_MANAGE, shadowOf(page).getResultCode());
     }
 
     private static Friend friend(String uin, String name) {

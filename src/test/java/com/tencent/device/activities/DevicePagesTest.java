@@ -5,6 +5,7 @@ import static com.tencent.device.activities.DeviceManageTest.find;
 import static com.tencent.device.activities.DeviceManageTest.hostLightApp;
 import static com.tencent.device.activities.DeviceManageTest.idle;
 import static com.tencent.device.activities.DeviceManageTest.open;
+import static com.tencent.device.activities.DeviceManageTest.pageCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,13 +16,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.R;
 import com.tencent.device.TestPhone;
 import com.tencent.device.utils.LightAppSettingInfo;
 import com.tencent.device.utils.LightAppUtil;
+import com.tencent.device.msg.activities.DeviceMsgSettingActivity;
 import com.tencent.device.widget.CommentDialog;
+import com.tencent.mobileqq.filemanager.data.FileInfo;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** The device's web pages ("More") and the comment dialog the video screen shows over them. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +57,7 @@ public class DevicePagesTest {
         hostLightApp(boot());
         LightAppSettingInfo setting = new LightAppUtil(null).getSettingInfo(TencentIMEngine.getDeviceInfoByDin(1001));
         Intent intent = new Intent().putExtra("device_info", TencentIMEngine.getDeviceInfoByDin(1001))
-                .putExtra("lightapp_setting", setting).putExtra("more_url", "https://pages.example/more.html");
+                .putExtra("lightapp_setting", setting).putExtra("more_url", "file:///android_asset/more.html");
         return open(LightAppMoreActivity.class, intent);
     }
 
@@ -60,13 +65,44 @@ public class DevicePagesTest {
     public void morePageLoadsWithTheDeviceAndReturnsTheRefreshFlag() {
         LightAppMoreActivity page = openMore();
         String url = find(page.getWindow().getDecorView(), WebView.class).getLoadedUrls().get(0);
-        assertTrue(url, url.startsWith("https://pages.example/more.html?online=0&din=1001&deviceName=Door&"));
+        assertTrue(url, url.startsWith("file:///android_asset/more.html?online=0&din=1001&deviceName=Door&"));
 
-        page.setRefreshResult(true);
+        pageCalls(page, "moreSetRefresh", "{\"bRefresh\":\"yes\"}");
         page.onClick(null);
 
         assertEquals(10002, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("refresh", false));
+    }
+
+    @Test
+    public void squarePageShowsItsMenuAndItsSettingsPageKeepsWhatWasShown() {
+        boot();
+        Intent intent = new Intent().putExtra("url", "file:///android_asset/sq.html?showmenubar=1&title=Square").putExtra("nickname", "Bob");
+        DeviceSquareActivity square = open(DeviceSquareActivity.class, intent);
+        assertEquals("Square", ((TextView) square.findViewById(R.id.device_name)).getText().toString());
+        square.findViewById(R.id.lightapp_back_image).performClick();
+        assertTrue(find(square.getWindow().getDecorView(), WebView.class).getLoadedUrls().contains("javascript:window.showActionSheet();void(0)"));
+
+        DeviceSquareSettingActivity settings = open(DeviceSquareSettingActivity.class, new Intent().putExtra("url", "file:///android_asset/sqset.html"));
+        pageCalls(settings, "setNewShowed", "{\"newkey\":\"n1\"}");
+        assertEquals(List.of("javascript:cb({\"retCode\":1});void(0)"), pageCalls(settings, "isNewShowed", "{\"callback\":\"cb\",\"newkey\":\"n1\"}"));
+        pageCalls(settings, "squareMsgSetting", "{}");
+        assertEquals(DeviceMsgSettingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void printerOptionsPageLoadsWithTheDeviceAndTheFileTypeAndCloses() {
+        hostLightApp(boot());
+        LightAppSettingInfo setting = new LightAppUtil(null).getSettingInfo(TencentIMEngine.getDeviceInfoByDin(1001));
+        Intent intent = new Intent().putExtra("device_info", TencentIMEngine.getDeviceInfoByDin(1001)).putExtra("lightapp_setting", setting)
+                .putExtra("url", "file:///android_asset/p.html").putExtra("filetype", "pdf")
+                .putParcelableArrayListExtra("sFilesSelected", new java.util.ArrayList<>(List.of(new FileInfo())));
+        LightPinterOptionActivity page = open(LightPinterOptionActivity.class, intent);
+        String url = find(page.getWindow().getDecorView(), WebView.class).getLoadedUrls().get(0);
+        assertTrue(url, url.startsWith("file:///android_asset/p.html?online=0&din=1001&deviceName=Door&") && url.endsWith("&isAdmin=1&type=pdf"));
+
+        page.rightViewText.performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
