@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -25,6 +26,8 @@ import com.tencent.device.utils.LightAppSettingInfo;
 import com.tencent.device.utils.LightAppUtil;
 import com.tencent.device.msg.activities.DeviceMsgSettingActivity;
 import com.tencent.device.widget.CommentDialog;
+import com.tencent.device.widget.ProgressCircle;
+import com.tencent.device.widget.Wave;
 import com.tencent.mobileqq.filemanager.data.FileInfo;
 import com.tencent.smtt.sdk.WebView;
 
@@ -50,7 +53,7 @@ public class DevicePagesTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "devices");
+        TestPhone.leave("products", "devices", "nearby", "wifi");
     }
 
     private static LightAppMoreActivity openMore() {
@@ -103,6 +106,42 @@ public class DevicePagesTest {
 
         page.rightViewText.performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** The bind flow up to its connecting page, the Wi-Fi password typed wrong so the device never joins. */
+    private static DeviceBindConnectingAC connectWithAWrongPassword(String pid, String sn) throws Exception {
+        System.setProperty("products", pid + ":1:" + ("1700006".equals(pid) ? 8 : 1) + ":Gadget");
+        System.setProperty("nearby", pid + ":" + sn + ":Gadget");
+        System.setProperty("wifi", "home/02:00:00:00:00:09/127.0.9.1/[WPA2-PSK-CCMP][ESS]/secret88");
+        DeviceBindPrepareRemaindAC prepare = DeviceBindFlowTest.follow(DeviceScanTest.scan(pid, sn, ""));
+        prepare.findViewById(R.id.remain_confirm).performClick();
+        WifiDeviceBindActivity wifi = DeviceBindFlowTest.follow(prepare);
+        ((TextView) wifi.findViewById(R.id.wifi_password_edit)).setText("wrong999");
+        wifi.findViewById(R.id.wifi_next_button).performClick();
+        Activity next = DeviceBindFlowTest.follow(wifi);
+        if (next instanceof DeviceBindPrepareRemaindAC) {
+            // a voice-link device first shows how to listen
+            next.findViewById(R.id.remain_confirm).performClick();
+            next = DeviceBindFlowTest.follow(next);
+        }
+        return (DeviceBindConnectingAC) next;
+    }
+
+    @Test
+    public void bindConnectingPageCountsOnItsCircleOrPlaysItsWave() throws Exception {
+        DeviceBindConnectingAC wifi = connectWithAWrongPassword("1700004", "plug1");
+        DeviceScanTest.pass(3);
+        ProgressCircle circle = wifi.findViewById(R.id.circle_progress);
+        assertTrue(String.valueOf(circle.getProgress()), circle.getProgress() >= 3 && circle.getProgress() == wifi.progressPercent);
+        assertEquals(View.GONE, wifi.findViewById(R.id.wave_progress).getVisibility());
+
+        DeviceBindConnectingAC voice = connectWithAWrongPassword("1700006", "spk1");
+        Wave wave = voice.findViewById(R.id.wave_progress);
+        assertEquals(View.GONE, voice.findViewById(R.id.circle_progress).getVisibility());
+        assertEquals(View.VISIBLE, wave.getVisibility());
+        shadowOf(wave).clearWasInvalidated();
+        DeviceScanTest.pass(1);
+        assertTrue(shadowOf(wave).wasInvalidated());
     }
 
     @Test
