@@ -60,6 +60,8 @@ import java.util.ArrayList;
  * -Dpage=<bridge url>|... plays the opened screen's page: it goes to each URL, as its script does to call
  * the JS bridge, and the scripts the view ran in answer are printed; tap:<text> there is the user tapping
  * what shows the text, and -Dpick=<file>,... the user's choice in a picker the page opens (answerPicker).
+ * The host's edit screen, when the page opens it, hands back -Dedit=<text>; -Dwebviewdebug=on is the
+ * host's web view debugging switch.
  * After login the host hands the plug-in its light-app settings (-Dlightapps, see lightApps); an
  * extra given as pid:<productId> is that product's setting, str:<text> a String, [] an empty list, and
  * bundle.key=value a value of the Bundle extra named bundle.
@@ -309,6 +311,10 @@ public class HostExample {
         com.tencent.device.standin.WifiInRange.setUp(app);
         // Its AMR-NB codec and microphone (silence).
         com.tencent.device.standin.PhoneAudio.install();
+        // The host's developer switch for web view debugging (-Dwebviewdebug=on), kept in its preferences.
+        if ("on".equals(System.getProperty("webviewdebug"))) {
+            app.getSharedPreferences("mobileQQ", 4).edit().putBoolean("enableWebviewDebug", true).commit();
+        }
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         Shadows.shadowOf(bluetooth.getAdapter()).setEnabled(!"off".equals(System.getProperty("bluetooth", "on")));
         // The other apps on the phone, -Dapps=<package>,... (WeChat is com.tencent.mm).
@@ -479,6 +485,13 @@ public class HostExample {
                         System.out.println("  page got: " + loaded);
                     }
                 }
+                // The host's edit screen hands back what the user entered there (-Dedit=<text>).
+                if (next.getComponent() != null && next.getComponent().getClassName().endsWith(".EditActivity")
+                        && System.getProperty("edit") != null) {
+                    Shadows.shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("result", System.getProperty("edit")));
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    System.out.println("  the host's edit screen returned: " + System.getProperty("edit"));
+                }
             }
             android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (shown != null && shown.isShowing()) {
@@ -487,6 +500,11 @@ public class HostExample {
             }
         }
         System.out.println("scripts the page ran: " + view.getLoadedUrls());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog the page opened: " + dialog.getClass().getSimpleName());
+            printTexts(dialog.getWindow().getDecorView());
+        }
         System.out.println("screen then: title " + activity.getTitle() + ", toast "
                 + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         printTexts(decor);
