@@ -500,11 +500,6 @@ public class HostExample {
             }
         }
         System.out.println("scripts the page ran: " + view.getLoadedUrls());
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("dialog the page opened: " + dialog.getClass().getSimpleName());
-            printTexts(dialog.getWindow().getDecorView());
-        }
         System.out.println("screen then: title " + activity.getTitle() + ", toast "
                 + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         printTexts(decor);
