@@ -292,6 +292,25 @@ public class SuperVideoTest {
     }
 
     @Test
+    public void theLiveSnapshotIsSavedUnderScreenshotsAndOpened() throws Exception {
+        LivePagerView page = live();
+        page.findViewById(R.id.capture_text).performClick();
+        // Taken on the GL view's next render pass, which the camera's next frame (real time) asks for.
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(100);
+            pass(1);
+        }
+        Intent view = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        java.io.File shot = new java.io.File(view.getData().getPath());
+        assertTrue(shot.getPath(), shot.getName().matches("Screenshot_\\d+\\.bmp") && shot.getParent().endsWith("/DCIM/Screenshots"));
+        // The renderer draws nothing: a blank picture of the live video's size.
+        View gl = find(page.getRootView(), com.tencent.av.opengl.ui.GLRootView.class);
+        assertEquals(gl.getWidth(), android.graphics.BitmapFactory.decodeFile(shot.getPath()).getWidth());
+    }
+
+    @Test
     public void definitionPanZoomAndFullScreen() {
         LivePagerView page = live(200001, 200003, 200012);
         page.findViewById(R.id.quality_select_text).performClick();
