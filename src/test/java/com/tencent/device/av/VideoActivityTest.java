@@ -273,10 +273,14 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void aForcedUpdateAsksTheAdministratorAndCancelLeavesTheScreen() {
+    public void aForcedUpdateAsksTheAdministratorAndCancelLeavesTheScreen() throws Exception {
         System.setProperty("devices", "1001:1700001:cam1:Door:3");
         System.setProperty("ota", "1700001:4:2:2097152:Sharper night view");
         VideoActivity screen = open(VideoActivity.class, 1001);
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(100);
+            pass(100);
+        }
 
         String text = dialogText();
         assertTrue(text, text.contains(screen.getString(R.string.device_ota_force_update)));
