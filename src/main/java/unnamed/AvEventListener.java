@@ -40,4 +40,11 @@ public class AvEventListener implements AVRoomMulti.EventListener {
             manager.roomInfoListener.onRoomMembers(eventId, identifiers);
         }
     }
+
+    @Override
+    public void onNetworkQuality(int level, int side) {
+        if (manager.roomInfoListener != null) {
+            manager.roomInfoListener.onRoomQuality(level, side);
+        }
+    }
 }

@@ -33,4 +33,11 @@ public class RoomInfoListenerImpl implements AVManager$RoomInfoListener {
         QLog.e("OpenVideoController", 2, "room disconnected: " + ret + ", " + errInfo);
         controller.onCloseVideo(controller.getSessionInfo().sessionId, 0);
     }
+
+    /** The link's quality goes to the call's observers as event 124 {124, level, side}. */
+    @Override
+    public void onRoomQuality(int level, int side) {
+        QLog.i("OpenVideoController", 2, "link quality: " + level + ", side: " + side);
+        controller.getAppInterface().notifyObservers(new Object[] { Integer.valueOf(124), Integer.valueOf(level), Integer.valueOf(side) });
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the TMG AV SDK's context: no native engine runs. It keeps its state (started, in a
 // room) and answers as the SDK does, on the main looper: start and enterRoom report 0 when the
-// call is legal, 1003 (illegal state) otherwise; stop and exitRoom return 0 or 1003 at once.
+// call is legal, 1003 (illegal state) otherwise; stop and exitRoom return 0 or 1003 at once. In a
+// room it reports the link's quality (block "issue 14").
 package com.tencent.TMG.sdk;
 
 import android.content.Context;
@@ -84,6 +85,7 @@ public class AVContext {
                 @Override
                 public void run() {
                     listener.onEnterRoomComplete(result, result == 0 ? "" : "context not started or already in a room");
+                    if (result == 0) reportLinkQuality();
                 }
             });
         }
@@ -122,5 +124,24 @@ public class AVContext {
 
     public AVRoomMulti.EnterParam getRoomParam() {
         return roomParam;
+    }
+
+    // ---- issue 14: link quality ----
+    // The SDK measures the room's link and reports it to the room's listener: once the room is
+    // entered (-Dlinkquality=level[:side], level 1 poor, 2 fair, 3 good; side 0 this phone, 1 the
+    // peer, 2 both; none when not given) and again whenever it changes (setLinkQuality).
+    private int linkLevel = Integer.parseInt(System.getProperty("linkquality", "0").split(":")[0]);
+    private int linkSide = Integer.parseInt((System.getProperty("linkquality", "0") + ":0").split(":")[1]);
+
+    public void setLinkQuality(int level, int side) {
+        linkLevel = level;
+        linkSide = side;
+        reportLinkQuality();
+    }
+
+    private void reportLinkQuality() {
+        if (roomParam != null && roomListener != null && linkLevel != 0) {
+            roomListener.onNetworkQuality(linkLevel, linkSide);
+        }
     }
 }

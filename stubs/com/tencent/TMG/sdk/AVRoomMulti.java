@@ -12,6 +12,10 @@ public class AVRoomMulti {
 
         // eventId 1: members entered, 2: members left.
         void onEndpointsUpdateInfo(int eventId, String[] identifiers);
+
+        // The link's quality while in the room: level 1 poor, 2 fair, 3 good; side 0 this phone,
+        // 1 the peer, 2 both.
+        void onNetworkQuality(int level, int side);
     }
 
     public static class EnterParam {

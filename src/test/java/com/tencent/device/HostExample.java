@@ -269,6 +269,8 @@ public class HostExample {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Wi-Fi access points in range and the storage device behind one (-Dwifi, -Dwifistorage).
         com.tencent.device.standin.WifiInRange.setUp(app);
+        // Its media player knows each sound's length (the raw sounds last 0.1 s), so they play.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> sound());
         BluetoothManager bluetooth = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         Shadows.shadowOf(bluetooth.getAdapter()).setEnabled(!"off".equals(System.getProperty("bluetooth", "on")));
         String[] where = System.getProperty("location", "").split(",");
@@ -281,6 +283,21 @@ public class HostExample {
             Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         }
+    }
+
+    /**
+     * A sound of 0.1 s: at its end it stops, then starts over when looping or tells its completion
+     * listener (Robolectric's own end would schedule each next loop twice).
+     */
+    private static org.robolectric.shadows.ShadowMediaPlayer.MediaInfo sound() {
+        org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0);
+        info.events.clear();
+        info.scheduleEventAtOffset(100, (player, shadow) -> {
+            shadow.doStop();
+            shadow.setCurrentPosition(0);
+            shadow.getHandler().post(player.isLooping() ? shadow::doStart : shadow::invokeCompletionListener);
+        });
+        return info;
     }
 
     /** The host's BLE proxy service hosts the plug-in's BluetoothLeService: binding it gets that service's binder. */

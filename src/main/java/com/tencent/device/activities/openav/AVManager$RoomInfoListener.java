@@ -7,4 +7,5 @@ public interface AVManager$RoomInfoListener {
     public void onRoomMembers(int members, String[] identifiers);
     public void onRoomEvent();
     public void onRoomError(int ret, String errInfo);
+    public void onRoomQuality(int level, int side);
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.tencent.av.app.SessionInfo;
 import com.tencent.device.R;
+import com.tencent.device.utils.TipsManager;
 
 /**
  * Control UI of a two-party device call: the status line (call state, then the call time), the
@@ -29,6 +30,8 @@ public class DoubleVideoCtrlUI extends VideoControlUI implements View.OnClickLis
       return;
     }
     inflateLayout(R.layout.qav_double_video_ctrl);
+    // The tip line under the top bar (the net-state bar's tips); initUI hands it to that bar.
+    this.tipsManager = new TipsManager(this.rootView.findViewById(R.id.qav_tips_text));
     initUI();
     this.durationText = this.statusText;
     this.acceptButton = this.rootView.findViewById(R.id.qav_btn_accept);

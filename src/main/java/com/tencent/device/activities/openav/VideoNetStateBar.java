@@ -56,7 +56,7 @@ public class VideoNetStateBar {
         this.customTip = null;
         this.lastTip = null;
         findViews();
-        if ((this.mGAudioApp != null) && (this.audioObserver != null));
+        if ((this.mGAudioApp != null) && (this.audioObserver != null)) this.mGAudioApp.addObserver(this.audioObserver);
         if (this.mVideoController != null) {
             SessionInfo localSessionInfo = this.mVideoController.getSessionInfo();
             if (localSessionInfo != null) {
@@ -97,7 +97,7 @@ public class VideoNetStateBar {
                 localSessionInfo.netStateSaved = true;
             }
         }
-        if ((this.mGAudioApp != null) && (this.audioObserver != null));
+        if ((this.mGAudioApp != null) && (this.audioObserver != null)) this.mGAudioApp.deleteObserver(this.audioObserver);
         cancelTask();
         this.mContextRef = null;
         this.mGAudioApp = null;
@@ -200,6 +200,10 @@ public class VideoNetStateBar {
             this.timeoutTask = null;
             this.tipShowing = false;
         }
+    }
+
+    public static void accessRefreshView(VideoNetStateBar bar) {
+        bar.refreshView();
     }
 
     void refreshView() {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.TMG.sdk.AVContext;
 import com.tencent.device.R;
@@ -25,8 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenAVActivityTest {
@@ -48,7 +54,7 @@ public class OpenAVActivityTest {
         Field instance = AVManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        TestPhone.leave("products", "devices", "sdkappid", "sdkaccounttype", "callreply");
+        TestPhone.leave("products", "devices", "sdkappid", "sdkaccounttype", "callreply", "linkquality");
     }
 
     /** The host opens the call screen for a device's call invite made ageSeconds ago. */
@@ -125,5 +131,69 @@ public class OpenAVActivityTest {
             recorded |= "tencent.video.v2q.AddVideoMsg".equals(b.getAction()) && "1001".equals(b.getStringExtra("friendUin"));
         }
         assertTrue(recorded);
+    }
+
+    /** The sounds the call plays, in order (the phone's media players). */
+    static List<ShadowMediaPlayer> sounds() {
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
+    }
+
+    @Test
+    public void theCallRingsUntilTheUserRejectsIt() {
+        List<ShadowMediaPlayer> sounds = sounds();
+        OpenAVActivity screen = incoming(5);
+        ShadowMediaPlayer ring = sounds.get(sounds.size() - 1);
+        assertEquals(R.raw.audiochat_invite, ring.getSourceResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(ring.isReallyPlaying());                    // the 0.1 s sound loops
+        screen.findViewById(R.id.qav_btn_end_call).performClick();
+        assertTrue(lastSignal(), lastSignal().contains("\"cmd\":2"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theDeviceEndingItsInviteClosesTheCallAfterTheEndTone() {
+        List<ShadowMediaPlayer> sounds = sounds();
+        OpenAVActivity screen = incoming(5);
+        ShadowTencentIMEngine.deviceCallSignal(1001, "{\"roomId\":4242,\"sessionId\":\"s1\",\"cmd\":4}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.raw.videoend, sounds.get(sounds.size() - 1).getSourceResId());
+        assertEquals(6, screen.videoAppInterface.getVideoController().getSessionInfo().state);
+        assertFalse(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theDeviceRejectingTheAnswerPlaysTheBusyToneAndCloses() {
+        System.setProperty("callreply", "2");
+        List<ShadowMediaPlayer> sounds = sounds();
+        OpenAVActivity screen = incoming(5);
+        screen.findViewById(R.id.qav_btn_accept).performClick();
+        FaceRegisterTest.settle();
+        assertEquals(R.raw.busy, sounds.get(sounds.size() - 1).getSourceResId());
+        assertEquals(6, screen.videoAppInterface.getVideoController().getSessionInfo().state);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPoorLinkShowsItsTipOnceUntilItChanges() {
+        System.setProperty("linkquality", "1:1");
+        OpenAVActivity screen = incoming(5);
+        screen.findViewById(R.id.qav_btn_accept).performClick();
+        FaceRegisterTest.settle();
+        TextView tip = (TextView) screen.findViewById(R.id.qav_tips_text);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(screen.getString(R.string.qav_net_state1_type1), tip.getText().toString());
+        AVContext context = AVManager.getInstance(screen).avContext;
+        context.setLinkQuality(3, 1);
+        assertEquals(View.GONE, tip.getVisibility());
+        context.setLinkQuality(1, 1);                          // the same tip is not shown again
+        assertEquals(View.GONE, tip.getVisibility());
+        context.setLinkQuality(1, 0);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(screen.getString(R.string.qav_net_state1_type0), tip.getText().toString());
     }
 }
