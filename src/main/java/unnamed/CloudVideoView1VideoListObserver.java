@@ -9,6 +9,7 @@ import com.tencent.qphone.base.util.QLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.ToLongFunction;
 
 import mqq.observer.BusinessObserver;
 import org.json.JSONArray;
@@ -32,8 +33,18 @@ public class CloudVideoView1VideoListObserver implements BusinessObserver, Runna
 	@Override
 	public void onReceive(int type, boolean isSuccess, Bundle bundle)
 	{
+		read(isSuccess, bundle, result, "CloudVideoView1", time -> CloudVideoView1.parseTimeMillis(view, time));
+		view.post(this);
+	}
+
+	/**
+	 * Fills result with the recordings of a day's answer, sorted by start, their times read by
+	 * parseTime; a failed or unreadable answer leaves it empty.
+	 */
+	static void read(boolean isSuccess, Bundle bundle, ArrayList<VideoUrlInfo> result, String tag, ToLongFunction<String> parseTime)
+	{
 		result.clear();
-		JSONObject json = SmartDeviceUtil.okAnswer(isSuccess, bundle, "CloudVideoView1");
+		JSONObject json = SmartDeviceUtil.okAnswer(isSuccess, bundle, tag);
 		JSONArray list = json == null ? null : json.optJSONArray("list");
 		try
 		{
@@ -45,18 +56,17 @@ public class CloudVideoView1VideoListObserver implements BusinessObserver, Runna
 				info.url = item.optString("url");
 				info.startTimeStr = item.optString("start_time");
 				info.endTimeStr = item.optString("end_time");
-				info.startTime = CloudVideoView1.parseTimeMillis(view, info.startTimeStr);
-				info.endTime = CloudVideoView1.parseTimeMillis(view, info.endTimeStr);
+				info.startTime = parseTime.applyAsLong(info.startTimeStr);
+				info.endTime = parseTime.applyAsLong(info.endTimeStr);
 				result.add(info);
 			}
 			Collections.sort(result);
 		}
 		catch (Exception e)
 		{
-			QLog.e("CloudVideoView1", 1, "recording list unreadable: " + e);
+			QLog.e(tag, 1, "recording list unreadable: " + e);
 			result.clear();
 		}
-		view.post(this);
 	}
 
 	@Override

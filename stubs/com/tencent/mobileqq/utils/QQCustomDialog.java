@@ -16,12 +16,18 @@ public class QQCustomDialog extends Dialog {
     private final TextView messageView;
     private final Button negativeButton;
     private final Button positiveButton;
+    // Title, message, (room for a subclass's views,) buttons.
+    protected final LinearLayout root;
 
     public QQCustomDialog(Context context) {
-        super(context);
+        this(context, 0);
+    }
+
+    protected QQCustomDialog(Context context, int theme) {
+        super(context, theme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(context);
+        root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(pad, pad, pad, pad);
         titleView = new TextView(context);
