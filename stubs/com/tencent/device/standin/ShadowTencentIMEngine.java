@@ -917,8 +917,8 @@ public class ShadowTencentIMEngine {
     public static String wifiSsid;
     public static String wifiPassword;
     /**
-     * Devices that do not answer (-Ddevicestate=din:userStatus:platform:version[:asleep],...; the
-     * rest of an entry is the device's status in the list and the SDK it runs).
+     * Devices that do not answer (-Dcameras=din:userStatus:sdkVersion:platform:asleep, read with
+     * the rest of that setting).
      */
     public static Set<Long> asleep;
     /** Access requests the binders of others' devices got, as din. */
@@ -964,18 +964,6 @@ public class ShadowTencentIMEngine {
                 qrTokens.put(f[0], f[1]);
                 if (f.length > 2 && "expired".equals(f[2])) {
                     expiredTokens.add(f[0]);
-                }
-            }
-        }
-        for (String spec : System.getProperty("devicestate", "").split(",")) {
-            String[] f = spec.split(":");
-            DeviceInfo d = f.length >= 4 ? devices.get(Long.parseLong(f[0])) : null;
-            if (d != null) {
-                d.userStatus = Integer.parseInt(f[1]);
-                d.SSOBid_Platform = Integer.parseInt(f[2]);
-                d.SSOBid_Version = f[3];
-                if (f.length > 4 && "asleep".equals(f[4])) {
-                    asleep.add(d.din);
                 }
             }
         }
@@ -1238,11 +1226,14 @@ public class ShadowTencentIMEngine {
         }
         for (String spec : System.getProperty("cameras", "").split(",")) {
             String[] f = spec.split(":");
-            DeviceInfo d = f.length == 4 ? devices.get(Long.parseLong(f[0])) : null;
+            DeviceInfo d = f.length >= 4 ? devices.get(Long.parseLong(f[0])) : null;
             if (d != null) {
                 d.userStatus = Integer.parseInt(f[1]);
                 d.SSOBid_Version = f[2];
                 d.SSOBid_Platform = Integer.parseInt(f[3]);
+                if (f.length > 4 && "asleep".equals(f[4])) {
+                    asleep.add(d.din);
+                }
             }
         }
         long now = System.currentTimeMillis() / 1000;

@@ -34,7 +34,7 @@ public class DevicePresenterTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "devices", "devicestate", "ota", "devicelock");
+        TestPhone.leave("products", "devices", "cameras", "ota", "devicelock");
     }
 
     /** The SDK and the host hand text fields as strings, empty where none was given. */
@@ -78,16 +78,16 @@ public class DevicePresenterTest {
 
     @Test
     public void deviceListedOfflineThatAnswersThePingShowsOnline() throws Exception {
-        System.setProperty("devicestate", "1001:20:1027:1.0");
+        System.setProperty("cameras", "1001:20:1.0:1027");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.status_online), statusShown());
         assertEquals(1, ShadowTencentIMEngine.requests.stream().filter(r -> r.startsWith("sendCCDataPointMsg 11000 1001")).count());
     }
 
     @Test
     public void statusFollowsTheListWhenTheDeviceDoesNotAnswer() throws Exception {
-        System.setProperty("devicestate", "1001:20:1027:1.0:asleep");
+        System.setProperty("cameras", "1001:20:1.0:1027:asleep");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.status_offline), statusShown());
-        System.setProperty("devicestate", "1001:10:1027:1.0:asleep");
+        System.setProperty("cameras", "1001:10:1.0:1027:asleep");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.status_online), statusShown());
     }
 

@@ -92,7 +92,7 @@ public class SuperVideoTest {
         if (room != null) {
             room.transfersSent.clear();
         }
-        TestPhone.leave("products", "devices", "cameras", "recordings", "devicestate", "talking", "viewers");
+        TestPhone.leave("products", "devices", "cameras", "recordings", "talking", "viewers");
     }
 
     /** The player opens a recording on a worker thread: waits (at most 10 s) for the condition. */
@@ -158,7 +158,7 @@ public class SuperVideoTest {
 
     @Test
     public void opensWithTitleStatusTabsAndPing() {
-        System.setProperty("devicestate", "1001:20:1028:1.2:asleep");
+        System.setProperty("cameras", "1001:20:1.2:1028:asleep");
         SuperVideoActivity screen = open();
         List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Door", screen.getString(R.string.status_offline), "实时", "回看")));
