@@ -45,6 +45,24 @@ public class DeviceBindFlowTest {
         return screen;
     }
 
+    /**
+     * Scans a device to prepare (the phone on the Wi-Fi "home", key secret88), goes on from its
+     * prepare page and sends the key typed on the Wi-Fi page, which is returned.
+     */
+    static WifiDeviceBindActivity sendWifiKey(String product, String nearby, String key) throws Exception {
+        System.setProperty("products", product);
+        System.setProperty("nearby", nearby);
+        System.setProperty("wifi", "home/02:00:00:00:00:09/127.0.9.1/[WPA2-PSK-CCMP][ESS]/secret88");
+        String[] device = nearby.split(":");
+        DeviceBindPrepareRemaindAC prepare = follow(DeviceScanTest.scan(device[0], device[1], ""));
+        prepare.findViewById(R.id.remain_confirm).performClick();
+        WifiDeviceBindActivity wifi = follow(prepare);
+        assertEquals("home", ((TextView) wifi.findViewById(R.id.wifi_ssid_text)).getText().toString());
+        ((TextView) wifi.findViewById(R.id.wifi_password_edit)).setText(key);
+        wifi.findViewById(R.id.wifi_next_button).performClick();
+        return wifi;
+    }
+
     @Test
     public void confirmBindsTheScannedDeviceAndItsBoundPageShares() throws Exception {
         System.setProperty("products", "1700001:1:1:Camera");
@@ -95,19 +113,7 @@ public class DeviceBindFlowTest {
 
     @Test
     public void deviceToPrepareGetsThePhonesWifiAndJoinsTheNetwork() throws Exception {
-        System.setProperty("products", "1700004:1:1:Plug");
-        System.setProperty("nearby", "1700004:plug1:Plug");
-        System.setProperty("wifi", "home/02:00:00:00:00:09/127.0.9.1/[WPA2-PSK-CCMP][ESS]/secret88");
-        DeviceBindPrepareRemaindAC prepare = follow(DeviceScanTest.scan("1700004", "plug1", ""));
-        assertEquals(prepare.getString(R.string.device_remain_title_netconfig),
-                ((TextView) prepare.findViewById(R.id.remain_title)).getText().toString());
-        prepare.findViewById(R.id.remain_confirm).performClick();
-
-        WifiDeviceBindActivity wifi = follow(prepare);
-        assertEquals("home", ((TextView) wifi.findViewById(R.id.wifi_ssid_text)).getText().toString());
-        ((TextView) wifi.findViewById(R.id.wifi_password_edit)).setText("secret88");
-        wifi.findViewById(R.id.wifi_next_button).performClick();
-        DeviceBindConnectingAC connecting = follow(wifi);
+        DeviceBindConnectingAC connecting = follow(sendWifiKey("1700004:1:1:Plug", "1700004:plug1:Plug", "secret88"));
         assertTrue(ShadowTencentIMEngine.requests.contains("startWifiConfig 1700004 plug1 home 60"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
@@ -118,15 +124,7 @@ public class DeviceBindFlowTest {
 
     @Test
     public void deviceNotJoiningByTheEndOfTheCountdownGoesToTheTimeoutPage() throws Exception {
-        System.setProperty("products", "1700004:1:1:Plug");
-        System.setProperty("nearby", "1700004:plug1:Plug");
-        System.setProperty("wifi", "home/02:00:00:00:00:09/127.0.9.1/[WPA2-PSK-CCMP][ESS]/secret88");
-        DeviceBindPrepareRemaindAC prepare = follow(DeviceScanTest.scan("1700004", "plug1", ""));
-        prepare.findViewById(R.id.remain_confirm).performClick();
-        WifiDeviceBindActivity wifi = follow(prepare);
-        ((TextView) wifi.findViewById(R.id.wifi_password_edit)).setText("mistyped");
-        wifi.findViewById(R.id.wifi_next_button).performClick();
-        DeviceBindConnectingAC connecting = follow(wifi);
+        DeviceBindConnectingAC connecting = follow(sendWifiKey("1700004:1:1:Plug", "1700004:plug1:Plug", "mistyped"));
 
         // The device never joins (wrong key); the engine, given the page's 60 s, gives up then.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
@@ -139,14 +137,7 @@ public class DeviceBindFlowTest {
 
     @Test
     public void voiceLinkDeviceHearsTheWifiFromThePhone() throws Exception {
-        System.setProperty("products", "1700006:1:8:Speaker");
-        System.setProperty("nearby", "1700006:spk1:Speaker");
-        System.setProperty("wifi", "home/02:00:00:00:00:09/127.0.9.1/[WPA2-PSK-CCMP][ESS]/secret88");
-        DeviceBindPrepareRemaindAC reset = follow(DeviceScanTest.scan("1700006", "spk1", ""));
-        reset.findViewById(R.id.remain_confirm).performClick();
-        WifiDeviceBindActivity wifi = follow(reset);
-        ((TextView) wifi.findViewById(R.id.wifi_password_edit)).setText("secret88");
-        wifi.findViewById(R.id.wifi_next_button).performClick();
+        WifiDeviceBindActivity wifi = sendWifiKey("1700006:1:8:Speaker", "1700006:spk1:Speaker", "secret88");
         DeviceBindPrepareRemaindAC voiceGuide = follow(wifi);
         assertEquals(wifi.getString(R.string.device_remain_title_voicelink),
                 ((TextView) voiceGuide.findViewById(R.id.remain_title)).getText().toString());

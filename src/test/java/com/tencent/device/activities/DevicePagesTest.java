@@ -110,15 +110,8 @@ public class DevicePagesTest {
 
     /** The bind flow up to its connecting page, the Wi-Fi password typed wrong so the device never joins. */
     private static DeviceBindConnectingAC connectWithAWrongPassword(String pid, String sn) throws Exception {
-        System.setProperty("products", pid + ":1:" + ("1700006".equals(pid) ? 8 : 1) + ":Gadget");
-        System.setProperty("nearby", pid + ":" + sn + ":Gadget");
-        System.setProperty("wifi", "home/02:00:00:00:00:09/127.0.9.1/[WPA2-PSK-CCMP][ESS]/secret88");
-        DeviceBindPrepareRemaindAC prepare = DeviceBindFlowTest.follow(DeviceScanTest.scan(pid, sn, ""));
-        prepare.findViewById(R.id.remain_confirm).performClick();
-        WifiDeviceBindActivity wifi = DeviceBindFlowTest.follow(prepare);
-        ((TextView) wifi.findViewById(R.id.wifi_password_edit)).setText("wrong999");
-        wifi.findViewById(R.id.wifi_next_button).performClick();
-        Activity next = DeviceBindFlowTest.follow(wifi);
+        Activity next = DeviceBindFlowTest.follow(DeviceBindFlowTest.sendWifiKey(
+                pid + ":1:" + ("1700006".equals(pid) ? 8 : 1) + ":Gadget", pid + ":" + sn + ":Gadget", "wrong999"));
         if (next instanceof DeviceBindPrepareRemaindAC) {
             // a voice-link device first shows how to listen
             next.findViewById(R.id.remain_confirm).performClick();
