@@ -50,7 +50,7 @@ public class Amr2PcmWrapper {
                     codec.queueInputBuffer(in, 0, frameLength, 0L, 0);
                 }
                 pos += frameLength;
-                drain(pcm);
+                drain(codec, pcm);
             }
         } catch (Exception e) {
             return null;
@@ -58,7 +58,8 @@ public class Amr2PcmWrapper {
         return pcm.size() == 0 ? null : pcm.toByteArray();
     }
 
-    private void drain(ByteArrayOutputStream out) {
+    /** Moves what the codec has put out so far into out (the encoder stand-in uses it too). */
+    static void drain(MediaCodec codec, ByteArrayOutputStream out) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int index;
         while ((index = codec.dequeueOutputBuffer(info, 0L)) != MediaCodec.INFO_TRY_AGAIN_LATER) {

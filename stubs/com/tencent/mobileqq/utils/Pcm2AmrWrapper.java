@@ -47,18 +47,7 @@ public class Pcm2AmrWrapper {
                 codec.queueInputBuffer(in, 0, chunk, 0L, 0);
                 pos += chunk;
             }
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            int index;
-            while ((index = codec.dequeueOutputBuffer(info, 0L)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
-                if (index >= 0) {
-                    ByteBuffer buffer = codec.getOutputBuffer(index);
-                    byte[] frame = new byte[info.size];
-                    buffer.position(info.offset);
-                    buffer.get(frame);
-                    amr.write(frame, 0, frame.length);
-                    codec.releaseOutputBuffer(index, false);
-                }
-            }
+            Amr2PcmWrapper.drain(codec, amr);
         } catch (Exception e) {
             return null;
         }
