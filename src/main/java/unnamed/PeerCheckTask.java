@@ -3,8 +3,9 @@ package unnamed;
 import com.tencent.device.activities.openav.VideoController;
 
 /**
- * Runs 5 s after the call was accepted or connected: an accepted call whose device has not been
- * seen in the room by then counts as connected (the device invited, so it is in its room).
+ * Runs 5 s after the call was accepted or connected: an accepted call that has entered the room,
+ * and whose device has not been seen there by then, counts as connected (the device invited, so it
+ * is in its room). A call still outside the room is not.
  */
 public class PeerCheckTask implements Runnable {
     final VideoController controller;
@@ -15,7 +16,7 @@ public class PeerCheckTask implements Runnable {
 
     @Override
     public void run() {
-        if (controller.getSessionInfo().state == 3) {
+        if (controller.getSessionInfo().state == 3 && controller.isInProgress()) {
             VideoController.accessOnPeerConnected(controller);
         }
     }

@@ -90,8 +90,23 @@ public class OpenAVActivityTest {
         assertEquals(1400000001, context.getStartParam().sdkAppId);
         assertEquals(4242, context.getRoomParam().roomId);
         assertArrayEquals(OpenAvCloud.rooms.get(4242), context.getRoomParam().authBuffer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));     // the peer check
+        assertEquals(4, screen.videoAppInterface.getVideoController().getSessionInfo().state);
         screen.findViewById(R.id.qav_btn_end_call).performClick();
         assertTrue(lastSignal().contains("\"cmd\":4"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anAnswerThatGetsNoRoomEndsInsteadOfConnecting() {
+        System.setProperty("devices", "1002:1700001:sn2:Gate");    // the server does not know 1001
+        List<ShadowMediaPlayer> sounds = sounds();
+        OpenAVActivity screen = incoming(5);
+        screen.findViewById(R.id.qav_btn_accept).performClick();
+        FaceRegisterTest.settle();
+        assertEquals(R.raw.videoend, sounds.get(sounds.size() - 1).getSourceResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(6, screen.videoAppInterface.getVideoController().getSessionInfo().state);
         assertTrue(screen.isFinishing());
     }
 
