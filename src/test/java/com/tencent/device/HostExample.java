@@ -23,10 +23,8 @@ import android.widget.TextView;
 import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.device.ble.BluetoothLeService;
-import com.tencent.device.ble.ScanManager;
 import com.tencent.device.ipc.QQSmartDeviceService;
 import com.tencent.device.utils.LightAppSettingInfo;
-import com.tencent.device.ota.DeviceCheckUpgrade;
 import com.tencent.device.standin.ShadowJNIEngine;
 import com.tencent.device.standin.ShadowTencentIMEngine;
 
@@ -78,8 +76,18 @@ public class HostExample {
         hostBleService(app);
         SmartDeviceAppInterface runtime = new SmartDeviceAppInterface(app, System.getProperty("account", "10001"));
         runtime.onCreate(null);
-        // The host's end of the plug-in channel (its file transfer, ...).
-        com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper.setPluginInterface(new com.tencent.device.standin.HostRemoteCalls(app));
+        // The host's end of the plug-in channel (its file transfer, the chat calls, ...): it prints each call it gets.
+        com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper.setPluginInterface(new com.tencent.device.standin.HostRemoteCalls(app) {
+            public Bundle transfer(String cmd, Bundle b) {
+                System.out.println("  host got: " + b.getString("invoke_cmd") + " " + b);
+                return super.transfer(cmd, b);
+            }
+
+            public void transferAsync(String cmd, Bundle b, com.tencent.mobileqq.pluginsdk.ipc.RemoteResultCallback callback) {
+                System.out.println("  host got: " + b.getString("invoke_cmd") + " " + b);
+                super.transferAsync(cmd, b, callback);
+            }
+        });
         System.out.println("runtime started for account " + runtime.getCurrentAccountUin());
 
         QQSmartDeviceService service = Robolectric.buildService(QQSmartDeviceService.class).create().get();
@@ -92,20 +100,10 @@ public class HostExample {
         lightApps.putString("notify_cmd", "transferLiteAppSettingList");
         lightApps.putParcelableArrayList("settinglist", lightApps(System.getProperty("lightapps", "")));
         binder.transfer("notify_cmd", lightApps);
-        // What the plug-in's own screens that are not built yet do when they open.
-        String otaCheck = System.getProperty("otacheck", "");
-        if (!otaCheck.isEmpty()) {
-            DeviceCheckUpgrade.getInstance().queryUpgrade(Long.parseLong(otaCheck), true);
+        // A broadcast of the host's (-Dbroadcast=<action>).
+        if (System.getProperty("broadcast") != null) {
+            app.sendBroadcast(new Intent(System.getProperty("broadcast")));
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        String bleConnect = System.getProperty("bleconnect", "");
-        if (!bleConnect.isEmpty()) {
-            ScanManager.getInstance().addScan(bleConnect);
-        }
-        String bleFind = System.getProperty("blefind", "");
-        if (!bleFind.isEmpty()) {
-            ScanManager.getInstance().deviceSn = bleFind;
-            ScanManager.getInstance().toggleLeScan(true);
         }
         Bundle command = new Bundle();
         command.putString("notify_cmd", System.getProperty("cmd", "getselfuin"));
@@ -178,15 +176,34 @@ public class HostExample {
         final long[] played = new long[1];
         org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> played[0] += pcm.length);
         screenController = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup();
-        Activity activity = screenController.get();
         settle();
+        follow();
         // The user's taps, -Dtaps=viewId[=text],...: types the text into the view, or clicks it;
-        // viewId@seconds holds the view pressed that long (push-to-talk).
+        // viewId@seconds holds the view pressed that long (push-to-talk); text:<text> touches what
+        // shows the text (a popup's, a dialog's or the screen's); swipe:viewId:dx:dy swipes across
+        // the view; back presses Back. The taps go to the screen on top.
         String held = null;
         for (String tap : System.getProperty("taps", "").split(",")) {
             String[] kv = tap.split("=", 2);
             String[] hold = kv[0].split("@", 2);
-            if (kv[0].equals("wait") && kv.length == 2) {
+            Activity activity = screenController.get();
+            if (tap.startsWith("text:")) {
+                tapText(activity, tap.substring(5));
+                settle();
+            } else if (tap.startsWith("swipe:")) {
+                String[] swipe = tap.split(":");
+                View view = activity.findViewById(activity.getResources().getIdentifier(swipe[1], "id", activity.getPackageName()));
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+                System.out.println("  user swipes " + swipe[1] + " by " + swipe[2] + "," + swipe[3]);
+                touch(view.getRootView(), x, y, x + Float.parseFloat(swipe[2]), y + Float.parseFloat(swipe[3]));
+                settle();
+            } else if (tap.equals("back")) {
+                System.out.println("  user presses Back");
+                activity.onBackPressed();
+                settle();
+            } else if (kv[0].equals("wait") && kv.length == 2) {
                 // wait=<seconds>: the user waits that long before the next tap
                 userAndTime(Integer.parseInt(kv[1]), null);
             } else if (hold.length == 2) {
@@ -208,14 +225,16 @@ public class HostExample {
                 }
                 settle();
             }
+            follow();
         }
         userAndTime(Integer.parseInt(System.getProperty("screenwait", "0")), System.getProperty("type"));
+        Activity activity = screenController.get();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");
             printTexts(dialog.getWindow().getDecorView());
         }
-        System.out.println("screen " + screen + (activity.isFinishing() ? " finished" : " open") + ", title: " + activity.getTitle());
+        System.out.println("screen " + activity.getClass().getName() + (activity.isFinishing() ? " finished" : " open") + ", title: " + activity.getTitle());
         printTexts(activity.getWindow().getDecorView());
         if (played[0] > 0) {
             System.out.println("sound played: " + played[0] + " bytes of PCM");
@@ -250,22 +269,68 @@ public class HostExample {
     }
 
     private static int toasts;
-    /** The screen the host opened. */
+    /** The screen on top, and the screens below it. */
     private static org.robolectric.android.controller.ActivityController<? extends Activity> screenController;
+    private static final java.util.ArrayDeque<org.robolectric.android.controller.ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
+
+    /**
+     * Android's part: the plug-in screen that the screen on top started opens over it; a screen that
+     * finished closes, hands its result to the screen below, and that one comes back.
+     */
+    private static void follow() throws Exception {
+        Activity top = screenController.get();
+        Intent next = Shadows.shadowOf(top).peekNextStartedActivity();
+        if (next != null && next.getComponent() != null && next.getComponent().getClassName().startsWith("com.tencent.device.")) {
+            Shadows.shadowOf(top).getNextStartedActivity();
+            System.out.println("  screen opens: " + next.getComponent().getClassName() + " " + describe(next.getExtras()));
+            // a screen that finished as it started the next one is gone
+            below.push(top.isFinishing() ? screenController.pause().stop().destroy() : screenController.pause().stop());
+            screenController = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            settle();
+            follow();
+        } else if (top.isFinishing() && !top.isDestroyed()) {
+            System.out.println("  screen closes: " + top.getClass().getName());
+            screenController.pause().stop().destroy();
+            Intent asked = screenController.getIntent();
+            while (screenController.get().isDestroyed() && !below.isEmpty()) {
+                screenController = below.pop();
+            }
+            if (!screenController.get().isDestroyed()) {
+                try {
+                    Shadows.shadowOf(screenController.get()).receiveResult(asked, Shadows.shadowOf(top).getResultCode(), Shadows.shadowOf(top).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // it was not started for a result
+                }
+                screenController.restart().resume();
+            }
+            settle();
+            follow();
+        }
+    }
+
+    /** A finger on the window: down at (x, y), moving to (toX, toY), up there. */
+    private static void touch(View root, float x, float y, float toX, float toY) {
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; (toX != x || toY != y) && i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
+    }
 
     /**
      * The user's part while a screen works with a device (its threads run in real time):
      * -Dscreenwait=<seconds> lets that much time pass; -Dtype=<text>,... is what the user types into
      * the input dialog the screen shows, then confirms (its last button), text after text. Prints the last toast.
      */
-    private static void userAndTime(int seconds, String typing) throws InterruptedException {
+    private static void userAndTime(int seconds, String typing) throws Exception {
         java.util.ArrayDeque<String> typed = new java.util.ArrayDeque<>();
         for (String text : typing == null ? new String[0] : typing.split(",")) {
             typed.add(text);
         }
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        do {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (int tenth = 0; tenth < Math.max(1, seconds * 10); tenth++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ArrayList<View> views = new ArrayList<>();
             if (!typed.isEmpty() && dialog != null && dialog.isShowing()) {
@@ -282,8 +347,9 @@ public class HostExample {
                     confirm.performClick();
                 }
             }
+            follow();
             Thread.sleep(100);
-        } while (System.currentTimeMillis() < end);
+        }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
             System.out.println("  last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -400,10 +466,10 @@ public class HostExample {
             }
             return s.append('}').toString();
         }
-        if (value instanceof Object[]) {
+        if (value != null && value.getClass().isArray()) {
             StringBuilder s = new StringBuilder("[");
-            for (Object item : (Object[]) value) {
-                s.append(s.length() > 1 ? ", " : "").append(describe(item));
+            for (int i = 0; i < java.lang.reflect.Array.getLength(value); i++) {
+                s.append(s.length() > 1 ? ", " : "").append(describe(java.lang.reflect.Array.get(value, i)));
             }
             return s.append(']').toString();
         }
@@ -423,6 +489,9 @@ public class HostExample {
     private static void putExtra(Intent intent, String key, String value) {
         if (value.startsWith("str:")) {
             intent.putExtra(key, value.substring(4));
+            return;
+        } else if (value.startsWith("long:")) {
+            intent.putExtra(key, Long.parseLong(value.substring(5)));
             return;
         } else if (value.equals("[]")) {
             intent.putParcelableArrayListExtra(key, new ArrayList<android.os.Parcelable>());
@@ -453,17 +522,6 @@ public class HostExample {
         if (page.isEmpty() || view == null) {
             return;
         }
-        // The host's end of the plug-in channel: the commands the page's calls send to the host.
-        com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper.setPluginInterface(new com.tencent.mobileqq.pluginsdk.PluginInterface() {
-            public Bundle transfer(String cmd, Bundle b) {
-                System.out.println("  host got: " + b.getString("invoke_cmd") + " " + b);
-                return null;
-            }
-
-            public void transferAsync(String cmd, Bundle b, com.tencent.mobileqq.pluginsdk.ipc.RemoteResultCallback callback) {
-                transfer(cmd, b);
-            }
-        });
         Activity activity = (Activity) view.getContext();
         // The page finished loading (the browser tells the screen).
         Shadows.shadowOf(view.getView()).getWebViewClient().onPageFinished(view.getView(), view.getView().getUrl());
@@ -565,28 +623,24 @@ public class HostExample {
         return true;
     }
 
-    /** Taps the view that shows the text: an item of a list or grid is clicked as the list's item. */
+    /** Touches what shows the text, in the screen's window on top that shows it (a popup, a dialog, the screen). */
     private static void tapText(Activity activity, String text) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ArrayList<View> views = new ArrayList<>();
-        collect(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), views);
-        for (View v : views) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                System.out.println("  user taps: " + text);
-                for (View item = v; item.getParent() instanceof View; item = (View) item.getParent()) {
-                    if (item.getParent() instanceof android.widget.AdapterView) {
-                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
-                        int position = list.getPositionForView(item);
-                        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-                        return;
-                    }
+        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            android.content.Context owner = windows.get(w).getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            ArrayList<View> views = new ArrayList<>();
+            collect(owner == activity || windows.get(w) == activity.getWindow().getDecorView() ? windows.get(w) : new View(activity), views);
+            for (View v : views) {
+                if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                    System.out.println("  user taps: " + text);
+                    int[] at = new int[2];
+                    v.getLocationInWindow(at);
+                    touch(windows.get(w), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+                    return;
                 }
-                View clickable = v;
-                while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-                    clickable = (View) clickable.getParent();
-                }
-                clickable.performClick();
-                return;
             }
         }
         System.out.println("  nothing shows " + text);
