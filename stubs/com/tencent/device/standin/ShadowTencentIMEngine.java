@@ -138,6 +138,7 @@ public class ShadowTencentIMEngine {
         resetIssue12();
         resetIssue15();
         resetIssue13();
+        resetIssue20();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -170,7 +171,7 @@ public class ShadowTencentIMEngine {
     }
 
     private static DeviceInfo copy(DeviceInfo d) {
-        if (d == null) {
+        if (d == null || loggedOut) {
             return null;
         }
         Parcel parcel = Parcel.obtain();
@@ -207,6 +208,7 @@ public class ShadowTencentIMEngine {
     @Implementation
     protected static boolean initApp(String docPath) {
         requests.add("initApp " + docPath);
+        ShadowTencentIMEngine.docPath = docPath;
         return true;
     }
 
@@ -235,6 +237,7 @@ public class ShadowTencentIMEngine {
     protected static void login(int userType, long uin, byte[] userToken, String hexDeviceId, String qua) {
         requests.add("login " + uin);
         selfUin = uin;
+        loggedOut = false;
         TencentIMEngine.onCallbackLogin(0);
     }
 
@@ -255,6 +258,9 @@ public class ShadowTencentIMEngine {
 
     @Implementation
     protected static DeviceInfo[] getServerDeviceList() {
+        if (loggedOut) {
+            return new DeviceInfo[0];
+        }
         synchronized (devices) {
             DeviceInfo[] list = new DeviceInfo[devices.size()];
             int i = 0;
@@ -703,20 +709,20 @@ public class ShadowTencentIMEngine {
     private static long miniFileCookie;
 
     /**
-     * A file for the device goes up to the cloud's mini-file store: its transfer completes after
-     * the call, with the file's key (the MD5 of its bytes); a file that is not there cannot start (0).
+     * A file for the device goes up to the cloud's mini-file store, which keeps it: its transfer completes
+     * after the call, with the file's key (the MD5 of its bytes); a file that is not there cannot start (0).
      */
     @Implementation
     protected static long uploadMiniFile(String filePath, int type) {
         requests.add("uploadMiniFile " + filePath + " " + type);
-        final byte[] bytes;
-        try {
-            bytes = java.nio.file.Files.readAllBytes(new java.io.File(filePath).toPath());
-        } catch (Exception e) {
+        final byte[] bytes = read(filePath);
+        if (bytes == null) {
             return 0;
         }
         final long cookie = ++miniFileCookie;
-        later(0, () -> TencentIMEngine.OnMiniFileTransferComplete(cookie, 0, oicq.wlogin_sdk.tools.MD5.getMD5String(bytes), null));
+        final String key = oicq.wlogin_sdk.tools.MD5.getMD5String(bytes);
+        miniFiles.put(key, bytes);
+        later(0, () -> TencentIMEngine.OnMiniFileTransferComplete(cookie, 0, key, null));
         return cookie;
     }
 
@@ -1435,5 +1441,216 @@ public class ShadowTencentIMEngine {
     /** A new start ends the cameras' video of the previous one (the AV engine stand-in's VideoRecvLoop). */
     public static void resetIssue13() {
         com.tencent.av.core.VideoRecvLoop.stopAll();
+    }
+
+    // ---- issue 20: file messages, dataline, server data points, cloud printing, mini-file downloads, logout ----
+    /** Result code of a file message whose file cannot be read. */
+    public static final int ERROR_FILE = 3;
+    /** How long (ms) the engine waits for a dataline reply before it reports the timeout. */
+    public static final int DATALINE_TIMEOUT = 2000;
+    /** A cloud printer's job events (OnPrintJobNotify type 3) and states (type 4: 1 online, 3 offline). */
+    public static final int JOB_QUEUED = 1, JOB_PRINTING = 2, JOB_DONE = 3, JOB_FAILED = 4;
+    /** The cloud's mini-file store: each file's key (the MD5 of its bytes) to its bytes. */
+    public static Map<String, byte[]> miniFiles;
+    /** The folder the SDK was given at start (initApp): downloads land there. */
+    public static String docPath;
+    /** Set by logout: the engine has no account (no uin, no devices) until the next login. */
+    public static boolean loggedOut;
+    private static int fileMsgCookie;
+
+    /**
+     * -Dminifiles=path,... are files the cloud's mini-file store holds (as an earlier upload left
+     * them); -Duconnect=productId,... products that reach the cloud themselves (uConnectType 1:
+     * a cloud printer of device type 17).
+     */
+    public static synchronized void resetIssue20() {
+        miniFiles = Collections.synchronizedMap(new HashMap<>());
+        loggedOut = false;
+        fileMsgCookie = 0;
+        for (String path : System.getProperty("minifiles", "").split(",")) {
+            byte[] bytes = read(path);
+            if (bytes != null) {
+                miniFiles.put(oicq.wlogin_sdk.tools.MD5.getMD5String(bytes), bytes);
+            }
+        }
+        for (String id : System.getProperty("uconnect", "").split(",")) {
+            ProductInfo p = id.isEmpty() ? null : products.get(Integer.parseInt(id));
+            if (p != null) {
+                p.uConnectType = 1;
+            }
+        }
+    }
+
+    private static byte[] read(String path) {
+        try {
+            return java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * A file message to a device, with the thumbnail the host names: the device takes the files'
+     * bytes, half of them half a second after the call and all a second after
+     * (OnDataPointFileMsgProgress), then the send result (OnDataPointFileMsgSendRet 0). An unknown
+     * device (ERROR_UNKNOWN) or a file that cannot be read (ERROR_FILE) fails right after the call.
+     */
+    private static int sendFileMsg(String request, long to, String file, String thumb) {
+        requests.add(request);
+        final int cookie = ++fileMsgCookie;
+        byte[] bytes = read(file);
+        byte[] thumbBytes = thumb == null || thumb.isEmpty() ? new byte[0] : read(thumb);
+        final int error = !devices.containsKey(to) ? ERROR_UNKNOWN : bytes == null || thumbBytes == null ? ERROR_FILE : 0;
+        if (error != 0) {
+            later(0, () -> TencentIMEngine.OnDataPointFileMsgSendRet(cookie, error));
+            return cookie;
+        }
+        final long total = bytes.length + thumbBytes.length;
+        later(500, () -> TencentIMEngine.OnDataPointFileMsgProgress(cookie, total / 2, total));
+        later(1000, () -> {
+            TencentIMEngine.OnDataPointFileMsgProgress(cookie, total, total);
+            TencentIMEngine.OnDataPointFileMsgSendRet(cookie, 0);
+        });
+        return cookie;
+    }
+
+    @Implementation
+    protected static int sendImageMsg(long to, String imagePath, String thumbPath) {
+        return sendFileMsg("sendImageMsg " + to + " " + imagePath + " " + thumbPath, to, imagePath, thumbPath);
+    }
+
+    @Implementation
+    protected static int sendAudioMsg(long to, String voicePath, int duration) {
+        return sendFileMsg("sendAudioMsg " + to + " " + voicePath + " " + duration, to, voicePath, null);
+    }
+
+    @Implementation
+    protected static int sendVideoMsg(long to, String videoPath, long size, int duration, String thumbPath) {
+        return sendFileMsg("sendVideoMsg " + to + " " + videoPath + " " + size + " " + duration + " " + thumbPath, to, videoPath, thumbPath);
+    }
+
+    /**
+     * Dataline to a device: a known device acknowledges half a second later (OnDatalineRecvCCReply
+     * with the request and an empty reply); for an unknown one the engine reports its timeout
+     * (DATALINE_TIMEOUT). A message without a body goes as an empty one.
+     */
+    @Implementation
+    protected static boolean datalineSendCCMsg(long toDin, final int cookie, byte[] data) {
+        final byte[] body = data == null ? new byte[0] : data;
+        requests.add("datalineSendCCMsg " + toDin + " " + cookie + " " + new String(body));
+        final boolean known = devices.containsKey(toDin);
+        later(known ? 500 : DATALINE_TIMEOUT, () -> TencentIMEngine.OnDatalineRecvCCReply(cookie, body, body.length,
+                known ? new byte[0] : null, 0, !known));
+        return true;
+    }
+
+    /** Dataline to the server: acknowledged as a device does while the phone is online, else the timeout. */
+    @Implementation
+    protected static boolean datalineSendCSMsg(final int cookie, int cmd, byte[] data) {
+        final byte[] body = data == null ? new byte[0] : data;
+        requests.add("datalineSendCSMsg " + cookie + " " + cmd + " " + new String(body));
+        final boolean up = online();
+        later(up ? 500 : DATALINE_TIMEOUT, () -> TencentIMEngine.OnDatalineRecvCSReply(cookie, body, body.length,
+                up ? new byte[0] : null, 0, !up));
+        return true;
+    }
+
+    /** The server takes a data point about a known device while the phone is online (OnSendCSDataPointMsgResult). */
+    @Implementation
+    protected static boolean sendCSDataPointMsg(DataPoint dp, int cookie, int life, int dst) {
+        requests.add("sendCSDataPointMsg " + (dp == null ? "none" : dp.mProperityId + " " + dp.mDin + " " + dp.mValue) + " " + life + " " + dst);
+        TencentIMEngine.OnSendCSDataPointMsgResult(cookie, dp != null && devices.containsKey(dp.mDin) && online());
+        return dp != null;
+    }
+
+    /**
+     * A cloud printer (a device of a device type 17 product) takes a print command. The device
+     * page's empty job asks its state: half a second later type 4, 1 online (userStatus 10) or 3
+     * offline. A job to an online printer is queued right after the call, printing half a second
+     * and done a second later (type 3 with the job's id); to an offline one it fails half a second
+     * later. An unknown printer fails right after the call (false).
+     */
+    @Implementation
+    protected static boolean sendCloudPrintCmd(final long din, final String jobId, String url, String cmd, int contentType, int copies, int duplex) {
+        requests.add("sendCloudPrintCmd " + din + " " + jobId + " " + url + " " + cmd + " " + contentType + " " + copies + " " + duplex);
+        DeviceInfo d = devices.get(din);
+        ProductInfo p = d == null ? null : products.get(d.productId);
+        final boolean up = cameraAnswers(din);
+        if (p == null || p.deviceType != 17) {
+            later(0, () -> TencentIMEngine.OnPrintJobNotify(3, jobId, din, JOB_FAILED));
+            return false;
+        } else if (jobId == null || jobId.isEmpty()) {
+            later(500, () -> TencentIMEngine.OnPrintJobNotify(4, "", din, up ? 1 : 3));
+        } else if (!up) {
+            later(500, () -> TencentIMEngine.OnPrintJobNotify(3, jobId, din, JOB_FAILED));
+        } else {
+            later(0, () -> TencentIMEngine.OnPrintJobNotify(3, jobId, din, JOB_QUEUED));
+            later(500, () -> TencentIMEngine.OnPrintJobNotify(3, jobId, din, JOB_PRINTING));
+            later(1000, () -> TencentIMEngine.OnPrintJobNotify(3, jobId, din, JOB_DONE));
+        }
+        return true;
+    }
+
+    /**
+     * A file of the mini-file store, by its key: it comes down half, then all, half a second apart
+     * (OnMiniFileTransferProgress), into the SDK's folder under its key, and the transfer completes
+     * with that path (OnMiniFileTransferComplete 0); an unknown key completes with ERROR_UNKNOWN.
+     */
+    @Implementation
+    protected static long downloadMiniFile(final String fileId, final String fileKey, int type) {
+        requests.add("downloadMiniFile " + fileId + " " + fileKey + " " + type);
+        final long cookie = ++miniFileCookie;
+        final byte[] bytes = miniFiles.get(fileId);
+        if (bytes == null) {
+            later(0, () -> TencentIMEngine.OnMiniFileTransferComplete(cookie, ERROR_UNKNOWN, null, fileKey));
+            return cookie;
+        }
+        later(500, () -> TencentIMEngine.OnMiniFileTransferProgress(cookie, bytes.length / 2, bytes.length));
+        later(1000, () -> {
+            java.io.File file = new java.io.File(docPath, fileId);
+            try {
+                java.nio.file.Files.write(file.toPath(), bytes);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            TencentIMEngine.OnMiniFileTransferProgress(cookie, bytes.length, bytes.length);
+            TencentIMEngine.OnMiniFileTransferComplete(cookie, 0, file.getPath(), fileKey);
+        });
+        return cookie;
+    }
+
+    /** The store's address of a file, by its key (a file: URL of its copy, which a download reads); null for an unknown key. */
+    @Implementation
+    protected static String genDownloadMiniFileUrl(String fileId, int type) {
+        requests.add("genDownloadMiniFileUrl " + fileId + " " + type);
+        byte[] bytes = miniFiles.get(fileId);
+        if (bytes == null) {
+            return null;
+        }
+        try {
+            java.io.File copy = java.io.File.createTempFile("minifile", null);
+            copy.deleteOnExit();
+            java.nio.file.Files.write(copy.toPath(), bytes);
+            return copy.toURI().toString();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Implementation
+    protected static void logout() {
+        requests.add("logout");
+        loggedOut = true;
+        selfUin = 0;
+    }
+
+    @Implementation
+    protected static void occupyMicrophone(long din, int fd) {
+        requests.add("occupyMicrophone " + din + " " + fd);
+    }
+
+    @Implementation
+    protected static void datalineSetInfo() {
+        requests.add("datalineSetInfo");
     }
 }

@@ -217,6 +217,25 @@ public class LightAppPageTest {
     }
 
     @Test
+    public void serverDataPointIsTakenUnlessThePhoneIsOffline() throws Exception {
+        LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
+        String point = "{\"datapoint\":[{\"id\":100003,\"value\":\"7\",\"cs\":1,\"cookie\":6}]}";
+        call(screen, "sendDataPoint", point);
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        call(screen, "sendDataPoint", point);
+
+        assertTrue(ShadowTencentIMEngine.requests.contains("sendCSDataPointMsg 100003 1001 7 0 0"));
+        List<String> results = new java.util.ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("SmartDevice_sendCSDataPointMsgResult".equals(sent.getAction())) {
+                results.add(sent.getIntExtra("cookie", 0) + ":" + sent.getBooleanExtra("bSendResult", false));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("6:true", "6:false"), results);
+    }
+
+    @Test
     public void chatOperationsGoToTheHost() throws Exception {
         final List<Bundle> host = new java.util.ArrayList<>();
         PluginInterfaceHelper.setPluginInterface(new PluginInterface() {

@@ -34,7 +34,7 @@ public class DevicePresenterTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "devices", "cameras", "ota", "devicelock");
+        TestPhone.leave("products", "devices", "cameras", "ota", "devicelock", "uconnect");
     }
 
     /** The SDK and the host hand text fields as strings, empty where none was given. */
@@ -142,5 +142,54 @@ public class DevicePresenterTest {
         assertEquals(android.view.View.VISIBLE, bubble.getVisibility());
         hostCountsUnread(0);
         assertEquals(android.view.View.GONE, bubble.getVisibility());
+    }
+
+    /** The scripts the page's web view ran. */
+    private static java.util.List<String> scripts(android.view.View view) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        if (view instanceof com.tencent.smtt.sdk.WebView) {
+            found.addAll(((com.tencent.smtt.sdk.WebView) view).getLoadedUrls());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            found.addAll(scripts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
+    @Test
+    public void printerPageLearnsThePrintersStateAndShowsTheHostsPrintJob() throws Exception {
+        System.setProperty("products", "1700001:17:1:Printer");
+        System.setProperty("uconnect", "1700001");
+        LightAppActivity page = page();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // The printer is offline: the page and the presenter's device hear it from its state.
+        org.junit.Assert.assertTrue(scripts(page.getWindow().getDecorView()).stream()
+                .anyMatch(s -> s.startsWith("javascript:onDeviceInfoChange('{\"online\":0,")));
+        assertEquals(20, DevicePresenterImpl.getDeviceInfo((DevicePresenterImpl) page.presenter).userStatus);
+
+        // The printer comes online; the host prints a file on it, and on a printer it does not have.
+        ShadowTencentIMEngine.devices.get(1001L).userStatus = 10;
+        android.os.Bundle print = new android.os.Bundle();
+        print.putString("notify_cmd", "sendCloudPrintCmd");
+        print.putLong("din", 1001);
+        print.putString("fileIndex", "f1");
+        com.tencent.device.ipc.SmartDeviceIPCRemote remote = ((com.tencent.device.app.SmartDeviceAppInterface)
+                com.tencent.common.app.BaseApplicationImpl.getApplication().getRuntime()).getIpcRemote();
+        remote.handleRemoteCmd("notify_cmd", print);
+        print.putLong("din", 1002);
+        remote.handleRemoteCmd("notify_cmd", print);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        java.util.List<String> job = new java.util.ArrayList<>();
+        for (String s : scripts(page.getWindow().getDecorView())) {
+            if (s.startsWith("javascript:CloudPrintJobNotifyStatus(")) {
+                job.add(s);
+            }
+        }
+        assertEquals(java.util.Arrays.asList("javascript:CloudPrintJobNotifyStatus(1);void(0)",
+                "javascript:CloudPrintJobNotifyStatus(2);void(0)", "javascript:CloudPrintJobNotifyStatus(3);void(0)"), job);
+        Intent failed = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> i.getLongExtra("uDin", 0) == 1002).findFirst().get();
+        assertEquals(ShadowTencentIMEngine.JOB_FAILED, failed.getIntExtra("nEventValue", 0));
     }
 }
