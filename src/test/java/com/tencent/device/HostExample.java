@@ -493,6 +493,19 @@ public class HostExample {
         } else if (value.startsWith("long:")) {
             intent.putExtra(key, Long.parseLong(value.substring(5)));
             return;
+        } else if (value.startsWith("bytes:")) {
+            intent.putExtra(key, value.substring(6).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return;
+        } else if (value.startsWith("dp:")) {
+            // dp:<din>:<property id>:<value>, a data point
+            String[] dp = value.split(":", 4);
+            com.tencent.device.JNICallCenter.DataPoint point = new com.tencent.device.JNICallCenter.DataPoint();
+            point.mDin = Long.parseLong(dp[1]);
+            point.mProperityId = Integer.parseInt(dp[2]);
+            point.mValueType = "string";
+            point.mValue = dp[3];
+            intent.putExtra(key, point);
+            return;
         } else if (value.equals("[]")) {
             intent.putParcelableArrayListExtra(key, new ArrayList<android.os.Parcelable>());
             return;

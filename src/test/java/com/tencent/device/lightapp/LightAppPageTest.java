@@ -217,7 +217,7 @@ public class LightAppPageTest {
     }
 
     @Test
-    public void serverDataPointIsTakenUnlessThePhoneIsOffline() throws Exception {
+    public void serverDataPointIsAnsweredToThePageUnlessThePhoneIsOffline() throws Exception {
         LightAppActivity screen = open(LightAppActivity.class, intent(LightAppActivity.class));
         String point = "{\"datapoint\":[{\"id\":100003,\"value\":\"7\",\"cs\":1,\"cookie\":6}]}";
         call(screen, "sendDataPoint", point);
@@ -227,12 +227,13 @@ public class LightAppPageTest {
 
         assertTrue(ShadowTencentIMEngine.requests.contains("sendCSDataPointMsg 100003 1001 7 0 0"));
         List<String> results = new java.util.ArrayList<>();
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("SmartDevice_sendCSDataPointMsgResult".equals(sent.getAction())) {
-                results.add(sent.getIntExtra("cookie", 0) + ":" + sent.getBooleanExtra("bSendResult", false));
+        for (String url : view(screen).getLoadedUrls()) {
+            if (url.startsWith("javascript:onSendDataPointResult(")) {
+                results.add(url);
             }
         }
-        assertEquals(java.util.Arrays.asList("6:true", "6:false"), results);
+        assertEquals(java.util.Arrays.asList("javascript:onSendDataPointResult('{\"cookie\":6,\"sendResult\":1,\"cc\":0}');void(0)",
+                "javascript:onSendDataPointResult('{\"cookie\":6,\"sendResult\":0,\"cc\":0}');void(0)"), results);
     }
 
     @Test

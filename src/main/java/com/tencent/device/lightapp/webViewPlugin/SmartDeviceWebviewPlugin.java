@@ -314,6 +314,17 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                     String url = "javascript:onSendDataPointResult('" + jb.toString() + "');void(0)";
                     plugin.loadJavascriptUrl(url);
                 }
+            } else if (intent.getAction().equalsIgnoreCase("SmartDevice_sendCSDataPointMsgResult") && extras != null) {
+                // The server's answer to a data point sent with "cs" (cc 0).
+                org.json.JSONObject jb = new JSONObject();
+                try {
+                    jb.put("cookie", extras.getInt("cookie"));
+                    jb.put("sendResult", extras.getBoolean("bSendResult") ? 1 : 0);
+                    jb.put("cc", 0);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                plugin.loadJavascriptUrl("javascript:onSendDataPointResult('" + jb.toString() + "');void(0)");
             } else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 int blestat = (int) intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
                         BluetoothAdapter.ERROR);
