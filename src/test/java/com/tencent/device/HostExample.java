@@ -175,13 +175,16 @@ public class HostExample {
         // The sound the phone plays (its speaker).
         final long[] played = new long[1];
         org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> played[0] += pcm.length);
+        heard = ShadowTencentIMEngine.requests.size();
         screenController = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup();
         settle();
         follow();
+        heard();
         // The user's taps, -Dtaps=viewId[=text],...: types the text into the view, or clicks it;
         // viewId@seconds holds the view pressed that long (push-to-talk); text:<text> touches what
         // shows the text (a popup's, a dialog's or the screen's); swipe:viewId:dx:dy swipes across
-        // the view; back presses Back. The taps go to the screen on top.
+        // the view; pinch:viewId:d spreads two fingers on it by d px; back presses Back. The taps go
+        // to the screen on top.
         String held = null;
         for (String tap : System.getProperty("taps", "").split(",")) {
             String[] kv = tap.split("=", 2);
@@ -198,6 +201,14 @@ public class HostExample {
                 float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
                 System.out.println("  user swipes " + swipe[1] + " by " + swipe[2] + "," + swipe[3]);
                 touch(view.getRootView(), x, y, x + Float.parseFloat(swipe[2]), y + Float.parseFloat(swipe[3]));
+                settle();
+            } else if (tap.startsWith("pinch:")) {
+                String[] pinch = tap.split(":");
+                View view = activity.findViewById(activity.getResources().getIdentifier(pinch[1], "id", activity.getPackageName()));
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                System.out.println("  user spreads two fingers on " + pinch[1] + " by " + pinch[2]);
+                pinch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, Float.parseFloat(pinch[2]));
                 settle();
             } else if (tap.equals("back")) {
                 System.out.println("  user presses Back");
@@ -225,9 +236,11 @@ public class HostExample {
                 }
                 settle();
             }
+            heard();
             follow();
         }
         userAndTime(Integer.parseInt(System.getProperty("screenwait", "0")), System.getProperty("type"));
+        heard();
         Activity activity = screenController.get();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -261,6 +274,12 @@ public class HostExample {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(30);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // The phone draws the screen's frame: a view that scrolls (a pager turning to its page) moves on.
+            ArrayList<View> views = new ArrayList<>();
+            collect(screenController.get().getWindow().getDecorView(), views);
+            for (View v : views) {
+                v.computeScroll();
+            }
             if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
                 toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
                 System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -269,6 +288,15 @@ public class HostExample {
     }
 
     private static int toasts;
+    private static int heard;
+
+    /** Prints what the device SDK stand-in was asked since the last print. */
+    private static void heard() {
+        for (; heard < ShadowTencentIMEngine.requests.size(); heard++) {
+            System.out.println("  device SDK got: " + ShadowTencentIMEngine.requests.get(heard));
+        }
+    }
+
     /** The screen on top, and the screens below it. */
     private static org.robolectric.android.controller.ActivityController<? extends Activity> screenController;
     private static final java.util.ArrayDeque<org.robolectric.android.controller.ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
@@ -279,6 +307,16 @@ public class HostExample {
      */
     private static void follow() throws Exception {
         Activity top = screenController.get();
+        // The phone turns when the screen on top asks for the other orientation.
+        int turn = top.getRequestedOrientation();
+        if ((turn == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || turn == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                && top.getResources().getConfiguration().orientation != (turn == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? 2 : 1)) {
+            System.out.println("  the phone turns " + (turn == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "landscape" : "portrait"));
+            RuntimeEnvironment.setQualifiers(turn == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
+            screenController.configurationChange();
+            settle();
+            top = screenController.get();
+        }
         Intent next = Shadows.shadowOf(top).peekNextStartedActivity();
         if (next != null && next.getComponent() != null && next.getComponent().getClassName().startsWith("com.tencent.device.")) {
             Shadows.shadowOf(top).getNextStartedActivity();
@@ -317,6 +355,24 @@ public class HostExample {
                     x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
         }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** Two fingers on the window, 100 px apart across (x, y), moving apart by spread (together when negative). */
+    private static void pinch(View root, float x, float y, float spread) {
+        long down = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent.PointerProperties[] ids = {new android.view.MotionEvent.PointerProperties(), new android.view.MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        android.view.MotionEvent.PointerCoords[] at = {new android.view.MotionEvent.PointerCoords(), new android.view.MotionEvent.PointerCoords()};
+        int second = 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int i = 0; i < 14; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 1 ? android.view.MotionEvent.ACTION_POINTER_DOWN | second
+                    : i < 12 ? android.view.MotionEvent.ACTION_MOVE : i == 12 ? android.view.MotionEvent.ACTION_POINTER_UP | second : android.view.MotionEvent.ACTION_UP;
+            float half = 50 + spread / 2 * Math.min(10, Math.max(0, i - 1)) / 10;
+            at[0].x = x - half;
+            at[1].x = x + half;
+            at[0].y = at[1].y = y;
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, action, i == 0 || i == 13 ? 1 : 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 
     /**
