@@ -183,6 +183,7 @@ public class HostExample {
         // shows the text (a popup's, a dialog's or the screen's); swipe:viewId:dx:dy swipes across
         // the view; back presses Back. The taps go to the screen on top.
         String held = null;
+        android.app.Dialog shown = null;
         for (String tap : System.getProperty("taps", "").split(",")) {
             String[] kv = tap.split("=", 2);
             String[] hold = kv[0].split("@", 2);
@@ -226,6 +227,12 @@ public class HostExample {
                 settle();
             }
             follow();
+            // a dialog the tap opened
+            android.app.Dialog opened = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (opened != null && opened.isShowing() && opened != shown) {
+                System.out.println("  dialog shows:");
+                printTexts((shown = opened).getWindow().getDecorView());
+            }
         }
         userAndTime(Integer.parseInt(System.getProperty("screenwait", "0")), System.getProperty("type"));
         Activity activity = screenController.get();

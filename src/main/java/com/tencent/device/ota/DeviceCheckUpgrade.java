@@ -113,11 +113,11 @@ public class DeviceCheckUpgrade {
                 TencentIMEngine.updateDeviceStatus();
             }
             
+            state.startTimeMillis = NetConnInfoCenter.getServerTimeMillis();
             if (timer == null) {
                 this.timer = new Timer();
                 this.timer.schedule(new CheckUpgradeTask(this, null), 0L, 1000L);
             }
-            state.startTimeMillis = NetConnInfoCenter.getServerTimeMillis();
 
             if (deviceInfo != null) {
             	TencentIMEngine.queryOTAUpdate(deviceInfo.serialNum, deviceInfo.productId, state.pending ? 0 : 1);
