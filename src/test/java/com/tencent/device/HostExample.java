@@ -242,6 +242,9 @@ public class HostExample {
             printTexts(dialog.getWindow().getDecorView());
         }
         System.out.println("screen " + activity.getClass().getName() + (activity.isFinishing() ? " finished" : " open") + ", title: " + activity.getTitle());
+        if (activity.isFinishing()) {
+            System.out.println("  its result: " + Shadows.shadowOf(activity).getResultCode() + " " + describe(Shadows.shadowOf(activity).getResultIntent() == null ? null : Shadows.shadowOf(activity).getResultIntent().getExtras()));
+        }
         printTexts(activity.getWindow().getDecorView());
         if (played[0] > 0) {
             System.out.println("sound played: " + played[0] + " bytes of PCM");
@@ -464,8 +467,9 @@ public class HostExample {
         return list;
     }
 
-    /** A bundle's values, with the project's own parcelables shown by their set public fields. */
+    /** A bundle's values, with the project's own parcelables and the host's friends shown by their set public fields, a list by its items. */
     private static String describe(Object value) throws IllegalAccessException {
+        value = value instanceof java.util.List ? ((java.util.List<?>) value).toArray() : value;
         if (value instanceof Bundle) {
             StringBuilder s = new StringBuilder("{");
             for (String key : ((Bundle) value).keySet()) {
@@ -480,7 +484,7 @@ public class HostExample {
             }
             return s.append(']').toString();
         }
-        if (value == null || !value.getClass().getName().startsWith("com.tencent.device.")) {
+        if (value == null || !value.getClass().getName().startsWith("com.tencent.device.") && !(value instanceof com.tencent.open.agent.datamodel.Friend)) {
             return String.valueOf(value);
         }
         StringBuilder s = new StringBuilder(value.getClass().getSimpleName()).append('(');
@@ -499,6 +503,17 @@ public class HostExample {
             return;
         } else if (value.startsWith("long:")) {
             intent.putExtra(key, Long.parseLong(value.substring(5)));
+            return;
+        } else if (value.startsWith("friends:")) {
+            // the host's friends, uin:name/uin:name, as its friend lists hand them
+            ArrayList<com.tencent.open.agent.datamodel.Friend> friends = new ArrayList<>();
+            for (String f : value.substring(8).split("/")) {
+                com.tencent.open.agent.datamodel.Friend friend = new com.tencent.open.agent.datamodel.Friend();
+                friend.uin = f.split(":", 2)[0];
+                friend.name = f.split(":", 2)[1];
+                friends.add(friend);
+            }
+            intent.putParcelableArrayListExtra(key, friends);
             return;
         } else if (value.equals("[]")) {
             intent.putParcelableArrayListExtra(key, new ArrayList<android.os.Parcelable>());

@@ -308,6 +308,21 @@ public class DeviceManageTest {
     }
 
     @Test
+    public void sharedWithListShowsTheFriendsPicksNoneAndCloses() {
+        boot();
+        Bundle params = new Bundle();
+        params.putString("device_id", "1001");
+        params.putParcelableArrayList("RESULT_BUDDIES_SELECTED", new java.util.ArrayList<>(java.util.List.of(friend("20002", "ann"))));
+        DeviceAllShareFriendActivity screen = open(DeviceAllShareFriendActivity.class, new Intent().putExtra("key_params", params));
+        ListView list = screen.findViewById(R.id.character_devided_list_view);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        assertEquals(0, screen.getSelectedFriends().size());
+        screen.rightViewText.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void transferPicksOneFriendOnly() {
         System.setProperty("binders", "1001:20002/20003");
         boot();
