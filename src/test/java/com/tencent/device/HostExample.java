@@ -138,6 +138,7 @@ public class HostExample {
         }
 
         String screen = System.getProperty("screen");
+        int broadcasts = Shadows.shadowOf(app).getBroadcastIntents().size();
         if (screen == null || screen.isEmpty()) {
             return;
         }
@@ -246,6 +247,10 @@ public class HostExample {
             System.out.println("  its result: " + Shadows.shadowOf(activity).getResultCode() + " " + describe(Shadows.shadowOf(activity).getResultIntent() == null ? null : Shadows.shadowOf(activity).getResultIntent().getExtras()));
         }
         printTexts(activity.getWindow().getDecorView());
+        // with -Dwait, the broadcasts sent while the screens were used
+        for (Intent broadcast : Shadows.shadowOf(app).getBroadcastIntents().subList(wait > 0 ? broadcasts : 0, wait > 0 ? Shadows.shadowOf(app).getBroadcastIntents().size() : 0)) {
+            System.out.println("  broadcast: " + broadcast.getAction() + " " + describe(broadcast.getExtras()));
+        }
         if (played[0] > 0) {
             System.out.println("sound played: " + played[0] + " bytes of PCM");
         }
