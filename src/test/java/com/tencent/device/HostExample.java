@@ -54,7 +54,8 @@ import java.util.ArrayList;
  * firmware update (the device page), -Dbleconnect=<serial> keeps a bound BLE device connected (the
  * device page), -Dblefind=<serial> looks for a device to bind (the scan screen). -Dwait=<seconds>
  * lets that much phone time pass after the command and prints what the device SDK stand-in was
- * asked, the broadcasts sent and what reached the host's server channel.
+ * asked, the broadcasts sent and what reached the host's server channel; -Dbroadcast=<action> is a
+ * host broadcast sent once that time passed, after which it passes again (in real time too).
  * -Dpage=<bridge url>|... plays the opened screen's page: it goes to each URL, as its script does to call
  * the JS bridge, and the scripts the view ran in answer are printed; tap:<text> there is the user tapping
  * what shows the text, and -Dpick=<file>,... the user's choice in a picker the page opens (answerPicker).
@@ -100,11 +101,6 @@ public class HostExample {
         lightApps.putString("notify_cmd", "transferLiteAppSettingList");
         lightApps.putParcelableArrayList("settinglist", lightApps(System.getProperty("lightapps", "")));
         binder.transfer("notify_cmd", lightApps);
-        // A broadcast of the host's (-Dbroadcast=<action>).
-        if (System.getProperty("broadcast") != null) {
-            app.sendBroadcast(new Intent(System.getProperty("broadcast")));
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
         Bundle command = new Bundle();
         command.putString("notify_cmd", System.getProperty("cmd", "getselfuin"));
         for (String pair : System.getProperty("args", "").split(",")) {
@@ -119,6 +115,15 @@ public class HostExample {
         int wait = Integer.parseInt(System.getProperty("wait", "0"));
         if (wait > 0) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(wait));
+            // A broadcast of the host's (-Dbroadcast=<action>) once that time passed; it passes again after it, in real time too.
+            if (System.getProperty("broadcast") != null) {
+                app.sendBroadcast(new Intent(System.getProperty("broadcast")));
+                System.out.println("host broadcast " + System.getProperty("broadcast"));
+                for (int tenth = 0; tenth < wait * 10; tenth++) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(100);
+                }
+            }
             for (String request : ShadowTencentIMEngine.requests.toArray(new String[0])) {
                 System.out.println("  device SDK got: " + request);
             }
