@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.tencent.device.TestPhone;
 import com.tencent.device.TestRuntime;
 import com.tencent.device.app.SmartDeviceAppInterface;
+import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.mobileqq.pluginsdk.PluginInterface;
 import com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper;
 import com.tencent.mobileqq.pluginsdk.ipc.RemoteResultCallback;
@@ -43,6 +45,7 @@ public class SmartDeviceIPCRemoteTest {
     @After
     public void uninstall() {
         PluginInterfaceHelper.setPluginInterface(null);
+        TestPhone.leave("products", "devices");
     }
 
     private static Bundle invoke(String name) {
@@ -70,5 +73,22 @@ public class SmartDeviceIPCRemoteTest {
 
         assertEquals("Alice", remote.invokeRemoteCmd(invoke("invokeCmdGetBuddyName")).getString("BuddyName"));
         assertEquals("sync invokeCmdGetBuddyName", host.received.get(host.received.size() - 1));
+    }
+
+    @Test
+    public void hostTextMessageReachesTheDeviceWithItsLongSequence() {
+        System.setProperty("products", "1700001:2:1:Door");
+        System.setProperty("devices", "1001:1700001:sn1:Door");
+        SmartDeviceAppInterface runtime = TestPhone.boot("10001");
+        Bundle b = new Bundle();
+        b.putString("notify_cmd", "sendTextMsg");
+        b.putLong("din", 1001);
+        b.putLong("msg_time", 1765699200L);
+        b.putLong("msgSeq", 4294967301L);
+        b.putString("text", "hello");
+        runtime.getIpcRemote().handleRemoteCmd("notify_cmd", b);
+
+        assertTrue(ShadowTencentIMEngine.requests.contains(
+                "sendCCDataPointMsg 10000 1001 {\"msg_time\":1765699200,\"msgSeq\":4294967301,\"text\":\"hello\",\"senderDin\":1001}"));
     }
 }
