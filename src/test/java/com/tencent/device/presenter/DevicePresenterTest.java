@@ -1,6 +1,8 @@
 package com.tencent.device.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,7 +36,7 @@ public class DevicePresenterTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "devices", "cameras", "ota", "devicelock");
+        TestPhone.leave("products", "devices", "cameras", "ota", "devicelock", "ble");
     }
 
     /** The SDK and the host hand text fields as strings, empty where none was given. */
@@ -59,11 +61,16 @@ public class DevicePresenterTest {
     }
 
     private static LightAppActivity page() throws IllegalAccessException {
-        TestPhone.boot("10001");
-        ShadowTencentIMEngine.selfUin = 10001;
         LightAppSettingInfo setting = new LightAppSettingInfo();
         setting.productId = 1700001;
         setting.type = 1;
+        return page(setting).get();
+    }
+
+    /** The device page of device 1001 with the host's light-app setting for its product. */
+    private static org.robolectric.android.controller.ActivityController<LightAppActivity> page(LightAppSettingInfo setting) throws IllegalAccessException {
+        TestPhone.boot("10001");
+        ShadowTencentIMEngine.selfUin = 10001;
         setting.url = "about:blank";
         emptyTexts(setting);
         DeviceInfo device = TencentIMEngine.getDeviceInfoByDin(1001);
@@ -71,9 +78,28 @@ public class DevicePresenterTest {
         emptyTexts(device);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightAppActivity.class)
                 .putExtra("device_info", device).putExtra("lightapp_setting", setting);
-        LightAppActivity page = Robolectric.buildActivity(LightAppActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<LightAppActivity> page = Robolectric.buildActivity(LightAppActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
+    }
+
+    @Test
+    public void bleDeviceIsLetGoWhenItsPageCloses() throws Exception {
+        System.setProperty("products", "1700002:4:4:Band");
+        System.setProperty("devices", "1001:1700002:AABBCCDDEE010000:Band");
+        System.setProperty("ble", "AA:BB:CC:DD:EE:01:1700002:-60");
+        LightAppSettingInfo setting = new LightAppSettingInfo();
+        setting.productId = 1700002;
+        setting.type = 4;
+        setting.supportedFeatures.add(10102);
+        org.robolectric.android.controller.ActivityController<LightAppActivity> page = page(setting);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        com.tencent.device.ble.PeerInfo peer = com.tencent.device.ble.GattManager.getInstance().findPeerBySerial("AABBCCDDEE010000");
+        assertTrue(com.tencent.device.ble.GattManager.getInstance().isConnected(peer));
+
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(com.tencent.device.ble.GattManager.getInstance().isConnected(peer));
     }
 
     @Test
