@@ -54,7 +54,8 @@ import java.util.ArrayList;
  * firmware update (the device page), -Dbleconnect=<serial> keeps a bound BLE device connected (the
  * device page), -Dblefind=<serial> looks for a device to bind (the scan screen). -Dwait=<seconds>
  * lets that much phone time pass after the command and prints what the device SDK stand-in was
- * asked, the broadcasts sent and what reached the host's server channel.
+ * asked, the broadcasts sent and what reached the host's server channel; -Dbroadcast=<action> is a
+ * host broadcast sent once that time passed, after which it passes again (in real time too).
  * -Dpage=<bridge url>|... plays the opened screen's page: it goes to each URL, as its script does to call
  * the JS bridge, and the scripts the view ran in answer are printed; tap:<text> there is the user tapping
  * what shows the text, and -Dpick=<file>,... the user's choice in a picker the page opens (answerPicker).
@@ -100,11 +101,6 @@ public class HostExample {
         lightApps.putString("notify_cmd", "transferLiteAppSettingList");
         lightApps.putParcelableArrayList("settinglist", lightApps(System.getProperty("lightapps", "")));
         binder.transfer("notify_cmd", lightApps);
-        // A broadcast of the host's (-Dbroadcast=<action>).
-        if (System.getProperty("broadcast") != null) {
-            app.sendBroadcast(new Intent(System.getProperty("broadcast")));
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
         Bundle command = new Bundle();
         command.putString("notify_cmd", System.getProperty("cmd", "getselfuin"));
         for (String pair : System.getProperty("args", "").split(",")) {
@@ -119,6 +115,15 @@ public class HostExample {
         int wait = Integer.parseInt(System.getProperty("wait", "0"));
         if (wait > 0) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(wait));
+            // A broadcast of the host's (-Dbroadcast=<action>) once that time passed; it passes again after it, in real time too.
+            if (System.getProperty("broadcast") != null) {
+                app.sendBroadcast(new Intent(System.getProperty("broadcast")));
+                System.out.println("host broadcast " + System.getProperty("broadcast"));
+                for (int tenth = 0; tenth < wait * 10; tenth++) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(100);
+                }
+            }
             for (String request : ShadowTencentIMEngine.requests.toArray(new String[0])) {
                 System.out.println("  device SDK got: " + request);
             }
@@ -138,6 +143,7 @@ public class HostExample {
         }
 
         String screen = System.getProperty("screen");
+        int broadcasts = Shadows.shadowOf(app).getBroadcastIntents().size();
         if (screen == null || screen.isEmpty()) {
             return;
         }
@@ -186,6 +192,7 @@ public class HostExample {
         // the view; pinch:viewId:d spreads two fingers on it by d px; back presses Back. The taps go
         // to the screen on top.
         String held = null;
+        android.app.Dialog shown = null;
         for (String tap : System.getProperty("taps", "").split(",")) {
             String[] kv = tap.split("=", 2);
             String[] hold = kv[0].split("@", 2);
@@ -238,6 +245,12 @@ public class HostExample {
             }
             heard();
             follow();
+            // a dialog the tap opened
+            android.app.Dialog opened = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (opened != null && opened.isShowing() && opened != shown) {
+                System.out.println("  dialog shows:");
+                printTexts((shown = opened).getWindow().getDecorView());
+            }
         }
         userAndTime(Integer.parseInt(System.getProperty("screenwait", "0")), System.getProperty("type"));
         heard();
@@ -248,7 +261,14 @@ public class HostExample {
             printTexts(dialog.getWindow().getDecorView());
         }
         System.out.println("screen " + activity.getClass().getName() + (activity.isFinishing() ? " finished" : " open") + ", title: " + activity.getTitle());
+        if (activity.isFinishing()) {
+            System.out.println("  its result: " + Shadows.shadowOf(activity).getResultCode() + " " + describe(Shadows.shadowOf(activity).getResultIntent() == null ? null : Shadows.shadowOf(activity).getResultIntent().getExtras()));
+        }
         printTexts(activity.getWindow().getDecorView());
+        // with -Dwait, the broadcasts sent while the screens were used
+        for (Intent broadcast : Shadows.shadowOf(app).getBroadcastIntents().subList(wait > 0 ? broadcasts : 0, wait > 0 ? Shadows.shadowOf(app).getBroadcastIntents().size() : 0)) {
+            System.out.println("  broadcast: " + broadcast.getAction() + " " + describe(broadcast.getExtras()));
+        }
         if (played[0] > 0) {
             System.out.println("sound played: " + played[0] + " bytes of PCM");
         }
@@ -513,8 +533,9 @@ public class HostExample {
         return list;
     }
 
-    /** A bundle's values, with the project's own parcelables shown by their set public fields. */
+    /** A bundle's values, with the project's own parcelables and the host's friends shown by their set public fields, a list by its items. */
     private static String describe(Object value) throws IllegalAccessException {
+        value = value instanceof java.util.List ? ((java.util.List<?>) value).toArray() : value;
         if (value instanceof Bundle) {
             StringBuilder s = new StringBuilder("{");
             for (String key : ((Bundle) value).keySet()) {
@@ -529,7 +550,7 @@ public class HostExample {
             }
             return s.append(']').toString();
         }
-        if (value == null || !value.getClass().getName().startsWith("com.tencent.device.")) {
+        if (value == null || !value.getClass().getName().startsWith("com.tencent.device.") && !(value instanceof com.tencent.open.agent.datamodel.Friend)) {
             return String.valueOf(value);
         }
         StringBuilder s = new StringBuilder(value.getClass().getSimpleName()).append('(');
@@ -561,6 +582,17 @@ public class HostExample {
             point.mValueType = "string";
             point.mValue = dp[3];
             intent.putExtra(key, point);
+            return;
+        } else if (value.startsWith("friends:")) {
+            // the host's friends, uin:name/uin:name, as its friend lists hand them
+            ArrayList<com.tencent.open.agent.datamodel.Friend> friends = new ArrayList<>();
+            for (String f : value.substring(8).split("/")) {
+                com.tencent.open.agent.datamodel.Friend friend = new com.tencent.open.agent.datamodel.Friend();
+                friend.uin = f.split(":", 2)[0];
+                friend.name = f.split(":", 2)[1];
+                friends.add(friend);
+            }
+            intent.putParcelableArrayListExtra(key, friends);
             return;
         } else if (value.equals("[]")) {
             intent.putParcelableArrayListExtra(key, new ArrayList<android.os.Parcelable>());
