@@ -43,29 +43,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The host's part of loading the plug-in, and no more: it creates the runtime for an account,
- * binds the plug-in's service, logs the account in, sends it one command and, when asked, opens a
- * screen. An extra given as din:<din> is the DeviceInfo that the service's getinfobydin answers;
- * a number is an int, or a long under a key ending in "din". -Dargs gives the command's arguments
- * the same way; str:<text> is a String extra (a JSON value in {...} may hold commas). The phone is Robolectric's: it has Bluetooth LE, switched on unless
- * -Dbluetooth=off, and its last known location is -Dlocation=lat,lon. The host's BLE proxy
- * service hosts the plug-in's BluetoothLeService. Before the command, the plug-in can do what its
- * screens that are not built yet do when they open: -Dotacheck=<din> checks the device for a
- * firmware update (the device page), -Dbleconnect=<serial> keeps a bound BLE device connected (the
- * device page), -Dblefind=<serial> looks for a device to bind (the scan screen). -Dwait=<seconds>
- * lets that much phone time pass after the command and prints what the device SDK stand-in was
- * asked, the broadcasts sent and what reached the host's server channel; -Dbroadcast=<action> is a
- * host broadcast sent once that time passed, after which it passes again (in real time too).
- * -Dpage=<bridge url>|... plays the opened screen's page: it goes to each URL, as its script does to call
- * the JS bridge, and the scripts the view ran in answer are printed; tap:<text> there is the user tapping
- * what shows the text, and -Dpick=<file>,... the user's choice in a picker the page opens (answerPicker).
- * The host's edit screen, when the page opens it, hands back -Dedit=<text>; -Dwebviewdebug=on is the
- * host's web view debugging switch.
- * After login the host hands the plug-in its light-app settings (-Dlightapps, see lightApps); an
- * extra given as pid:<productId> is that product's setting, str:<text> a String, [] an empty list, and
- * bundle.key=value a value of the Bundle extra named bundle.
- * mvn -q test -Dtest=HostExample [-Daccount=10001] [-Dcmd=getselfuin] [-Dargs=din=1001] [-Ddevices=... -Dproducts=...]
- *     [-Dscreen=com.tencent.device.activities.DeviceOTAActivity -Dextras=device_info=din:1001,key=value]
+ * The start: the host's part of loading the plug-in, and the phone's and the user's. It creates the
+ * runtime for an account, binds the plug-in's service, logs the account in, hands it the light-app
+ * settings, sends it one command (-Dcmd, -Dargs) and prints the answer; with -Dscreen it opens that
+ * screen with the extras the host passes (-Dextras), plays the user's taps and waits (-Dtaps,
+ * -Dscreenwait), opens the screens it starts, and prints what each shows. README.md ("The start")
+ * gives every setting and value form.
+ * mvn -q test -Dtest=HostExample [-Dcmd=getselfuin] [-Dscreen=<Activity> -Dextras=device_info=din:1001]
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
