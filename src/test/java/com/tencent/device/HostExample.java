@@ -710,6 +710,8 @@ public class HostExample {
 
     /** Touches what shows the text, in the screen's window on top that shows it (a popup, a dialog, the screen). */
     private static void tapText(Activity activity, String text) {
+        // the windows shown are laid out by the next frame
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
         for (int w = windows.size() - 1; w >= 0; w--) {
             android.content.Context owner = windows.get(w).getContext();
@@ -721,9 +723,20 @@ public class HostExample {
             for (View v : views) {
                 if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
                     System.out.println("  user taps: " + text);
+                    for (View item = v; item.getParent() instanceof View; item = (View) item.getParent()) {
+                        if (item.getParent() instanceof android.widget.AdapterView) {
+                            // an item of a list or grid: the list takes it as its item's click
+                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+                            int position = list.getPositionForView(item);
+                            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                            return;
+                        }
+                    }
                     int[] at = new int[2];
                     v.getLocationInWindow(at);
                     touch(windows.get(w), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     return;
                 }
             }
