@@ -186,20 +186,17 @@ public class HostExample {
                 settle();
             } else if (tap.startsWith("swipe:")) {
                 String[] swipe = tap.split(":");
-                View view = activity.findViewById(activity.getResources().getIdentifier(swipe[1], "id", activity.getPackageName()));
-                int[] at = new int[2];
-                view.getLocationInWindow(at);
-                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+                View view = byId(activity, swipe[1]);
+                float[] at = centre(view);
                 System.out.println("  user swipes " + swipe[1] + " by " + swipe[2] + "," + swipe[3]);
-                touch(view.getRootView(), x, y, x + Float.parseFloat(swipe[2]), y + Float.parseFloat(swipe[3]));
+                touch(view.getRootView(), at[0], at[1], at[0] + Float.parseFloat(swipe[2]), at[1] + Float.parseFloat(swipe[3]));
                 settle();
             } else if (tap.startsWith("pinch:")) {
                 String[] pinch = tap.split(":");
-                View view = activity.findViewById(activity.getResources().getIdentifier(pinch[1], "id", activity.getPackageName()));
-                int[] at = new int[2];
-                view.getLocationInWindow(at);
+                View view = byId(activity, pinch[1]);
+                float[] at = centre(view);
                 System.out.println("  user spreads two fingers on " + pinch[1] + " by " + pinch[2]);
-                pinch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, Float.parseFloat(pinch[2]));
+                pinch(view.getRootView(), at[0], at[1], Float.parseFloat(pinch[2]));
                 settle();
             } else if (tap.equals("back")) {
                 System.out.println("  user presses Back");
@@ -210,7 +207,7 @@ public class HostExample {
                 userAndTime(Integer.parseInt(kv[1]), null);
             } else if (hold.length == 2) {
                 held = hold[0];
-                View view = activity.findViewById(activity.getResources().getIdentifier(hold[0], "id", activity.getPackageName()));
+                View view = byId(activity, hold[0]);
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
                 for (long end = System.currentTimeMillis() + Long.parseLong(hold[1]) * 1000; System.currentTimeMillis() < end; ) {
                     Thread.sleep(100);
@@ -219,7 +216,7 @@ public class HostExample {
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
                 settle();
             } else if (!kv[0].isEmpty()) {
-                View view = activity.findViewById(activity.getResources().getIdentifier(kv[0], "id", activity.getPackageName()));
+                View view = byId(activity, kv[0]);
                 if (kv.length == 2) {
                     ((TextView) view).setText(kv[1]);
                 } else {
@@ -348,6 +345,18 @@ public class HostExample {
             settle();
             follow();
         }
+    }
+
+    /** The screen's view with that id name. */
+    private static View byId(Activity activity, String name) {
+        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
+    /** The view's centre in its window. */
+    private static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /** A finger on the window: down at (x, y), moving to (toX, toY), up there. */
@@ -733,9 +742,8 @@ public class HostExample {
                             return;
                         }
                     }
-                    int[] at = new int[2];
-                    v.getLocationInWindow(at);
-                    touch(windows.get(w), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+                    float[] at = centre(v);
+                    touch(windows.get(w), at[0], at[1], at[0], at[1]);
                     Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     return;
                 }
