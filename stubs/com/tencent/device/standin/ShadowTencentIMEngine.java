@@ -179,7 +179,6 @@ public class ShadowTencentIMEngine {
         parcel.setDataPosition(0);
         DeviceInfo copy = DeviceInfo.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        issue10Texts(copy);
         return copy;
     }
 
@@ -648,19 +647,6 @@ public class ShadowTencentIMEngine {
     }
 
     // ---- issue 10: device web apps (light app pages) ----
-
-    /** The SDK hands a device's text fields as strings, empty where the device gave none. */
-    private static void issue10Texts(DeviceInfo d) {
-        for (java.lang.reflect.Field f : DeviceInfo.class.getFields()) {
-            try {
-                if (f.getType() == String.class && !java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.get(d) == null) {
-                    f.set(d, "");
-                }
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     /** The least time (ms) the cloud lets pass between a phone's data points (-Ddpinterval), 0 for no limit. */
     public static long dpInterval;

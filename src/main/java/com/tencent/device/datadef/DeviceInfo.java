@@ -6,7 +6,8 @@ import android.os.Parcelable;
 /**
  * One bound or nearby device. The native engine fills these fields by name, and the screens pass
  * the object around as the Parcelable extra "device_info". The parcel order is the field order
- * below; CREATOR reads it back in the same order.
+ * below; CREATOR reads it back in the same order. Its texts start empty, as the engine gives them
+ * where a device has none; screens encode some of them into page URLs.
  */
 public class DeviceInfo implements Parcelable {
     public static final Parcelable.Creator<DeviceInfo> CREATOR = new Parcelable.Creator<DeviceInfo>() {
@@ -21,10 +22,10 @@ public class DeviceInfo implements Parcelable {
 
     public long din;
     public int productId;
-    public String serialNum;
-    public String name;
-    public String remark;
-    public String displayName;
+    public String serialNum = "";
+    public String name = "";
+    public String remark = "";
+    public String displayName = "";
     /** 1 for the admin; 0 and 2 are the other binder roles. */
     public int isAdmin;
     /** e.g. 2, 4 (BLE), 16 (Wi-Fi storage station), 17 (Wi-Fi Direct). */
@@ -34,15 +35,15 @@ public class DeviceInfo implements Parcelable {
     public int userStatus;
     /** 0 open, 1 WPA, 2 WEP or Direct. */
     public int netType;
-    public String netAddress;
-    public String netDetail;
-    public String netAPN;
-    public String type;
-    public String osVersion;
-    public String appSecret;
+    public String netAddress = "";
+    public String netDetail = "";
+    public String netAPN = "";
+    public String type = "";
+    public String osVersion = "";
+    public String appSecret = "";
     public int SSOBid_Platform;
     /** Device SDK version such as "1.3"; callers parse it as a number. */
-    public String SSOBid_Version;
+    public String SSOBid_Version = "";
     public int productVer;
 
     public DeviceInfo() {
