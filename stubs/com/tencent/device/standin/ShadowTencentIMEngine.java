@@ -998,6 +998,12 @@ public class ShadowTencentIMEngine {
 
     private static void bindFlow(String cmd, int result, int errorCode, int productId, String serialNum, long din, long binderUin) {
         ProductInfo p = products.get(productId);
+        bindFlow(cmd, result, errorCode, productId, serialNum, din, binderUin, false, p == null ? null : p.deviceName);
+    }
+
+    private static void bindFlow(String cmd, int result, int errorCode, int productId, String serialNum, long din, long binderUin,
+                                 boolean publicDevice, String deviceName) {
+        ProductInfo p = products.get(productId);
         org.robolectric.util.ReflectionHelpers.callStaticMethod(TencentIMEngine.class, "onDeviceBindFlow",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, cmd),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, result),
@@ -1005,8 +1011,8 @@ public class ShadowTencentIMEngine {
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, p == null ? 0 : p.deviceType),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(long.class, din),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(long.class, binderUin),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, p == null ? null : p.deviceName),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, publicDevice),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, deviceName),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, serialNum));
     }
 
@@ -1017,7 +1023,8 @@ public class ShadowTencentIMEngine {
 
     /**
      * What the cloud and the LAN say about a scanned QR code: an unknown product -1; a token other
-     * than the one the device's code carries -7 (39, or 35 for an expired code); bound here 1 (BLE 3)
+     * than the one the device's code carries -7 (39, or 35 for an expired code); a public device
+     * (-Dpublicdevices=din:productId:serialNum:name) 5 with its din and name; bound here 1 (BLE 3)
      * with this account as binder; bound to another account 6 (-3 with 1170 when it shares with no
      * one); a BLE or Wi-Fi storage product (device type 16, 17: the phone reaches it over its own
      * radio, not the LAN) 3; a device on the phone's network 4; else a product that takes the Wi-Fi
@@ -1033,12 +1040,21 @@ public class ShadowTencentIMEngine {
         DeviceInfo mine = findBySerial(serialNum, productId);
         BoundByOther other = findBoundByOther(productId, serialNum);
         Nearby n = findNearby(productId, serialNum);
+        String[] pub = null;
+        for (String spec : System.getProperty("publicdevices", "").split(",")) {
+            String[] f = spec.split(":", 4);
+            if (f.length == 4 && f[1].equals(String.valueOf(productId)) && f[2].equals(serialNum)) {
+                pub = f;
+            }
+        }
         if (p == null) {
             bindFlow(cmd, -1, 0, productId, serialNum, 0, 0);
         } else if (token != null && !token.isEmpty() && expected != null && !expected.equals(token)) {
             bindFlow(cmd, -7, 39, productId, serialNum, 0, 0);
         } else if (expected != null && expiredTokens.contains(serialNum)) {
             bindFlow(cmd, -7, 35, productId, serialNum, 0, 0);
+        } else if (pub != null) {
+            bindFlow(cmd, 5, 0, productId, serialNum, Long.parseLong(pub[0]), 0, true, pub[3]);
         } else if (mine != null) {
             bindFlow(cmd, p.bindType == 4 ? 3 : 1, 0, productId, serialNum, mine.din, selfUin);
         } else if (other != null) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.R;
 import com.tencent.device.ble.BluetoothWorkFailedActivity;
+import com.tencent.device.datadef.DeviceInfo;
 
 import com.tencent.device.TestPhone;
 import com.tencent.device.standin.ShadowTencentIMEngine;
@@ -33,7 +34,7 @@ public class DeviceScanTest {
 
     @After
     public void clear() {
-        TestPhone.leave("products", "nearby", "devices", "boundby", "qrtokens", "ble", "bluetooth");
+        TestPhone.leave("products", "nearby", "devices", "boundby", "qrtokens", "ble", "bluetooth", "publicdevices");
     }
 
     /** Opens the scan screen for a scanned QR code and lets its progress timer hand the result on. */
@@ -103,6 +104,21 @@ public class DeviceScanTest {
         assertEquals(DeviceBindConTimeOutAc.class.getName(), timeout.getComponent().getClassName());
         assertEquals(20002, TencentIMEngine.sDeviceScanResultData.getLong("binderUin"));
         assertTrue(scan("pid?", "sn9", "").isFinishing());
+    }
+
+    @Test
+    public void aScannedPublicDeviceOpensItsPage() throws Exception {
+        System.setProperty("products", "1700001:1:1:Camera");
+        System.setProperty("publicdevices", "3001:1700001:pub1:Kiosk");
+        DeviceManageTest.hostLightApp(TestPhone.boot("10001"));
+        Intent page = shadowOf(scan("1700001", "pub1", "")).getNextStartedActivity();
+
+        assertEquals("com.tencent.device.lightapp.LightAppActivity", page.getComponent().getClassName());
+        DeviceInfo device = page.getParcelableExtra("device_info");
+        assertEquals(3001L, device.din);
+        assertEquals("pub1", device.serialNum);
+        assertEquals("", device.type);
+        assertTrue(page.getBooleanExtra("isPublicDevice", false));
     }
 
     @Test

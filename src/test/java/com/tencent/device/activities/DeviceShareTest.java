@@ -16,6 +16,8 @@ import com.tencent.device.R;
 import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.TestPhone;
 import com.tencent.device.datadef.DeviceInfo;
+import com.tencent.device.utils.LightAppSettingInfo;
+import com.tencent.device.lightapp.LightAppActivity;
 import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.smtt.sdk.WebView;
 
@@ -93,9 +95,11 @@ public class DeviceShareTest {
     }
 
     @Test
-    public void aPublicDeviceIsLookedUpAndOpened() throws InterruptedException {
+    public void aPublicDeviceIsLookedUpAndItsPageOpens() throws InterruptedException {
         System.setProperty("publicdevices", "3001:1700001:pub1:Kiosk");
-        DeviceManageTest.hostLightApp(boot());
+        LightAppSettingInfo app = DeviceManageTest.lightApp();
+        app.entryUrl = "file:///android_asset/kiosk.html";
+        DeviceManageTest.hostLightApp(boot(), app);
         Intent intent = new Intent().putExtra("troop_uin", "3001").putExtra("public_device", 1);
         DeviceShareConfirmActivity screen = open(DeviceShareConfirmActivity.class, intent);
         // The request reaches the host channel from the plug-in's own thread.
@@ -109,6 +113,10 @@ public class DeviceShareTest {
         assertEquals("pub1", next.<DeviceInfo>getParcelableExtra("device_info").serialNum);
         assertTrue(next.getBooleanExtra("isPublicDevice", false));
         assertTrue(screen.isFinishing());
+
+        LightAppActivity page = open(LightAppActivity.class, next);
+        String url = DeviceManageTest.find(page.getWindow().getDecorView(), WebView.class).getLoadedUrls().get(0);
+        assertTrue(url, url.contains("din=3001&") && url.contains("&serialNum=pub1&") && url.contains("&ispubdev=1&"));
     }
 
     @Test
