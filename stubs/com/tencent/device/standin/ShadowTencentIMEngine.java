@@ -959,10 +959,10 @@ public class ShadowTencentIMEngine {
                 }
             }
         }
-        // The phone's Wi-Fi is the first access point of -Dwifi (ssid/bssid/gateway[/capabilities[/password]]).
-        String[] wifi = System.getProperty("wifi", "").split(",")[0].split("/", 5);
+        // The phone's Wi-Fi is the first access point of -Dwifi (ssid/bssid/gateway[/capabilities[/password[/MHz]]]).
+        String[] wifi = System.getProperty("wifi", "").split(",")[0].split("/", 6);
         wifiSsid = wifi.length >= 3 ? wifi[0] : null;
-        wifiPassword = wifi.length >= 3 ? (wifi.length == 5 ? wifi[4] : "") : null;
+        wifiPassword = wifi.length >= 3 ? (wifi.length >= 5 ? wifi[4] : "") : null;
     }
 
     private static BoundByOther findBoundByOther(int productId, String serialNum) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Wi-Fi access points near the phone and the Wi-Fi storage device behind one of
  * them, over Robolectric's WifiManager (the phone's radio). Settings, read by setUp():
- * -Dwifi=<ssid>/<bssid>/<gateway>[/<capabilities>[/<password>]],... are the access points in range
- * (the scan results); the phone has the first one saved and is joined to it, with the gateway
+ * -Dwifi=<ssid>/<bssid>/<gateway>[/<capabilities>[/<password>[/<MHz>]]],... are the access points in
+ * range (the scan results, on 2412 MHz when no MHz is given); the phone has the first one saved and is joined to it, with the gateway
  * address its lease names. ShadowStationWifi joins another one when the plug-in enables a saved
  * network whose password the access point takes.
  * -Dwifistorage=<PID>:<SN>:<deviceName>:<version>[:<owner uin>] is a storage device: its HTTP server
@@ -62,7 +62,7 @@ public final class WifiInRange {
         }
         List<ScanResult> scan = new ArrayList<>();
         for (String spec : System.getProperty("wifi", "").split(",")) {
-            String[] f = spec.split("/", 5);
+            String[] f = spec.split("/", 6);
             if (f.length >= 3) {
                 AccessPoint ap = new AccessPoint();
                 ap.ssid = f[0];
@@ -71,7 +71,8 @@ public final class WifiInRange {
                 ap.capabilities = f.length > 3 ? f[3] : "[ESS]";
                 ap.password = f.length > 4 ? f[4] : "";
                 accessPoints.add(ap);
-                scan.add(ShadowScanResult.newInstance(ap.ssid, ap.bssid, ap.capabilities, -50, 2412));
+                scan.add(ShadowScanResult.newInstance(ap.ssid, ap.bssid, ap.capabilities, -50,
+                        f.length > 5 ? Integer.parseInt(f[5]) : 2412));
             }
         }
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

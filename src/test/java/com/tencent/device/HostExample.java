@@ -181,6 +181,11 @@ public class HostExample {
             String[] kv = tap.split("=", 2);
             String[] hold = kv[0].split("@", 2);
             Activity activity = screenController.get();
+            if (activity.isDestroyed() && !tap.isEmpty() && !kv[0].equals("wait")) {
+                // the last screen closed: no finger can touch it
+                System.out.println("  no screen shows for " + tap);
+                continue;
+            }
             if (tap.startsWith("text:")) {
                 tapText(activity, tap.substring(5));
                 settle();
@@ -662,6 +667,7 @@ public class HostExample {
                     System.out.println("  the host's edit screen returned: " + System.getProperty("edit"));
                 }
             }
+            heard();
             android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (shown != null && shown.isShowing()) {
                 System.out.println("  dialog shown (" + shown.getClass().getSimpleName() + "):");
@@ -734,10 +740,15 @@ public class HostExample {
                     System.out.println("  user taps: " + text);
                     for (View item = v; item.getParent() instanceof View; item = (View) item.getParent()) {
                         if (item.getParent() instanceof android.widget.AdapterView) {
-                            // an item of a list or grid: the list takes it as its item's click
+                            // an item of a list or grid: a row with its own click listener takes the
+                            // touch, else the list takes it as its item's click
                             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
                             int position = list.getPositionForView(item);
-                            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                            if (item.hasOnClickListeners()) {
+                                item.performClick();
+                            } else {
+                                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                            }
                             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                             return;
                         }

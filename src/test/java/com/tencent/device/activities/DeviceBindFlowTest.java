@@ -193,7 +193,8 @@ public class DeviceBindFlowTest {
     @Test
     public void pickedNetworkFromTheScanFillsTheWifiEntry() throws Exception {
         System.setProperty("products", "1700004:1:1:Plug");
-        System.setProperty("wifi", "home/02:00:00:00:00:09/127.0.9.1/[WPA2-PSK-CCMP][ESS]/secret88,office/02:00:00:00:00:0a/127.0.9.2");
+        System.setProperty("wifi", "home/02:00:00:00:00:09/127.0.9.1/[WPA2-PSK-CCMP][ESS]/secret88,office/02:00:00:00:00:0a/127.0.9.2,"
+                + "garden/02:00:00:00:00:0b/127.0.9.3/[ESS]//5180");
         TestPhone.boot("10001");
         android.os.Bundle scanned = new android.os.Bundle();
         scanned.putInt("productId", 1700004);
@@ -204,11 +205,16 @@ public class DeviceBindFlowTest {
         Intent open = shadowOf(wifi).peekNextStartedActivityForResult().intent;
         DeviceWifiSelectActivity select = follow(wifi);
 
-        // The scan's networks are listed in one 2.4 GHz group; the user picks "office" (a 2.4 GHz
-        // network with a signal: no confirm dialog).
+        // The scan's 2.4 GHz networks are listed in one group, the 5 GHz one in another: picking it
+        // first asks whether to use it anyway. The user picks "office" (a 2.4 GHz network with a
+        // signal: no confirm dialog).
         android.widget.ExpandableListView list = select.findViewById(R.id.wifi_list);
         android.widget.ExpandableListAdapter networks = list.getExpandableListAdapter();
         assertEquals(2, networks.getChildrenCount(0));
+        assertEquals("garden", ((com.tencent.device.utils.WifiInfoEntity) networks.getChild(1, 0)).ssid);
+        networks.getChildView(1, 0, true, null, list).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(select.isFinishing());
         for (int i = 0; i < 2; i++) {
             if ("office".equals(((com.tencent.device.utils.WifiInfoEntity) networks.getChild(0, i)).ssid)) {
                 networks.getChildView(0, i, false, null, list).performClick();
