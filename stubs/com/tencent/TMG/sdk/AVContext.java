@@ -1,7 +1,7 @@
 // Stand-in for the TMG AV SDK's context: no native engine runs. It keeps its state (started, in a
 // room) and answers as the SDK does, on the main looper: start and enterRoom report 0 when the
 // call is legal, 1003 (illegal state) otherwise; stop and exitRoom return 0 or 1003 at once. In a
-// room it reports the link's quality (block "issue 14").
+// room it reports the link's quality (block "link quality").
 package com.tencent.TMG.sdk;
 
 import android.content.Context;
@@ -126,7 +126,7 @@ public class AVContext {
         return roomParam;
     }
 
-    // ---- issue 14: link quality ----
+    // ---- link quality ----
     // The SDK measures the room's link and reports it to the room's listener: once the room is
     // entered (-Dlinkquality=level[:side], level 1 poor, 2 fair, 3 good; side 0 this phone, 1 the
     // peer, 2 both; none when not given) and again whenever it changes (setLinkQuality).

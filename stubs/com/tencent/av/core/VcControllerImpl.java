@@ -106,7 +106,7 @@ public class VcControllerImpl {
         videoReceiver = receive;
     }
 
-    // ---- issue 13: the camera's video arriving ----
+    // ---- the camera's video arriving ----
     private VideoRecvLoop videoArrival;
 
     private synchronized void receiveVideo(long peerUin) {

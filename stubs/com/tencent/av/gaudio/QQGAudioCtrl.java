@@ -53,7 +53,7 @@ public class QQGAudioCtrl {
                 }
                 onGAudioNativeEvent(70, multiSubType, peerUin, multiAVType, relationType, record, 0, 0);
             }
-            com.tencent.device.standin.ShadowTencentIMEngine.issue12InRoom(peerUin);
+            com.tencent.device.standin.ShadowTencentIMEngine.cameraRoomJoined(peerUin);
             sendCameraAudio(peerUin, multiSubType, multiAVType, relationType);
         }
     }
@@ -167,7 +167,7 @@ public class QQGAudioCtrl {
         return info;
     }
 
-    // ---- issue 13: the camera's video arriving ----
+    // ---- the camera's video arriving ----
     private com.tencent.av.core.VideoRecvLoop videoArrival;
 
     /** An invited camera that answers joins with its video on: event 72 with its account. */

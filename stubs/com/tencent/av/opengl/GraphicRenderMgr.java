@@ -54,7 +54,7 @@ public class GraphicRenderMgr {
             boolean send) {
     }
 
-    // ---- issue 13: a member's video frame arrived (no content) ----
+    // ---- a member's video frame arrived (no content) ----
     public void frameArrived(long member) {
         for (Map.Entry<String, YUVTexture> e : renders.entrySet()) {
             if (e.getKey().startsWith(member + "_")) {

@@ -66,7 +66,7 @@ public class HostRemoteCalls implements PluginInterface {
         }
     }
 
-    // ---- issue 9: the account's device lock ----
+    // ---- the account's device lock ----
     /** invokeCmdGetLockState: the host account's device-lock state, -Ddevicelock=<n> (0: none). */
     private static Bundle lockState(String invoke) {
         if (!"invokeCmdGetLockState".equals(invoke)) {

@@ -32,7 +32,7 @@ public class ShadowSharpDeviceNetChannel {
     @Implementation
     protected void nativeSendSharpCMD(final long userContext, final byte[] streamData, final boolean needPushBack) {
         ShadowTencentIMEngine.requests.add("sendSharpCMD " + userContext + " " + (streamData == null ? 0 : streamData.length));
-        final boolean delivered = ShadowTencentIMEngine.cameraAnswers(ShadowTencentIMEngine.issue15SharpAddressee(userContext, needPushBack));
+        final boolean delivered = ShadowTencentIMEngine.cameraAnswers(ShadowTencentIMEngine.sharpAddressee(userContext, needPushBack));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (delivered) {
                 ReflectionHelpers.callInstanceMethod(channel, "onSendSharpCMD", ClassParameter.from(byte[].class, streamData),

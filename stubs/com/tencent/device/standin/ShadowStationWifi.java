@@ -53,7 +53,7 @@ public class ShadowStationWifi extends ShadowWifiManager {
         return enabled;
     }
 
-    // ---- issue 9: scan results handed as a copy ----
+    // ---- scan results handed as a copy ----
     /** Each call hands a new list of the scan results, as Android does, so a caller may clear it. */
     @Implementation
     @Override

@@ -131,14 +131,14 @@ public class ShadowTencentIMEngine {
         }
         ShadowJNIEngine.reset();
         BleDevicesInRange.reset();
-        resetIssue10();
-        resetIssue11();
-        resetIssue14();
-        resetIssue9();
-        resetIssue12();
-        resetIssue15();
-        resetIssue13();
-        resetIssue20();
+        resetLightApps();
+        resetDeviceSettings();
+        resetDeviceCalls();
+        resetBindFlow();
+        resetCameraVideo();
+        resetIntercom();
+        resetLiveVideo();
+        resetFilesAndPrinting();
     }
 
     public static synchronized void load(String deviceList, String productList) {
@@ -419,8 +419,8 @@ public class ShadowTencentIMEngine {
         TencentIMEngine.OnSendCCDataPointMsgResult(cookie, selfUin, din, devices.containsKey(din));
         answerCallSignal(dp, din);
         answerPing(dp, din);
-        issue12DataPoint(dp, cookie, din);
-        issue15DataPoint(dp, din);
+        cameraDataPoint(dp, cookie, din);
+        intercomDataPoint(dp, din);
         return cookie;
     }
 
@@ -646,14 +646,14 @@ public class ShadowTencentIMEngine {
         return true;
     }
 
-    // ---- issue 10: device web apps (light app pages) ----
+    // ---- device web apps (light app pages) ----
 
     /** The least time (ms) the cloud lets pass between a phone's data points (-Ddpinterval), 0 for no limit. */
     public static long dpInterval;
     /** When the phone last sent a data point (elapsed ms), or -1. */
     public static long lastDataPoint = -1;
 
-    static void resetIssue10() {
+    static void resetLightApps() {
         dpInterval = Long.parseLong(System.getProperty("dpinterval", "0"));
         lastDataPoint = -1;
     }
@@ -712,7 +712,7 @@ public class ShadowTencentIMEngine {
         return cookie;
     }
 
-    // ---- issue 11: device settings, unbinding, sharing, transfer, group chat ----
+    // ---- device settings, unbinding, sharing, transfer, group chat ----
 
     /** Each device's VAS flag bits (bit 0: its group chat is on); made by reset(), which the class's loading runs first. */
     public static Map<Long, Long> vasFlags;
@@ -724,7 +724,7 @@ public class ShadowTencentIMEngine {
      * to a device (not its administrator); -Dmsgtypes=productId:supportMainMsgType,... the message
      * types a product supports (a group chat needs one of the lower four bits).
      */
-    public static synchronized void resetIssue11() {
+    public static synchronized void resetDeviceSettings() {
         vasFlags = Collections.synchronizedMap(new HashMap<>());
         transferSeq = 0;
         for (String spec : System.getProperty("shared", "").split(",")) {
@@ -834,12 +834,12 @@ public class ShadowTencentIMEngine {
         return true;
     }
 
-    // ---- issue 14: device calls ----
+    // ---- device calls ----
 
     /** What a device does when the phone invites it or answers its call (-Dcallreply=3|2|4), or nothing. */
     public static int callReply;
 
-    public static void resetIssue14() {
+    public static void resetDeviceCalls() {
         callReply = Integer.parseInt(System.getProperty("callreply", "0"));
     }
 
@@ -877,7 +877,7 @@ public class ShadowTencentIMEngine {
         TencentIMEngine.OnReceiveDPMsg(dp);
     }
 
-    // ---- issue 9: adding a device (QR scan, LAN search, nearby devices, Wi-Fi config, bind flow, access request) ----
+    // ---- adding a device (QR scan, LAN search, nearby devices, Wi-Fi config, bind flow, access request) ----
     /** Bind result of a device another account holds (the bind confirm page's "no authority"). */
     public static final int ERROR_NO_AUTHORITY = 1115;
     /** Wi-Fi config result when the device has not joined by the time the config was given (the bind flow's timeout code, 3). */
@@ -916,10 +916,10 @@ public class ShadowTencentIMEngine {
     /** Access requests the binders of others' devices got, as din. */
     public static List<Long> authRequests;
     // A constant, so that it is there when the class's first reset() runs.
-    private static final String BIND_WORK = "issue 9 bind work";
+    private static final String BIND_WORK = "bind work";
 
     /** The collections are made here: the class's first reset() runs before its field initializers. */
-    public static void resetIssue9() {
+    public static void resetBindFlow() {
         nearby = Collections.synchronizedList(new ArrayList<>());
         boundByOthers = Collections.synchronizedList(new ArrayList<>());
         qrTokens = Collections.synchronizedMap(new HashMap<>());
@@ -1185,7 +1185,7 @@ public class ShadowTencentIMEngine {
         TencentIMEngine.OnReceiveDPMsg(answer);
     }
 
-    // ---- issue 12: camera video and the video doorbell ----
+    // ---- camera video and the video doorbell ----
     /** A camera's recorded ranges on its SD card, in seconds since the epoch; absent: no card. */
     public static Map<Long, List<long[]>> records;
     /** Each door lock's state as the doorbell reports it (1 closed, 2 open). */
@@ -1200,9 +1200,9 @@ public class ShadowTencentIMEngine {
      * starting that many seconds before now and lasting length seconds; -Ddoors=din:status,... is a
      * doorbell's lock (1 closed, 2 open); -Dviewers=din:uin/uin,... are other accounts watching a
      * camera's video, in the room a session joins; -Dviewerquality=din:uin:level,... is another
-     * account changing a camera's picture quality while the phone watches (see issue12InRoom).
+     * account changing a camera's picture quality while the phone watches (see cameraRoomJoined).
      */
-    public static synchronized void resetIssue12() {
+    public static synchronized void resetCameraVideo() {
         records = Collections.synchronizedMap(new HashMap<>());
         doors = Collections.synchronizedMap(new HashMap<>());
         viewers = Collections.synchronizedMap(new HashMap<>());
@@ -1275,7 +1275,7 @@ public class ShadowTencentIMEngine {
      * lastTime/count) with the ranges that end before lastTime, at most count; an
      * unlock (1600006 "2") to a doorbell with a lock (-Ddoors) is acknowledged and opens the door.
      */
-    static void issue12DataPoint(final DataPoint dp, final int cookie, final long din) {
+    static void cameraDataPoint(final DataPoint dp, final int cookie, final long din) {
         final DeviceInfo d = devices.get(din);
         if (d == null || !cameraAnswers(din)) {
             return;
@@ -1355,7 +1355,7 @@ public class ShadowTencentIMEngine {
      * picture quality, 1 low to 3 high, a second later) through the video status callback, operation
      * 2, with that account and the new level (the camera knows no nickname).
      */
-    public static void issue12InRoom(final long din) {
+    public static void cameraRoomJoined(final long din) {
         final long[] change = viewerQuality == null ? null : viewerQuality.get(din);
         DeviceInfo d = devices.get(din);
         if (change == null || d == null || Double.parseDouble(d.SSOBid_Version) <= 1.3) {
@@ -1371,11 +1371,11 @@ public class ShadowTencentIMEngine {
         });
     }
 
-    // ---- issue 15: the camera's intercom (talk) line ----
+    // ---- the camera's intercom (talk) line ----
     /** The account holding each camera's intercom line (-Dtalking=din:uin,...: another account already talking). */
     public static Map<Long, Long> talking;
 
-    public static synchronized void resetIssue15() {
+    public static synchronized void resetIntercom() {
         talking = Collections.synchronizedMap(new HashMap<>());
         for (String spec : System.getProperty("talking", "").split(",")) {
             String[] f = spec.split(":");
@@ -1390,7 +1390,7 @@ public class ShadowTencentIMEngine {
      * with the same data point: "1" while another account holds the line, else "0" and the asker
      * now holds it.
      */
-    static void issue15DataPoint(final DataPoint dp, final long din) {
+    static void intercomDataPoint(final DataPoint dp, final long din) {
         if (dp.mProperityId != 100005246 || !"2".equals(dp.mValue) || !cameraAnswers(din)) {
             return;
         }
@@ -1412,7 +1412,7 @@ public class ShadowTencentIMEngine {
      * message's context, or, for the video session's own messages (their context is a time), the
      * camera the session's engine was asked to call (two-party, or the multi-party room's).
      */
-    public static long issue15SharpAddressee(long userContext, boolean multiVideo) {
+    public static long sharpAddressee(long userContext, boolean multiVideo) {
         if (devices.containsKey(userContext)) {
             return userContext;
         }
@@ -1423,13 +1423,13 @@ public class ShadowTencentIMEngine {
         return engine == null ? userContext : (Long) org.robolectric.util.ReflectionHelpers.getField(engine, "requestedPeer");
     }
 
-    // ---- issue 13: live video for face registration ----
+    // ---- live video for face registration ----
     /** A new start ends the cameras' video of the previous one (the AV engine stand-in's VideoRecvLoop). */
-    public static void resetIssue13() {
+    public static void resetLiveVideo() {
         com.tencent.av.core.VideoRecvLoop.stopAll();
     }
 
-    // ---- issue 20: file messages, dataline, server data points, cloud printing, mini-file downloads, logout ----
+    // ---- file messages, dataline, server data points, cloud printing, mini-file downloads, logout ----
     /** Result code of a file message whose file cannot be read. */
     public static final int ERROR_FILE = 3;
     /** How long (ms) the engine waits for a dataline reply before it reports the timeout. */
@@ -1449,7 +1449,7 @@ public class ShadowTencentIMEngine {
      * them); -Duconnect=productId,... products that reach the cloud themselves (uConnectType 1:
      * a cloud printer of device type 17).
      */
-    public static synchronized void resetIssue20() {
+    public static synchronized void resetFilesAndPrinting() {
         miniFiles = Collections.synchronizedMap(new HashMap<>());
         loggedOut = false;
         fileMsgCookie = 0;

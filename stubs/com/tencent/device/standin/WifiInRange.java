@@ -107,7 +107,7 @@ public final class WifiInRange {
                 String files = System.getProperty("wifistoragefiles", "");
                 device.files = files.isEmpty() ? Files.createTempDirectory("wifistorage").toFile() : new File(files);
                 // -Dwifistoragesession=<uin>:<session>: that user is attached with that session (the
-                // disk's own light-app page holds it), issue 10.
+                // disk's own light-app page holds it).
                 String[] attached = System.getProperty("wifistoragesession", "").split(":", 2);
                 if (attached.length == 2) {
                     device.sessions.put(attached[1], attached[0]);

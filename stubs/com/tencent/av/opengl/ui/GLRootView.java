@@ -64,7 +64,7 @@ public class GLRootView extends View {
         overlayText = text;
     }
 
-    // ---- issue 13: the render pass (a video frame arrived, a screenshot) ----
+    // ---- the render pass (a video frame arrived, a screenshot) ----
     private volatile boolean renderPaused;
     private final java.util.concurrent.atomic.AtomicBoolean renderPending = new java.util.concurrent.atomic.AtomicBoolean();
 

@@ -114,7 +114,7 @@ public class DeviceScanTest {
                 ((TextView) screen.findViewById(R.id.search_title)).getText().toString());
 
         System.setProperty("nearby", "1700003:box1:Box");
-        ShadowTencentIMEngine.resetIssue9();
+        ShadowTencentIMEngine.resetBindFlow();
         screen.findViewById(R.id.search_button).performClick();
         pass(4);
 
