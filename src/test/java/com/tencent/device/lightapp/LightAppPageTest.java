@@ -460,8 +460,9 @@ public class LightAppPageTest {
         org.json.JSONObject saved = progress(await(screen, "\"err\":-1"));
         assertFalse(new java.io.File(saved.getString("filepath"), saved.getString("filename")).exists());
 
+        // A film large enough that the cancel reaches the upload before its last chunk, even on a busy machine.
         java.io.File film = new java.io.File(screen.getFilesDir(), "film2.bin");
-        java.nio.file.Files.write(film.toPath(), big);
+        java.nio.file.Files.write(film.toPath(), new byte[64 * 1024 * 1024]);
         String post = disk + "qqiot?cmd=upload&path=/&session=s1";
         go(screen, "cancelPost", progress(postFile(screen, post, film)).getString("url"));
         // A later post goes through; the cancelled one never lands on the disk.
