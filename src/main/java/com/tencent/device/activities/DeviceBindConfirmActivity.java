@@ -277,8 +277,8 @@ public class DeviceBindConfirmActivity extends QQSmartDeviceBaseActivity impleme
 	{
 		//这里需要根据id找到对应的sn, din
 		DeviceInfo deviceInfo = TencentIMEngine.getDeviceInfoBySerialNum(serialNumber, productId);
-		String id = deviceInfo.serialNum;
-		long din = deviceInfo.din;
+		String id = deviceInfo != null ? deviceInfo.serialNum : null;
+		long din = deviceInfo != null ? deviceInfo.din : 0;
 
 		LogUtility.d("WIFIX", "bindDevice sn: " + serialNumber + ">>" + id + " din: "
 				+ din);
