@@ -98,6 +98,10 @@ public class DeviceGroupChatConfirmActivity$FriendListAdapter extends BaseAdapte
       else
         holder.icon.setAlpha(255);
     }
+    else
+    {
+      convertView.setVisibility(View.GONE);
+    }
 
     return convertView;
   }
