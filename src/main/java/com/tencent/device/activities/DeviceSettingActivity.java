@@ -459,7 +459,7 @@ public class DeviceSettingActivity extends DeviceWebViewActivity
   {
     // The JSON text is inlined as a JavaScript object literal; void(0) keeps the page from being
     // replaced by the call's result.
-    loadUrl("javascript:onDeviceStatusChange(" + paramJSONObject.toString() + ");void(0)");
+    loadUrl("javascript:onDeviceStatusChange(" + paramJSONObject.toString().replace("%", "%25") + ");void(0)");
   }
 
   public static void start(Activity paramActivity, DeviceInfo paramDeviceInfo, LightAppSettingInfo paramLightAppSettingInfo, int paramInt, Bundle paramBundle)
