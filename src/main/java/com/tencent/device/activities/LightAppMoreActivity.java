@@ -44,6 +44,7 @@ public class LightAppMoreActivity extends DeviceWebViewActivity
                 ToastUtil.getInstance().showToast("无法获取设备信息，设备可能已经失去绑定关系，请重新再试");
                 TencentIMEngine.updateServerDeviceList();
                 finish();
+                return;
 
             }
             // hideBackButtonIfNeeded must run after moreUrl is read and before loadUrl. Otherwise
