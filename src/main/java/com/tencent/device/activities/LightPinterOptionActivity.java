@@ -40,6 +40,7 @@ public class LightPinterOptionActivity extends DeviceWebViewActivity implements 
                 ToastUtil.getInstance().showToast("无法获取设备信息，设备可能已经失去绑定关系，请重新再试");
                 TencentIMEngine.updateServerDeviceList();
                 finish();
+                return;
             }
             url = bundle.getString("url");
             selectedFiles = bundle.getParcelableArrayList("sFilesSelected");
