@@ -202,8 +202,8 @@ public class OpenAVActivity extends PluginBaseActivity implements SensorEventLis
         QLog.i("OpenAVActivity", 2, "onCreate");
         SmartDeviceAppInterface appInterface = null;
         
-        // Only a SmartDeviceAppInterface runtime sets up the call. Otherwise onCreate only logs,
-        // and videoAppInterface, views, receiver and sensors stay uninitialised.
+        // Only a SmartDeviceAppInterface runtime sets up the call. Otherwise onCreate logs and
+        // finishes, and videoAppInterface, views, receiver and sensors stay uninitialised.
         if (this.getAppRuntime() instanceof SmartDeviceAppInterface) {
             appInterface = (SmartDeviceAppInterface) this.getAppRuntime();
         }
@@ -212,6 +212,7 @@ public class OpenAVActivity extends PluginBaseActivity implements SensorEventLis
             if (QLog.isColorLevel()) {
                 QLog.e("OpenAVActivity", 2, "life_onCreate failed app null" + "[" + getClassSeq() + "]");
             }
+            finish();
         } else {
         	videoAppInterface = new VideoAppInterface(appInterface);
         	
@@ -595,7 +596,7 @@ public class OpenAVActivity extends PluginBaseActivity implements SensorEventLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		sActive = false;
+		if (this.screenReceiver != null) sActive = false;
 		QLog.i("OpenAVActivity", 2, "onDestroy");
 		QLog.w("OpenAVActivity", 1, "life_onDestroy" + "[" + getClassSeq() + "]"
                 + ", mActivityState[" + this.activityState + "->5"

@@ -98,6 +98,19 @@ public class OpenAVActivityTest {
     }
 
     @Test
+    public void invitesDuringACallAreRejectedEvenAfterARejectedOneCloses() {
+        OpenAVActivity call = incoming(5);
+        call.findViewById(R.id.qav_btn_accept).performClick();
+        FaceRegisterTest.settle();
+        org.robolectric.android.controller.ActivityController<OpenAVActivity> second =
+                Robolectric.buildActivity(OpenAVActivity.class, call.getIntent()).setup();
+        assertTrue(second.get().isFinishing());
+        second.destroy();
+        assertTrue(incoming(5).isFinishing());
+        assertFalse(call.isFinishing());
+    }
+
+    @Test
     public void anAnswerThatGetsNoRoomEndsInsteadOfConnecting() {
         System.setProperty("devices", "1002:1700001:sn2:Gate");    // the server does not know 1001
         List<ShadowMediaPlayer> sounds = sounds();
