@@ -438,7 +438,7 @@ public abstract class VideoControlUI {
                 this.fadeOutAnim.setFillAfter(true);
                 this.fadeOutAnim.setDuration(1000);
                 this.bannerAnim = AnimationUtils.loadAnimation(this.contextRef.get(), 2130968729);
-                if (SmallScreenUtils.isSmallScreenMode() && this.qavPanel == null) {
+                if (SmallScreenUtils.isSmallScreenMode() && this.qavPanel == null && this.nameText != null) {
                     this.nameText.setText(null);
                     this.nameText.setBackgroundResource(0);
                     this.nameText.setCompoundDrawablesWithIntrinsicBounds(this.resources.getDrawable(2130840651), null, null, null);
@@ -488,7 +488,9 @@ public abstract class VideoControlUI {
                 this.qavPanel.setViewEnable(11, false);
                 return;
             }
-            this.nameText.setEnabled(false);
+            if (this.nameText != null) {
+                this.nameText.setEnabled(false);
+            }
         }
     }
 
