@@ -284,6 +284,7 @@ public class VideoNetStateBar {
             }
         }
         if ((!this.offlineMode) && (i != 1)) {
+            this.lastTip = null;
             if ((this.weakTipMgr != null) && (this.weakTipMgr.get() != null)) {
                 TipsManager.clearCachedTip(101);
                 this.weakTipMgr.get().hideTip(101);

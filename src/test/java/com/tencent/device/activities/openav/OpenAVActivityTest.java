@@ -218,8 +218,8 @@ public class OpenAVActivityTest {
         AVContext context = AVManager.getInstance(screen).avContext;
         context.setLinkQuality(3, 1);
         assertEquals(View.GONE, tip.getVisibility());
-        context.setLinkQuality(1, 1);                          // the same tip is not shown again
-        assertEquals(View.GONE, tip.getVisibility());
+        context.setLinkQuality(1, 1);                          // a poor link after a good one shows its tip again
+        assertEquals(View.VISIBLE, tip.getVisibility());
         context.setLinkQuality(1, 0);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(screen.getString(R.string.qav_net_state1_type0), tip.getText().toString());
