@@ -298,7 +298,7 @@ public class AudioPlayer extends Thread
 	 * Returns the player to the first-frame state so the next frame re-reads the format. audioType
 	 * is not reset, so the next stream must still be of the same type.
 	 */
-	public void release() {
+	public synchronized void release() {
 		if (this.ringBuffer != null)
 			this.ringBuffer.clear();
 		if (this.audioTrack != null) {
@@ -317,7 +317,7 @@ public class AudioPlayer extends Thread
 
 	private TimerTask timerTask = new PlaybackTimerTask(this);
 
-	public void pumpAudio() {
+	public synchronized void pumpAudio() {
 		if ((this.ringBuffer == null) || (this.ringBuffer.dataLength == 0)
 				|| (this.audioTrack == null)) {
 			return;
