@@ -137,6 +137,7 @@ public class AudioRecorder extends Thread implements AudioPlayer$OnAudioTypeCall
         if(this.initialized) {
             this.audioRecord.release();
             this.audioRecord = null;
+            this.initialized = false;
             this.readBuffer = null;
             this.recording = false;
             this.capturing = false;
