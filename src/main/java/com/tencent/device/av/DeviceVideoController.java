@@ -614,11 +614,13 @@ public class DeviceVideoController extends AbstractNetChannel implements IVideoE
     }
 
     /**
-     * Unlike the setters above, the gAudio branch here does no null check.
+     * Like the setters above, the gAudio branch here is skipped when gAudioCtrl is null.
      */
     public void sendAudioData(int sdkType, byte[] frame, int len) {
         if (sdkType == SDK_TYPE_GAUDIO) {
-            this.gAudioCtrl.sendAudioData(frame, len);
+            if (this.gAudioCtrl != null) {
+                this.gAudioCtrl.sendAudioData(frame, len);
+            }
         } else if (sdkType == SDK_TYPE_VC) {
             this.vcController.sendAudioData(frame, len);
         }
