@@ -453,7 +453,7 @@ public class NVRChannelView extends HorizontalLabelLayout
        downY = (int)event.getY();
        lastY = this.downY;
        activePointerId = event.getPointerId(0);
-       break;
+       return this.overflow;
     }
     case MotionEvent.ACTION_MOVE: {
        // If an earlier UP reset the pointer to -1, findPointerIndex returns -1 and the move is
