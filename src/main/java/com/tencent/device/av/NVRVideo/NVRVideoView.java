@@ -535,7 +535,7 @@ public class NVRVideoView implements UniAgentHelper.UniAgentCallback {
     }
 
     public void resumeRender() {
-        if (glRootView != null) glRootView.destroy();
+        if (glRootView != null) glRootView.resume();
     }
 
     /**
@@ -661,12 +661,12 @@ public class NVRVideoView implements UniAgentHelper.UniAgentCallback {
 
     /**
      * Compares the group derived from the current model with the last requested one, and closes
-     * the derived group through the controller when both are non-empty and they differ.
+     * the last requested group through the controller when both are non-empty and they differ.
      */
     private void updatePlayingGroup(){
         String oldGroupId= getCurrentGroupId();
         if (!TextUtils.isEmpty(oldGroupId) && !TextUtils.isEmpty(currentGroupId) && !oldGroupId.equals(currentGroupId)){
-            DeviceVideoController.getInstance().closeNvrVideo(oldGroupId);
+            DeviceVideoController.getInstance().closeNvrVideo(currentGroupId);
         }
     }
 }
