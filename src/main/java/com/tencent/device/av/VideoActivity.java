@@ -1046,7 +1046,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         if (this.glRootView != null) {
             this.glRootView.onPause();
         }
-        this.isTalking = true;
+        this.isTalking = false;
     }
 
     @Override
@@ -2674,7 +2674,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
         if (level != 0 && this.currentDefinition != level) {
             this.currentDefinition = level;
             if (sendToDevice) {
-                if (Double.parseDouble(this.deviceInfo.SSOBid_Version) > 1.3) {
+                if (TextUtils.isEmpty(this.deviceInfo.SSOBid_Version) || Double.parseDouble(this.deviceInfo.SSOBid_Version) > 1.3) {
                     byte[] param = TencentIMEngine.formVideoOperation(TencentIMEngine.getSelfUin(),
                             DeviceUtils.getOwnerNameOrDefault(this.appInterface), 2, level);
                     DeviceVideoController.getInstance().sendTransferMsg(param);

@@ -213,9 +213,15 @@ public class VideoActivityTest {
         View talk = screen.findViewById(R.id.av_video_talk);
         talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         Thread.sleep(500);
-        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 500, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         long sent = DeviceVideoController.getInstance().gAudioCtrl.audioBytesSent;
         assertTrue(String.valueOf(sent), sent > 0 && sent % (12 + 8 * 32) == 0);
+
+        // Leaving the screen while talk is held sends no more of the microphone.
+        screen.onPause();
+        Thread.sleep(100);
+        sent = DeviceVideoController.getInstance().gAudioCtrl.audioBytesSent;
+        Thread.sleep(500);
+        assertEquals(sent, DeviceVideoController.getInstance().gAudioCtrl.audioBytesSent);
     }
 
     @Test
