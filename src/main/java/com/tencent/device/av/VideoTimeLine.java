@@ -274,6 +274,11 @@ public class VideoTimeLine
       if (event.getPointerCount() == 1) {
         if (this.canScroll) {
           pointerIndex = event.findPointerIndex(this.activePointerId);
+          if (pointerIndex < 0) {
+            this.activePointerId = event.getPointerId(0);
+            pointerIndex = 0;
+            this.touchDownX = event.getX(0) - (this.scrollOffset - this.lastScrollOffset);
+          }
           float x = event.getX(pointerIndex);
           distanceX = x - this.touchDownX;
           // Movement within the system touch slop is treated as a tap, not a scroll.
