@@ -342,7 +342,13 @@ public class BluetoothLeService extends PluginService {
             	QLog.i(LOG_TAG, 2, "writeCharacteristic result=" + bRst + ", len=" + toSend 
 	            + ",sent=" + gi.flags + ", toSend=" + gi.value.length);
             }
-            // The offset advances whatever writeCharacteristic returned.
+            // The offset advances only when writeCharacteristic accepted the chunk. Otherwise the
+            // pending value is dropped.
+            if (!bRst) {
+                gi.value = null;
+                gi.flags = 0;
+                return;
+            }
             gi.flags += toSend;
             if (gi.flags >= gi.value.length) {
                 gi.value = null;
