@@ -389,7 +389,8 @@ public class GattManager
 			
 			connectTime = new GattManager$ConnectTime(this, currentPeer.serialNo);
 
-			bleService.connect(currentPeer.serialNo, currentPeer.address,connectTime);
+			if (!bleService.connect(currentPeer.serialNo, currentPeer.address,connectTime))
+				currentPeer = null;
 		}
 	}
 	
@@ -603,6 +604,8 @@ public class GattManager
 				SecureRandom random = new SecureRandom();
 				random.nextBytes(secret);
 				SKeyStorage.saveSKey(peerInfo.address, secret, context);
+				if (timer != null)
+					timer.cancel();
 				startTimeout();
 				
 				byte[] userInfo;
