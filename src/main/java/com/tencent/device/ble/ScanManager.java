@@ -204,8 +204,11 @@ public class ScanManager {
         if (!this.scanActive) {
             this.scanActive = true;
         }
-        // Each call posts another 30000 ms timeout task, even when one is already queued.
-        this.handler.postDelayed(this.scanTimeoutTask, 30000);
+        // Each call with a handler posts another 30000 ms timeout task, even when one is already
+        // queued.
+        if (this.handler != null) {
+            this.handler.postDelayed(this.scanTimeoutTask, 30000);
+        }
     }
 
     public void removeScan(String sn) {
