@@ -744,6 +744,9 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
       localBitmap = null;
     }
     catch (OutOfMemoryError localOutOfMemoryError) {}
+    if (localBitmap == null) {
+      return;
+    }
     JSONObject localRect = parseRectJson(this.rectJson);
     int left = localRect.optInt("left");
     int right = localRect.optInt("right");
@@ -790,13 +793,13 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
       }
       if (width > minSide)
       {
-        left += (minSide - width) / 2;
-        right -= (minSide - width) / 2;
+        left -= (minSide - width) / 2;
+        right += (minSide - width) / 2;
       }
       if (height > minSide)
       {
-        top += (minSide - height) / 2;
-        bottom -= (minSide - height) / 2;
+        top -= (minSide - height) / 2;
+        bottom += (minSide - height) / 2;
       }
     }
     // The same seq keys both static maps, so a later upload result can look up the icon path.
@@ -804,6 +807,10 @@ public class FaceRegisterActivity extends QQSmartDeviceBaseActivity
     // A timestamp in the file name keeps successive icons in the shared screenshot folder from
     // overwriting each other.
     String localIconPath = this.screenshotDir + "ScreenshotHeadIcon_" + System.currentTimeMillis() + ".jpg";
+    left = Math.max(0, left);
+    top = Math.max(0, top);
+    right = Math.min(localBitmap.getWidth(), right);
+    bottom = Math.min(localBitmap.getHeight(), bottom);
     Bitmap localIcon = Bitmap.createBitmap(localBitmap, left, top, right - left, bottom - top);
     try
     {

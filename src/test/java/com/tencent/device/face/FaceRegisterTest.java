@@ -120,6 +120,15 @@ public class FaceRegisterTest {
     }
 
     @Test
+    public void aFaceAtThePhotosEdgeGetsAHeadIconCutInsideThePhoto() {
+        System.setProperty("faceregion", "0,50,100,250");
+        commit(openFromPhoto(), "Tom");
+        assertEquals("恭喜你，注册成功！！", ShadowToast.getTextOfLatestToast());
+        FaceCloud.Person tom = FaceCloud.persons.values().iterator().next();
+        assertEquals(2, tom.media.size() + (tom.cover == null ? 0 : 1));
+    }
+
+    @Test
     public void namesAreCheckedAndCut() {
         FaceRegisterActivity screen = openFromPhoto();
         commit(screen, "a.b");
