@@ -452,10 +452,10 @@ public class InnerInterface extends DeviceInterface
         
         int i2 = webView.getWidth();
         int i3 = webView.getHeight();
-        k *= (i2 / n);
-        m *= (i3 / i1);
-        i *= (i2 / n);
-        j *= (i3 / i1);
+        k *= ((float) i2 / n);
+        m *= ((float) i3 / i1);
+        i *= ((float) i2 / n);
+        j *= ((float) i3 / i1);
         
         Bitmap localBitmap1 = Bitmap.createBitmap(i2, i3, Bitmap.Config.ARGB_8888);
         
