@@ -134,7 +134,18 @@ public class DeviceWebViewPluginEngine extends WebViewPluginEngine
                     }
                     else
                     {
-                        methodParams[i] = URLDecoder.decode(methodParams[i].substring(find + 1));
+                        try
+                        {
+                            methodParams[i] = URLDecoder.decode(methodParams[i].substring(find + 1));
+                        }
+                        catch (IllegalArgumentException e)
+                        {
+                            if (QLog.isDevelopLevel())
+                            {
+                                QLog.w(TAG, 4, "illegal param");
+                            }
+                            return true;
+                        }
                     }
                 }
     		}
@@ -164,7 +175,18 @@ public class DeviceWebViewPluginEngine extends WebViewPluginEngine
 			System.arraycopy(strings, 5, methodParams, 0, length);
     		for (int i = 0, l = methodParams.length; i < l; i++)
     		{
-				methodParams[i] = URLDecoder.decode(methodParams[i]);
+				try
+				{
+					methodParams[i] = URLDecoder.decode(methodParams[i]);
+				}
+				catch (IllegalArgumentException e)
+				{
+					if (QLog.isDevelopLevel())
+					{
+						QLog.w(TAG, 4, "illegal param");
+					}
+					return true;
+				}
     		}
     	}
         if (QLog.isDevelopLevel())
