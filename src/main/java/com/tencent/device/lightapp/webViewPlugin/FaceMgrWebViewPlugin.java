@@ -80,7 +80,7 @@ public class FaceMgrWebViewPlugin
         if ((!TextUtils.isEmpty(str)) && (!TextUtils.isEmpty(paramString)))
         {
           paramString = TencentIMEngine.getDisplayName(TencentIMEngine.getDeviceInfoByDin(Long.parseLong(paramString)));
-          loadJavascriptUrl("javascript:" + str + "(\"" + paramString + "\");void(0)");
+          loadJavascriptUrl("javascript:" + str + "(" + JSONObject.quote(paramString) + ");void(0)");
         }
         return;
       }
