@@ -121,7 +121,7 @@ public class MediaWebviewPlugin extends DeviceWebViewPlugin
     if (paramByte == 10) {
       handleCameraResult(paramInt, paramIntent);
     } else if (paramByte == 11) {
-      List localList = paramIntent.getStringArrayListExtra("PhotoConst.PHOTO_PATHS");
+      List localList = paramIntent == null ? null : paramIntent.getStringArrayListExtra("PhotoConst.PHOTO_PATHS");
       if (localList != null) {
         ArrayList localArrayList = new ArrayList();
         Iterator localIterator = localList.iterator();
@@ -148,6 +148,9 @@ public class MediaWebviewPlugin extends DeviceWebViewPlugin
   }
 
   private void handleFileSelectResult(Intent paramIntent) {
+    if (paramIntent == null) {
+      return;
+    }
     ArrayList localArrayList = paramIntent.getParcelableArrayListExtra("reslut_select_file_info_list");
     if ((!TextUtils.isEmpty(this.pictureCallback)) && (localArrayList != null) && (localArrayList.size() > 0)) {
       try {
