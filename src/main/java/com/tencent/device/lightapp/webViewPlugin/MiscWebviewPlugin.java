@@ -37,7 +37,7 @@ public class MiscWebviewPlugin extends DeviceWebViewPlugin
           return;
         int i = 1;
         JSONObject localJSONObject2 = new JSONObject();
-        if (!TextUtils.isEmpty(str1)) {
+        if (!TextUtils.isEmpty(str1) && this.metaData != null) {
           try {
             Object localObject = new JSONObject(this.metaData).get(str1);
             if (localObject != null) {
