@@ -44,7 +44,11 @@ public class SmartDeviceWebviewPlugin$NotifyReceiver extends BroadcastReceiver {
             return "null";
         }
         try {
-            Object value = new JSONTokener(raw).nextValue();
+            JSONTokener tokener = new JSONTokener(raw);
+            Object value = tokener.nextValue();
+            if (tokener.nextClean() != 0) {
+                return JSONObject.quote(raw);
+            }
             return value instanceof String ? JSONObject.quote((String) value) : String.valueOf(value);
         } catch (JSONException e) {
             return JSONObject.quote(raw);
@@ -334,9 +338,10 @@ public class SmartDeviceWebviewPlugin$NotifyReceiver extends BroadcastReceiver {
                 // Type 4 updates the plugin's DeviceInfo. Event value 3 sets userStatus 20, which
                 // reads as offline below, and any other value sets 10, which reads as online.
                 if (nType == 4) {
-                    if (nEventValue == 3) {
+                    DeviceInfo info = SmartDeviceWebviewPlugin.getDeviceInfo(plugin);
+                    if (info != null && nEventValue == 3) {
                         SmartDeviceWebviewPlugin.getDeviceInfo(plugin).userStatus = 20;
-                    } else {
+                    } else if (info != null) {
                         SmartDeviceWebviewPlugin.getDeviceInfo(plugin).userStatus = 10;
                     }
 
