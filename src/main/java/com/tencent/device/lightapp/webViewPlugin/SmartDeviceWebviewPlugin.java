@@ -809,6 +809,8 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                     customParam.putInt("operType", 7);
                     deviceInterface.getIpcRemote().openChatMsgActivityWithBundle(customParam);
                 }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
