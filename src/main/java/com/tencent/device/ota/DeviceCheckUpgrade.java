@@ -56,10 +56,14 @@ public class DeviceCheckUpgrade {
     }
 
     public void release() {
-        timer.cancel();
-        timer = null;
-        updateStates.clear();
-        updateStates = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (updateStates != null) {
+            updateStates.clear();
+            updateStates = null;
+        }
     }
 
     public boolean queryUpgrade(long deviceDin, boolean check) {
