@@ -504,7 +504,8 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
 
     private void unregisterReceivers()
     {
-        this.view.getActivity().unregisterReceiver(this.deviceReceiver);
+        if (this.dinString != null)
+            this.view.getActivity().unregisterReceiver(this.deviceReceiver);
         this.view.getActivity().unregisterReceiver(this.cloudPrintReceiver);
     }
 
