@@ -99,9 +99,10 @@ public class ConnectRunnable implements Runnable {
      */
     public boolean connect(DeviceInfo desTarget){
         
-        // Cleared on each attempt. It is set again only when an unrelated network is currently
-        // joined.
-        TaskManager.getInstance().lastToken = null;
+        // Cleared on the first attempt only. It is set again only when an unrelated network is
+        // currently joined.
+        if (wifiAttempts == 0 && directAttempts == 0)
+            TaskManager.getInstance().lastToken = null;
 
         serverDevices = TencentIMEngine.getServerDeviceList();
         WifiManager wifiManager = WIFIStation.getWifiManager(this.context);
@@ -179,9 +180,9 @@ public class ConnectRunnable implements Runnable {
                 
                 boolean enabled = false;
                 
-                // A network id of 0 is treated as not enabled, even though addNetwork may return
-                // 0.
-                if (wifiConfig.networkId > 0) {
+                // Any non-negative network id, including 0 from addNetwork, is enabled and
+                // selected.
+                if (wifiConfig.networkId >= 0) {
                     enabled = wifiManager.enableNetwork(wifiConfig.networkId, true);
                     WIFIStation.selectNetwork(wifiManager, wifiConfig.networkId);
                 }
