@@ -182,7 +182,7 @@ public class DownloadTask implements Runnable {
                                     netWorkHasRead = 0;
                                 }
                             }
-                            if (this.totalBytes == this.bytesDownloaded) {
+                            if (this.totalBytes == this.bytesDownloaded || (this.totalBytes < 0 && this.running)) {
                                 bool = true;
                             } else {
                                 bool = false;
