@@ -134,7 +134,7 @@ public class HttpDownload$DownloadTask
             l1 = 0L;
           }
         }
-        if (this.totalBytes == this.downloadedBytes)
+        if ((this.totalBytes == this.downloadedBytes) || ((this.totalBytes < 0L) && (this.running)))
         {
           bool = true;
         }
