@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -98,6 +99,17 @@ public class HttpTask implements Runnable {
         }
     }
 
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private String buildUrl(String ipaddress, int cmd, ContentValues header) {
         StringBuilder sb = new StringBuilder();
         sb.append("http://");
@@ -128,7 +140,7 @@ public class HttpTask implements Runnable {
                 sb.append("&utoken=");
                 sb.append(header.getAsString("utoken"));
                 sb.append("&nickname=");
-                sb.append(header.getAsString("nickname"));
+                sb.append(encodeParam(header.getAsString("nickname")));
                 sb.append("&time=");
                 sb.append(System.currentTimeMillis() / 1000);
                 break;
