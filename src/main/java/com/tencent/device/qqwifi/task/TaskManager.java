@@ -104,7 +104,7 @@ public final class TaskManager {
 	public boolean isBound() {
 		// deviceInfo must be set, and so must qwifiDevice whenever din is 0, or this throws
 		// NullPointerException.
-		return (this.deviceInfo.din != 0) || (TextUtils.isEmpty(qwifiDevice.owner));
+		return (this.deviceInfo.din != 0) || (!TextUtils.isEmpty(qwifiDevice.owner));
 	}
 
 	public static synchronized TaskManager getInstance() {
