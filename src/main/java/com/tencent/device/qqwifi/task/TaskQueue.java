@@ -4,6 +4,7 @@ import com.tencent.device.qqwifi.task.interfaces.UploadNotify;
 import com.tencent.mobileqq.app.ThreadManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -33,6 +34,12 @@ class TaskQueue extends LinkedBlockingQueue implements UploadNotify, Runnable {
 
     public void stop() {
         isRunning = false;
+        synchronized (emptyLock) {
+            emptyLock.notifyAll();
+        }
+        synchronized (runningLock) {
+            runningLock.notifyAll();
+        }
     }
 
     public TaskQueue(HttpUpload httpUpload) {
@@ -91,7 +98,9 @@ class TaskQueue extends LinkedBlockingQueue implements UploadNotify, Runnable {
     public UploadTask getRunning(String url) {
         UploadTask result = null;
         try {
-            result = (UploadTask) runningTasks.get(url);
+            synchronized (runningLock) {
+                result = (UploadTask) runningTasks.get(url);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,13 +110,15 @@ class TaskQueue extends LinkedBlockingQueue implements UploadNotify, Runnable {
 
     @SuppressWarnings("unchecked")
     public Collection getRunnings() {
-        return runningTasks.values();
+        synchronized (runningLock) {
+            return new ArrayList(runningTasks.values());
+        }
     }
 
     public void run() {
         while (isRunning) {
             synchronized (emptyLock) {
-                while (size() == 0) {
+                while (isRunning && size() == 0) {
                     try {
                         emptyLock.wait();
                     } catch (InterruptedException e) {
@@ -117,7 +128,7 @@ class TaskQueue extends LinkedBlockingQueue implements UploadNotify, Runnable {
             }
 
             synchronized (runningLock) {
-                while (runningTasks.size() >= maxTaskCount) {
+                while (isRunning && runningTasks.size() >= maxTaskCount) {
                     try {
                         runningLock.wait();
                     } catch (InterruptedException e) {
@@ -127,14 +138,19 @@ class TaskQueue extends LinkedBlockingQueue implements UploadNotify, Runnable {
             }
 
             try {
+                if (!isRunning) {
+                    break;
+                }
                 UploadTask task = (UploadTask) take();
-                UploadTask oldTask = (UploadTask) runningTasks.get(task.urlString);
-                if (oldTask != null) {
-                    put(task);
-                } else {
-                    runningTasks.put(task.urlString, task);
-                    Thread t = ThreadManager.newThread(task, "DriveRecordTask_2", 5);
-                    t.start();
+                synchronized (runningLock) {
+                    UploadTask oldTask = (UploadTask) runningTasks.get(task.urlString);
+                    if (oldTask != null) {
+                        put(task);
+                    } else {
+                        runningTasks.put(task.urlString, task);
+                        Thread t = ThreadManager.newThread(task, "DriveRecordTask_2", 5);
+                        t.start();
+                    }
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
