@@ -313,10 +313,10 @@ public class UploadTask implements Runnable {
 		String params = "--" + boundary + "\r\n" + disposition + type;
 		this.requestStream.write(params.getBytes("UTF-8"));
 		if (this.formFile.file != null) {
+			boolean written = false;
 			try {
-				// A file write error is swallowed here. Unless the upload was cancelled, it is
-				// still reported as success.
-				writeFileBody(this.formFile);
+				// A file write error or an incomplete write makes the upload fail.
+				written = writeFileBody(this.formFile);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -328,6 +328,9 @@ public class UploadTask implements Runnable {
 					}
 					this.formFile.inputStream = null;
 				}
+			}
+			if (!written) {
+				return false;
 			}
 		} else if (this.formFile.data != null) {
 			this.requestStream.write(this.formFile.data, 0, this.formFile.data.length);
