@@ -190,12 +190,12 @@ public final class WIFIStorageDevice {
     }
 
     /**
-     * Returns a result only when netAddress is null, so for type 16 the BSSID comparison below can
-     * never match.
+     * Returns a result only when netAddress is set; for type 16 the current BSSID must also equal
+     * it.
      */
     public static String getConnectedDeviceName(DeviceInfo info, Context context) {
         String result = null;
-        if ((info != null) && (info.netAddress == null) && ((info.productType == 16) || (info.productType == 17))) {
+        if ((info != null) && (info.netAddress != null) && ((info.productType == 16) || (info.productType == 17))) {
             if (info.productType == 16) {
                 WifiManager wifiManager = WIFIStation.getWifiManager(context);
                 if (wifiManager != null) {
@@ -286,7 +286,7 @@ public final class WIFIStorageDevice {
                 if (info2 != null && info2.name != null && info2.name.length() > 6) {
                     str3 = info2.name.substring(info2.name.length() - 6, info2.name.length() - 1);
                 }
-                if (info2 != null && info2.productId == deviceInfo.productId && (info2.serialNum.equals(deviceInfo.serialNum) || deviceInfo.serialNum.contains(str3))) {
+                if (info2 != null && info2.productId == deviceInfo.productId && (info2.serialNum.equals(deviceInfo.serialNum) || (str3 != null && deviceInfo.serialNum.contains(str3)))) {
                     copyDeviceInfo(deviceInfo, info2);
                     found = true;
                     break;
