@@ -318,7 +318,7 @@ public class VideoDownloadManager {
                 downStart = box.offset;
             }
 
-            long downEnd = downStart + clipEnd * box.size
+            long downEnd = box.offset + clipEnd * box.size
                     / (endTime - startTime);
             if (Math.abs(downEnd - (box.offset + box.size)) < 1000) {
                 downEnd = box.offset + box.size;
