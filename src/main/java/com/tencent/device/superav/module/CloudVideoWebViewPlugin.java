@@ -82,7 +82,7 @@ public class CloudVideoWebViewPlugin extends DeviceWebViewPlugin {
             else {
                 retriever.setDataSource(videoUrl);
             }
-            bitmap = retriever.getFrameAtTime(currentProgress, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            bitmap = retriever.getFrameAtTime(currentProgress * 1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (IllegalArgumentException ex) {
         } catch (RuntimeException ex) {
         } finally {
