@@ -91,7 +91,7 @@ public class VideoPlayerWrapper
 	{
 		this.context = context;
 		// If the SDK has no proxy factory yet, mediaPlayer stays null. Most methods then do
-		// nothing, but openUrl and captureImageInTime use it unguarded.
+		// nothing, but captureImageInTime uses it unguarded.
 		initPlayer();
 	}
 
@@ -258,6 +258,10 @@ public class VideoPlayerWrapper
 		Map<String, String> reportInfoMap = new HashMap<String, String>();
 		reportInfoMap.put("shouq_bus_type", "bus_type_device_superav");
 		playerVideoInfo.setReportInfoMap(reportInfoMap);
+		if (mediaPlayer == null)
+		{
+			return;
+		}
 		mediaPlayer.openMediaPlayerByUrl(this.context, url, position, 0, playerVideoInfo);
 		playState = STATE_PREPARING;
 		// Seek and duration bookkeeping restarts for each URL. duration 0 makes getDuration ask
