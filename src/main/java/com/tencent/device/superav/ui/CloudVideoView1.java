@@ -895,8 +895,8 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
             break;
         case R.id.download_text:
             // The selection copies currentVideoInfo into a separate object, so later file changes
-            // do not alter the range being downloaded. currentVideoInfo must be non-null here.
-            if (!downloading && !selecting)
+            // do not alter the range being downloaded. Nothing is selected until a file is current.
+            if (!downloading && !selecting && currentVideoInfo != null)
             {
                 downloadInfo = new VideoUrlInfo();
                 downloadInfo.copyFrom(currentVideoInfo);
@@ -1179,9 +1179,10 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
         }
         switch (status)
         {
-        // In the init and opening states a non-empty playUrl is reused through playParam.
+        // In the init, stopped and opening states a non-empty playUrl is reused through playParam.
         // Otherwise a fresh play URL is requested first.
         case PLAYER_STATUS_INIT:
+        case PLAYER_STATUS_STOP:
             if (!TextUtils.isEmpty(currentVideoInfo.cloudUrl))
             {
                 playerManager.playVideo2(playParam, true);
@@ -1190,9 +1191,8 @@ public class CloudVideoView1 extends BaseFrameLayout implements OnClickListener,
                 playVideo(currentVideoInfo, 0, false);
             }
             break;
-        // Preparing and stopped states are treated like playing: the click pauses.
+        // The preparing state is treated like playing: the click pauses.
         case PLAYER_STATUS_PREPARE:
-        case PLAYER_STATUS_STOP:
             playerManager.pausePlayback();
             break;
         case PLAYER_STATUS_PREPARED:
