@@ -568,14 +568,14 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
 
     public void onVideoReady() {
         // The video is up, so the menu bar can be enabled. In landscape the vertical bar stays
-        // hidden and disabled, because the horizontal controls are used there.
+        // hidden, because the horizontal controls are used there.
         menuBarReady = true;
         if (isPortrait) {
             this.verticalMenuBarLayout.setVisibility(View.VISIBLE);
             setMenuBarEnable(true);
         } else {
             this.verticalMenuBarLayout.setVisibility(View.GONE);
-            setMenuBarEnable(false);
+            setMenuBarEnable(true);
         }
     }
 
