@@ -1202,7 +1202,7 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		// Devices above version 1.3, or with no version, get an operation code (3) with l=1, r=2,
 		// u=3, d=4; older ones get a JSON data point with direction, rotation and a fixed angle of
 		// 10.
-		if (TextUtils.isEmpty(this.deviceInfo.SSOBid_Version) || Double.parseDouble(this.deviceInfo.SSOBid_Version) > 1.3) {
+		if (TextUtils.isEmpty(this.deviceInfo.SSOBid_Version) || parseSdkVersion(this.deviceInfo.SSOBid_Version) > 1.3) {
 			byte[] data = null;
 			int directionValue = 0;
 			
@@ -1250,10 +1250,18 @@ public class LiveVideoView extends DeviceBaseVideoView implements DialogInterfac
 		}
 	}
 	
+	private static double parseSdkVersion(String version) {
+		try {
+			return Double.parseDouble(version);
+		} catch (NumberFormatException e) {
+			return Double.NaN;
+		}
+	}
+	
 	private void sendZoomOperation(int zoomValue) {
 		// Zoom needs a device version of at least 1.6; a missing version returns here, so the
 		// later version check always passes.
-		if (TextUtils.isEmpty(this.deviceInfo.SSOBid_Version) || Double.parseDouble(this.deviceInfo.SSOBid_Version) < 1.6) {
+		if (TextUtils.isEmpty(this.deviceInfo.SSOBid_Version) || !(parseSdkVersion(this.deviceInfo.SSOBid_Version) >= 1.6)) {
 			return ;
 		}
 		
