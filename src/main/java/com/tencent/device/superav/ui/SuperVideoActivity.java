@@ -46,6 +46,7 @@ import com.tencent.widget.immersive.SystemBarCompact;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -359,7 +360,7 @@ public class SuperVideoActivity extends AppBaseActivity implements DialogInterfa
 
         if (sendping) {
             DataPoint dp = new DataPoint("set_data_point", 11000, "string",
-                    String.format("%.3f", (System.currentTimeMillis() / 1000.0)));
+                    String.format(Locale.US, "%.3f", (System.currentTimeMillis() / 1000.0)));
             TencentIMEngine.sendCCDataPointMsg(dp, 0, uin, false, 10, 1);
         }
     }
