@@ -234,7 +234,9 @@ public class TimeLiveViewWrapper extends RelativeLayout implements VideoTimeLine
 
         QLog.e("VideoTimeLineView", 2, "notifyPlayProgressRate onProgressChanged:" + progress);
         timeLineView.setProgress(progress, false);
-        timeTextView.setText(formatTime(progress));
+        if (timeTextView != null) {
+            timeTextView.setText(formatTime(progress));
+        }
     }
 
 
