@@ -427,6 +427,10 @@ public class VideoTimeLineView extends View {
 				}
 				break;
 			case 6:
+				int upIndex = event.getActionIndex();
+				if (event.getPointerId(upIndex) == this.activePointerId) {
+					this.activePointerId = event.getPointerId(upIndex == 0 ? 1 : 0);
+				}
 				if (this.supportHistory) {
 					// The direction of the last pinch decides the zoom step once one finger lifts.
 					if (this.pinchDelta > 5.0F) {
