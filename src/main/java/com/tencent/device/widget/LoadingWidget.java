@@ -39,6 +39,11 @@ public class LoadingWidget extends LinearLayout {
      * incrementFrameIndex.
      */
     private int frameIndex = 1;
+    /**
+     * Set when a show has been requested, so the overlay counts as shown before the posted
+     * runnable makes it visible.
+     */
+    private boolean loadingRequested;
 
     // Accessors used by the task and runnable classes
     public static int getParentSize(LoadingWidget widget) {
@@ -132,7 +137,8 @@ public class LoadingWidget extends LinearLayout {
     }
 
     public void setLoading(boolean show) {
-        if (show != isShown()) {
+        if (show != (isShown() || loadingRequested)) {
+            loadingRequested = show;
             if (show) {
                 // Stays invisible until the posted runnable shows it after layout.
                 setVisibility(View.INVISIBLE);
