@@ -67,9 +67,9 @@ public class Wave extends View {
         // Bar count comes from the width. Example: 2 px bars with 4 px gaps on a 300 px canvas
         // gives 50 bars.
         this.barCount = width / (this.barWidth + this.gap);
-        // Bars are built once, on the first draw after creation or a stop, using that draw's size.
-        if (this.bars.size() == 0) {
-            for (int i = 0; i < this.barCount; i++) {
+        // Bars are built on the first draw after creation or a stop, and added when the width grows.
+        if (this.bars.size() < this.barCount) {
+            for (int i = this.bars.size(); i < this.barCount; i++) {
                 this.bars.add(new BarState(this, null));
                 resetBar(i);
                 ((BarState) this.bars.get(i)).rising = true;
