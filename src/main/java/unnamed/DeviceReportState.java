@@ -50,8 +50,8 @@ public class DeviceReportState {
     public int  localNotify;                   // used to control local prompt
 
     /**
-     * Fields are read in order; on any JSON error the rest keep their defaults. Lost is always
-     * true here, and "islost" is not read.
+     * Fields are read in order; on any JSON error the rest keep their defaults. Lost is read
+     * from "islost" and is true when that key is absent.
      */
     public DeviceReportState(JSONObject jsonobject)
     {
@@ -61,7 +61,7 @@ public class DeviceReportState {
             serialNum = jsonobject.getString("sn");
             reportTime = jsonobject.getLong("reporttime");
             lastFoundTime = jsonobject.getLong("lastfoundtime");
-            lost = true;
+            lost = jsonobject.optBoolean("islost", true);
             lostReported = jsonobject.getBoolean("lostreported");
             localNotify = jsonobject.getInt("localnotify");
             return;
