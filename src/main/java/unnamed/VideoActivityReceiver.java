@@ -261,11 +261,11 @@ public class VideoActivityReceiver extends BroadcastReceiver
 				}
 				else
 				{
-					// The refreshed info can be null. deviceInfo is then left null, and later
-					// branches that read deviceInfo.din would throw.
-					activity.deviceInfo = TencentIMEngine.getDeviceInfoBySerialNum(activity.deviceInfo.serialNum, activity.deviceInfo.productId);
-					if (activity.deviceInfo != null)
+					// The refreshed info can be null. The previous deviceInfo is then kept.
+					DeviceInfo refreshedInfo = TencentIMEngine.getDeviceInfoBySerialNum(activity.deviceInfo.serialNum, activity.deviceInfo.productId);
+					if (refreshedInfo != null)
 					{
+						activity.deviceInfo = refreshedInfo;
 						activity.uinName = TencentIMEngine.getDisplayName(activity.deviceInfo);
 						activity.refreshDeviceName();
 					}
@@ -319,7 +319,15 @@ public class VideoActivityReceiver extends BroadcastReceiver
 					}
 					else
 					{
-						if (Long.parseLong(info[4]) != activity.deviceInfo.din)
+						long infoDin;
+						try {
+							infoDin = Long.parseLong(info[4]);
+						}
+						catch (NumberFormatException e) {
+							QLog.d("smartdevice::av.video_activity", 2, "DIN unmatched");
+							return;
+						}
+						if (infoDin != activity.deviceInfo.din)
 						{
 							try {
 								// Devices below version 1.2 may send the DIN truncated to 32 bits,
@@ -346,11 +354,19 @@ public class VideoActivityReceiver extends BroadcastReceiver
 						// Worked example: with m_rcv 100.0 and now 100.4, the one-way delay is 0.2
 						// and the estimated arrival is 100.2. With a device time of 100.1,
 						// transDelay is 0.1.
-						double m_rcv = Double.parseDouble(info[0]);
+						double m_rcv;
+						double t_appid;
+						try {
+							m_rcv = Double.parseDouble(info[0]);
+							t_appid = Double.parseDouble(info[1]);
+						}
+						catch (NumberFormatException e) {
+							QLog.d("smartdevice::av.video_activity", 2, "fmt value: " + dp.mValue);
+							return;
+						}
 						double t_now = (double)System.currentTimeMillis()/1000.0;
 						double lat_oneway = (t_now - m_rcv)/2.0;
 						double t_approx = m_rcv + lat_oneway;
-						double t_appid = Double.parseDouble(info[1]);
 						double transDelay = t_approx - t_appid;
 						String logTimeStamp = String.format("单向延迟: %.3f, 早于设备: %.3f\nappid: %s, ver: %s\ndin: %s",
 														new Object[] { Double.valueOf(lat_oneway), Double.valueOf(transDelay), info[2], info[3], info[4] });
