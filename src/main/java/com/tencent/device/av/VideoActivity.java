@@ -81,6 +81,7 @@ import com.tencent.widget.ActionSheetHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Timer;
@@ -2308,7 +2309,7 @@ public class VideoActivity extends AppBaseActivity implements DialogInterface.On
             if (Float.parseFloat(this.deviceInfo.SSOBid_Version) >= 1.2) {
             }
             TencentIMEngine.sendCCDataPointMsg(new DataPoint("set_data_point", 11000, "string",
-                    String.format("%.3f", Double.valueOf(System.currentTimeMillis() / 1000.0))), 0, this.uin, false, 10, 1);
+                    String.format(Locale.US, "%.3f", Double.valueOf(System.currentTimeMillis() / 1000.0))), 0, this.uin, false, 10, 1);
         }
     }
 

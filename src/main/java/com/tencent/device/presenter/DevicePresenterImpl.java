@@ -37,6 +37,7 @@ import com.tencent.qphone.base.util.QLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -218,7 +219,7 @@ public class DevicePresenterImpl implements DevicePresenter, Observer
         }
         if (((i == 1028) && (f >= 1.2D)) || ((i == 109) && (f >= 1.2D)) || ((i == 1027) && (f >= 1.0D)))
         {
-            TencentIMEngine.sendCCDataPointMsg(new DataPoint("set_data_point", 11000, "string", String.format("%.3f", new Object[]{Double.valueOf(System.currentTimeMillis() / 1000.0D)})), 0, this.deviceInfo.din, false, 10, 1);
+            TencentIMEngine.sendCCDataPointMsg(new DataPoint("set_data_point", 11000, "string", String.format(Locale.US, "%.3f", new Object[]{Double.valueOf(System.currentTimeMillis() / 1000.0D)})), 0, this.deviceInfo.din, false, 10, 1);
         }
         else
         {
