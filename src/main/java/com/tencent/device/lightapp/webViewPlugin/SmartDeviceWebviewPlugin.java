@@ -420,9 +420,10 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                         plugin.loadJavascriptUrl(url);
                     }
                     if (nType == 4) {
-                        if (nEventValue == 3) {
+                        DeviceInfo info = SmartDeviceWebviewPlugin.getDeviceInfo(plugin);
+                        if (info != null && nEventValue == 3) {
                             SmartDeviceWebviewPlugin.getDeviceInfo(plugin).userStatus = 20;
-                        } else {
+                        } else if (info != null) {
                             SmartDeviceWebviewPlugin.getDeviceInfo(plugin).userStatus = 10;
                         }
 
@@ -487,7 +488,11 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
             return "null";
         }
         try {
-            Object value = new JSONTokener(content).nextValue();
+            JSONTokener tokener = new JSONTokener(content);
+            Object value = tokener.nextValue();
+            if (tokener.nextClean() != 0) {
+                return JSONObject.quote(content);
+            }
             if (value instanceof JSONObject || value instanceof JSONArray
                     || value instanceof Number || value instanceof Boolean
                     || value == JSONObject.NULL) {
