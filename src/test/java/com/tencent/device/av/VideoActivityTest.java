@@ -206,7 +206,10 @@ public class VideoActivityTest {
         org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(ear);
         assertFalse(heard.isEmpty());
         screen.findViewById(R.id.av_video_mute).performClick();
-        pass(200);
+        for (int i = 0; i < 20 && heard.get(0).getPlayState() != android.media.AudioTrack.PLAYSTATE_PAUSED; i++) {
+            pass(200);                                         // the next frame from the camera finds the player muted
+            Thread.sleep(60);
+        }
         assertEquals(android.media.AudioTrack.PLAYSTATE_PAUSED, heard.get(0).getPlayState());
 
         // Held for half a second: the microphone's 160 ms frames, AMR-encoded (12-byte header, 8 frames of 32 bytes).
