@@ -122,7 +122,7 @@ public abstract class BasePagerView extends BaseRelativeLayout
 		
 	}
 	
-	protected abstract void startVideo(Context context);
+	protected abstract void releaseVideo(Context context);
 
 	@Override
 	public void onOrientationChanged(boolean paramBoolean)

@@ -485,7 +485,7 @@ public class CloudPagerView extends BasePagerView implements View.OnClickListene
 	}
 	
 	@Override
-	protected void startVideo(Context context) 
+	protected void releaseVideo(Context context) 
 	{
 		// Only the view chosen in inflateContent exists, and only once the page has been shown.
 		if(this.useWebView)

@@ -351,8 +351,7 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
     }
 
     @Override
-    protected void startVideo(Context context) {
-        // Releasing the video view here is what this page does to start video.
+    protected void releaseVideo(Context context) {
         if (this.liveVideoView != null) {
             this.liveVideoView.release();
         }

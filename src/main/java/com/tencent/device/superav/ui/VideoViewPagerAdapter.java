@@ -149,7 +149,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
 	}
 
 	public void destroyViews() {
-		// Calls startVideo on each still-reachable page before clearing the cache; pages already
+		// Calls releaseVideo on each still-reachable page before clearing the cache; pages already
 		// reclaimed are skipped.
 		for (int i = 0; i < viewCache.size(); i++) {
 			int key = viewCache.keyAt(i);
@@ -157,7 +157,7 @@ public class VideoViewPagerAdapter extends PagerAdapter {
 			if (null != weakView) {
 				View pagerView = weakView.get();
 				if (null != pagerView) {
-					((BasePagerView) pagerView).startVideo(context);
+					((BasePagerView) pagerView).releaseVideo(context);
 				}
 			}
 		}
