@@ -38,7 +38,7 @@ public class DoorBellEventReceiver extends BroadcastReceiver {
                         continue;
                     }
                     if (((DataPoint)parcel).mProperityId == 1600006) {
-                        activity.unlockPending = true;
+                        activity.unlockAcked = true;
                         VisualDoorBellActivity.triggerDoorLockRequest(activity);
                     }
                 }

@@ -23,7 +23,7 @@ public final class UnlockFailureRunnable implements Runnable {
     public void run() {
         // Fails only for the latest unlock request and only if no ACK has arrived, so a late timeout
         // after success, or of an earlier request, is ignored.
-        if ((this.expectedType == VisualDoorBellActivity.requestSeq) && (!activity.unlockPending)) {
+        if ((this.expectedType == VisualDoorBellActivity.requestSeq) && (!activity.unlockAcked)) {
             QQToast.makeText(activity, "开锁失败，请重新开锁", 1000).show();
             VisualDoorBellActivity.triggerDoorLockRequest(activity);
         }

@@ -52,7 +52,7 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 	private boolean fromTip;
 	private DoorBellEventReceiver dpReceiver;
 	public int doorState = DOOR_CLOSED_STATE;
-	public boolean unlockPending = false;
+	public boolean unlockAcked = false;
 	// Data point 1600006 (door lock) is in the light app's function list.
 	private boolean isLeakCheck;
 	// Keeps the unlock circle in place of the device page in the lock layout.
@@ -310,7 +310,7 @@ public class VisualDoorBellActivity extends VideoActivity  implements CircleUnlo
 		} else {
 			// requestSeq is static and shared by all instances. It is incremented before sending,
 			// so the first unlock uses 2.
-			unlockPending = false;
+			unlockAcked = false;
 			circleText.setText("正在开锁...");
 			circleUnlockView.setCurrentState(CircleUnlockView.STATE_UNLOCKING);
 			DataPoint dp = new DataPoint("set_data_point", 1600006, "string", "2");
