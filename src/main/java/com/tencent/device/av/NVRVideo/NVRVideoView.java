@@ -664,8 +664,8 @@ public class NVRVideoView implements UniAgentHelper.UniAgentCallback {
      * the last requested group through the controller when both are non-empty and they differ.
      */
     private void updatePlayingGroup(){
-        String oldGroupId= getCurrentGroupId();
-        if (!TextUtils.isEmpty(oldGroupId) && !TextUtils.isEmpty(currentGroupId) && !oldGroupId.equals(currentGroupId)){
+        String newGroupId= getCurrentGroupId();
+        if (!TextUtils.isEmpty(newGroupId) && !TextUtils.isEmpty(currentGroupId) && !newGroupId.equals(currentGroupId)){
             DeviceVideoController.getInstance().closeNvrVideo(currentGroupId);
         }
     }
