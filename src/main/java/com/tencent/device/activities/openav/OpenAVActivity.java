@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -221,11 +222,11 @@ public class OpenAVActivity extends PluginBaseActivity implements SensorEventLis
             }
 
             // requestWindowFeature has to run before setContentView, or the platform rejects it.
-            super.requestWindowFeature(1);
+            super.requestWindowFeature(Window.FEATURE_NO_TITLE);
             super.setContentView(R.layout.openav_activity);
-            super.getWindow().addFlags(524288);
-            super.getWindow().addFlags(2097152);
-            super.getWindow().addFlags(128);
+            super.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+            super.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            super.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             enableImmersive(true);
             applyImmersive(true);
             View root_view = findViewById(R.id.openav_root_layout);
@@ -809,9 +810,9 @@ public class OpenAVActivity extends PluginBaseActivity implements SensorEventLis
         if (ImmersiveUtils.isSupporImmersive() == 1) {
             this.immersiveEnabled = on;
             if (on) {
-                super.getWindow().addFlags(67108864); 
+                super.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             } else {
-                super.getWindow().clearFlags(67108864);
+                super.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }   
     }

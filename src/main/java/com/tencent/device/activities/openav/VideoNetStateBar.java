@@ -254,7 +254,7 @@ public class VideoNetStateBar {
                     str = this.res.getString(R.string.qav_net_state3_type0);
             }
         }
-        this.statusIconLeft.setVisibility(0);
+        this.statusIconLeft.setVisibility(View.VISIBLE);
         if (this.offlineMode) {
             str = this.res.getString(R.string.qav_net_offline);
             this.statusIconLeft.setImageResource(2130840792);
@@ -293,7 +293,7 @@ public class VideoNetStateBar {
             TipsManager.setCachedTip(101, str);
             if ((this.weakTipMgr != null) && (this.weakTipMgr.get() != null) && ((this.lastTip == null) || (!this.lastTip.equals(str)))) {
                 this.lastTip = str;
-                if ((this.weakTipMgr.get().tipsView.getVisibility() != 0) || (this.weakTipMgr.get().currentTipId == 101)) {
+                if ((this.weakTipMgr.get().tipsView.getVisibility() != View.VISIBLE) || (this.weakTipMgr.get().currentTipId == 101)) {
                     this.weakTipMgr.get().showTip(101, str, false);
                 }
             }
@@ -301,16 +301,16 @@ public class VideoNetStateBar {
         if (this.alertShown) {
             if ((!this.offlineMode) && (i != 1)) {
                 if (this.bottomBar != null) {
-                    this.bottomBar.setVisibility(8);
+                    this.bottomBar.setVisibility(View.GONE);
                 }
             } else {
                 if (this.bottomBar != null) {
-                    this.bottomBar.setVisibility(0);
+                    this.bottomBar.setVisibility(View.VISIBLE);
                 }
                 reportStat();
             }
         } else if (this.bottomBar != null) {
-            this.bottomBar.setVisibility(8);
+            this.bottomBar.setVisibility(View.GONE);
         }
     }
 
