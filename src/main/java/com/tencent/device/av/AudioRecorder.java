@@ -160,8 +160,7 @@ public class AudioRecorder extends Thread implements AudioPlayer$OnAudioTypeCall
             this.recording = true;
             this.capturing = true;
             this.start();
-            // 0 here is AudioRecord.STATE_UNINITIALIZED.
-            if(this.audioRecord.getState() != 0) {
+            if(this.audioRecord.getState() != AudioRecord.STATE_UNINITIALIZED) {
                 this.audioRecord.startRecording();
                 return 1;
             } else {

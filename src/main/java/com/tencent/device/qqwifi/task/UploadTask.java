@@ -353,9 +353,8 @@ public class UploadTask implements Runnable {
 			int alreadyRead = readResponseBody(body_data, this.responseStream, this.contentLength);
 
 			if ((body_data != null) && (alreadyRead > 0)) {
-				// The body is stored as Base64 with NO_WRAP, the flag value 2, so it contains no
-				// line breaks.
-				this.responseBody = Base64.encodeToString(body_data, 0, alreadyRead, 2);
+				// The body is stored as Base64 with NO_WRAP, so it contains no line breaks.
+				this.responseBody = Base64.encodeToString(body_data, 0, alreadyRead, Base64.NO_WRAP);
 			}
 
 			result = true;

@@ -313,15 +313,14 @@ public class VideoTimeLineView extends View {
 		boolean handled = false;
 		if (this.touchEnabled) {
 			int action = event.getAction();
-			// Masked action codes: 0 down, 1 up, 2 move, 5 second pointer down, 6 pointer up.
-			switch (action & 255) {
-			case 0:
+			switch (action & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
 				this.activePointerId = event.getPointerId(event.getPointerCount() - 1);
 				this.touchDownX = event.getX(event.findPointerIndex(this.activePointerId));
 				this.enableMove();
 				this.disallowParentIntercept();
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				QLog.e("VideoTimeLineView", 2, "up");
 				float distance;
 				// Commits a drag only when movement happened and no zoom animation is pending;
@@ -339,7 +338,7 @@ public class VideoTimeLineView extends View {
 				}
 				this.canMove = true;
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (QLog.isColorLevel()) {
 					QLog.e("videotest", 2, "move mCanMove: " + this.canMove);
 				}
@@ -417,16 +416,16 @@ public class VideoTimeLineView extends View {
 					}
 				}
 				break;
-			case 3:
-			case 4:
+			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_OUTSIDE:
 			default:
 				break;
-			case 5:
+			case MotionEvent.ACTION_POINTER_DOWN:
 				if (this.supportHistory) {
 					this.pinchStartDistance = this.getPinchDistance(event);
 				}
 				break;
-			case 6:
+			case MotionEvent.ACTION_POINTER_UP:
 				int upIndex = event.getActionIndex();
 				if (event.getPointerId(upIndex) == this.activePointerId) {
 					this.activePointerId = event.getPointerId(upIndex == 0 ? 1 : 0);
