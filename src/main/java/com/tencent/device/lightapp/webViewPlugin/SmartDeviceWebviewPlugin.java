@@ -326,7 +326,7 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                 }
                 plugin.loadJavascriptUrl("javascript:onSendDataPointResult('" + jb.toString() + "');void(0)");
             } else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
-                int blestat = (int) intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+                int blestat = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
                         BluetoothAdapter.ERROR);
                 plugin.onBluetoothStateChanged(blestat);
             } else if (intent.getAction().equals("onQFind_FIND_DEVICE")) {
