@@ -193,24 +193,28 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void theCameraIsHeardUntilMutedAndHoldingTalkSendsTheMicrophone() throws InterruptedException {
+    public void theCameraIsHeardUntilMutedAndHoldingTalkSendsTheMicrophone() throws Exception {
         java.util.List<android.media.AudioTrack> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
         org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener ear = (track, pcm, format) -> heard.add(track);
         org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(ear);
         VideoActivity screen = open(VideoActivity.class, 1001, 200017);
         screen.findViewById(R.id.camera_video_play).performClick();
-        for (int i = 0; i < 20 && heard.isEmpty(); i++) {
+        // this screen's player (earlier tests' players may still be writing to their own tracks)
+        java.lang.reflect.Field track = AudioPlayer.class.getDeclaredField("audioTrack");
+        track.setAccessible(true);
+        for (int i = 0; i < 20 && (screen.audioPlayer == null || !heard.contains(track.get(screen.audioPlayer))); i++) {
             pass(160);
             Thread.sleep(60);
         }
         org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(ear);
-        assertFalse(heard.isEmpty());
+        android.media.AudioTrack played = (android.media.AudioTrack) track.get(screen.audioPlayer);
+        assertTrue(heard.contains(played));
         screen.findViewById(R.id.av_video_mute).performClick();
-        for (int i = 0; i < 20 && heard.get(0).getPlayState() != android.media.AudioTrack.PLAYSTATE_PAUSED; i++) {
+        for (int i = 0; i < 20 && played.getPlayState() != android.media.AudioTrack.PLAYSTATE_PAUSED; i++) {
             pass(200);                                         // the next frame from the camera finds the player muted
             Thread.sleep(60);
         }
-        assertEquals(android.media.AudioTrack.PLAYSTATE_PAUSED, heard.get(0).getPlayState());
+        assertEquals(android.media.AudioTrack.PLAYSTATE_PAUSED, played.getPlayState());
 
         // Held for half a second: the microphone's 160 ms frames, AMR-encoded (12-byte header, 8 frames of 32 bytes).
         View talk = screen.findViewById(R.id.av_video_talk);
