@@ -374,7 +374,13 @@ public class SuperVideoTest {
 
     /** A recording of the device that began ten minutes ago and lasts twenty. */
     static void recording(String url) {
-        String start = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date(System.currentTimeMillis() - 600000));
+        // ten minutes ago, or at midnight when that was yesterday: the cloud tab lists the day's recordings
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 0);
+        today.set(java.util.Calendar.SECOND, 0);
+        long began = Math.max(System.currentTimeMillis() - 600000, today.getTimeInMillis());
+        String start = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date(began));
         System.setProperty("recordings", "1001@" + start + "@1200@" + url);
     }
 
