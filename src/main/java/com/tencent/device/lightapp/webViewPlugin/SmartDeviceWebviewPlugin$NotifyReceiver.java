@@ -339,10 +339,12 @@ public class SmartDeviceWebviewPlugin$NotifyReceiver extends BroadcastReceiver {
                 // reads as offline below, and any other value sets 10, which reads as online.
                 if (nType == 4) {
                     DeviceInfo info = SmartDeviceWebviewPlugin.getDeviceInfo(plugin);
-                    if (info != null && nEventValue == 3) {
-                        SmartDeviceWebviewPlugin.getDeviceInfo(plugin).userStatus = 20;
-                    } else if (info != null) {
-                        SmartDeviceWebviewPlugin.getDeviceInfo(plugin).userStatus = 10;
+                    if (info != null) {
+                        if (nEventValue == 3) {
+                            info.userStatus = 20;
+                        } else {
+                            info.userStatus = 10;
+                        }
                     }
 
                     JSONObject json = new JSONObject();

@@ -421,10 +421,12 @@ public class SmartDeviceWebviewPlugin extends DeviceWebViewPlugin {
                     }
                     if (nType == 4) {
                         DeviceInfo info = SmartDeviceWebviewPlugin.getDeviceInfo(plugin);
-                        if (info != null && nEventValue == 3) {
-                            SmartDeviceWebviewPlugin.getDeviceInfo(plugin).userStatus = 20;
-                        } else if (info != null) {
-                            SmartDeviceWebviewPlugin.getDeviceInfo(plugin).userStatus = 10;
+                        if (info != null) {
+                            if (nEventValue == 3) {
+                                info.userStatus = 20;
+                            } else {
+                                info.userStatus = 10;
+                            }
                         }
 
                         JSONObject jb = new JSONObject();

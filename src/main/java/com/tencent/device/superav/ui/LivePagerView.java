@@ -571,11 +571,10 @@ public class LivePagerView extends BasePagerView implements View.OnClickListener
         menuBarReady = true;
         if (isPortrait) {
             this.verticalMenuBarLayout.setVisibility(View.VISIBLE);
-            setMenuBarEnable(true);
         } else {
             this.verticalMenuBarLayout.setVisibility(View.GONE);
-            setMenuBarEnable(true);
         }
+        setMenuBarEnable(true);
     }
 
     public void resetState(Intent data) {
