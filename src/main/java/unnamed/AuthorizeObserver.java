@@ -22,16 +22,16 @@ public class AuthorizeObserver implements BusinessObserver {
     }
 
     /**
-     * A failed call, or any exception while parsing, dismisses the dialog, shows a toast and
-     * finishes the activity.
+     * A failed call, a reply without openid or access token, or any exception while parsing,
+     * dismisses the dialog, shows a toast and finishes the activity.
      */
     public void onReceive(int type, boolean isSuccess, Bundle bundle) {
         if (isSuccess) {
             SdkAuthorize.AuthorizeResponse authorizeResponse = new SdkAuthorize.AuthorizeResponse();
             try {
                 byte[] byteArray = bundle.getByteArray("data");
-                // A missing data array, or a reply with an empty openid or access token, returns
-                // without dismissing the dialog or finishing.
+                // A missing data array, or a reply with an empty openid or access token, fails
+                // like a failed call.
                 if (byteArray != null) {
                     SdkAuthorize.AuthorizeResponse parsedResponse = (SdkAuthorize.AuthorizeResponse) authorizeResponse.mergeFrom(byteArray);
                     if (parsedResponse != null && !TextUtils.isEmpty(parsedResponse.openid.get()) && !TextUtils.isEmpty(parsedResponse.access_token.get())) {
@@ -43,9 +43,7 @@ public class AuthorizeObserver implements BusinessObserver {
                         this.activity.onAuthorizeSuccess();
                         return;
                     }
-                    return;
                 }
-                return;
             } catch (Exception e) {
                 this.activity.progressDialog2.dismiss();
                 LogUtility.e(DeviceGroupChatConfirmActivity.TAG, "Can't get openid!");

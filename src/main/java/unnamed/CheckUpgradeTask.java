@@ -36,8 +36,13 @@ public class CheckUpgradeTask extends TimerTask {
         if (states == null) {
             return;
         }
-        // A copy, because the main thread adds states while this runs on the timer thread.
-        for (Iterator it = new ArrayList(states.values()).iterator(); it.hasNext();) {
+        // A copy, taken under the map's lock, because the main thread adds states while this runs
+        // on the timer thread.
+        ArrayList copy;
+        synchronized (states) {
+            copy = new ArrayList(states.values());
+        }
+        for (Iterator it = copy.iterator(); it.hasNext();) {
             LocalUpdateState state = (LocalUpdateState) it.next();
             if (state.isNotified() && state.elapsedSeconds() > CHECK_WAIT_SECONDS) {
                 if (QLog.isColorLevel()) {

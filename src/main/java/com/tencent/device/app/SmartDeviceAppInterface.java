@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -308,7 +309,13 @@ public class SmartDeviceAppInterface extends AppInterface {
 	private void registerExitReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(EXIT_ACTION);
-		this.mApp.registerReceiver(this.exitReceiver, filter);
+		// NOT_EXPORTED limits the exit broadcast to this app's own senders, as the token has no
+		// secret.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.mApp.registerReceiver(this.exitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.mApp.registerReceiver(this.exitReceiver, filter);
+		}
 	}
 
 	/**

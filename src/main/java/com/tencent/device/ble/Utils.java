@@ -60,8 +60,8 @@ public class Utils {
 		ByteBuffer buffer = ByteBuffer.wrap(advertisement).order(ByteOrder.LITTLE_ENDIAN);
 
 		while (buffer.remaining() > 2) {
-			byte length = buffer.get();
-			if (length == 0)
+			int length = buffer.get() & 0xff;
+			if (length == 0 || length - 1 > buffer.remaining())
 				break;
 
 			byte type = buffer.get();
@@ -100,6 +100,8 @@ public class Utils {
 		devInfo.serialNum = "";
 		devInfo.productId = 8888;
 		devInfo.productType = 4;
+		devInfo.din = Long.parseLong(devId);
+		devInfo.name = name;
 		return devInfo;
 	}
 }

@@ -61,7 +61,9 @@ public class DeviceCheckUpgrade {
             timer = null;
         }
         if (updateStates != null) {
-            updateStates.clear();
+            synchronized (updateStates) {
+                updateStates.clear();
+            }
             updateStates = null;
         }
     }
@@ -95,7 +97,9 @@ public class DeviceCheckUpgrade {
 
                 state.deviceDin = deviceDin;
                 state.pending = check;
-                updateStates.put(deviceDin, state);
+                synchronized (updateStates) {
+                    updateStates.put(deviceDin, state);
+                }
             } else {
 
                 state.pending = check;
@@ -208,7 +212,9 @@ public class DeviceCheckUpgrade {
     }
 
     public void clearUpdateState(long deviceDin) {
-        updateStates.remove(deviceDin);
+        synchronized (updateStates) {
+            updateStates.remove(deviceDin);
+        }
     }
 
     public void resetCheckState(long deviceDin) {

@@ -11,7 +11,12 @@ import android.os.Looper;
 
 import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.TestRuntime;
+import com.tencent.device.activities.openav.AuthBufServlet;
+import com.tencent.device.app.SmartDeviceAppInterface;
 import com.tencent.qphone.base.remote.FromServiceMsg;
+import com.tencent.qphone.base.remote.ToServiceMsg;
+
+import mqq.app.NewIntent;
 
 import mqq.app.Packet;
 
@@ -88,5 +93,23 @@ public class SmartDeviceCSProxyTest {
         assertTrue(ShadowTencentIMEngine.requests.contains("onTimeOut " + (seq - 1)));
         assertTrue(ShadowTencentIMEngine.requests.contains("onTimeOut " + seq));
         assertFalse(ShadowTencentIMEngine.requests.stream().anyMatch(c -> c.startsWith("onRecvData")));
+    }
+
+    @Test
+    public void theCallScreensServletHandsItsReplyOnToTheEngine() throws Exception {
+        SmartDeviceAppInterface app = TestRuntime.boot("10001");
+        ToServiceMsg request = new ToServiceMsg("", "10001", "OidbSvc.0x5e4");
+        request.addAttribute("cookie", 81);
+        request.addAttribute("ssoseq", 81);
+        request.putWupBuffer(new byte[] {1});
+        NewIntent intent = new NewIntent(app.getApplication(), AuthBufServlet.class);
+        intent.putExtra(ToServiceMsg.class.getSimpleName(), request);
+        app.startServlet(intent);
+        FromServiceMsg reply = new FromServiceMsg("10001", "OidbSvc.0x5e4");
+        reply.setResultCode(1000);
+        reply.putWupBuffer(new byte[] {0, 0, 0, 6, 'o', 'k'});
+        sent().answer(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowTencentIMEngine.requests.toString(), ShadowTencentIMEngine.requests.contains("onRecvData 81 OidbSvc.0x5e4 ok"));
     }
 }

@@ -23,6 +23,7 @@ import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.device.standin.ShadowTencentIMEngine;
 import com.tencent.device.utils.LightAppSettingInfo;
 import com.tencent.open.agent.datamodel.Friend;
+import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import mqq.app.Packet;
 
 /** Device settings page, unbinding and handing a device to a friend, from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +195,26 @@ public class DeviceManageTest {
         screen.findViewById(R.id.openchat_button).performClick();
 
         assertTrue(TencentIMEngine.isVasFlagEnable(1001, 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anAuthorizeReplyWithoutOpenIdClosesTheWaitAndTheScreen() {
+        boot();
+        Intent intent = new Intent().putExtra("uin", "1001").putExtra("uinname", "Door");
+        DeviceGroupChatConfirmActivity screen = open(DeviceGroupChatConfirmActivity.class, intent);
+        screen.progressDialog2.show();
+        DeviceGroupChatConfirmActivity.startAuthorize(screen);
+        Packet request = Packet.pollSent();
+        while (!"ConnAuthSvr.sdk_auth_api".equals(request.getSSOCommand())) {
+            request = Packet.pollSent();
+        }
+        FromServiceMsg reply = new FromServiceMsg("10001", "ConnAuthSvr.sdk_auth_api");
+        reply.setResultCode(1000);
+        reply.putWupBuffer(new byte[0]);
+        request.answer(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.progressDialog2.isShowing());
         assertTrue(screen.isFinishing());
     }
 

@@ -55,4 +55,13 @@ public class BleScanTest {
         assertEquals(1, timeouts.size());
         assertTrue(!ScanManager.isScanning(ScanManager.getInstance()));
     }
+
+    @Test
+    public void anAdvertisementCutShortKeepsWhatCameBeforeTheCut() {
+        PeerInfo peer = new PeerInfo();
+        // a service list, then manufacturer data of 11 bytes cut off after two
+        Utils.parseAdvertisement(new byte[] {3, 0x03, 0, 0, 11, (byte) 0xff, 1, 2}, peer);
+        assertEquals(1, peer.serviceList.size());
+        assertEquals(0, peer.productId);
+    }
 }

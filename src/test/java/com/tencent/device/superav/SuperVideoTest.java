@@ -29,6 +29,7 @@ import com.tencent.device.superav.module.VideoPlayerWrapper;
 import com.tencent.device.superav.ui.AVLogInfoText;
 import com.tencent.device.superav.ui.CloudVideoView1;
 import com.tencent.device.superav.ui.CloudVideoWebView;
+import com.tencent.device.superav.ui.ImageTextView;
 import com.tencent.device.activities.DeviceSettingActivity;
 import com.tencent.device.utils.RedDotManager;
 import com.tencent.device.superav.ui.LiveVideoView;
@@ -620,5 +621,14 @@ public class SuperVideoTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void anIconWithTextPassesATapToItsOuterListener() {
+        ImageTextView view = new ImageTextView(RuntimeEnvironment.getApplication());
+        List<View> taps = new ArrayList<>();
+        view.setOutClickListener(taps::add);
+        view.performClick();
+        assertEquals(List.of(view), taps);
     }
 }

@@ -2,14 +2,17 @@ package com.tencent.device.activities.openav;
 
 import android.content.Intent;
 
+import com.tencent.device.app.SmartDeviceAppInterface;
+import com.tencent.device.ipc.SmartDeviceMSFService;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.ToServiceMsg;
 
+import mqq.app.AppRuntime;
 import mqq.app.MSFServlet;
 import mqq.app.Packet;
 
 /**
- * Relays ToServiceMsg requests as MSF packets.
+ * Relays ToServiceMsg requests as MSF packets and hands each response to SmartDeviceMSFService.
  */
 public class AuthBufServlet extends MSFServlet {
 
@@ -48,6 +51,11 @@ public class AuthBufServlet extends MSFServlet {
 			fromSvcMsg.attributes.put(FromServiceMsg.class.getSimpleName(), toSvcMsg);
 		} else {
 			toSvcMsg = new ToServiceMsg("", fromSvcMsg.getUin(), fromSvcMsg.getServiceCmd());
+		}
+		AppRuntime runtime = getAppRuntime();
+		// As in SmartDeviceMSFServlet, the response goes on only in a smart-device runtime.
+		if (runtime instanceof SmartDeviceAppInterface) {
+			SmartDeviceMSFService.getInstance().handleResponse(fromSvcMsg.isSuccess(), toSvcMsg, fromSvcMsg, null);
 		}
 	}
 

@@ -247,8 +247,7 @@ public class VideoController {
     }
 
     public boolean setSpeaker(boolean paramBoolean, String paramString) {
-        // The speaker flag is passed inverted: true here disables the speaker.
-        AVManager.getInstance(this.appInterface.getContext()).enableSpeaker2(!paramBoolean);
+        AVManager.getInstance(this.appInterface.getContext()).enableSpeaker2(paramBoolean);
         return true;
     }
 

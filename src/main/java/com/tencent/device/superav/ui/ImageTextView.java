@@ -33,6 +33,7 @@ public class ImageTextView extends LinearLayout implements View.OnClickListener 
         super(context, attrs, 0);
         setOrientation(LinearLayout.VERTICAL);
         initView(context);
+        setOnClickListener(this);
     }
 
     protected void initView(Context context) {

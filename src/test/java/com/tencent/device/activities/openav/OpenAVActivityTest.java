@@ -147,6 +147,8 @@ public class OpenAVActivityTest {
         AVContext context = AVManager.getInstance(screen).avContext;
         assertTrue(context.getAudioCtrl().isMicEnabled());
         assertTrue(context.getAudioCtrl().isSpeakerEnabled());
+        controller.setSpeaker(false, null);
+        assertFalse(context.getAudioCtrl().isSpeakerEnabled());
         // the control bar's call timer runs from the connection
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals("00:03", ((android.widget.TextView) screen.findViewById(R.id.qav_status_text)).getText().toString());
